@@ -1,0 +1,7 @@
+package com.lanbevia.runaengine.epub;
+
+/**
+ * Holds no members; final and package-private.
+ */
+final class EpubHelpers {
+}

@@ -1,0 +1,4 @@
+package com.lanbevia.runaengine.epub;
+
+final class EpubUtils {
+}

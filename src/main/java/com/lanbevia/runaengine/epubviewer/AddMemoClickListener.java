@@ -1,0 +1,26 @@
+package com.lanbevia.runaengine.epubviewer;
+
+import android.view.View;
+
+/**
+ * Sends the current selection to the listener as ADD_MEMO_MENU.
+ */
+final class AddMemoClickListener implements View.OnClickListener {
+    private BDBePubSelectionDialog dialog;
+
+    AddMemoClickListener(BDBePubSelectionDialog bDBePubSelectionDialog) {
+        this.dialog = bDBePubSelectionDialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        if (this.dialog.listener != null) {
+            this.dialog.listener.OnSelectionData(BDBePubMenuType.ADD_MEMO_MENU, this.dialog.pageNo, this.dialog.startNo, this.dialog.endNo, this.dialog.text, this.dialog.spineIndex, this.dialog.range, this.dialog.pageCount, this.dialog.spineId, this.dialog.positionX, this.dialog.positionY, this.dialog.startIndex, this.dialog.endIndex);
+        }
+        // The dialogs close even with no listener, but only when both the web view and the epub
+        // view are set.
+        if (this.dialog.mWebView != null && this.dialog.mEpubView != null) {
+            this.dialog.mEpubView.dismissDialogs(this.dialog.mWebView, true);
+        }
+    }
+}

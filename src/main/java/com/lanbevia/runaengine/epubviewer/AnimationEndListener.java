@@ -1,0 +1,20 @@
+package com.lanbevia.runaengine.epubviewer;
+
+import com.lanbevia.runaengine.animation.BDBAnimationProvider;
+
+final class AnimationEndListener implements BDBAnimationProvider.onAnimationEndListener {
+	private BDBePubView view;
+	AnimationEndListener(BDBePubView view) {
+		this.view = view;
+	}
+		
+	public final void onAnimated() {
+		// Skipped once the context, animation view or helper is gone. Otherwise it hides the layer
+		// with GONE (8) and clears isAnimating.
+		if(view.mContext == null || view.mAnimationView == null || view.mWebViewHelper == null)
+			return;
+		
+		view.mAnimationView.setVisibility(8);
+		view.mWebViewHelper.isAnimating = false;
+	}
+}

@@ -1,0 +1,163 @@
+package com.lanbevia.runaengine.epubviewer;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.lanbevia.runaengine.common.BDBUtil;
+
+import java.util.Iterator;
+
+/**
+ * 페이지 컨테이너에 메모 아이콘 추가
+ */
+final class AnnotationMemoIconsRunnable implements Runnable {
+  private BDBePubView view;
+
+  AnnotationMemoIconsRunnable(BDBePubView view) {
+    this.view = view;
+  }
+
+  @Override
+  public void run() {
+    // Clear old icons
+    for (int k = 0; k < view.mMemoIcons.size(); k++) {
+      View icon = (View) view.mMemoIcons.get(k);
+      view.mPageContainer.removeView(icon);
+    }
+    view.mMemoIcons.clear();
+
+    // Calculate icon size
+    int iconSize = (int)(10.0f * view.mDisplayMetrics.density + 0.5);
+    // Icon size is 10 dp rounded to pixels, plus 3: at density 2.0 that is 20 + 3 = 23 px.
+    iconSize += 3;
+
+    int resId = BDBUtil.getDrawableResourceId(view.mContext, "img_viewer_memo_basic");
+    // A zero id means the drawable is missing; no icons are drawn, though old ones are already
+    // gone.
+    if (resId == 0)
+      return;
+
+    if(view.mWebViewHelper == null || view.mWebViewHelper.annotations == null){
+    	return;
+    }
+    // Holds the map's lock for the whole pass; code locking the same map waits until icons are
+    // placed.
+    synchronized (view.mWebViewHelper.annotations) {
+      Iterator it = view.mWebViewHelper.annotations.keySet().iterator();
+      while (it.hasNext()) {
+
+        BDBePubAnnotationItem item = (BDBePubAnnotationItem) view.mWebViewHelper.annotations.get(it.next());
+        if (item == null)
+          continue;
+        if (item.type != BDBEPUB_ANNOTATION_TYPE.MEMO)
+          continue;
+
+        // SpineId must parse as an integer, or NumberFormatException is thrown.
+        int spineIndex = Integer.parseInt(item.SpineId);
+        if (item.rects.size() == 0)
+          continue;
+        // The first rects entry is the page the memo starts on; memos with no rects get no icon.
+        int firstPage = ((Integer) item.rects.get(0)).intValue();
+
+        // Before page calculation finishes, double-page mode checks only the main view, accepting
+        // its page and the next.
+        if (!view.mPageCalcDone) {
+          if (view.mWebViewHelper.pageMode != BDB_EPUB_PAGE_MODE.DOUBLE_PAGE) {
+            view.addMemoIcon(spineIndex, item, resId, iconSize);
+          } else {
+            if ((firstPage == view.mMainWebView.mScriptHelper.pageIndex) || (firstPage == view.mMainWebView.mScriptHelper.pageIndex + 1)) {
+              if (spineIndex == view.mMainWebView.mScriptHelper.spineIndex) {
+                ImageView iv = new ImageView(view.mContext);
+                iv.setImageResource(resId);
+                iv.setTag(item.AnnotationId);
+                FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(iconSize, iconSize);
+                // Gravity 51 is TOP | LEFT (48 | 3), so the margins act as absolute x and y
+                // offsets.
+                iconParams.gravity = 51;
+                // A memo whose Left plus top padding lies past half the full width goes at the
+                // right edge; otherwise at x = 1.
+                if (((Integer) item.Left.get(0)).intValue() + view.mContentPadding.top > view.mFullWidth / 2)
+                  iconParams.setMargins(view.mFullWidth - iconSize - 1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
+                else {
+                  iconParams.setMargins(1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
+                }
+
+                view.mMemoIcons.add(iv);
+                view.mPageContainer.addView(iv, iconParams);
+              }
+            }
+          }
+        }
+        else
+        {
+          if (view.mWebViewHelper.pageMode != BDB_EPUB_PAGE_MODE.DOUBLE_PAGE)
+          {
+            view.addMemoIcon(spineIndex, item, resId, iconSize);
+          }
+          else
+          {
+            // With both views, a memo must be on one of their spines and on that view's current
+            // page.
+            if (view.mMainWebView != null && view.mSubWebView != null) {
+              if (spineIndex != view.mMainWebView.mScriptHelper.spineIndex && spineIndex != view.mSubWebView.mScriptHelper.spineIndex) {
+                continue;
+              }
+              if(spineIndex == view.mSubWebView.mScriptHelper.spineIndex && firstPage != view.mSubWebView.mScriptHelper.pageIndex) {
+                continue;
+              }
+              if(spineIndex == view.mMainWebView.mScriptHelper.spineIndex && firstPage != view.mMainWebView.mScriptHelper.pageIndex) {
+                continue;
+              }
+
+              ImageView iv = new ImageView(view.mContext);
+              iv.setImageResource(resId);
+              iv.setTag(item.AnnotationId);
+
+              FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(iconSize, iconSize);
+              iconParams.gravity = 51;
+
+              // Memos on the sub view's page sit at the right edge, those on the main view's page
+              // at x = 1.
+              if (spineIndex == view.mSubWebView.mScriptHelper.spineIndex && firstPage == view.mSubWebView.mScriptHelper.pageIndex) {
+                iconParams.setMargins(view.mFullWidth - iconSize - 1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
+              } else {
+                if (spineIndex == view.mMainWebView.mScriptHelper.spineIndex && firstPage == view.mMainWebView.mScriptHelper.pageIndex) {
+                  iconParams.setMargins(1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
+                }
+              }
+              view.mMemoIcons.add(iv);
+              view.mPageContainer.addView(iv, iconParams);
+              continue;
+            } else if (view.mMainWebView != null && view.mSubWebView == null) {
+              // With only the main view, both halves of the spread come from it: its page and the
+              // next.
+              if (spineIndex != view.mMainWebView.mScriptHelper.spineIndex
+                  || (firstPage != view.mMainWebView.mScriptHelper.pageIndex && firstPage != view.mMainWebView.mScriptHelper.pageIndex + 1)) {
+                continue;
+              }
+
+              ImageView iv = new ImageView(view.mContext);
+              iv.setImageResource(resId);
+              iv.setTag(item.AnnotationId);
+
+              FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(iconSize, iconSize);
+              iconParams.gravity = 51;
+
+              // Odd absolute page numbers go on the right-hand page
+              if ((view.mWebViewHelper.getSpineStartPage(spineIndex).intValue() + firstPage) % 2 != 0) {
+                // For example, spine start page 10 plus first page 3 gives 13, which is odd, so
+                // the icon goes right.
+                iconParams.setMargins(view.mFullWidth - iconSize - 1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
+              } else {
+                iconParams.setMargins(1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
+              }
+              view.mMemoIcons.add(iv);
+              view.mPageContainer.addView(iv, iconParams);
+            }
+          }
+        }
+      }
+    }
+  }
+}

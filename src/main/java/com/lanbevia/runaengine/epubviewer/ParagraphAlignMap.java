@@ -1,0 +1,33 @@
+package com.lanbevia.runaengine.epubviewer;
+
+/**
+ * Maps each PARAGRAPH_ALIGN_MODE ordinal to a switch case number from 1 to 5. Ordinals left unset
+ * stay 0, matching no case.
+ */
+final class ParagraphAlignMap {
+    static final int[] $SwitchMap$com$bdb$runaengine$epubviewer$PARAGRAPH_ALIGN_MODE = new int[PARAGRAPH_ALIGN_MODE.values().length];
+
+    static {
+        // A missing enum constant is skipped, so the other entries are still filled.
+        try {
+            $SwitchMap$com$bdb$runaengine$epubviewer$PARAGRAPH_ALIGN_MODE[PARAGRAPH_ALIGN_MODE.LEFT_ALIGN.ordinal()] = 1;
+        } catch (NoSuchFieldError unused) {
+        }
+        try {
+            $SwitchMap$com$bdb$runaengine$epubviewer$PARAGRAPH_ALIGN_MODE[PARAGRAPH_ALIGN_MODE.RIGHT_ALIGN.ordinal()] = 2;
+        } catch (NoSuchFieldError unused) {
+        }
+        try {
+            $SwitchMap$com$bdb$runaengine$epubviewer$PARAGRAPH_ALIGN_MODE[PARAGRAPH_ALIGN_MODE.CENTER_ALIGN.ordinal()] = 3;
+        } catch (NoSuchFieldError unused) {
+        }
+        try {
+            $SwitchMap$com$bdb$runaengine$epubviewer$PARAGRAPH_ALIGN_MODE[PARAGRAPH_ALIGN_MODE.JUSTIFY_ALIGN.ordinal()] = 4;
+        } catch (NoSuchFieldError unused) {
+        }
+        try {
+            $SwitchMap$com$bdb$runaengine$epubviewer$PARAGRAPH_ALIGN_MODE[PARAGRAPH_ALIGN_MODE.NONE_ALIGN.ordinal()] = 5;
+        } catch (NoSuchFieldError unused) {
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.lanbevia.runaengine.epubviewer;
+
+import android.widget.Toast;
+
+final class SelectionLimitToastTask implements Runnable {
+	private BDBePubView view;
+	SelectionLimitToastTask(BDBePubView view) {
+		this.view = view;
+	}
+	public final void run() {
+		// Shows a fixed message as a short toast, where 0 is Toast.LENGTH_SHORT.
+		Toast.makeText(view.mContext, "1000자까지 선택할 수 있습니다.", 0).show();
+	}
+}

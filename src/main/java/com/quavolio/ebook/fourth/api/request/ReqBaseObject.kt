@@ -1,0 +1,36 @@
+package com.quavolio.ebook.fourth.api.request
+
+import com.quavolio.ebook.fourth.util.DeviceUtil
+import com.quavolio.ebook.fourth.util.TraceUtil
+
+/**
+ * Each subclass names its server method through getMethodName.
+ */
+abstract class ReqBaseObject {
+    /**
+     * Built per instance, so the utilities are read each time a request is created.
+     */
+    var deviceInfo = Device()
+    var trace = TraceInfo()
+
+    abstract fun getMethodName(): String
+
+    /**
+     * Inner class, so every instance keeps a reference to its request object.
+     */
+    inner class TraceInfo {
+        var osVersion = TraceUtil.getOsVersion()
+        var deviceModel: String? = TraceUtil.getDeviceModel()
+        var applicationVersion: String = TraceUtil.getApplicationVersion()
+        var packageName: String = TraceUtil.getPackageName()
+
+    }
+
+    inner class Device {
+        var deviceType: String = DeviceUtil.getDeviceType()
+        var deviceName: String? = DeviceUtil.getDeviceName()
+        var deviceId: String = DeviceUtil.getDeviceId()
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.quavolio.ebook.fourth.api.request
+
+class ReqEbookBookClubUserInfo {
+    var memNo: Int = 0
+}

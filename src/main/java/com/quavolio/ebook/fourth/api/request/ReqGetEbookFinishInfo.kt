@@ -1,0 +1,20 @@
+package com.quavolio.ebook.fourth.api.request
+
+class ReqGetEbookFinishInfo : ReqBaseObject() {
+
+    var ebookCode: Int = 0
+    var serisNo: Int = 0
+    var setYn: String = "N"
+    var saleType: String = "02"
+
+    fun setData(ebookCode: Int, setYn: String, saleType: String, seriesNo: Int) {
+        this.ebookCode = ebookCode
+        this.setYn = setYn
+        this.saleType = saleType
+        this.serisNo = seriesNo
+    }
+
+    override fun getMethodName(): String {
+        return "GetEbookFinishInfo"
+    }
+}

@@ -1,0 +1,18 @@
+package com.quavolio.ebook.fourth.api.request
+
+open class ReqRdAuthorBookList : ReqBaseObject() {
+    var userNo :Int = 0
+    var storeId :String = ""
+
+    /**
+     * Both fields are overwritten on every call, and neither value is checked.
+     */
+    fun setData(storeId : String, userNo : Int) {
+        this.storeId = storeId
+        this.userNo = userNo
+    }
+
+    override fun getMethodName(): String {
+        return "selectUserReadAuthorList"
+    }
+}

@@ -1,0 +1,20 @@
+package com.quavolio.ebook.fourth.api.request
+
+open class ReqSetReadBookGoal : ReqBaseObject() {
+    var tarGet    :Int = 0
+    var userNo    :Int = 0
+    var storeId   :String= ""
+
+    /**
+     * count is stored in tarGet as given, so zero and negative values are kept unchanged.
+     */
+    fun setData(storeId : String, userNo : Int, count : Int) {
+        this.tarGet   = count
+        this.userNo   = userNo
+        this.storeId  = storeId
+    }
+
+    override fun getMethodName(): String {
+        return "InserteBookUserTarget"
+    }
+}

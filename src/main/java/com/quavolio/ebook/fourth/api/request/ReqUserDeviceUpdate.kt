@@ -1,0 +1,25 @@
+package com.quavolio.ebook.fourth.api.request
+
+import com.quavolio.ebook.fourth.db.data.Device
+import com.quavolio.ebook.fourth.db.data.User
+
+class ReqUserDeviceUpdate : ReqBaseObject(){
+    var storeId = "keph_yes24"
+    var userNo = 0
+
+    /**
+     * Copies the user number and the device id, type and name into the inherited deviceInfo;
+     * storeId keeps its current value.
+     */
+    fun setData(user : User, device : Device) {
+        this.storeId = storeId
+        this.userNo = user.userNo
+        this.deviceInfo.deviceId = device.deviceId
+        this.deviceInfo.deviceType = device.deviceType
+        this.deviceInfo.deviceName = device.deviceName
+    }
+
+    override val methodName: String
+        get() = "RequestUserDeviceUpdate"
+
+}

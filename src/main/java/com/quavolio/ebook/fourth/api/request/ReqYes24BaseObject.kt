@@ -1,0 +1,11 @@
+package com.quavolio.ebook.fourth.api.request
+
+/**
+ * Base request API model object
+ */
+abstract class ReqYes24BaseObject {
+    /**
+     * Each subclass supplies its own name, for example GetCategoryInsert.
+     */
+    abstract val methodName : String
+}

@@ -1,0 +1,6 @@
+package com.quavolio.ebook.fourth.paintex.data
+
+enum class PenMode {
+    PEN,
+    TOUCH,
+}

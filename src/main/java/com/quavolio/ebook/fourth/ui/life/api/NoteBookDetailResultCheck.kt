@@ -1,0 +1,20 @@
+package com.quavolio.ebook.fourth.ui.life.api
+
+import com.quavolio.ebook.fourth.api.network.Errors
+import com.quavolio.ebook.fourth.api.response.ResGetNoteBookDetailList
+
+import io.reactivex.functions.Predicate
+
+class NoteBookDetailResultCheck : Predicate<ResGetNoteBookDetailList> {
+    override
+    fun test(response: ResGetNoteBookDetailList): Boolean {
+        // Any resultCode other than 100 throws, so the filter emits onError instead of silently
+        // dropping the response.
+        if (response.resultCode != 100)
+            throw Errors.responseMessage(
+                    response.resultMessage ?: "",
+                    response.resultCode
+            )
+        return true
+    }
+}

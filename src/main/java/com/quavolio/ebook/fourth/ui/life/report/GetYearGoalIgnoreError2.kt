@@ -1,0 +1,12 @@
+package com.quavolio.ebook.fourth.ui.life.report
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Discards any error passed in; nothing is logged or rethrown.
+ */
+private object GetYearGoalIgnoreError2 : Consumer<Throwable> {
+    override fun accept(t: Throwable?) {
+        // ignore
+    }
+}

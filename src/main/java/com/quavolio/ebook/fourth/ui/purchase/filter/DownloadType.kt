@@ -1,0 +1,8 @@
+package com.quavolio.ebook.fourth.ui.purchase.filter
+
+/**
+ * ALL is the filter default; parcels carry the constant's name.
+ */
+enum class DownloadType{
+    ALL,DOWNLOAD,NOT_DOWNLOAD
+}

@@ -1,0 +1,30 @@
+package com.quavolio.ebook.fourth.ui.viewer.pdf
+
+import androidx.navigation.NavDirections
+
+import com.quavolio.ebook.fourth.NavGraphPdfDirections
+
+/**
+ * This cannot be instantiated. Every action just delegates to NavGraphPdfDirections.
+ */
+class PDFMemoFragmentDirections private constructor() {
+    companion object {
+        fun actionNavGraphPdfPop(): NavDirections = NavGraphPdfDirections.actionNavGraphPdfPop()
+
+        fun actionGlobalPdfAutoScrollFragment(): NavDirections = NavGraphPdfDirections.actionGlobalPdfAutoScrollFragment()
+
+        fun actionPdfMainFragmentToPdfMemoFragment(): NavDirections = NavGraphPdfDirections.actionPdfMainFragmentToPdfMemoFragment()
+
+        fun actionPdfMainFragmentToPdfSearchFragment(
+            searchType: Int = 0,
+            searchText: String = "\"\""
+        ): NavDirections = NavGraphPdfDirections.actionPdfMainFragmentToPdfSearchFragment(searchType, searchText)
+
+        fun actionPdfMainFragmentToPdfDrawingFragment(): NavDirections = NavGraphPdfDirections.actionPdfMainFragmentToPdfDrawingFragment()
+
+        fun actionPdfMainFragmentToPdfTtsFragment(
+            keyLanguage: String,
+            startText: String
+        ): NavDirections = NavGraphPdfDirections.actionPdfMainFragmentToPdfTtsFragment(keyLanguage, startText)
+    }
+}

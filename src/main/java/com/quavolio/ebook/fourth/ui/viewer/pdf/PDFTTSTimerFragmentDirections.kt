@@ -1,0 +1,22 @@
+package com.quavolio.ebook.fourth.ui.viewer.pdf
+
+import androidx.navigation.NavDirections
+
+import com.quavolio.ebook.fourth.NavGraphPdfDirections
+
+/**
+ * Not instantiable; every action delegates to NavGraphPdfDirections.
+ */
+class PDFTTSTimerFragmentDirections private constructor() {
+    companion object {
+        fun actionNavGraphPdfPop(): NavDirections = NavGraphPdfDirections.actionNavGraphPdfPop()
+        fun actionGlobalPdfAutoScrollFragment(): NavDirections = NavGraphPdfDirections.actionGlobalPdfAutoScrollFragment()
+        fun actionPdfMainFragmentToPdfMemoFragment(): NavDirections = NavGraphPdfDirections.actionPdfMainFragmentToPdfMemoFragment()
+        /**
+         * The default searchText is two double-quote characters, not an empty string.
+         */
+        fun actionPdfMainFragmentToPdfSearchFragment(searchType: Int = 0, searchText: String = "\"\""): NavDirections = NavGraphPdfDirections.actionPdfMainFragmentToPdfSearchFragment(searchType, searchText)
+        fun actionPdfMainFragmentToPdfDrawingFragment(): NavDirections = NavGraphPdfDirections.actionPdfMainFragmentToPdfDrawingFragment()
+        fun actionPdfMainFragmentToPdfTtsFragment(keyLanguage: String, startText: String): NavDirections = NavGraphPdfDirections.actionPdfMainFragmentToPdfTtsFragment(keyLanguage, startText)
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalvono.opsclientv2;
+
+/**
+ * Passed to native code by ordinal. Reordering constants changes their meaning.
+ */
+public enum OpsOpenMode
+{
+    CommonOpen,
+    OpenWithSignatureCheck
+}

@@ -1,0 +1,7 @@
+package com.zalvono.opsclientv2;
+
+public final class R {
+    private R() {
+    }
+
+}

@@ -1,0 +1,56 @@
+package udk.android.reader.view.pdf;
+
+import udk.android.util.LogUtil;
+
+/**
+ * Each later step runs in a new thread carrying the same State, so clearing that State's flag ends
+ * the whole chain.
+ */
+final class PageSlideService$6 extends Thread {
+	final PageSlideService service;
+	final udk.android.util.State state;
+	final int interval;
+	final PDFView view;
+	final Runnable runnable;
+	
+	
+	PageSlideService$6(PageSlideService service, udk.android.util.State state2, int interval, PDFView view, Runnable runnable) {
+		this.service = service;
+		this.state = state2;
+		this.interval = interval;
+		this.view = view;
+		this.runnable = runnable;
+	}
+
+	public final void run() {
+		final PageSlideService s = this.service;
+		final udk.android.util.State state2 = this.state;
+		// Checked before sleeping, so a stopped slideshow ends without another full wait.
+		if(view.isOpened() && state2.booleanState) {
+			sleep(interval);
+
+			while(view.getPageFoldingService().isActivated() || view.getPageTransitionService().isActivated()) {
+				sleep(100);
+			}
+			
+			if(view.isOpened() && state2.booleanState) {
+				if(view.smartNavNext()) {
+					new PageSlideService$6(s, state2, interval, view, runnable).start();
+				} else {
+					// Only the slideshow that owns the current State may deactivate it.
+					if(s.state == state2) {
+						view.post(new PageSlideService$7(s, view, runnable));
+					}
+				}
+			}
+		}
+	}
+	
+	private void sleep(int time) {
+		try {
+			Thread.sleep(time);
+		} catch (Exception e) {
+			LogUtil.e(e);
+		}
+	}
+}
