@@ -1,6 +1,6 @@
 package com.quavolio.ebook.fourth.api.parser
 
-import com.quavolio.ebook.fourth.KEY_SYNC_STATUS_SYNC
+import com.quavolio.ebook.fourth.Const.KEY_SYNC_STATUS_SYNC
 import com.quavolio.ebook.fourth.api.response.Ebook
 import com.quavolio.ebook.fourth.api.response.LastRead
 import com.quavolio.ebook.fourth.api.response.ResAnnotatePageSync

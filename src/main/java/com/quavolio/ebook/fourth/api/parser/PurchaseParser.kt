@@ -1,7 +1,7 @@
 package com.quavolio.ebook.fourth.api.parser
 
-import com.quavolio.ebook.fourth.SALE_TYPE_BOOK_CLUB
-import com.quavolio.ebook.fourth.SORT_RENT_HIGH_PRIORITY
+import com.quavolio.ebook.fourth.Const.SALE_TYPE_BOOK_CLUB
+import com.quavolio.ebook.fourth.Const.SORT_RENT_HIGH_PRIORITY
 import com.quavolio.ebook.fourth.api.network.Errors
 import com.quavolio.ebook.fourth.api.response.ResGetPurchaseList
 import com.quavolio.ebook.fourth.db.Model

@@ -1,10 +1,10 @@
 package com.quavolio.ebook.fourth.api.request
 
 import com.google.gson.Gson
-import com.quavolio.ebook.fourth.KEY_SYNC_STATUS_CREATE
-import com.quavolio.ebook.fourth.KEY_SYNC_STATUS_DELETE
-import com.quavolio.ebook.fourth.KEY_SYNC_STATUS_SYNC
-import com.quavolio.ebook.fourth.KEY_SYNC_STATUS_UPDATE
+import com.quavolio.ebook.fourth.Const.KEY_SYNC_STATUS_CREATE
+import com.quavolio.ebook.fourth.Const.KEY_SYNC_STATUS_DELETE
+import com.quavolio.ebook.fourth.Const.KEY_SYNC_STATUS_SYNC
+import com.quavolio.ebook.fourth.Const.KEY_SYNC_STATUS_UPDATE
 import com.quavolio.ebook.fourth.api.API
 import com.quavolio.ebook.fourth.api.APIRequest
 import com.quavolio.ebook.fourth.api.APIRequestFactory

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import com.quavolio.ebook.fourth.IS_NOT_DOWNLOADED
+import com.quavolio.ebook.fourth.Const.IS_NOT_DOWNLOADED
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.api.rx.disposeBy
 import com.quavolio.ebook.fourth.db.data.Purchase

@@ -25,8 +25,8 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.material.appbar.AppBarLayout
 import com.quavolio.ebook.fourth.AnnotationOrder
-import com.quavolio.ebook.fourth.HEADER
-import com.quavolio.ebook.fourth.LIST_MODE_ITEM
+import com.quavolio.ebook.fourth.Const.HEADER
+import com.quavolio.ebook.fourth.Const.LIST_MODE_ITEM
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.api.rx.disposeBy
 import com.quavolio.ebook.fourth.databinding.ComicAnnotationCellBinding

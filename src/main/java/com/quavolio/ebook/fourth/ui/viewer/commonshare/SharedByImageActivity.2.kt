@@ -52,9 +52,9 @@ import com.tedpark.tedpermission.rx2.TedRx2Permission
 import com.theartofdev.edmodo.cropper.CropImage
 import com.quavolio.ebook.fourth.Log
 import com.quavolio.ebook.fourth.R
-import com.quavolio.ebook.fourth.SHARE_AUTHOR
-import com.quavolio.ebook.fourth.SHARE_TEXT
-import com.quavolio.ebook.fourth.SHARE_TITLE
+import com.quavolio.ebook.fourth.Const.SHARE_AUTHOR
+import com.quavolio.ebook.fourth.Const.SHARE_TEXT
+import com.quavolio.ebook.fourth.Const.SHARE_TITLE
 import com.quavolio.ebook.fourth.ViewType
 import com.quavolio.ebook.fourth.api.rx.disposeBy
 import com.quavolio.ebook.fourth.db.FontPosType

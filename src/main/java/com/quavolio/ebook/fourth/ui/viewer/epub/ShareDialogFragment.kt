@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RadioGroup
 import android.widget.TextView
 
-import com.quavolio.ebook.fourth.SHARE_TEXT
+import com.quavolio.ebook.fourth.Const.SHARE_TEXT
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.ui.viewer.ViewerHalfBottomFragment
 import com.quavolio.ebook.fourth.util.finish

@@ -21,11 +21,11 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.quavolio.ebook.fourth.CONTENT_SUB_TYPE_PDF_MULTIMEDIA
-import com.quavolio.ebook.fourth.CONTENT_TYPE_PDF
-import com.quavolio.ebook.fourth.CONTENT_TYPE_PDF_EDU
+import com.quavolio.ebook.fourth.Const.CONTENT_SUB_TYPE_PDF_MULTIMEDIA
+import com.quavolio.ebook.fourth.Const.CONTENT_TYPE_PDF
+import com.quavolio.ebook.fourth.Const.CONTENT_TYPE_PDF_EDU
 import com.quavolio.ebook.fourth.R
-import com.quavolio.ebook.fourth.SEARCH_MODE_MAIN_TEXT
+import com.quavolio.ebook.fourth.Const.SEARCH_MODE_MAIN_TEXT
 import com.quavolio.ebook.fourth.api.rx.disposeBy
 import com.quavolio.ebook.fourth.databinding.FragmentPdfmainBinding
 import com.quavolio.ebook.fourth.persistence.PreferenceManager
