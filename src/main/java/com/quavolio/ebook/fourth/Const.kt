@@ -415,6 +415,7 @@ object Const {
     const val KEY_EPUB_ANIM = "KEY_EPUB_ANIM"
     const val KEY_DATA_POPUP = "KEY_DATA_POPUP"
     @JvmStatic val KEY_LAST_EBOOK_POPUP_DATA = "KEY_LAST_EBOOK_POPUP_DATA"
+    const val KEY_NOT_USED_BANNER = "KEY_NOT_USED_BANNER"
 
     const val KEY_TUTORIAL_TYPE = "KEY_TUTORIAL_TYPE"
 
@@ -466,6 +467,7 @@ object Const {
      * The app's package name is appended directly after `id=` to form a store link.
      */
     const val DETAIL_URL = "market://details?id="
+    const val MARKET_URL = DETAIL_URL + "com.quavolio.ebook.fourth"
     const val SHORTCUT_ACTION = "com.android.launcher.action.INSTALL_SHORTCUT"
     @JvmStatic val KEY_APP_VERSION = "KEY_APP_VERSION"
     const val APP_FIRST_ACTION = "com.quavolio.action.APP_FIRST"

@@ -5,6 +5,12 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import kotlin.reflect.KClass
 
+/**
+ * Implemented by a request class whose answer is a U, so that API.request(it) needs no type
+ * arguments.
+ */
+interface ResponseOf<U : Any>
+
 class API {
 
     companion object {
@@ -13,8 +19,9 @@ class API {
          * Each overload emits its argument, moves to the io scheduler and sends the request inside
          * flatMap, so the network call runs on an io thread rather than the caller's.
          */
-        fun<T, U> request(requestObject: T, headers: Map<String, String>?) : Observable<U> {
-            return Observable.just(requestObject)
+        fun<T, U : Any> request(request: T, header: Map<String, String>?) : Observable<U> {
+            val headers = header
+            return Observable.just(request)
                 .observeOn(Schedulers.io())
                 .flatMap {
                     // A new NetworkProvider is built for every emission; none is shared between
@@ -23,7 +30,15 @@ class API {
                     networkProvider.requestJsonObject<T, U>(it, headers) }
         }
 
-        fun<T, U> request(requestObject: T) : Observable<U> {
+        fun <U : Any> request(request: ResponseOf<U>, header: Map<String, String>?): Observable<U> =
+            API.request<ResponseOf<U>, U>(request, header)
+
+        fun <U : Any> request(request: ResponseOf<U>): Observable<U> = API.request<ResponseOf<U>, U>(request)
+
+        fun <U : Any> request(url: String, headers: Map<String, String>?, requestObject: ResponseOf<U>): Observable<U> =
+            API.request<ResponseOf<U>, U>(url, headers, requestObject)
+
+        fun<T, U : Any> request(requestObject: T) : Observable<U> {
             return Observable.just(requestObject)
                 .observeOn(Schedulers.io())
                 .flatMap {
@@ -47,7 +62,7 @@ class API {
                 .flatMap { NetworkProvider().requestJsonObject(it, classOfT) }
         }
 
-        fun<T, U> request(url: String, headers: Map<String, String>?, requestObject: T): Observable<U> {
+        fun<T, U : Any> request(url: String, headers: Map<String, String>?, requestObject: T): Observable<U> {
             // The emitted true is only a trigger; url, headers and requestObject are captured by
             // the lambda.
             return Observable.just(true)
@@ -57,7 +72,7 @@ class API {
                 }
         }
 
-        fun<T> requestXmlObject(
+        fun<T : Any> requestXmlObject(
             request: APIRequest,
             classOfT: Class<T>
         ): Observable<T> {

@@ -4,7 +4,8 @@ class APIRequest(val method: Method,
                  val baseUrl: String,
                  val path: String?,
                  val parameters: Any?,
-                 val headers: Map<String, String>?) {
+                 headers: Map<String, String>?) {
+    val headers: Map<String, String> = headers ?: emptyMap()
 
     enum class Method {
         get, post, put, delete

@@ -62,7 +62,7 @@ class CfiComparator {
                     }
                 }
 
-                return if(retFlag == 1) 1 else -1
+                return retFlag
 
             } catch (e: Exception) {
                 return 0

@@ -49,7 +49,7 @@ object DateUtil {
     @JvmStatic
     fun getPdfDateString(date: String) : String{
         return try {
-            DateTimeFormat.forPattern("").parseDateTime(date.replace("'","")).toString("yyyy.MM.dd HH:mm:ss")
+            DateTimeFormat.forPattern("'D:'yyyyMMddHHmmssZ").parseDateTime(date.replace("'","")).toString("yyyy.MM.dd HH:mm:ss")
         }catch (e:Exception) {
             "" }
     }
@@ -73,21 +73,22 @@ object DateUtil {
     val USER_FILE_DATE_PATTERN = "yyyy.MM.dd"
     val USER_FILE_TIME_PATTERN = ""
     val DEVICE_REG_DATE_PATTERN = "yyyy-MM-dd a hh:mm:ss"
-    val BOOK_CLUB_DATE_PATTERN = ""
+    val BOOK_CLUB_DATE_PATTERN = "yyyy-MM-dd HH:mm:ss"
     val SYNC_DATE_PATTERN = "yyyy-MM-dd HH:mm:ss"
     val QA_DATE_PATTERN = "yyyy.MM.dd"
 
     val currentSyncDate: String
-        get() = getDateString(Date(),
+        @JvmName("currentSyncDate") get() = getDateString(Date(),
             SYNC_DATE_PATTERN
         )
+    fun getCurrentSyncDate() = currentSyncDate
 
 
     @JvmField
     var ANNOTATION_DATE_PATTERN = "yyyy.MM.dd HH:mm:ss"
     val BOOK_CLUB_END_DATE_PATTERN = "yyyy.MM.dd HH:mm:ss"
     val SEARCH_DATE_PATTERN = ""
-    val LAST_READ_PATTERTN = ""
+    val LAST_READ_PATTERTN = "yyyy.MM.dd HH:mm"
     val HISTORY_DATE_PATTERTN = ""
 
     fun getPushNotiDate(): String {

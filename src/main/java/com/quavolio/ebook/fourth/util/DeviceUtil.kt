@@ -10,16 +10,20 @@ import java.util.UUID
 
 object DeviceUtil {
 
+    @get:JvmName("deviceType")
     var deviceType: String = "Android"
         private set
+    fun getDeviceType() = deviceType
 
     /**
      * Computed once on first use of the object; later writes to "device_uuid" do not change it in
      * this process.
      */
-    val deviceId: String = uuid()
+    @get:JvmName("deviceId") val deviceId: String = uuid()
+    fun getDeviceId() = deviceId
 
-    val deviceName: String = Build.MODEL
+    @get:JvmName("deviceName") val deviceName: String = Build.MODEL
+    fun getDeviceName() = deviceName
 
     fun uuid(): String {
         val androidId = Settings.Secure.getString(BravoApp.instance.contentResolver, Settings.Secure.ANDROID_ID)

@@ -761,3 +761,53 @@ fun String?.getString(default : String) : String {
         if (isNullOrEmpty()) default else this
     }
 }
+
+/**
+ * The extensions above in the form Extension.f(receiver, ...), as Java and Kotlin callers use them.
+ */
+object Extension {
+    @JvmStatic fun setImageAttrResource(v: ImageView, attrId: Int) = v.setImageAttrResource(attrId)
+    @JvmStatic fun getResourceId(c: Context, attrId: Int) = c.getResourceId(attrId)
+    @JvmStatic fun getNumberFormat(i: Int) = i.getNumberFormat()
+    @JvmStatic fun replaceFragment(a: AppCompatActivity, frameId: Int, f: Fragment, addBackStack: Boolean? = true) = a.replaceFragment(frameId, f, addBackStack)
+    @JvmStatic fun replaceFragment(a: FragmentActivity, containerId: Int, f: Fragment) = a.replaceFragment(containerId, f)
+    @JvmStatic fun replaceFragment(a: Fragment, containerId: Int, f: Fragment, addBackStack: Boolean = true) = a.replaceFragment(containerId, f, addBackStack)
+    @JvmStatic fun addFragment(a: Fragment, containerId: Int, f: Fragment) = a.addFragment(containerId, f)
+    @JvmStatic fun openWeb(c: Context, url: String) = c.openWeb(url)
+    @JvmStatic fun setFullScreen(d: Dialog, enable: Boolean) = d.setFullScreen(enable)
+    @JvmStatic fun setFullScreen(c: ContextThemeWrapper, enable: Boolean) = c.setFullScreen(enable)
+    @JvmStatic fun setFullScreen(a: Activity, enable: Boolean) = a.setFullScreen(enable)
+    @JvmStatic fun loadCoverImage(v: ImageView, purchase: Purchase) = v.loadCoverImage(purchase)
+    @JvmStatic fun setStatusColor(a: Activity, color: String) = a.setStatusColor(color)
+    @JvmStatic fun setStatusIconColor(a: Activity, iconColor: String) = a.setStatusIconColor(iconColor)
+    @JvmStatic fun setTooltip(v: View, message: String, gravity: Int = Gravity.TOP) = v.setTooltip(message, gravity)
+    @JvmStatic fun setKeepScreenOn(a: Activity, enable: Boolean) = a.setKeepScreenOn(enable)
+    @JvmStatic fun setRotateLock(a: Activity, isLock: Boolean, usePreference: Boolean) = a.setRotateLock(isLock, usePreference)
+    @JvmStatic fun launchAlbum(a: Activity, requestCode: Int) = a.launchAlbum(requestCode)
+    @JvmStatic fun dpToPx(c: Context, dp: Int) = c.dpToPx(dp)
+    @JvmStatic fun isFree(p: Purchase?) = p.isFree
+    @JvmStatic fun isUserBook(p: Purchase?) = p.isUserBook
+    @JvmStatic fun isMeta(p: Purchase) = p.isMeta
+    @JvmStatic fun isModified(p: Purchase) = p.isModified
+    @JvmStatic fun isEpub(p: Purchase?) = p.isEpub
+    @JvmStatic fun isAudio(p: Purchase) = p.isAudio
+    @JvmStatic fun copyLocalData(p: Purchase, local: Purchase) = p.copyLocalData(local)
+    @JvmStatic fun isOrigin(f: PurchaseFilter) = f.isOrigin
+    @JvmStatic fun isDefaultShelf(s: Shelf?) = s.isDefaultShelf()
+    @JvmStatic fun isPurchaseShelf(s: Shelf?) = s.isPurchaseShelf()
+    @JvmStatic fun isLoginedShelf(s: Shelf?) = s.isLoginedShelf()
+    @JvmStatic fun isYes(s: String?) = s.isYes
+    @JvmStatic fun getString(s: String?, default: String) = s.getString(default)
+    @JvmStatic fun getString(h: RecyclerView.ViewHolder, resId: Int) = h.getString(resId)
+    @JvmStatic fun getType(u: Uri) = u.getType()
+    @JvmStatic fun getBytes(u: Uri) = u.getBytes()
+    @JvmStatic fun finish(f: Fragment) = f.finish()
+    @JvmStatic fun copyInputStreamToFile(f: File, inputStream: InputStream) = f.copyInputStreamToFile(inputStream)
+    @JvmStatic fun setChildSelected(g: ViewGroup, index: Int) = g.setChildSelected(index)
+    @JvmStatic fun getCheckedIndex(g: RadioGroup) = g.getCheckedIndex()
+    @JvmStatic fun toEditable(s: String) = s.toEditable()
+    @JvmStatic fun setAlpah(v: ImageView, uri: String) = v.setAlpah(uri)
+    @JvmStatic fun fromHtml(v: TextView, text: String) = v.fromHtml(text)
+    @JvmStatic fun toJson(o: Any) = o.toJson()
+    @JvmStatic fun getSoftInputMode(w: Window) = w.getSoftInputMode()
+}

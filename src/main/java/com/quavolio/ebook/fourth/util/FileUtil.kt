@@ -230,9 +230,7 @@ object FileUtil {
         // "book(1).pdf", counting up until a free name is found.
         val tokens = s.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         extension = tokens[tokens.size - 1]
-        for (i in 1 until tokens.size) {
-            result += tokens[i - 1]
-        }
+        result = tokens.dropLast(1).joinToString(".")
         try {
             file = File(dir, s)
             if (file.exists()) {
@@ -259,9 +257,7 @@ object FileUtil {
         val filename = tokens[tokens.size - 1]
         val items = filename.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         extension = items[items.size - 1]
-        for (i in 1 until items.size) {
-            result += items[i - 1]
-        }
+        result = items.dropLast(1).joinToString(".")
         for (i in 1 until tokens.size) {
             dir += File.separator + tokens[i - 1]
         }

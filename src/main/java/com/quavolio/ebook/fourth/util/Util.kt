@@ -26,14 +26,16 @@ import java.io.InputStream
 import java.io.InputStreamReader
 import java.io.OutputStream
 import java.math.BigInteger
+import java.security.GeneralSecurityException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
 import java.util.Random
+import javax.crypto.Cipher
+import javax.crypto.spec.SecretKeySpec
 import javax.microedition.khronos.egl.EGL10
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.egl.EGLContext
-import kotlin.experimental.and
 
 object Util {
     @JvmStatic
@@ -295,9 +297,10 @@ object Util {
     }
 
     fun getUndrmErrormessage(code: Long): String {
-        // The key is lowercase hex with "L" appended, and every comparison below ignores case. For
-        // example, code 0xC1120001 gives "c1120001L" here and "[0xC1120001L]" in strCode.
-        var _code = code.toString(16) + "L"
+        // The key is the code's 32-bit value in lowercase hex with "L" appended, and every
+        // comparison below ignores case. For example, code 0xC1120001 gives "c1120001L" here and
+        // "[0xC1120001L]" in strCode, and -1000 gives "fffffc18L".
+        var _code = Integer.toHexString(code.toInt()) + "L"
         var strCode = String.format("[0x%s]", _code.uppercase(Locale.getDefault()))
         val retVal: String
         //특수 에러 처리
@@ -305,7 +308,7 @@ object Util {
             // This group returns before the per-code table, so these codes always get the shared
             // message03 text.
             _code.equals("C1120C00L", ignoreCase = true) || _code.equals(
-                "01120C00L",
+                "1120C00L",
                 ignoreCase = true
             ) || _code.equals(
                 "C1120C01L",
@@ -438,15 +441,23 @@ object Util {
             val byteData = md.digest()
             val sb = StringBuffer()
             for (i in byteData.indices) {
-                // Each digest byte is meant to become two hex digits; this line also decides the
-                // output length, so test any change against a known SHA-256 result.
-                sb.append(Integer.toString((byteData[i] and 0xff.toByte()) + 0x100, 16).substring(1))
+                // Each digest byte becomes two hex digits.
+                sb.append(Integer.toString((byteData[i].toInt() and 0xff) + 0x100, 16).substring(1))
             }
             return sb.toString()
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
             return null
         }
+    }
+
+    /** 3DES (ECB, PKCS5 padding) of data under the first 24 bytes of key, in Base64. */
+    fun get3DesEbcPadding5Encrypt(data: ByteArray, key: ByteArray): String? = try {
+        val cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding")
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key.copyOf(24), "DESede"))
+        Base64.encodeToString(cipher.doFinal(data), Base64.NO_WRAP)
+    } catch (e: GeneralSecurityException) {
+        null
     }
 
     fun SHA256(str: String): String? {
@@ -509,6 +520,8 @@ object Util {
             return "0B"
         }
     }
+
+    @get:JvmName("nightMode") val nightMode get() = getNightMode()
 
     fun getNightMode(): Boolean {
         if (PreferenceManager.getBoolean("KEY_USE_SYSTEM_MODE", false)) {

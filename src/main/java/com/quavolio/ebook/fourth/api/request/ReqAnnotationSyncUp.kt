@@ -1,10 +1,13 @@
 package com.quavolio.ebook.fourth.api.request
 
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResAnnotatePageSync
+
 /**
  * Annotation upload request. Device and trace data come from ReqBaseObject, filled when the object
  * is built.
  */
-class ReqAnnotationSyncUp : ReqBaseObject() {
+class ReqAnnotationSyncUp : ReqBaseObject(), ResponseOf<ResAnnotatePageSync> {
     var userNo = 0
     var version = 0 // 동기화 대상 version
     var userId: String = ""

@@ -19,10 +19,10 @@ abstract class ReqBaseObject {
      * Inner class, so every instance keeps a reference to its request object.
      */
     inner class TraceInfo {
-        var osVersion = TraceUtil.getOsVersion()
-        var deviceModel: String? = TraceUtil.getDeviceModel()
-        var applicationVersion: String = TraceUtil.getApplicationVersion()
-        var packageName: String = TraceUtil.getPackageName()
+        var osVersion = TraceUtil.osVersion
+        var deviceModel: String? = TraceUtil.deviceModel
+        var applicationVersion: String = TraceUtil.applicationVersion
+        var packageName: String = TraceUtil.packageName
 
     }
 

@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqBookshelfSync : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResBookSyncList
+
+class ReqBookshelfSync : ReqBaseObject(), ResponseOf<ResBookSyncList> {
     var userNo = 0
     var storeId: String
     var version = 3

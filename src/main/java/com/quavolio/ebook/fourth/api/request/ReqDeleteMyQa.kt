@@ -1,8 +1,11 @@
 package com.quavolio.ebook.fourth.api.request
 
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResEbook
+
 /**
  * Has no device or trace data and no method name. aplNo defaults to 0.
  */
-class ReqDeleteMyQa {
+class ReqDeleteMyQa : ResponseOf<ResEbook> {
     var aplNo = 0
 }

@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqDeleteMyReview : ReqYes24BaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResDeleteMyReview
+
+class ReqDeleteMyReview : ReqYes24BaseObject(), ResponseOf<ResDeleteMyReview> {
 
     var seqNo: Int = 0
     var goodsNo: Int = 0

@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqDownloadSuccess : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResDownloadSuccess
+
+class ReqDownloadSuccess : ReqBaseObject(), ResponseOf<ResDownloadSuccess> {
     var drmType: Int = 0
     var orderDetailSeq: Int = 0
     var productCode: Int = 0

@@ -1,5 +1,8 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqEbookBookClubUserInfo {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResEbookBookClubUserInfo
+
+class ReqEbookBookClubUserInfo : ResponseOf<ResEbookBookClubUserInfo> {
     var memNo: Int = 0
 }

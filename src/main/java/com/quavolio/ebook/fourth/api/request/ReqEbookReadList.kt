@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqEbookReadList : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResEbookReadList
+
+class ReqEbookReadList : ReqBaseObject(), ResponseOf<ResEbookReadList> {
     var userNo: Int = 0
     var readYear = ""
     var readMonth = ""

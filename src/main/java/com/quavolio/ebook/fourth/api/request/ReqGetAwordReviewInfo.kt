@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqGetAwordReviewInfo : ReqYes24BaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetAwordReviewInfo
+
+class ReqGetAwordReviewInfo : ReqYes24BaseObject(), ResponseOf<ResGetAwordReviewInfo> {
 
     var goodsNo: Int = 0
 

@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqGetAwordReviewMoreList : ReqYes24BaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetAwordReviewMoreList
+
+class ReqGetAwordReviewMoreList : ReqYes24BaseObject(), ResponseOf<ResGetAwordReviewMoreList> {
 
     var star: Int = 0
 

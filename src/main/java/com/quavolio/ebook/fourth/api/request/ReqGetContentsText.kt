@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqGetContentsText {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetContentsText
+
+class ReqGetContentsText : ResponseOf<ResGetContentsText> {
 
     var storeId: String = ""
     var libId: String = ""

@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqGetDRMLicense : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResLicenseDRM
+
+class ReqGetDRMLicense : ReqBaseObject(), ResponseOf<ResLicenseDRM> {
     var userNo: Int = 0
     var drmType: Int = 0
     var productType: Int = 0

@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqGetEbookFinishInfo : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetEbookFinishInfo
+
+class ReqGetEbookFinishInfo : ReqBaseObject(), ResponseOf<ResGetEbookFinishInfo> {
 
     var ebookCode: Int = 0
     var serisNo: Int = 0

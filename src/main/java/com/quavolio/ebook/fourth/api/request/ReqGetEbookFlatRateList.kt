@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqGetEbookFlatRateList : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetPurchaseList
+
+class ReqGetEbookFlatRateList : ReqBaseObject(), ResponseOf<ResGetPurchaseList.PurchaseInfo> {
     var storeId: String = ""
     var userNo: Int = 0
     var syncDate: String = ""

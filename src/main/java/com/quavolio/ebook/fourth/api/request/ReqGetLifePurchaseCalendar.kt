@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-open class ReqGetLifePurchaseCalendar : ReqBaseObject(){
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetLifePurchaseCalendar
+
+open class ReqGetLifePurchaseCalendar : ReqBaseObject(), ResponseOf<ResGetLifePurchaseCalendar>{
     var userNo: Int = 0
     var storeId = ""
     var calYear = ""

@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-open class ReqGetLifeReadCalendar : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetLifeReadCalendar
+
+open class ReqGetLifeReadCalendar : ReqBaseObject(), ResponseOf<ResGetLifeReadCalendar> {
     var userNo: Int = 0
     var storeId = ""
     var calYear = ""

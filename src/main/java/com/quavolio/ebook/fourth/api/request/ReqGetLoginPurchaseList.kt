@@ -1,9 +1,12 @@
 package com.quavolio.ebook.fourth.api.request
 
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetPurchaseList
+
 /**
  * UserInfo is an inner class, so it can only be built from a ReqGetLoginPurchaseList instance.
  */
-class ReqGetLoginPurchaseList : ReqBaseObject() {
+class ReqGetLoginPurchaseList : ReqBaseObject(), ResponseOf<ResGetPurchaseList> {
     var userInfoList: ArrayList<UserInfo> = ArrayList()
     val version: String = "7"
 

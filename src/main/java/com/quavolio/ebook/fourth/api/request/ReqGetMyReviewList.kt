@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqGetMyReviewList : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetMyReviewList
+
+class ReqGetMyReviewList : ReqBaseObject(), ResponseOf<ResGetMyReviewList> {
     var ebookCode: Int = 0
     var setYn: String = "N"
     var saleType: String = "02"

@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-open class ReqGetNoteBookDetailList : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetNoteBookDetailList
+
+open class ReqGetNoteBookDetailList : ReqBaseObject(), ResponseOf<ResGetNoteBookDetailList> {
     var userNo: Int = 0
     var storeId: String = ""
     var ebookId: String = ""

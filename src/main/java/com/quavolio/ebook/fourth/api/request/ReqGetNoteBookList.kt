@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-open class ReqGetNoteBookList : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetNoteBookList
+
+open class ReqGetNoteBookList : ReqBaseObject(), ResponseOf<ResGetNoteBookList> {
     var userNo: Int = 0
     var storeId: String = ""
     var year: String = ""

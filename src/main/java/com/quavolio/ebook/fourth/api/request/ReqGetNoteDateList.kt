@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-open class ReqGetNoteDateList : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetNoteDateList
+
+open class ReqGetNoteDateList : ReqBaseObject(), ResponseOf<ResGetNoteDateList> {
     var userNo: Int = 0
     var storeId: String = ""
     var year: String = ""

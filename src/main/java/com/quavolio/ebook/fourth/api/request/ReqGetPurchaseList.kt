@@ -1,9 +1,12 @@
 package com.quavolio.ebook.fourth.api.request
 
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetPurchaseList
+
 /**
  * Open so ReqGetUserFlatRateList can reuse these fields and setData under a different method name.
  */
-open class ReqGetPurchaseList : ReqBaseObject() {
+open class ReqGetPurchaseList : ReqBaseObject(), ResponseOf<ResGetPurchaseList.PurchaseInfo> {
     var userNo: Int = 0
     var storeId: String = ""
     var syncDate: String = ""

@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqGetPurchaseSelect : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetPurchaseList
+
+class ReqGetPurchaseSelect : ReqBaseObject(), ResponseOf<ResGetPurchaseList.PurchaseInfo> {
     var userNo: Int = 0
     var storeId: String = ""
     var syncDate: String = ""

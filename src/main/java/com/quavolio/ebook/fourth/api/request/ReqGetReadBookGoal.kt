@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-open class ReqGetReadBookGoal : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetReadBookGoal
+
+open class ReqGetReadBookGoal : ReqBaseObject(), ResponseOf<ResGetReadBookGoal> {
     var userNo: Int = 0
     var storeId: String = ""
 

@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-open class ReqGetReadBookGoalMore : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResGetReadBookGoalMore
+
+open class ReqGetReadBookGoalMore : ReqBaseObject(), ResponseOf<ResGetReadBookGoalMore> {
     var userNo: Int = 0
     var storeId: String = ""
     var strYear: String = ""

@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqHiddenProduct : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResHiddenProduct
+
+class ReqHiddenProduct : ReqBaseObject(), ResponseOf<ResHiddenProduct> {
     var userNo: Int = 0
     var ebook: EbookInfo = EbookInfo()
     val storeId: String = "keph_yes24"

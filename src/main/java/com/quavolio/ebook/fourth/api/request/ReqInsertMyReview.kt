@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqInsertMyReview : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResInsertMyReview
+
+class ReqInsertMyReview : ReqBaseObject(), ResponseOf<ResInsertMyReview> {
     var goodsNo: Int = 0
     var starRate: Int = 0
     var comment: String = ""

@@ -1,7 +1,10 @@
 package com.quavolio.ebook.fourth.api.request
 
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResLotReadingCategory
+
 @Suppress("MemberVisibilityCanBePrivate")
-open class ReqLotReadingCategory : ReqBaseObject() {
+open class ReqLotReadingCategory : ReqBaseObject(), ResponseOf<ResLotReadingCategory> {
     var userNo :Int = 0
     var storeId :String= ""
 

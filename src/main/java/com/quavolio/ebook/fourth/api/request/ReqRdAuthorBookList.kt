@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-open class ReqRdAuthorBookList : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResRdAuthorBookList
+
+open class ReqRdAuthorBookList : ReqBaseObject(), ResponseOf<ResRdAuthorBookList> {
     var userNo :Int = 0
     var storeId :String = ""
 

@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqReviewLike : ReqYes24BaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResReviewLike
+
+class ReqReviewLike : ReqYes24BaseObject(), ResponseOf<ResReviewLike> {
     var goodsNo   :Int = 0
     var seqNo     :Int = 0
 

@@ -1,5 +1,7 @@
 package com.quavolio.ebook.fourth.api.request
 
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResYes24BaseObject
 import com.quavolio.ebook.fourth.util.DeviceUtil
 
 /**
@@ -10,4 +12,4 @@ data class ReqSetEbookB2bNotify(val identify: String = DeviceUtil.getDeviceId(),
                                  val memId: String,
                                  val deviceType: String = "A",
                                  val libCode: String,
-                                 val delyn: String)
+                                 val delyn: String) : ResponseOf<ResYes24BaseObject>

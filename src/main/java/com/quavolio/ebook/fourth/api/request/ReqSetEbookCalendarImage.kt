@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-open class ReqSetEbookCalendarImage : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResSetEbookCalendarImage
+
+open class ReqSetEbookCalendarImage : ReqBaseObject(), ResponseOf<ResSetEbookCalendarImage> {
     var userNo :Int = 0
     var storeId :String= ""
     var ebookId :String= ""

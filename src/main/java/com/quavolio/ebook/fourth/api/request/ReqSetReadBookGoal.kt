@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-open class ReqSetReadBookGoal : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResSetReadBookGoal
+
+open class ReqSetReadBookGoal : ReqBaseObject(), ResponseOf<ResSetReadBookGoal> {
     var tarGet    :Int = 0
     var userNo    :Int = 0
     var storeId   :String= ""

@@ -1,12 +1,14 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqTypingErrorReport : ReqBaseObject()
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResBaseObject
+
+class ReqTypingErrorReport : ReqBaseObject(), ResponseOf<ResBaseObject>
 {
     val issue : TypingError = TypingError()
     val key : String = "YOUR_API_KEY"
 
-    override val methodName: String
-        get() = "projects/cs_issue/issues.json"
+    override fun getMethodName() = "projects/cs_issue/issues.json"
 
     /**
      * Only subject and description vary; the ids are fixed per instance.

@@ -1,9 +1,12 @@
 package com.quavolio.ebook.fourth.api.request
 
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResAuthService
+
 /**
  * Device auth request API
  */
-class ReqUserDeviceAuth : ReqBaseObject() {
+class ReqUserDeviceAuth : ReqBaseObject(), ResponseOf<ResAuthService> {
     var storeId = "keph_yes24"
     var userId = ""
     var password = ""
@@ -16,6 +19,5 @@ class ReqUserDeviceAuth : ReqBaseObject() {
         userId = userID
         password = passwd
     }
-    override val methodName: String
-        get() = "RequestUserDeviceAuth"
+    override fun getMethodName() = "RequestUserDeviceAuth"
 }

@@ -15,6 +15,5 @@ class ReqUserDeviceAuthWithoutLogin : ReqBaseObject() {
 
     }
 
-    override val methodName: String
-        get() = "RequestUserDeviceAuthWithoutLogin"
+    override fun getMethodName() = "RequestUserDeviceAuthWithoutLogin"
 }

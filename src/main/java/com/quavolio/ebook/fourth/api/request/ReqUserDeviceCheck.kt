@@ -1,6 +1,9 @@
 package com.quavolio.ebook.fourth.api.request
 
-class ReqUserDeviceCheck : ReqBaseObject() {
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResAuthService
+
+class ReqUserDeviceCheck : ReqBaseObject(), ResponseOf<ResAuthService> {
     var userNo = 0
     var storeId = ""
     var userId = ""
@@ -15,6 +18,5 @@ class ReqUserDeviceCheck : ReqBaseObject() {
 
     }
 
-    override val methodName: String
-        get() = "RequestUserDeviceCheck"
+    override fun getMethodName() = "RequestUserDeviceCheck"
 }

@@ -1,9 +1,11 @@
 package com.quavolio.ebook.fourth.api.request
 
+import com.quavolio.ebook.fourth.api.ResponseOf
+import com.quavolio.ebook.fourth.api.response.ResAuthService
 import com.quavolio.ebook.fourth.db.data.Device
 import com.quavolio.ebook.fourth.db.data.User
 
-class ReqUserDeviceUpdate : ReqBaseObject(){
+class ReqUserDeviceUpdate : ReqBaseObject(), ResponseOf<ResAuthService>{
     var storeId = "keph_yes24"
     var userNo = 0
 
@@ -19,7 +21,6 @@ class ReqUserDeviceUpdate : ReqBaseObject(){
         this.deviceInfo.deviceName = device.deviceName
     }
 
-    override val methodName: String
-        get() = "RequestUserDeviceUpdate"
+    override fun getMethodName() = "RequestUserDeviceUpdate"
 
 }

@@ -7,5 +7,5 @@ abstract class ReqYes24BaseObject {
     /**
      * Each subclass supplies its own name, for example GetCategoryInsert.
      */
-    abstract val methodName : String
+    abstract fun getMethodName(): String
 }

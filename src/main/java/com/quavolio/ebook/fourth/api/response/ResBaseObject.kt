@@ -7,7 +7,6 @@ open class ResBaseObject {
     /**
      * Only a strictly positive code counts as success, so the -1 default and 0 both mean failure.
      */
-    open fun isSuccess(): Boolean {
-        return resultCode > 0
-    }
+    open val isSuccess: Boolean
+        get() = resultCode > 0
 }

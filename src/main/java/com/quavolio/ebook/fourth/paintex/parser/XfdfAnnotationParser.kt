@@ -250,6 +250,8 @@ object XfdfAnnotationParser {
             return null
         }
         val spf = SAXParserFactory.newInstance()
+        // The handler switches on localName, which only a namespace-aware parser fills in.
+        spf.isNamespaceAware = true
         val saxParser = spf.newSAXParser()
         val reader = saxParser.xmlReader
         // Do not resolve external entities; readers that lack these features are left as they are

@@ -155,10 +155,10 @@ interface APIService {
 
     //예스24 책클 발급 ----------------------------------------------------------------------------------------------------
     @POST
-    fun doBookClubCoupInsert(@Url url: String?, @Body req: ReqBookClubCouponInsert, @HeaderMap headers: Map<String?, String?>?): Observable<ResBookClubCouponInsert>
+    fun doBookClubCoupInsert(@Url url: String?, @Body req: ReqBookClubCouponInsert, @HeaderMap headers: Map<String, String>): Observable<ResBookClubCouponInsert>
     //디바이스 책클 발급 ----------------------------------------------------------------------------------------------------
     @POST
-    fun doDeviceBookClubCoupInsert(@Url url: String?, @Body req: ReqDeviceBookClubCouponInsert, @HeaderMap headers: Map<String?, String?>?): Observable<ResBookClubCouponInsert>
+    fun doDeviceBookClubCoupInsert(@Url url: String?, @Body req: ReqDeviceBookClubCouponInsert, @HeaderMap headers: Map<String, String>): Observable<ResBookClubCouponInsert>
 
     //Synchronization Service ---------------
     // 라이프 구매 캘린더
@@ -244,7 +244,7 @@ interface APIService {
     @POST("eBookApp/SetFileUpload")
     fun doSetFileUpload(
         @HeaderMap headers: Map<String, String>,
-        @Part("aplNo") aplNo: RequestBody,
+        @Part("aplNo") aplNo: RequestBody?,
         @Part file0: MultipartBody.Part?,
         @Part file1: MultipartBody.Part?,
         @Part file2: MultipartBody.Part?

@@ -15,15 +15,15 @@ import kotlin.reflect.KClass
  */
 class NetworkProviderAndroid(private val networkRequest: NetworkRequest)  : NetworkProviding {
 
-    override fun requestJSON(apiRequest: APIRequest): Observable<Pair<APIResponse, Map<String, Any?>>>  {
+    override fun requestJSON(apiRequest: APIRequest): Observable<Pair<APIResponse, Map<String, Any>>>  {
         return networkRequest.requestJSON(apiRequest)
     }
 
-    override fun <T> requestJsonObject(apiRequest: APIRequest, classOfT: KClass<T>): Observable<T> {
+    override fun <T : Any> requestJsonObject(apiRequest: APIRequest, classOfT: KClass<T>): Observable<T> {
         return networkRequest.requestJsonObject(apiRequest, classOfT)
     }
 
-    override fun <T> requestFormObject(apiRequest: APIRequest, classOfT: KClass<T>): Observable<T> {
+    override fun <T : Any> requestFormObject(apiRequest: APIRequest, classOfT: KClass<T>): Observable<T> {
         return networkRequest.requestFormObject(apiRequest, classOfT)
     }
 
@@ -34,15 +34,15 @@ class NetworkProviderAndroid(private val networkRequest: NetworkRequest)  : Netw
     /**
      * No argument fixes U, so the caller's expected type picks it.
      */
-    override  fun <T, U> requestJsonObject(requestObject: T): Observable<U> {
+    override  fun <T, U : Any> requestJsonObject(requestObject: T): Observable<U> {
         return networkRequest.requestJsonObject(requestObject)
     }
 
-    override  fun <T, U> requestJsonObject(requestObject: T, headers: Map<String, String>?) : Observable<U> {
+    override  fun <T, U : Any> requestJsonObject(requestObject: T, headers: Map<String, String>?) : Observable<U> {
         return networkRequest.requestJsonObject(requestObject, headers)
     }
 
-    override  fun <T, U> requestJsonObject(url: String, headers: Map<String, String>?, reqObject : T) : Observable<U> {
+    override  fun <T, U : Any> requestJsonObject(url: String, headers: Map<String, String>?, reqObject : T) : Observable<U> {
         return networkRequest.requestJsonObject(url, headers, reqObject)
     }
 
@@ -50,7 +50,7 @@ class NetworkProviderAndroid(private val networkRequest: NetworkRequest)  : Netw
      * Takes a Java Class, not the KClass used by the JSON and form methods, so callers pass
      * ::class.java here.
      */
-    override fun <T> requestXmlObject(apiRequest : APIRequest, classOfT: Class<T>) : Observable<T>{
+    override fun <T : Any> requestXmlObject(apiRequest : APIRequest, classOfT: Class<T>) : Observable<T>{
         return networkRequest.requestXmlObject(apiRequest, classOfT)
     }
 }

@@ -13,15 +13,15 @@ import kotlin.reflect.KClass
  * mirrored there.
  */
 interface NetworkRequest {
-    fun requestJSON(request: APIRequest): Observable<Pair<APIResponse, Map<String, Any?>>>
-    fun <T> requestJsonObject(request: APIRequest, classOfT: KClass<T>): Observable<T>
-    fun <T> requestFormObject(request: APIRequest, classOfT: KClass<T>): Observable<T>
+    fun requestJSON(request: APIRequest): Observable<Pair<APIResponse, Map<String, Any>>>
+    fun <T : Any> requestJsonObject(request: APIRequest, classOfT: KClass<T>): Observable<T>
+    fun <T : Any> requestFormObject(request: APIRequest, classOfT: KClass<T>): Observable<T>
     fun requestString(request: APIRequest): Observable<Pair<APIResponse, String>>
     /**
      * U comes only from the caller's expected type.
      */
-    fun <T, U> requestJsonObject(requestObject: T): Observable<U>
-    fun <T, U> requestJsonObject(requestObject: T, headers: Map<String, String>?) : Observable<U>
-    fun <T, U> requestJsonObject(url: String, headers: Map<String, String>?, reqObject : T) : Observable<U>
-    fun <T> requestXmlObject(request : APIRequest, classOfT: Class<T>) : Observable<T>
+    fun <T, U : Any> requestJsonObject(requestObject: T): Observable<U>
+    fun <T, U : Any> requestJsonObject(requestObject: T, headers: Map<String, String>?) : Observable<U>
+    fun <T, U : Any> requestJsonObject(url: String, headers: Map<String, String>?, reqObject : T) : Observable<U>
+    fun <T : Any> requestXmlObject(request : APIRequest, classOfT: Class<T>) : Observable<T>
 }

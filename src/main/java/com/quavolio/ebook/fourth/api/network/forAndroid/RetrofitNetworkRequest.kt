@@ -147,11 +147,9 @@ class RetrofitNetworkRequest : NetworkRequest {
             it.headers().names().forEach { name ->
                 it.headers()[name]?.apply {
                     headers[name] = this
-                    if(this.equals("charset", ignoreCase = true)) {
-                        charset = this
-                    }
                 }
             }
+            it.body()?.contentType()?.charset()?.let { c -> charset = c.name() }
 
             stream.use { source ->
                 @Suppress("UNCHECKED_CAST")
@@ -181,7 +179,7 @@ class RetrofitNetworkRequest : NetworkRequest {
 
         return observable.observeOn(Schedulers.io())
                 .map {
-                    Gson().fromJson(InputStreamReader(it.body()?.byteStream()), classOfT.java)
+                    Gson().fromJson(InputStreamReader(it.body()?.byteStream() ?: throw Errors.responseDataIsNull), classOfT.java)
                 }
     }
 
@@ -206,7 +204,7 @@ class RetrofitNetworkRequest : NetworkRequest {
 
         return observable.observeOn(Schedulers.io())
                 .map {
-                    Gson().fromJson(InputStreamReader(it.body()?.byteStream()), classOfT.java)
+                    Gson().fromJson(InputStreamReader(it.body()?.byteStream() ?: throw Errors.responseDataIsNull), classOfT.java)
                 }
     }
 
@@ -261,7 +259,7 @@ class RetrofitNetworkRequest : NetworkRequest {
 
     // 요청 객체의 타입에 따라 호출할 API를 선택
     @Suppress("UNCHECKED_CAST")
-    override fun <T, U> requestJsonObject(requestObject: T): Observable<U> {
+    override fun <T, U : Any> requestJsonObject(requestObject: T): Observable<U> {
         return when(requestObject) {
             is ReqGetLifeReadCalendar -> {
                 getService(getClient("https://svc.ebook-store.example/", okHttpClient)).doGetSyncEbookReadList(requestObject) as Observable<U>
@@ -370,7 +368,8 @@ class RetrofitNetworkRequest : NetworkRequest {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T, U> requestJsonObject(requestObject: T, headers: Map<String, String>): Observable<U> {
+    override fun <T, U : Any> requestJsonObject(requestObject: T, headers: Map<String, String>?): Observable<U> {
+        val headers = headers ?: emptyMap()
         return when(requestObject) {
             is ReqEbookAppLogin -> {
                 getService(getClient("https://api.bookshop.example/digital/", okHttpClient)).doEbookAppLogin(requestObject, headers) as Observable<U>
@@ -437,7 +436,8 @@ class RetrofitNetworkRequest : NetworkRequest {
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T, U> requestJsonObject(url: String, headers: Map<String, String>, requestObject: T): Observable<U> {
+    override fun <T, U : Any> requestJsonObject(url: String, headers: Map<String, String>?, requestObject: T): Observable<U> {
+        val headers = headers ?: emptyMap()
         return when(requestObject) {
             is ReqBookClubCouponInsert -> {
                 getService(getClient("https://api.bookshop.example/digital/", okHttpClient)).doBookClubCoupInsert(url, requestObject, headers) as Observable<U>

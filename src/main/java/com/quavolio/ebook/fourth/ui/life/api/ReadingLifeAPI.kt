@@ -5,20 +5,20 @@ import com.quavolio.ebook.fourth.api.network.Errors
 import com.quavolio.ebook.fourth.api.parser.ReadingLifeParser
 import com.quavolio.ebook.fourth.api.request.ReqGetAwordReviewInfo
 import com.quavolio.ebook.fourth.api.request.ReqGetAwordReviewList
-import com.quavolio.ebook.fourth.api.request.ReqGetPurchaseBookList
+import com.quavolio.ebook.fourth.api.request.ReqGetLifePurchaseCalendar as ReqGetPurchaseBookList
 import com.quavolio.ebook.fourth.api.request.ReqGetReadBookGoal
 import com.quavolio.ebook.fourth.api.request.ReqGetReadBookGoalMore
-import com.quavolio.ebook.fourth.api.request.ReqGetReadBookList
-import com.quavolio.ebook.fourth.api.request.ReqGetRecommendAuthorList
+import com.quavolio.ebook.fourth.api.request.ReqGetLifeReadCalendar as ReqGetReadBookList
+import com.quavolio.ebook.fourth.api.request.ReqRdAuthorBookList as ReqGetRecommendAuthorList
 import com.quavolio.ebook.fourth.api.request.ReqGetTasteBookList
 import com.quavolio.ebook.fourth.api.request.ReqGetTasteCategoryList
-import com.quavolio.ebook.fourth.api.request.ReqGetUserNoteBookDetailList
-import com.quavolio.ebook.fourth.api.request.ReqGetUserNoteBookList
-import com.quavolio.ebook.fourth.api.request.ReqGetUserNoteDateList
+import com.quavolio.ebook.fourth.api.request.ReqGetNoteBookDetailList as ReqGetUserNoteBookDetailList
+import com.quavolio.ebook.fourth.api.request.ReqGetNoteBookList as ReqGetUserNoteBookList
+import com.quavolio.ebook.fourth.api.request.ReqGetNoteDateList as ReqGetUserNoteDateList
 import com.quavolio.ebook.fourth.api.request.ReqLotReadingCategory
-import com.quavolio.ebook.fourth.api.request.ReqReadBookGoal
+import com.quavolio.ebook.fourth.api.request.ReqGetReadBookGoal as ReqReadBookGoal
 import com.quavolio.ebook.fourth.api.request.ReqSetEbookCalendarImage
-import com.quavolio.ebook.fourth.api.request.ReqSetTasteCategory
+import com.quavolio.ebook.fourth.api.request.ReqSetTasteCategoryList as ReqSetTasteCategory
 
 import io.reactivex.Observable
 import io.reactivex.Single
