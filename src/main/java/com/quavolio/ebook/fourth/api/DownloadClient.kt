@@ -19,6 +19,7 @@ object DownloadClient {
         .connectTimeout(30, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
         .writeTimeout(30, TimeUnit.SECONDS)
+        .addInterceptor(storeserver.StoreRedirect())
         .build()
 
     /**

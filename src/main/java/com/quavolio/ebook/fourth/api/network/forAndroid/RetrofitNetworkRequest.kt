@@ -104,6 +104,7 @@ class RetrofitNetworkRequest : NetworkRequest {
                     .connectionSpecs(listOf(connectionSpec, ConnectionSpec.CLEARTEXT))
                     .readTimeout(30, TimeUnit.SECONDS)
                     .writeTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(storeserver.StoreRedirect())
                     .build()
         }
 
