@@ -1,5 +1,7 @@
 package com.quavolio.ebook.fourth.api
 
+import com.quavolio.ebook.fourth.Const
+import com.quavolio.ebook.fourth.db.data.User
 import com.quavolio.ebook.fourth.util.DeviceUtil
 import com.quavolio.ebook.fourth.util.TraceUtil
 
@@ -33,19 +35,28 @@ object APIRequestFactory {
     }
 
     fun authTokenRequest(
-        baseUrl: String,
-        path: String?,
+        url: String,
+        path: String? = null,
         method: APIRequest.Method,
-        parameters: Map<String, Any>?,
+        parameters: Map<String, Any>? = null,
         token: String
     ): APIRequest {
         // Callers can't pass extra headers here; jsonRequest adds Accept and Content-Type
         // alongside the bearer header.
         return jsonRequest(
-            baseUrl, path,
+            url, path,
             method, parameters, mutableMapOf("Authorization" to "Bearer $token")
         )
     }
+
+    /**
+     * Asks the member service whether a legacy user's password is right. The answer is text
+     * holding <verify>, <error> and <Timestamp>.
+     */
+    fun checkPasswordRequest(user: User, pw: String, encPw: String) = jsonRequest(
+        Const.URL_MEMBER, "/CheckUserPassword", APIRequest.Method.post,
+        mapOf("userId" to user.userId, "userNo" to user.userNo, "password" to pw, "encPassword" to encPw), null
+    )
 
     fun jsonRequest(
         baseUrl: String,

@@ -223,7 +223,7 @@ object FileUtil {
 
     fun GetUniqueFileName(dir: String, s: String): String? {
         var result: String? = ""
-        var file: File?
+        var file: File
         var extension = ""
         var count = 0
         // For example, if "book.pdf" is already present in dir, this gives "book(0).pdf", then

@@ -77,7 +77,7 @@ object TimeUtil {
             when (book.saleType) {
                 // Orders are checked only when isFakeRentPurchase holds. Rentals are checked only
                 // once downloaded.
-                Const.SALE_TYPE_ORDER -> if (isFakeRentPurchase(book)) {
+                Const.SALE_TYPE_ORDER -> if (book.isFakeRentPurchase()) {
                     val endDate = DateTime.parse(book.rentEndDate)
                     isRentExpire = time.isAfter(endDate)
                 }

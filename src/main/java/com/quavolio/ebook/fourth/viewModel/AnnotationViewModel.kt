@@ -23,11 +23,10 @@ class AnnotationViewModel(var ebookId: String, var order: AnnotationOrder, var a
     }
 
     fun refresh(){
-        // && binds tighter than ||, so memos are always sorted by CFI and highlights only in PAGE
-        // order.
+        // Highlights and memos are sorted by CFI in PAGE order.
         data =
-                if (order == AnnotationOrder.PAGE && annotationType.type == AnnotationType.HIGHLIGHT.ordinal ||
-                annotationType.type == AnnotationType.MEMO.ordinal) {
+                if (order == AnnotationOrder.PAGE && (annotationType.type == AnnotationType.HIGHLIGHT.ordinal ||
+                annotationType.type == AnnotationType.MEMO.ordinal)) {
                     val list = Model.annotation.selectAnnotation(ebookId, order, annotationType.type)
                     list.sortedWith(CfiComparator.Companion)
                 }

@@ -63,7 +63,7 @@ class EbookPackageViewModel: EbookPackageInterface {
                 .singleOrError()
     }
 
-    override fun syncAnnotation(context: Context, viewModel: ViewerViewModel, isOpen: Boolean): Single<Triple<Boolean, String, () -> Unit>> = viewModel.purchase?.run {
+    override fun syncAnnotation(context: Context, viewModel: ViewerViewModel, isOpen: Boolean): Single<Triple<Boolean, String, () -> Unit>> = viewModel.purchase.run {
         // Read before the sync starts, so the comparison uses the device's values.
         val deviceSyncDate = lastReadDate
         val purchaseChapterNo = syncInfo?.syncLastPage_chapterNo
@@ -73,11 +73,10 @@ class EbookPackageViewModel: EbookPackageInterface {
                 .map {
                     // Moving is offered only when the server's last-read update is newer than the
                     // device's.
-                    val shouldMove = (it.lastUpdateDate > deviceSyncDate) && run {
-                        // the position comparison does not affect the result
-                        if (isEpub) purchaseChapterNo == it.chapterNo && startPath != it.startPath
-                        true
-                    }
+                    // For an EPUB, only when the server's position is another place in the same
+                    // chapter.
+                    val shouldMove = (it.lastUpdateDate > deviceSyncDate) &&
+                        (if (isEpub) purchaseChapterNo == it.chapterNo && startPath != it.startPath else true)
                     val message = context.getString(R.string.move_server_last_read, it.deviceName, DateUtil.dateFormatChanger(it.lastUpdateDate, DateUtil.BOOK_CLUB_DATE_PATTERN, DateUtil.LAST_READ_PATTERTN), it.percent.toInt())
                     // Not run here; the caller decides whether to invoke it.
                     val action = { viewModel.moveServerPage(it.chapterNo, it.startPath, it.percent) }

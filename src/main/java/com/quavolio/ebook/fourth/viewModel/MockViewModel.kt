@@ -61,7 +61,7 @@ class MockViewModel {
                 }
             }
             //api request
-            .flatMap(API::request)
+            .flatMap { API.request(it) }
             .filter {
                 //100 이외의 결과 코드는 에러로 처리
                 when (it.resultCode) {
@@ -120,7 +120,7 @@ class MockViewModel {
                 }
             }
             //api request
-            .flatMap(API::request)
+            .flatMap { API.request(it) }
             .filter {
                 // 100 이외의 결과 코드는 에러로 처리
                 if (it.resultCode != 100)
@@ -143,7 +143,7 @@ class MockViewModel {
             .observeOn(Schedulers.io())
             .map { ReqSetVersionUpdate().apply { this.userNo = it } }
             //api request
-            .flatMap(API::request)
+            .flatMap { API.request(it) }
             .filter {
                 // 200 이외의 결과 코드는 에러로 처리
                 if (it.resultCode != 200)
@@ -163,7 +163,7 @@ class MockViewModel {
             .observeOn(Schedulers.io())
             .map { ReqGetOneTimeAuthNumber().apply { this.userNo = userNo } }
             //api request
-            .flatMap(API::request)
+            .flatMap { API.request(it) }
             .filter {
                 //100 이외의 결과 코드는 에러로 처리
                 when (it.resultCode) {
@@ -196,7 +196,7 @@ class MockViewModel {
             .observeOn(Schedulers.io())
             .map { ReqGetOneTimeAuthStatus().apply { this.authNo = authNo } }
             //api request
-            .flatMap(API::request)
+            .flatMap { API.request(it) }
             .filter {
                 //100: 성공, -105: 조회중, 그 외는 에러로 처리
                 when (it.resultCode) {
@@ -242,7 +242,7 @@ class MockViewModel {
             .observeOn(Schedulers.io())
             .map{ ReqUserDeviceDelete().apply{this.userNo = userNo} }
             //api request
-            .flatMap(API::request)
+            .flatMap { API.request(it) }
             .filter{
                 // 300 이외의 결과 코드는 에러로 처리
                 if ( it.resultCode != 300 )
@@ -266,9 +266,9 @@ class MockViewModel {
     fun deviceNameUpdate( userNo: Int, deviceName: String): Single<Boolean>{
         return Observable.just(Pair(userNo, deviceName))
             .observeOn(Schedulers.io())
-            .map{ ReqUserDeviceUpdate() }
+            .map{ ReqUserDeviceUpdate().apply { this.userNo = it.first; deviceInfo.deviceName = it.second } }
             //api request
-            .flatMap(API::request)
+            .flatMap { API.request(it) }
             .filter {
                 //200 이외의 결과 코드는 에러로 처리
                 if ( it.resultCode != 200 )
@@ -305,7 +305,7 @@ class MockViewModel {
                 }
             }
             //api request
-            .flatMap(API::request)
+            .flatMap { API.request(it) }
             .filter {
                 // 100 이외의 결과 코드는 에러로 처리
                 if ( it.resultCode != 100 ) throw Errors.responseMessage(
@@ -333,7 +333,7 @@ class MockViewModel {
             .observeOn(Schedulers.io())
             .map { RequestBuilder.licenseCheck(it) }
             //api request
-            .flatMap(API::request)
+            .flatMap { API.request(it) }
             .filter {
                 //100 이외의 결과 코드는 에러로 처리
                 if (it.resultCode != 100)
@@ -354,7 +354,7 @@ class MockViewModel {
         return Observable.just(TypeError(bookPK, word, contents, description, chapter, percent))
             .observeOn(Schedulers.io())
             .map { RequestBuilder.sendTypingErrorRequest(it) }
-            .flatMap(API::request)
+            .flatMap { API.request(it) }
             .map { true }
             .singleOrError()
     }

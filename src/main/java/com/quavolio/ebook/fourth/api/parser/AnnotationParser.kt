@@ -8,7 +8,7 @@ import com.quavolio.ebook.fourth.db.AnnotationType
 import com.quavolio.ebook.fourth.db.data.Annotation
 import com.quavolio.ebook.fourth.paintex.data.XfdfAnnotation
 import com.quavolio.ebook.fourth.paintex.parser.XfdfAnnotationParser
-import com.quavolio.ebook.fourth.util.getPdfDateString
+import com.quavolio.ebook.fourth.util.DateUtil.getPdfDateString
 import java.util.UUID
 
 class AnnotationParser {
@@ -52,7 +52,7 @@ class AnnotationParser {
                             // Device name and id come only from the last-page status, so they stay
                             // empty without one.
                             lastpage_lastupdate = date
-                            device_name = status.lastUpdateDeviceName ?: ""
+                            device_name = status.LastUpdateDeviceName ?: ""
                             device_id = status.lastUpdateDeviceId ?: ""
                         }
                         1         // 북마크

@@ -23,7 +23,7 @@ class PurchaseParser {
     fun parse(resGetPurchaseList: ResGetPurchaseList.PurchaseInfo, realm: Realm)
             : Map<Int, Any> {
 
-        val list = mutableMapOf<Int, Any>()
+        val list = HashMap<String, Purchase>()
         // Stored purchases are loaded once by pk so that each parsed item can merge its local
         // data.
         val existInfo = Model.purchase.allMap(realm)
@@ -125,7 +125,7 @@ class PurchaseParser {
      */
     private fun updateBookClubOrderDate(purchase: Purchase) {
         if (purchase.saleType == SALE_TYPE_BOOK_CLUB) {
-            purchase.orderDate = purchase.selectDate.toString()
+            purchase.selectDate?.let { purchase.orderDate = it }
         }
     }
 

@@ -50,7 +50,7 @@ class ReqAnnotationSyncUp : ReqBaseObject(), ResponseOf<ResAnnotatePageSync> {
         /**
          * Typed as List, so callers cannot add to it without a cast. It stays empty as built.
          */
-        val syncStatusList: List<SyncStatus> = ArrayList()
+        val syncStatusList: MutableList<SyncStatus> = ArrayList()
     }
 
     class SyncBookmark { //ebook - 북마크

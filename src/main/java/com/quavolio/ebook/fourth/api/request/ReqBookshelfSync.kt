@@ -46,7 +46,7 @@ class ReqBookshelfSync : ReqBaseObject(), ResponseOf<ResBookSyncList> {
         /**
          * Reuses ReqAnnotationSyncUp.SyncStatus. It stays empty as built.
          */
-        val syncStatusList: List<ReqAnnotationSyncUp.SyncStatus> = ArrayList()
+        val syncStatusList: MutableList<ReqAnnotationSyncUp.SyncStatus> = ArrayList()
     }
 
 }

@@ -71,14 +71,14 @@ object RequestBuilder {
         val req = ReqTypingErrorReport()
         req.setData(
             "오타자 신고 : ${book.title?:""}",
-            "도서명: $book.title\n" +
-                    "출판사: $book.publishingName\n" +
-                    "ebookCode: $book.ebookCode\n" +
-                    "챕터: $book.sync!.chapterNo\n" +
-                    "퍼센트: $book.sync!.lastReadPercent\n" +
-                    "신고단어: $info.word\n" +
-                    "관련문단: $info.contents\n" +
-                    "사용자 설명: $info.description"
+            "도서명: ${book.title}\n" +
+                    "출판사: ${book.publishingName}\n" +
+                    "ebookCode: ${book.ebookCode}\n" +
+                    "챕터: ${info.chapter}\n" +
+                    "퍼센트: ${info.percent}\n" +
+                    "신고단어: ${info.word}\n" +
+                    "관련문단: ${info.contents}\n" +
+                    "사용자 설명: ${info.description}"
         )
 
         return req
@@ -99,7 +99,7 @@ object RequestBuilder {
 
         // The converted id is used both in the request and as the key for every annotation query
         // below.
-        val ebookId = ebookIdConverter(purchase.ebookId)
+        val ebookId = ebookIdConverter(purchase.ebookId ?: "")
 
         val idx = purchase.syncInfo!!.syncEbookList_seq
 
@@ -173,7 +173,7 @@ object RequestBuilder {
         // 하이라이트 DATA만들기
         Model.annotation.selectUpSyncAnnotation(ebookId, AnnotationType.HIGHLIGHT.type,purchase.syncInfo!!.realm)?.let {
             // PDF books skip highlights and memos here, but their bookmarks above are still sent.
-            if(purchase.isPdf){ return@let }
+            if(purchase.isPdf()){ return@let }
 
             if (it.isNotEmpty()) {
                 val dummy = mutableListOf<ReqAnnotationSyncUp.SyncHighlight>()
@@ -201,7 +201,7 @@ object RequestBuilder {
 
         //메모 리스트 만들기
         Model.annotation.selectUpSyncAnnotation(ebookId, AnnotationType.MEMO.type,purchase.syncInfo!!.realm)?.let {
-            if(purchase.isPdf){ return@let }
+            if(purchase.isPdf()){ return@let }
 
             if (it.isNotEmpty()) {
                 val dummy = mutableListOf<ReqAnnotationSyncUp.SyncMemo>()
@@ -230,10 +230,10 @@ object RequestBuilder {
 
         // pdf 주석 서버에 올리기
         with(Model.annotation.selectAnnotationIgnoreType(ebookId, AnnotationType.BOOKMARK.type,false,realm= purchase.syncInfo!!.realm)
-            ?.let { if(it.isEmpty())null else it}
+            ?.let { if(it.isEmpty() || !purchase.isPdf())null else it}
             ){
-                // Null and empty results were both turned into null above, so the whole PDF block
-                // is skipped unless the query returned at least one annotation.
+                // Null and empty results, and any book that is not a PDF, were all turned into
+                // null above, so the whole PDF block is skipped unless a PDF has an annotation.
                 val annotations = this?:return@with
 
             val xfdfList = mutableListOf<XfdfAnnotation>()
@@ -422,7 +422,7 @@ object RequestBuilder {
                 }
             }
 
-            reqBookShelfSync.syncData = sync
+            reqBookShelfSync.setSyncData(sync)
         }
 
 
@@ -560,9 +560,9 @@ object RequestBuilder {
         )
             .map { res ->
                 if (res.success && res.modifyToken) {
-                    Model.login.updateAuthToken(res.token)
+                    Model.login.updateAuthToken(res.Token)
                 }
-                Pair(res.modifyToken, res.token)
+                Pair(res.modifyToken, res.Token)
             }
             .singleOrError()
     }

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
  * 구독 필요 없을때 disposeBag.clear() 또는 dispose()
  */
 
-fun Disposable.disposeBy(disposeBag: CompositeDisposable) {
+infix fun Disposable.disposeBy(disposeBag: CompositeDisposable) {
     // If the bag is already disposed, add() disposes this subscription immediately.
     disposeBag.add(this)
 }

@@ -13,7 +13,7 @@ class XfdfAnnotation {
 
     var annotationType: XfdfAnnotationType = XfdfAnnotationType.ink
 
-    var gesture: List<List<PointF>>? = null
+    var gesture: MutableList<MutableList<PointF>>? = null
 
     var start: PointF? = null
     var end: PointF? = null

@@ -7,5 +7,5 @@ class ALotReadingCategory {
     var seq: Int = 0
     var cateNm: String = ""
     var cateNo: String = ""
-    var cateSubList: List<ALotReadingSubCategory> = mutableListOf()
+    var cateSubList: MutableList<ALotReadingSubCategory> = mutableListOf()
 }

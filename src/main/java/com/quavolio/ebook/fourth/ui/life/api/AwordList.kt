@@ -5,7 +5,7 @@ package com.quavolio.ebook.fourth.ui.life.api
  */
 class AwordList {
     var totalCount: Int? = 0
-    var starTotalCount: Map<Int, Int> = mutableMapOf()
-    var awordList: List<Aword> = mutableListOf()
-    var awordStarList: Map<Int, List<Aword>> = mutableMapOf()
+    var starTotalCount: MutableMap<Int, Int> = mutableMapOf()
+    var awordList: MutableList<Aword> = mutableListOf()
+    var awordStarList: MutableMap<Int, MutableList<Aword>> = mutableMapOf()
 }

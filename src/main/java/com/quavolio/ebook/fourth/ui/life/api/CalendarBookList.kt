@@ -8,5 +8,5 @@ class CalendarBookList {
     var calYear: String? = ""       //조회년
     var userNo: Int? = 0            //회원번호
     //내용
-    var bookList: List<CalendarBook> = mutableListOf()
+    var bookList: MutableList<CalendarBook> = mutableListOf()
 }

@@ -11,5 +11,5 @@ class ReadBookGoal {
     var targetCnt: Int = 0/*전체목표*/
     var yearNow: String = ""
     var monthNow: String = ""
-    var readInfoList: List<ReadBookGoalMonth> = mutableListOf()
+    var readInfoList: MutableList<ReadBookGoalMonth> = mutableListOf()
 }

@@ -7,5 +7,5 @@ class ReadBookGoalYear {
     /**
      * Starts as an empty list, so reading before assignment needs no null check.
      */
-    var readInfoList: List<ReadBookGoalMonth> = ArrayList()
+    var readInfoList: MutableList<ReadBookGoalMonth> = ArrayList()
 }
