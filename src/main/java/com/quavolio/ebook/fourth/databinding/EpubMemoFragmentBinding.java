@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.quavolio.ebook.fourth.R;
-import com.quavolio.ebook.fourth.ui.UnderLineTextView;
+import com.quavolio.library.daegu.UnderLineTextView;
 import com.quavolio.ebook.fourth.ui.viewer.epub.EpubViewModel;
 
 /**

@@ -45,7 +45,7 @@ public class EpubMemoFragmentBindingImpl extends EpubMemoFragmentBinding  {
             , (android.widget.ImageView) bindings[6]
             , (android.widget.ImageView) bindings[7]
             , (android.widget.ImageView) bindings[8]
-            , (com.quavolio.ebook.fourth.ui.UnderLineTextView) bindings[1]
+            , (com.quavolio.library.daegu.UnderLineTextView) bindings[1]
             , (android.view.View) bindings[11]
             );
         this.btnSave.setTag(null);
