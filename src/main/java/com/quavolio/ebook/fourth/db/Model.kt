@@ -24,7 +24,8 @@ object Model {
     //디바이스 정보
     val deivce = DeviceModel()
     //구매정보
-    val purchase = PurchaseModel()
+    @get:JvmName("purchase") val purchase = PurchaseModel()
+    fun getPurchase() = purchase
     //동기화 정보
     val sycnInfo = SyncInfoModel()
     //공지사항 & FAQ
@@ -32,7 +33,8 @@ object Model {
     //서재
     val shelf = ShelfModel()
     //주석(북마크, 하이라이트, 메모)
-    val annotation = AnnotationModel()
+    @get:JvmName("annotation") val annotation = AnnotationModel()
+    fun getAnnotation() = annotation
     //카테고리
     val category = CategoryModel()
     //검색 기록

@@ -44,11 +44,11 @@ open class BlogArt() : RealmObject() {
     constructor(blogType: BlogType?, art: ResBlogArtList.BlogArt) : this() {
         // A null blogType stores 0, which no BlogType uses.
         this.blogType = blogType?.type?:0
-        artContent = art.artContent
-        artReadCnt = art.artReadCnt
-        artRegDate = art.artRegDate
-        artSeqNo = art.artSeqNo
-        artTitle = art.artTitle
+        artContent = art.ArtContent
+        artReadCnt = art.ArtReadCnt
+        artRegDate = art.ArtRegDate
+        artSeqNo = art.ArtSeqNo
+        artTitle = art.ArtTitle
 
         //blogtype과 artseqno가 고유 조합
         pk = "${this.blogType}-${artSeqNo}"

@@ -157,8 +157,7 @@ class AnnotationModel {
                     annotation.percent = percent
                     annotation.startPath = startPath
                     annotation.endPath = endPath
-                    // A null color becomes the text "null", not an empty value.
-                    annotation.backColor = color.toString()
+                    annotation.backColor = color ?: ""
                     annotation.selectedText = selectedText
                     annotation.memo = memo
                     annotation.ezpdfAnnotation = xml

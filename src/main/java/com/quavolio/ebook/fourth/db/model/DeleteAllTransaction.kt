@@ -6,7 +6,7 @@ import io.realm.Realm
 /**
  * Keeps only newUserNo's rows; every other user's purchases are deleted.
  */
-private class DeleteAllTransaction(private val newUserNo: Int) : Realm.Transaction {
+class DeleteAllTransaction(private val newUserNo: Int) : Realm.Transaction {
     override fun execute(realm: Realm) {
         realm.where(Purchase::class.java).notEqualTo(Purchase::userNo.name, newUserNo)
             .findAll()

@@ -36,9 +36,10 @@ class DeviceModel {
                         .findAll().toMutableList()
                 list?.let {
                     if (it.isNotEmpty()) {
-                        // A device with isValid false is not moved; the list keeps query order.
-                        if (device.isValid) {
-                            val idx = it.indexOf(device)
+                        // A device with isValid false, or one not in the list, is not moved; the
+                        // list keeps query order.
+                        val idx = it.indexOf(device)
+                        if (device.isValid && idx >= 0) {
                             // The current device goes to the top and the former first entry takes
                             // its old slot, e.g. [A, B, C] with C gives [C, B, A].
                             it.swap(0, idx)
@@ -106,7 +107,7 @@ class DeviceModel {
         Realm.getDefaultInstance().use { realm ->
             val res = realm.where(Device::class.java)
                     .equalTo("userNo", userNo)
-                    .findAll().first() ?: return
+                    .findAll().firstOrNull() ?: return
             // Only the first device found for userNo is renamed.
             realm.executeTransaction {
                 res.deviceName = deviceName

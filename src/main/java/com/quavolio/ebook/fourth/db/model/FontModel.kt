@@ -208,6 +208,7 @@ class FontModel {
     }
 
     fun getUnusedFontList(): List<String> = listOf("NanumSquareR")
+    val unusedFontList @JvmName("unusedFontList") get() = getUnusedFontList()
 
     companion object {
         private const val TAG = "yes24ebook"

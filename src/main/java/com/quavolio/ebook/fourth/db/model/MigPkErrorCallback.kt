@@ -2,7 +2,7 @@ package com.quavolio.ebook.fourth.db.model
 
 import io.realm.Realm
 
-private class MigPkErrorCallback(private val realm: Realm, private val completion: (Boolean) -> Unit) : Realm.Transaction.OnError {
+class MigPkErrorCallback(private val realm: Realm, private val completion: (Boolean) -> Unit) : Realm.Transaction.OnError {
 
     override fun onError(error: Throwable) {
         realm.close()

@@ -5,7 +5,7 @@ import com.quavolio.ebook.fourth.db.data.Shelf
 import com.quavolio.ebook.fourth.db.data.SyncInfo
 import io.realm.Realm
 
-private object MigPkTransaction : Realm.Transaction {
+object MigPkTransaction : Realm.Transaction {
     override fun execute(realm: Realm) {
         val orig = realm.where(SyncInfo::class.java)
             .findAll()

@@ -568,7 +568,7 @@ class PurchaseModel {
 
             // isSeries is tested before isSet, so a row that satisfies both is grouped under its
             // series.
-            if (purchase.isSeries()) {
+            if (purchase.isSeries) {
                 val pair = Pair(purchase.seriesCode, purchase.userNo)
                 seriesMetaMap[pair]?.let { series ->
                     if (seriesCheckerMap[pair] != true) {
@@ -576,7 +576,7 @@ class PurchaseModel {
                         purchases.add(series)
                     }
                 }
-            } else if (purchase.isSet()) {
+            } else if (purchase.isSet) {
                 val pair = Pair(purchase.productCode, purchase.userNo)
                 setMetaMap[pair]?.let { set ->
                     if (setCheckerMap[pair] != true) {
@@ -722,7 +722,7 @@ class PurchaseModel {
             }
 
             val totalCount = result.size
-            val isAllDownloaded = result.isAllDownloaded()
+            val isAllDownloaded = result.isAllDownloaded
             return Triple(result, totalCount, isAllDownloaded)
         }
 
@@ -813,7 +813,7 @@ class PurchaseModel {
      * Always returns true; an exception thrown by the transaction propagates to the caller.
      */
     fun renew(map: HashMap<String, Purchase>, realm: Realm): Boolean {
-        realm.executeTransaction(RenewTransaction(map))
+        realm.executeTransaction(RenewMapTransaction(map))
         return true
     }
 
@@ -868,7 +868,7 @@ class PurchaseModel {
     fun remove(userNo: Int, purchaseListSeq: Int): Boolean =
         try {
             Realm.getDefaultInstance().use { realm ->
-                realm.executeTransaction(RemoveTransaction(purchaseListSeq, userNo))
+                realm.executeTransaction(RemoveByListSeqTransaction(purchaseListSeq, userNo))
             }
             true
         } catch (e: Exception) {
@@ -876,7 +876,7 @@ class PurchaseModel {
         }
 
     fun removePurchaseStausD(realm: Realm) {
-        realm.executeTransaction(RemovePurchaseStatusDTransaction)
+        realm.executeTransaction(RemoveStatusDTransaction)
     }
 
     fun removePurchase(pk : String){
@@ -957,7 +957,7 @@ class PurchaseModel {
 
     fun hidePurchase(purchase: Purchase) {
         Realm.getDefaultInstance().use { realm ->
-            realm.executeTransaction(HidePurchaseTransaction(purchase))
+            realm.executeTransaction(DeletePurchaseTransaction(purchase))
         }
     }
 
@@ -1017,7 +1017,7 @@ class PurchaseModel {
      */
     fun updateSortRentPriority(realm: Realm? = RealmRepo.realm()): List<Purchase> {
         val result = arrayListOf<Purchase>()
-        realm?.executeTransaction(SortRentPriorityTransaction(result))
+        realm?.executeTransaction(UpdateSortRentPriorityTransaction(result))
         return result
     }
 
@@ -1155,7 +1155,7 @@ class PurchaseModel {
 
             // isModified is checked in memory, after the query has narrowed the rows.
             return list?.filter {
-                it.isModified()
+                it.isModified
             }
         }
         return null
@@ -1321,7 +1321,7 @@ class PurchaseModel {
      */
     fun updateConfirmContentsModify(purchases: List<Purchase>){
         Realm.getDefaultInstance().use { realm ->
-            realm.executeTransaction(ConfirmContentsModifyTransaction(purchases))
+            realm.executeTransaction(UpdateConfirmContentsModifyTransaction(purchases))
         }
     }
 
@@ -1333,8 +1333,8 @@ class PurchaseModel {
         RealmRepo.realm()?.let { realm ->
             realm.executeTransactionAsync(
                 MigPkTransaction,
-                MigPkOnSuccess(realm, completion),
-                MigPkOnError(realm, completion)
+                MigPkSuccessCallback(realm, completion),
+                MigPkErrorCallback(realm, completion)
             )
         }
     }
@@ -1408,7 +1408,7 @@ class PurchaseModel {
     fun updateRmoveStatus(sellerOrderCd: String?) {
         try {
             Realm.getDefaultInstance().use { realm ->
-                realm.executeTransaction(UpdateRmoveStatusTransaction(sellerOrderCd))
+                realm.executeTransaction(UpdateRemoveStatusBySellerOrderTransaction(sellerOrderCd))
             }
         } catch (e: Exception) {
         }

@@ -3,7 +3,7 @@ package com.quavolio.ebook.fourth.db.model
 import com.quavolio.ebook.fourth.db.data.Purchase
 import io.realm.Realm
 
-private object RemoveStatusDTransaction : Realm.Transaction {
+object RemoveStatusDTransaction : Realm.Transaction {
     override fun execute(realm: Realm) {
         // Series and set meta rows survive even with status D; only ordinary items go.
         realm.where(Purchase::class.java)

@@ -4,7 +4,7 @@ import com.quavolio.ebook.fourth.Const
 import com.quavolio.ebook.fourth.db.data.Purchase
 import io.realm.Realm
 
-private class RenewBookclubTransaction(private val map: HashMap<String, Purchase>) : Realm.Transaction {
+class RenewBookclubTransaction(private val map: HashMap<String, Purchase>) : Realm.Transaction {
     override fun execute(realm: Realm) {
         val entries = map.values
 

@@ -56,7 +56,7 @@ class SyncInfoModel {
     }
 
     fun updateLastReadDefault(pk: String, lastRead: LastRead, realm: Realm): Boolean {
-        Model.purchase.select(pk, realm)?.also { purchase ->
+        Model.purchase.select(pk, realm)?.let { purchase ->
             realm.executeTransaction {
                 purchase.syncInfo?.also {
                     it.syncLastPage_seq = lastRead.seq
@@ -144,7 +144,6 @@ class SyncInfoModel {
                                 syncEbookList_seq = set.seq
                                 syncEbookList_finishReadDate = set.finishReadDate
                                 syncStatusList_finishReadDate_lastUpdateDate = TimeUtil.now()
-                                syncStatusList_finishReadDate_lastUpdateDate = set.finishReadDate
                             }
                         }
                     }

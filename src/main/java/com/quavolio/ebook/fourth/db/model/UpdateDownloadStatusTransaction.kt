@@ -29,7 +29,7 @@ class UpdateDownloadStatusTransaction(
                     // 대여 기간이 라이선스와 다르면 라이선스 기준으로 갱신
                     rentStartDate = job.licenseDRM?.rentStartDate
                     rentEndDate = job.licenseDRM?.rentEndDate
-                    isDownload = Const.IS_DOWNLOADED
+                    download = Const.IS_DOWNLOADED
                 }
 
             // Set for every sale type; a null end date becomes "".

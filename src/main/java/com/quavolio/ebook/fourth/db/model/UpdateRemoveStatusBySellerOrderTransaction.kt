@@ -4,7 +4,7 @@ import com.quavolio.ebook.fourth.db.data.Purchase
 
 import io.realm.Realm
 
-class UpdateRemoveStatusBySellerOrderTransaction(private val sellerOrderCd: String) : Realm.Transaction {
+class UpdateRemoveStatusBySellerOrderTransaction(private val sellerOrderCd: String?) : Realm.Transaction {
     override fun execute(realm: Realm) {
         // Sets "D" on every purchase of this seller order, including ones already "D".
         realm.where(Purchase::class.java)

@@ -4,7 +4,7 @@ import com.quavolio.ebook.fourth.db.data.Purchase
 
 import io.realm.Realm
 
-class UpdateRemoveStatusTransaction(private val selectedLibId: String?, private val pkMap: HashMap<String, Any>) : Realm.Transaction {
+class UpdateRemoveStatusTransaction(private val selectedLibId: String?, private val pkMap: Map<String, Any>) : Realm.Transaction {
     override fun execute(realm: Realm) {
         // Loads every purchase and filters in memory.
         realm.where(Purchase::class.java)

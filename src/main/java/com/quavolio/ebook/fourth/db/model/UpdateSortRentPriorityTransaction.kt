@@ -6,9 +6,8 @@ import com.quavolio.ebook.fourth.util.TimeUtil
 
 import io.realm.Realm
 
-import kotlin.jvm.internal.Ref
 
-class UpdateSortRentPriorityTransaction(private val removeFileList: Ref.ObjectRef<MutableList<Purchase>>) :
+class UpdateSortRentPriorityTransaction(private val removeFileList: MutableList<Purchase>) :
     Realm.Transaction {
     override fun execute(realm: Realm) {
         // Checks only high-priority rentals with an end date that are not series or set metadata
@@ -28,7 +27,7 @@ class UpdateSortRentPriorityTransaction(private val removeFileList: Ref.ObjectRe
                     // Downloaded items go into removeFileList and their download fields are
                     // cleared.
                     if (it.isDownload) {
-                        removeFileList.element.add(it)
+                        removeFileList.add(it)
                         it.isDownload = false
                         it.downloadDate = ""
                         it.savePath = ""

@@ -43,7 +43,7 @@ class Migration : RealmMigration {
                     .findAll().takeIf { it.isNotEmpty() }?.let {
                         realm.createObject("Shelf", UUID.randomUUID().toString()).apply {
                             setString("name", BravoApp.res.getString(R.string.default_shelf))
-                            setString("thumbnailPath", Util.randomBasicShelfImage.toString())
+                            setString("thumbnailPath", Util.getRandomBasicShelfImage().toString())
                             setInt("type", ShelfType.DEFAULT.type)
                             // Places the new shelf one past the highest sequence. It stays unset
                             // when max is null.

@@ -25,7 +25,6 @@ import com.quavolio.ebook.fourth.util.FileUtil
 import com.quavolio.ebook.fourth.util.Util
 import io.reactivex.subjects.PublishSubject
 import io.realm.Realm
-import java.util.Random
 import kotlin.reflect.KMutableProperty
 import kotlin.reflect.full.memberProperties
 
@@ -288,7 +287,7 @@ object SqliteHelper {
                         query, FontInfo::class.java, db
                     ) as ArrayList<FontInfo>
 
-                val dbFontMap = Model.font.fontMap
+                val dbFontMap = Model.font.getFontMap()
 
                 try {
                     new.executeTransaction {
@@ -533,7 +532,7 @@ object SqliteHelper {
         syncInfo?.run {
             this.syncEbookList_seq = getIntValue(it.ebookSeq)
             this.syncEbookList_favor = getIntValue(it.favor)
-            this.syncEbookList_lastReadPercent = getIntValue(it.lastReadPercent)
+            this.syncEbookList_lastReadPercent = it.lastReadPercent?.toDoubleOrNull() ?: 0.0
             this.syncEbookList_finishRead =
                 if (it.finishRead.isNullOrEmpty()) ReadStatus.UN_READ.ordinal else getIntValue(it.finishRead)
             this.syncEbookList_finishReadCount =
@@ -578,7 +577,7 @@ object SqliteHelper {
             this.saleType = getIntValue(it.saleType)
             this.seriesCode = getIntValue(it.seriesCode)
             this.sellerOrderCd = it.sellerOrderCd
-            this.cdnUpload = 1
+            this.isCdnUpload = 1
             this.contentsModDate = it.contentsModDate
             this.contentsType = it.contentsType
             this.contentsSubType = getIntValue(it.contentsSubType)
@@ -597,14 +596,9 @@ object SqliteHelper {
     }
 
     /**
-     * Null or empty input gives 0.
+     * Null, empty or non-numeric input gives 0.
      */
-    private fun getIntValue(value: String?): Int =
-        try {
-            if (value.isNullOrEmpty()) 0 else value.toInt()
-        } catch (e: Exception) {
-            Random().nextInt()
-        }
+    private fun getIntValue(value: String?): Int = value?.toIntOrNull() ?: 0
 
     /**
      * With no shelves, or with no realm, max gives null and the sequence keeps its default.
@@ -612,9 +606,9 @@ object SqliteHelper {
     private fun makeDefaultShelf(realm: Realm?) {
         Shelf(
             name = BravoApp.instance.resources.getString(R.string.default_shelf),
-            thumbnailPath = Util.getRandomBasicShelfImage().toString(),
+            imageUri = Util.getRandomBasicShelfImage().toString(),
             type = ShelfType.DEFAULT.type,
-            isNudge = false
+            lock = false
         ).apply {
             realm?.where(Shelf::class.java)?.max("sequence")
                 ?.let { this.sequence = it.toInt() + 1 }
@@ -633,9 +627,9 @@ object SqliteHelper {
             shelf.purchases?.add(purchase)
         } ?: Shelf(
             name = BravoApp.instance.resources.getString(R.string.default_shelf),
-            thumbnailPath = Util.getRandomBasicShelfImage().toString(),
+            imageUri = Util.getRandomBasicShelfImage().toString(),
             type = ShelfType.DEFAULT.type,
-            isNudge = false
+            lock = false
         ).apply {
             realm?.where(Shelf::class.java)?.max("sequence")
                 ?.let { this.sequence = it.toInt() + 1 }
@@ -661,9 +655,9 @@ object SqliteHelper {
                         shelf.purchases?.add(purchase)
                     } ?: Shelf(
                         name = BravoApp.instance.resources.getString(R.string.free_shelf),
-                        thumbnailPath = Util.getRandomBasicShelfImage().toString(),
+                        imageUri = Util.getRandomBasicShelfImage().toString(),
                         type = ShelfType.FREE_BOOK.type,
-                        isNudge = false
+                        lock = false
                     ).apply {
                         realm?.where(Shelf::class.java)?.max("sequence")
                             ?.let { this.sequence = it.toInt() + 1 }
@@ -678,9 +672,9 @@ object SqliteHelper {
                         shelf.purchases?.add(purchase)
                     } ?: Shelf(
                         name = BravoApp.instance.resources.getString(R.string.user_shelf),
-                        thumbnailPath = Util.getRandomBasicShelfImage().toString(),
+                        imageUri = Util.getRandomBasicShelfImage().toString(),
                         type = ShelfType.USER_FILE.type,
-                        isNudge = false
+                        lock = false
                     ).apply {
                         realm?.where(Shelf::class.java)?.max("sequence")
                             ?.let { this.sequence = it.toInt() + 1 }
