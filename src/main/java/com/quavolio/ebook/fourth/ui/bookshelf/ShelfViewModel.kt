@@ -162,11 +162,11 @@ class ShelfViewModel : ViewModel<Shelf>, PurchaseListAdapter.PurchaseListInterfa
         return if(Model.shelf.deletePurchaseInShelf(shelf, purchaseList)) {
             // Free and user books leave the library entirely, together with their downloaded files
             purchaseList.filter { Extension.isFree(it) || Extension.isUserBook(it) }.forEach { purchase: Purchase ->
-                if(purchase.isSeriesMeta()) {
+                if(purchase.isSeriesMeta) {
                     // For a series or set, only the free children's files are deleted; the meta
                     // record itself is then removed below.
                     Model.purchase.getSeriesChild(purchase.seriesCode)?.filter { Extension.isFree(it) }?.map{ File(it.savePath).deleteRecursively()}
-                } else if(purchase.isSetMeta()) {
+                } else if(purchase.isSetMeta) {
                     Model.purchase.getSetChild(purchase.productCode)?.filter { Extension.isFree(it) }?.map{ File(it.savePath).deleteRecursively()}
                 } else {
                     File(purchase.savePath).deleteRecursively()
@@ -192,7 +192,7 @@ class ShelfViewModel : ViewModel<Shelf>, PurchaseListAdapter.PurchaseListInterfa
     }
 
     override fun getCountOfChildren(purchase: Purchase): Int {
-        return if(purchase.isSeriesMeta()) {
+        return if(purchase.isSeriesMeta) {
             // The last argument is true only when this view model's type is the DEFAULT shelf.
             Model.purchase.seriesChildrenCount(purchase.seriesCode, purchaseFilter, null, purchase.userNo,"", type == ShelfType.DEFAULT.ordinal)
         } else {
@@ -244,7 +244,7 @@ class ShelfViewModel : ViewModel<Shelf>, PurchaseListAdapter.PurchaseListInterfa
     fun downloadAll() {
         // Uses the list cached by the last `getShelfPurchase` call, so it is empty until one has
         // run; only items not yet downloaded are queued.
-        DownloadManager.downloadAll(shelfPurchases.filter { !it.isDownload() })
+        DownloadManager.downloadAll(shelfPurchases.filter { !it.isDownload })
     }
 
     fun setAllViewModePref(mode: Int) {

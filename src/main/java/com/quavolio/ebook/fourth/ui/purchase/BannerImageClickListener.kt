@@ -7,7 +7,7 @@ import com.quavolio.ebook.fourth.util.Extension
 
 internal class BannerImageClickListener(private val observer: BannerObserver, private val banner: ResBanner): View.OnClickListener {
     override fun onClick(v: View?) {
-        // Opens banner.linkUrl on an image tap, with the observer's activity as context.
-        Extension.openWeb(observer.activity, banner.linkUrl)
+        // Opens banner.LinkUrl on an image tap, with the observer's activity as context.
+        Extension.openWeb(observer.activity, banner.LinkUrl)
     }
 }

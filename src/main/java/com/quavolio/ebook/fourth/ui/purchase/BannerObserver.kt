@@ -13,15 +13,15 @@ internal class BannerObserver(val activity: PurchaseActivity): Observer<ResBanne
         val dialog: Yes24Dialog? = activity.dialog
         dialog?.apply {
             val dismissListener = DialogDismissListener(this)
-            setCloseLister(dismissListener)
-            setButton1Listner(dismissListener)
+            closeLister = dismissListener
+            button1Listner = dismissListener
             // A null banner throws here, after the dismiss listeners are already set.
-            setImage(banner!!.imagePath)
-            setImageListner(BannerImageClickListener(this@BannerObserver, banner))
-            setDialogText1("종료하시겠습니까?")
-            setButton1Text("취소")
-            setButton2Text("확인")
-            setButton2Listner(BannerCloseClickListener(this@BannerObserver, banner))
+            image = banner!!.ImagePath
+            imageListner = BannerImageClickListener(this@BannerObserver, banner)
+            dialogText1 = "종료하시겠습니까?"
+            button1Text = "취소"
+            button2Text = "확인"
+            button2Listner = BannerCloseClickListener(this@BannerObserver, banner)
             show()
         }
     }

@@ -17,7 +17,7 @@ import java.util.Random
 
 class BannerViewmodel : ViewModel() {
     var disposeBag = CompositeDisposable()
-    var bannerData = SingleLiveEvent<ResBanner>()
+    var bannerData = SingleLiveEvent<List<ResBanner>>()
 
     // 배너 데이터 호출
     fun getBannerData_2() {
@@ -40,25 +40,25 @@ class BannerViewmodel : ViewModel() {
                     if (imagePath != null && linkUrl != null) {
                         // 이미지 배너 데이터
                         val imgBannerD = ResBanner()
-                        imgBannerD.imagePath = imagePath
-                        imgBannerD.linkUrl = linkUrl
+                        imgBannerD.ImagePath = imagePath
+                        imgBannerD.LinkUrl = linkUrl
                         // This runs on an io thread, so postValue is used rather than setValue.
-                        bannerData.postValue(imgBannerD)
+                        bannerData.postValue(listOf(imgBannerD))
                     }
 
                 } else {
                     // 텍스트 배너 데이터
                     val textBannerD = ResBanner()
-                    textBannerD.linkUrl = "http://m.quavolio.com"
-                    bannerData.postValue(textBannerD)
+                    textBannerD.LinkUrl = "http://m.quavolio.com"
+                    bannerData.postValue(listOf(textBannerD))
                 }
             }, Consumer {
                 // 텍스트 배너 데이터
                 val textBannerD = ResBanner()
                 // A failed request gets the same text banner as an empty list: only linkUrl is
                 // set.
-                textBannerD.linkUrl = "http://m.quavolio.com"
-                bannerData.postValue(textBannerD)
+                textBannerD.LinkUrl = "http://m.quavolio.com"
+                bannerData.postValue(listOf(textBannerD))
             })
             .disposeBy(disposeBag)
     }

@@ -5,9 +5,9 @@ import android.content.DialogInterface
 import com.quavolio.ebook.fourth.api.response.ResEbookPopupData
 import com.quavolio.ebook.fourth.util.Extension
 
-internal class EBookPopupButtonListener(private val data: ResEbookPopupData, private val observer: EBookAppPopupDataCallback): DialogInterface.OnClickListener {
+internal class EBookPopupButtonListener(private val data: ResEbookPopupData, private val observer: EbookAppPopupConsumer): DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface?, which: Int) {
-        // Opens data.buttonLink for every value of which, using the callback's activity.
-        Extension.openWeb(observer.activity, data.buttonLink)
+        // Opens data.ButtonLink for every value of which, using the callback's activity.
+        Extension.openWeb(observer.activity, data.ButtonLink)
     }
 }

@@ -9,33 +9,33 @@ import org.joda.time.DateTime
 
 /**
  * Decides from the display flag whether to show the popup: "N" never, "O" unless unchanged since
- * last saved, "D" unless already seen on the same day of month.
+ * last saved, "D" unless already seen on the same day.
  */
 internal class EbookAppPopupConsumer(
-    private val activity: PurchaseActivity
+    val activity: PurchaseActivity
 ) : Consumer<ArrayList<MutableMap<String, String>>> {
 
     override fun accept(t: ArrayList<MutableMap<String, String>>) {
         // The list must contain an "android_5" entry, or first throws.
         val result = t.map {
             ResEbookPopupData(it)
-        }.first { it.appName == "android_5" }
+        }.first { it.AppName == "android_5" }
 
         val lastEbookPopupData = PreferenceManager.getObject(
             Const.KEY_LAST_EBOOK_POPUP_DATA,
             ResEbookPopupData::class
         ) as ResEbookPopupData?
 
-        var isShowDialog = result.display != "N"
+        var isShowDialog = result.Display != "N"
         if (lastEbookPopupData != null) {
-            if (result.display == "O") {
+            if (result.Display == "O") {
                 if (result == lastEbookPopupData) {
                     isShowDialog = false
                 }
-            } else if (result.display == "D") {
+            } else if (result.Display == "D") {
                 // An unparsable stored date leaves the popup shown.
                 try {
-                    if (DateTime(lastEbookPopupData.lastVisibleDate).dayOfMonth().get() == DateTime.now().dayOfMonth().get()) {
+                    if (DateTime(lastEbookPopupData.lastVisibleDate).toLocalDate() == DateTime.now().toLocalDate()) {
                         isShowDialog = false
                     }
                 } catch (e: Exception) {
@@ -50,9 +50,9 @@ internal class EbookAppPopupConsumer(
 
         if (isShowDialog) {
             AlertDialog.Builder(activity)
-                .setTitle(result.title)
-                .setMessage(result.body)
-                .setPositiveButton(result.buttonName, EbookPopupClickListener(result, this))
+                .setTitle(result.Title)
+                .setMessage(result.Body)
+                .setPositiveButton(result.ButtonName, EBookPopupButtonListener(result, this))
                 .setNegativeButton("취소", null)
                 .show()
         }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 internal class FullSyncErrorConsumer(private val activity: PurchaseActivity, private val dialog: Dialog): Consumer<Throwable> {
     override fun accept(res: Throwable?) {
         // Clears the sync flag as on success; the stored full sync version stays unchanged.
-        activity.allViewModel.setDoingSync(false)
+        activity.allViewModel.isDoingSync = false
         // Toast and hide run on the main dispatcher.
         CoroutineScope(Dispatchers.Main).launch {
             Toast.makeText(activity, activity.getString(R.string.purchase_mig_fail), Toast.LENGTH_LONG).show()

@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 internal class FullSyncSuccessConsumer(private val activity: PurchaseActivity, private val dialog: Dialog): Consumer<Pair<Boolean, Boolean>> {
     override fun accept(res: Pair<Boolean, Boolean>?) {
         // The sync flag clears before the UI work, on the calling thread.
-        activity.allViewModel.setDoingSync(false)
+        activity.allViewModel.isDoingSync = false
         CoroutineScope(Dispatchers.Main).launch {
             if (res!!.first) {
                 if (res.second) {

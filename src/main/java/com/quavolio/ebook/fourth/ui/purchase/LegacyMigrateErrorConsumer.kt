@@ -20,7 +20,7 @@ internal class LegacyMigrateErrorConsumer(
 ) : Consumer<Throwable> {
     override fun accept(t: Throwable) {
         // Cleared on the error path too, as in the success consumer.
-        activity.allViewModel.doingSync = false
+        activity.allViewModel.isDoingSync = false
 
         CoroutineScope( Dispatchers.Main )
             .launch {

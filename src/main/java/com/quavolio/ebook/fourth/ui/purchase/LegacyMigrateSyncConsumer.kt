@@ -20,7 +20,7 @@ internal class LegacyMigrateSyncConsumer(
 ) : Consumer<Pair<Boolean, Boolean>> {
     override fun accept(t: Pair<Boolean, Boolean>) {
         // Cleared before migration starts, so the flag is down whatever migration returns.
-        activity.allViewModel.doingSync = false
+        activity.allViewModel.isDoingSync = false
 
         SqliteHelper.migBookInfo {
             // Toast and dialog calls must run on the main thread.

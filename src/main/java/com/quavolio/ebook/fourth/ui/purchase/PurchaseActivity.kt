@@ -69,6 +69,7 @@ import com.quavolio.ebook.fourth.util.Extension
 import com.quavolio.ebook.fourth.util.NetworkUtil
 import com.quavolio.ebook.fourth.util.TimeUtil
 import com.quavolio.ebook.fourth.util.Util
+import com.quavolio.ebook.fourth.viewModel.ViewModelChange
 
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -194,9 +195,9 @@ class PurchaseActivity : Yes24Activity() {
                                             BookClubViewModel().getPurchaseSelect(intCode, order_no ?: "", saleTypeCode)
                                                     .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe({
-                                                        it?.let {
-                                                            if(it.items.isNotEmpty()){
-                                                                Model.purchase.getPurchase(intCode, order_no, saleTypeCode, user.userNo)?.let { purchase ->
+                                                        Model.purchase.getPurchase(intCode, order_no, saleTypeCode, user.userNo).let {
+                                                            if(it != null){
+                                                                it.let { purchase ->
                                                                     if(!purchase.isDownload){
                                                                         opneBookPk = purchase.pk
                                                                         download(purchase)
@@ -215,12 +216,12 @@ class PurchaseActivity : Yes24Activity() {
                                             BookClubViewModel().getBookClubData(intCode)
                                                     .observeOn(AndroidSchedulers.mainThread())
                                                     .subscribe({
-                                                        it?.let {
-                                                            if(!it.isError && !it.items.isNullOrEmpty()){
-                                                                opneBookPk = it.items[0].purchasePk
-                                                                download(it.items[0])
+                                                        Model.purchase.getBookClubPurchase(user.userNo, intCode).let {
+                                                            if(it != null){
+                                                                opneBookPk = it.pk
+                                                                download(it)
                                                             }else{
-                                                                Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
+                                                                Toast.makeText(this, getString(R.string.bookclub_error), Toast.LENGTH_SHORT).show()
                                                             }
                                                         }
                                                     },
@@ -318,7 +319,7 @@ class PurchaseActivity : Yes24Activity() {
                         val request = APIRequestFactory.checkPasswordRequest(user, pw, encPw!!)
 
                         API.request(request, String::class)
-                                .flatMap {
+                                .flatMapSingle {
                                     val doc = Jsoup.parse(it)
                                     val verify = doc.selectFirst("verify").text()
                                     val error = doc.selectFirst("error")
@@ -456,7 +457,7 @@ class PurchaseActivity : Yes24Activity() {
                     if(banners.size > notUseBannerSize) {
                         supportFragmentManager.beginTransaction().add(R.id.layout_dialog_container,
                                 BannerDialogFragment(this, banners.filterNot { banner ->
-                                    PreferenceManager.getStringSet(Const.KEY_NOT_USED_BANNER).contains(banner.guid)
+                                    PreferenceManager.getStringSet(Const.KEY_NOT_USED_BANNER).contains(banner.ImagePath)
                                 })).commit()
                     }
                 }
@@ -466,9 +467,9 @@ class PurchaseActivity : Yes24Activity() {
         loginViewModel.run {
             dataChange.subscribe(
                     {
-                        if(it) {
+                        if(it == ViewModelChange.error) {
                             PreferenceManager.cleanPreference()
-                            logout()
+                            logout().subscribe({ }, { })
                             startActivity(Intent(this@PurchaseActivity, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK))
                             finish()
                         }
@@ -477,7 +478,7 @@ class PurchaseActivity : Yes24Activity() {
                     }).disposeBy(compositeDisposable)
         }
 
-        allViewModel.isDeviceAvailable().observe(this, Observer {
+        allViewModel.isDeviceAvailable.observe(this, Observer {
             it?.let {
                 if (!it) {
                     AlertDialog.Builder(this)
@@ -608,7 +609,7 @@ class PurchaseActivity : Yes24Activity() {
         ProgressUtil.dismiss(this)
         allViewModel.isDoingSync = false
         completion(null)
-        showModifiedPurchase(allViewModel.modifiedPurchase)
+        showModifiedPurchase(allViewModel.getModifiedPurchase())
         allViewModel.checkStatusRemove()
     }
 
@@ -723,18 +724,14 @@ class PurchaseActivity : Yes24Activity() {
                         dialog.dismiss()
                     }
 
-                    findViewById<Button>(R.id.btn_download_all).setOnClickListener {
-                        for(p in purchases) {
-                            DownloadManager.downloadContents(dialog.context, false, true, p)
-                        }
-                        dialog.dismiss()
-                    }
+                    findViewById<Button>(R.id.btn_download_all).setOnClickListener(ShowModifiedPurchaseClickListener(purchases, dialog))
 
                     dialog.show()
                 }
     }
 
     override fun onBackPressed() {
+        if(supportFragmentManager.findFragmentById(R.id.layout_dialog_container) == null) bannerViewmodel.getBannerData_2()
         backPressedSubject.onNext(System.currentTimeMillis())
     }
 
@@ -764,9 +761,8 @@ class PurchaseActivity : Yes24Activity() {
 
         API.request(APIRequestFactory.defaultRequest(url, null, APIRequest.Method.get, null, null), ArrayList::class)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe ({
-                    ProgressUtil.dismiss(this@PurchaseActivity)
-                }, {
-                })
+                .map { it as ArrayList<MutableMap<String, String>> }
+                .subscribe(EbookAppPopupConsumer(this), EbookAppPopupErrorConsumer)
+                .disposeBy(compositeDisposable)
     }
 }

@@ -28,103 +28,27 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import io.realm.Realm
 
-class PurchaseViewModel : ViewModel<Purchase>(), PurchaseListAdapter.PurchaseListInterface {
+open class PurchaseViewModel : ViewModel<Purchase>(), PurchaseListAdapter.PurchaseListInterface {
 
     lateinit var viewData: List<Any>
-    private var purchaseFilter: PurchaseFilter = PurchaseFilter()
-    private var purchaseSort: PurchaseSort = PurchaseSort()
-    private var viewMode: Int = Const.LIST_MODE_ITEM
-    private var userNo: Int = -1
-    private var categoryNo: String = ""
-    private var search: String? = null
-    private var count: Int = 0
-    private var purchaseCount: Int = 0
-    private var isAllDownloaded: Boolean = false
-    private var isDoingSync: Boolean = false
-    val moveViewPagerSubject: PublishSubject<Int> = PublishSubject.create()
-
-    var isDeviceAvailable: SingleLiveEvent<Boolean> = SingleLiveEvent()
-
-    fun getPurchaseFilter(): PurchaseFilter {
-        return purchaseFilter
-    }
-
-    fun setPurchaseFilter(purchaseFilter: PurchaseFilter) {
-        this.purchaseFilter = purchaseFilter
-    }
-
-    fun getPurchaseSort(): PurchaseSort {
-        return purchaseSort
-    }
-
-    fun setPurchaseSort(purchaseSort: PurchaseSort) {
-        this.purchaseSort = purchaseSort
-    }
-
-    fun getViewMode(): Int {
-        return viewMode
-    }
-
-    fun setViewMode(viewMode: Int) {
-        this.viewMode = viewMode
-    }
-
-    fun setUserNo(userNo: Int) {
-        this.userNo = userNo
-    }
-
+    var purchaseFilter: PurchaseFilter = PurchaseFilter()
+    var purchaseSort: PurchaseSort = PurchaseSort()
+    var viewMode: Int = Const.LIST_MODE_ITEM
     /**
      * The value comes from the logged-in user, not from the userNo field, and is -1 when nobody is
      * logged in.
      */
-    fun getUserNo(): Int {
-        val loginedUser: User? = Model.login.loginedUser()
-        return loginedUser?.userNo ?: -1
-    }
+    var userNo: Int = -1
+        get() = Model.login.loginedUser()?.userNo ?: -1
+    var categoryNo: String = ""
+    var search: String? = null
+    var count: Int = 0
+    var purchaseCount: Int = 0
+    var isAllDownloaded: Boolean = false
+    var isDoingSync: Boolean = false
+    val moveViewPagerSubject: PublishSubject<Int> = PublishSubject.create()
 
-    fun getSearch(): String? {
-        return search
-    }
-
-    fun setSearch(search: String?) {
-        this.search = search
-    }
-
-    fun getCategoryNo(): String {
-        return categoryNo
-    }
-
-    fun setCategoryNo(categoryNo: String) {
-        this.categoryNo = categoryNo
-    }
-
-    fun getCount() = count
-
-    fun setCount(count: Int) {
-        this.count = count
-    }
-
-    fun getPurchaseCount() = purchaseCount
-
-    fun setPurchaseCount(purchaseCount: Int) {
-        this.purchaseCount = purchaseCount
-    }
-
-    fun isAllDownloaded(): Boolean {
-        return isAllDownloaded
-    }
-
-    fun setAllDownloaded(isAllDownloaded: Boolean) {
-        this.isAllDownloaded = isAllDownloaded
-    }
-
-    fun isDoingSync(): Boolean {
-        return isDoingSync
-    }
-
-    fun setDoingSync(doingSync: Boolean) {
-        isDoingSync = doingSync
-    }
+    var isDeviceAvailable: SingleLiveEvent<Boolean> = SingleLiveEvent()
 
     override fun observeType(): List<ModelChange> {
         return listOf(ModelChange.purchase, ModelChange.user)
@@ -138,11 +62,15 @@ class PurchaseViewModel : ViewModel<Purchase>(), PurchaseListAdapter.PurchaseLis
         getData(-1)
     }
 
+    open fun getData() {
+        getData(-1)
+    }
+
     /**
      * The triple holds the rows, the total count and the all-downloaded flag, in that order.
      */
     private fun getData(limit: Long) {
-        val purchase = Model.purchase.getPurchase(purchaseFilter, purchaseSort, search, getUserNo(), categoryNo, limit)
+        val purchase = Model.purchase.getPurchase(purchaseFilter, purchaseSort, search, userNo, categoryNo, limit)
         count = purchase.second
         isAllDownloaded = purchase.third
         resetData(purchase.first)
@@ -151,7 +79,7 @@ class PurchaseViewModel : ViewModel<Purchase>(), PurchaseListAdapter.PurchaseLis
     /**
      * dataChanged is emitted only after resetData, so observers redraw with the new rows.
      */
-    fun refresh() {
+    open fun refresh() {
         getData2()
         dataChange.onNext(ViewModelChange.dataChanged)
     }
@@ -171,7 +99,7 @@ class PurchaseViewModel : ViewModel<Purchase>(), PurchaseListAdapter.PurchaseLis
      * A series meta row is counted by seriesCode and any other row by its productCode as a set
      * code. The default user number is read when the call is made.
      */
-    fun countOfChildren(purchase: Purchase, search: String? = null, isDefaultShelfCaller: Boolean = false, purchaseUserNo: Int = getUserNo()): Int {
+    fun countOfChildren(purchase: Purchase, search: String? = null, isDefaultShelfCaller: Boolean = false, purchaseUserNo: Int = userNo): Int {
         return when (purchase.isSeriesMeta) {
             true -> countOfSeriesChildren(purchase.seriesCode, purchaseFilter, search, isDefaultShelfCaller, purchaseUserNo)
             else -> countOfSetChildrenNotSeries(purchase.productCode, purchaseFilter, search, isDefaultShelfCaller, purchaseUserNo)
@@ -321,7 +249,7 @@ class PurchaseViewModel : ViewModel<Purchase>(), PurchaseListAdapter.PurchaseLis
     }
 
     fun getModifiedPurchase(): List<Purchase> {
-        return Model.purchase.getModifiedPurchase(getUserNo())
+        return Model.purchase.getModifiedPurchase(userNo)
     }
 
     override fun getHeaderType(): PurchaseListAdapter.PurchaseHeaderType {
@@ -349,6 +277,6 @@ class PurchaseViewModel : ViewModel<Purchase>(), PurchaseListAdapter.PurchaseLis
     }
 
     fun getPurchaseNotLock() {
-        resetData(Model.purchase.getPurchaseNotLock(getUserNo()))
+        resetData(Model.purchase.getPurchaseNotLock(userNo))
     }
 }

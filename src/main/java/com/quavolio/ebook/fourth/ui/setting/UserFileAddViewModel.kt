@@ -123,16 +123,17 @@ class UserFileAddViewModel (val context: Context) {
                                 "application/epub+zip" -> extension = FileExtentions.EPUB
                                 "application/pdf" -> extension = FileExtentions.PDF
                                 "application/zip" -> extension = FileExtentions.ZIP
-                                "font/otf" -> extension = FileExtentions.TTF
+                                "font/otf" -> extension = FileExtentions.OTF
                                 "font/ttf" -> extension = FileExtentions.TTF
                                 "application/octet-stream" -> {
                                     if (MimeTypeMap.getFileExtensionFromUrl(uri.toString()).toLowerCase() in listOf("ttf", "otf")) {
-                                        extension = FileExtentions.TTF
+                                        extension = FileExtentions.values().first { it.ext == MimeTypeMap.getFileExtensionFromUrl(uri.toString()).toLowerCase() }
                                     }else{
-                                        (fileName?.substringAfter(".")?.toLowerCase()
+                                        (fileName?.substringAfterLast(".")?.toLowerCase()
                                             ?: uri.path?.substringAfterLast(".")).let {
                                             extension = when(it) {
-                                                "ttf", "otf" -> FileExtentions.TTF
+                                                "ttf" -> FileExtentions.TTF
+                                                "otf" -> FileExtentions.OTF
                                                 else -> throw Exception("지원 하지 않는 파일 포맷")
                                             }
                                         }
@@ -148,7 +149,8 @@ class UserFileAddViewModel (val context: Context) {
                     when (extension) {
                         FileExtentions.EPUB,
                         FileExtentions.ZIP,
-                        FileExtentions.PDF -> {
+                        FileExtentions.PDF,
+                        FileExtentions.TEXT -> {
                             val inputStream = contentResolver.openInputStream(uri)!!
                             makeUserFile(inputStream, result!!, extension!!)?.let { purchase ->
                                 Realm.getDefaultInstance().use { realm ->
@@ -320,7 +322,7 @@ class UserFileAddViewModel (val context: Context) {
             }
             FileExtentions.PDF -> {
                 try {
-                    val mFile = File(PathUtil.getBookBasePath(), requirePlainFileName("$fileName.$extension"))
+                    val mFile = File(PathUtil.getBookBasePath(), requirePlainFileName("$fileName.${extension.ext}"))
                     if (mFile.exists())
                         throw Exception(context.getString(R.string.user_file_exist))
 
@@ -351,7 +353,7 @@ class UserFileAddViewModel (val context: Context) {
                 }
             }
             FileExtentions.TEXT -> {
-                val mFile = File(PathUtil.getBookBasePath(), requirePlainFileName("$fileName.$extension"))
+                val mFile = File(PathUtil.getBookBasePath(), requirePlainFileName("$fileName.${extension.ext}"))
                 if (mFile.exists())
                     throw Exception(context.getString(R.string.user_file_exist))
 
@@ -382,7 +384,7 @@ class UserFileAddViewModel (val context: Context) {
         purchase.productCode = Random().nextInt()
         purchase.productType = 0
         purchase.saleType = 1
-        purchase.download = true
+        purchase.isDownload = true
         purchase.ebookId = UUID.randomUUID().toString()
         // The key is set only after all fields above are filled. SyncInfo then copies that same
         // pk.

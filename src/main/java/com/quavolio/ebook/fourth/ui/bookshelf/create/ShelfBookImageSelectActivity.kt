@@ -94,7 +94,7 @@ class ShelfBookImageSelectActivity : Yes24Activity(), View.OnClickListener  {
             btn_shelf_book_image_confirm -> {  //완료버튼
                 // If getData() is null, no result is set, so the caller receives the default
                 // RESULT_CANCELED.
-                purchaseViewModel.getData()?.apply {
+                purchaseViewModel.data?.apply {
                     get(chekPosition).also { purchase ->
                         val intent = Intent()
 
@@ -141,11 +141,11 @@ class ShelfBookImageSelectActivity : Yes24Activity(), View.OnClickListener  {
         }
 
         override fun getItemCount(): Int {
-            return purchaseViewModel.getData()?.size ?: 0
+            return purchaseViewModel.data?.size ?: 0
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-            purchaseViewModel.getData()?.apply {
+            purchaseViewModel.data?.apply {
                 get(position)?.let { purchase ->
 
                     with(holder.flBookImageListItem) {

@@ -43,8 +43,8 @@ class ShelfListEditActivity: Yes24Activity(), View.OnClickListener, OnStartDragL
          * Runs when the drag or swipe gesture ends; hides the drop marker shown on ACTION_DOWN and
          * lets data change notifications refresh the list again.
          */
-        override fun onClearView(viewHolder: RecyclerView.ViewHolder) {
-            viewHolder.itemView.findViewById<View>(R.id.top_line).visibility = View.GONE
+        override fun onClearView(viewHolder: RecyclerView.ViewHolder?) {
+            viewHolder!!.itemView.findViewById<View>(R.id.top_line).visibility = View.GONE
             isDrag = false
         }
 
@@ -188,8 +188,8 @@ class ShelfListEditActivity: Yes24Activity(), View.OnClickListener, OnStartDragL
         }
     }
 
-    override fun onStartDrag(holder: RecyclerView.ViewHolder) {
-        mItemTouchHelper.startDrag(holder)
+    override fun onStartDrag(holder: RecyclerView.ViewHolder?) {
+        mItemTouchHelper.startDrag(holder!!)
     }
 
     // Toggles the shelf's selection, then rebinds just that row so its checkbox matches

@@ -183,6 +183,7 @@ class ShelfPurchaseAddActivity : Yes24Activity(), View.OnClickListener {
                 val fragment = PurchaseCategoryDialogFragment()
                 val bundle = Bundle()
                 bundle.putString("KEY_CATEGORY_NO", shelfPurchaseViewModel.categoryNo)
+                bundle.putString("KEY_CALLER", ShelfPurchaseViewModel::class.java.name)
 
                 fragment.arguments = bundle
                 fragment.show(supportFragmentManager,fragment.tag)
@@ -234,7 +235,7 @@ class ShelfPurchaseAddActivity : Yes24Activity(), View.OnClickListener {
 
     inner class ShelfPurchaseAddListAdapter() : RecyclerView.Adapter<ShelfPurchaseAddListAdapter.ViewHolder>(){
 
-        class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
+        inner class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
             val cbShelfPurchaseAddCheck: CheckBox = mView.findViewById(R.id.cb_shelf_purchase_add_check)
             val ivShelfPurchaseAddImage: ImageView = mView.findViewById(R.id.iv_shelf_purchase_add_image)
             val tvShelfPurchaseAddTitle: MiddleMultilineTextView = mView.findViewById(R.id.tv_shelf_purchase_add_title)

@@ -32,9 +32,10 @@ import com.quavolio.ebook.fourth.ui.Yes24Activity
 import com.quavolio.ebook.fourth.ui.bookshelf.ShelfViewModel
 import com.quavolio.ebook.fourth.ui.purchase.detail.ShelvesDialogFragment
 import com.quavolio.ebook.fourth.util.Extension
-import com.quavolio.ebook.fourth.util.Extension.getNumberFormat
-import com.quavolio.ebook.fourth.util.Extension.isDefaultShelf
-import com.quavolio.ebook.fourth.util.Extension.isPurchaseShelf
+import com.quavolio.ebook.fourth.util.getNumberFormat
+import com.quavolio.ebook.fourth.util.isDefaultShelf
+import com.quavolio.ebook.fourth.util.isPurchaseShelf
+import com.quavolio.ebook.fourth.util.swap
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
@@ -95,7 +96,7 @@ class ShelfPurchaseEditActivity : Yes24Activity(), OnStartDragListener, View.OnC
 
         iv_toolbar_close.setOnClickListener(this)
 
-        // Checking adds every current purchase to the selection. Unchecking clears the whole
+        // Checking selects every current purchase. Unchecking clears the whole
         // selection, including rows picked one by one.
         cb_select_all.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
@@ -142,7 +143,7 @@ class ShelfPurchaseEditActivity : Yes24Activity(), OnStartDragListener, View.OnC
                                 putString("KEY_CURRENT_SHELF_PK", shelf?.pk)
                             }
                             setPurchaseList(checkList)
-                            setItemOnClickListener(object : ItemOnClickListener {
+                            itemOnClickListener = (object : ItemOnClickListener {
                                 override fun onClicked(clicked: ClickListenerType) {
                                     if (clicked is ClickListenerType.PurchaseMove) {
                                         // Only when the current shelf is the purchase shelf are
@@ -185,8 +186,8 @@ class ShelfPurchaseEditActivity : Yes24Activity(), OnStartDragListener, View.OnC
         }
     }
 
-    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder) {
-        mItemTouchHelper.startDrag(viewHolder)
+    override fun onStartDrag(viewHolder: RecyclerView.ViewHolder?) {
+        mItemTouchHelper.startDrag(viewHolder!!)
     }
 
     // Toggles one purchase in or out of the selection. contains and remove compare with equals.
@@ -201,9 +202,10 @@ class ShelfPurchaseEditActivity : Yes24Activity(), OnStartDragListener, View.OnC
         shelfPurchaseEditListAdapter.notifyItemChanged(position)
     }
 
-    // A list is appended to the selection, and null clears it.
+    // A list replaces the selection, and null clears it.
     private fun addCheckList(purchaseList: List<Purchase>?) {
         purchaseList?.apply {
+            checkList.clear()
             checkList.addAll(this)
         } ?: run {
             checkList.clear()
@@ -237,12 +239,13 @@ class ShelfPurchaseEditActivity : Yes24Activity(), OnStartDragListener, View.OnC
 
         /**
          * The new order is saved in the view model before the row is animated. Both positions are
-         * adapter positions within data.
+         * adapter positions within data; the shelf swaps the books found there in its own list.
          */
         override fun onItemMove(fromPosition: Int, toPosition: Int) {
             shelf?.apply {
-                shelfViewModel.swapShelfPurchaseIndex(this, fromPosition, toPosition)
+                shelfViewModel.swapShelfPurchaseIndex(this, this.purchases.indexOf(data[fromPosition]), this.purchases.indexOf(data[toPosition]))
             }
+            data = data.toMutableList().apply { swap(fromPosition, toPosition) }
             notifyItemMoved(fromPosition, toPosition)
         }
 
@@ -331,10 +334,10 @@ class ShelfPurchaseEditActivity : Yes24Activity(), OnStartDragListener, View.OnC
         /**
          * Ends the drag state and hides the top line shown when the drag started.
          */
-        override fun onClearView(viewHolder: RecyclerView.ViewHolder) {
+        override fun onClearView(viewHolder: RecyclerView.ViewHolder?) {
             Log.i("yes24ebook", "onClearView")
             isDrag = false
-            val topLine = viewHolder.itemView.findViewById<View>(R.id.top_line)
+            val topLine = viewHolder!!.itemView.findViewById<View>(R.id.top_line)
             topLine.visibility = View.GONE
         }
 

@@ -92,7 +92,7 @@ class ShelfPurchaseListActivity : Yes24Activity(),
                             // The header row always comes first and carries the shelf count. In
                             // grid modes the span lookup gives it a whole row.
                             pAdapter.setItems(ArrayList<Any>().apply {
-                                add(HeaderItem(viewModel.getShelfPurchaseCount()))
+                                add(HeaderItem(viewModel.getShelfPurchaseCount(this@ShelfPurchaseListActivity.shelf)))
                                 addAll(viewModel.getShelfPurchase(this@ShelfPurchaseListActivity.shelf))
                             }, viewModel.viewMode)
                             pAdapter.notifyDataSetChanged()
@@ -107,7 +107,7 @@ class ShelfPurchaseListActivity : Yes24Activity(),
                     collapsing_toolbar.title = this.shelf.name
 
                     //==================전체 다운로드 버튼 제어=======================================
-                    if (viewModel.isAllDownloaded()) {
+                    if (viewModel.isAllDownloaded) {
                         gp_download_all.visibility = View.GONE
                     } else {
                         gp_download_all.visibility = View.VISIBLE
@@ -419,7 +419,7 @@ class ShelfPurchaseListActivity : Yes24Activity(),
             }
             // The mode is set before the adapter is attached so view holders are created for the
             // new layout.
-            pAdapter.mode = mode
+            pAdapter.setMode(mode)
             recyclerView.adapter = pAdapter
         }
     }
@@ -442,9 +442,9 @@ class ShelfPurchaseListActivity : Yes24Activity(),
                     PasswordCheckerActivity.moveMeta(
                         this,
                         clicked.purchase.pk,
-                        purchaseFilter = viewModel.purchaseFilter,
-                        className = javaClass.name,
-                        isDefaultShelf = Extension.isDefaultShelf(shelf)
+                        filter = viewModel.purchaseFilter,
+                        caller = javaClass.name,
+                        isDefaultCaller = Extension.isDefaultShelf(shelf)
                     )
                 } else {
                     download(clicked.purchase)

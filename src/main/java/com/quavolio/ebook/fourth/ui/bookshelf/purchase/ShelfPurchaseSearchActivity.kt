@@ -104,7 +104,7 @@ class ShelfPurchaseSearchActivity : Yes24Activity(), ItemOnClickListener  {
             }, Consumer {
                 // errors are ignored
             })
-            .disposeBy(getCompositeDisposable())
+            .disposeBy(compositeDisposable)
     }
     private fun setAdapterData(){
         gp_no_data.visibility = View.GONE
@@ -143,7 +143,7 @@ class ShelfPurchaseSearchActivity : Yes24Activity(), ItemOnClickListener  {
     }
 
     private fun bindAdapter(){
-        searchAdapter = PurchaseListAdapter(shelfPurchaseSearchViewModel, this, getCompositeDisposable())
+        searchAdapter = PurchaseListAdapter(shelfPurchaseSearchViewModel, this, compositeDisposable)
 
         historyAdapter = PurchaseSearchAdapter(shelfPurchaseSearchViewModel, this)
 
@@ -236,10 +236,10 @@ class ShelfPurchaseSearchActivity : Yes24Activity(), ItemOnClickListener  {
             // anything else is downloaded first.
             if(clicked.purchase.isDownload){
                 PasswordCheckerActivity.openViewer(this, clicked.purchase.pk)
-            }else if(clicked.purchase.isMeta()){
+            }else if(clicked.purchase.isMeta){
                 PasswordCheckerActivity.moveMeta(this, clicked.purchase.pk,
-                        purchaseFilter = shelfPurchaseSearchViewModel.purchaseFilter, search = shelfPurchaseSearchViewModel.search,
-                        className = this::class.java.name)
+                        filter = shelfPurchaseSearchViewModel.purchaseFilter, searchText = shelfPurchaseSearchViewModel.search,
+                        caller = this::class.java.name)
             }else{
                 download(clicked.purchase)
             }

@@ -19,7 +19,7 @@ class ShelfPurchaseSearchViewModel(shelfPk: String) : PurchaseViewModel(), Purch
 
     init {
         // Sentinel value: no search term entered yet
-        setSearch("com.quavolio.ebook.fourth.EMPTY_SEARCH")
+        search = "com.quavolio.ebook.fourth.EMPTY_SEARCH"
         // Must be set before refresh(), which dereferences shelf with !! and throws if getShelf
         // returned null.
         shelf = Model.shelf.getShelf(shelfPk)
@@ -28,17 +28,17 @@ class ShelfPurchaseSearchViewModel(shelfPk: String) : PurchaseViewModel(), Purch
 
     override fun refresh() {
         val searchResult = Model.purchase.getResultByViewType(
-            getSearch(),
+            search,
             PurchaseFilter(),
-            Model.purchase.getShelfPurchase(shelf!!, getPurchaseSort(), getSearch()),
-            getPurchaseSort()
+            Model.purchase.getShelfPurchase(shelf!!, purchaseSort, search),
+            purchaseSort
         )
         resetData(searchResult.first)
-        setCount(searchResult.second)
+        count = searchResult.second ?: 0
         // Must run before setViewData, because getSearchViewData reads the lateinit historyData
         // and would throw if it were unassigned.
         refreshHistoryData()
-        setViewData(getSearchViewData())
+        viewData = getSearchViewData()
         dataChange.onNext(ViewModelChange.dataChanged)
     }
 
@@ -64,14 +64,14 @@ class ShelfPurchaseSearchViewModel(shelfPk: String) : PurchaseViewModel(), Purch
     // Shows the search history when there are no results, otherwise a header followed by the results
     private fun getSearchViewData(): MutableList<Any> {
         val tempList = mutableListOf<Any>()
-        if (getData().isNullOrEmpty()) {
+        if (data.isNullOrEmpty()) {
             tempList.addAll(historyData)
         } else {
             // The header counts children of series and set metas, so it can exceed the row count:
             // one plain row plus a series with 3 matching children gives 4.
             tempList.add(HeaderItem(getShelfPurchaseCount()))
 
-            getData()?.let { list ->
+            data?.let { list ->
                 tempList.addAll(list)
             }
         }
@@ -80,11 +80,11 @@ class ShelfPurchaseSearchViewModel(shelfPk: String) : PurchaseViewModel(), Purch
 
     private fun getShelfPurchaseCount():Int {
         var shelfPurchaseCount = 0
-        getData()?.let{ list ->
+        data?.let{ list ->
             list.forEach {
                 shelfPurchaseCount += when {
-                    it.isSeriesMeta() -> { getCountOfChildren(it)}
-                    it.isSetMeta() -> { getCountOfChildren(it)}
+                    it.isSeriesMeta -> { getCountOfChildren(it)}
+                    it.isSetMeta -> { getCountOfChildren(it)}
                     else -> 1
                 }
             }
@@ -115,6 +115,6 @@ class ShelfPurchaseSearchViewModel(shelfPk: String) : PurchaseViewModel(), Purch
 
     override fun getCountOfChildren(purchase: Purchase): Int {
         // Children are counted against the current search term and the purchase's own user.
-        return countOfChildren(purchase, getSearch(), userNo = purchase.userNo)
+        return countOfChildren(purchase, search, purchaseUserNo = purchase.userNo)
     }
 }

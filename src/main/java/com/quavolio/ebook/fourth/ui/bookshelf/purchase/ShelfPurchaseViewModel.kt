@@ -16,53 +16,54 @@ class ShelfPurchaseViewModel : PurchaseViewModel() {
     var categoryName = MutableLiveData<String>("")
 
     init {
-        loadData()
+        getData()
         updateCategoryName()
 
         PurchaseSortDialogFragment.sortSubject.observeOn(AndroidSchedulers.mainThread())
             .filter { it.first == this.javaClass.name }
             .map { it.second }
             .subscribe { sort ->
-                if (sort != null && sort != getPurchaseSort()) {
-                    setPurchaseSort(sort)
+                if (sort != null && sort != purchaseSort) {
+                    purchaseSort = sort
                     refresh()
                 }
             }
 
         PurchaseFilterDialogFragment.filterSubject.observeOn(AndroidSchedulers.mainThread())
             .filter { it.first == this.javaClass.name }
-            .filter { it.second != getPurchaseFilter() }
+            .filter { it.second != purchaseFilter }
             .map { it.second }
             .subscribe { filter ->
-                if (filter != null && filter != getPurchaseFilter() ) {
-                    setPurchaseFilter(filter)
+                if (filter != null && filter != purchaseFilter ) {
+                    purchaseFilter = filter
                     refresh()
                 }
             }
 
-        // This subject is not filtered by class name, so every category selection reaches this
-        // view model.
+        // Only category choices tagged with this class's name are applied here.
         PurchaseCategoryDialogFragment.categorySubject.observeOn(AndroidSchedulers.mainThread())
+            .filter { it.first == this.javaClass.name }
+            .map { it.second }
             .subscribe { categoryNo ->
-                setCategoryNo(categoryNo)
+                this.categoryNo = categoryNo
                 updateCategoryName()
                 refresh()
             }
     }
 
-    fun getShelf(shelfPk: String):Shelf = Model.shelf.getShelf(shelfPk)
+    fun getShelf(shelfPk: String):Shelf? = Model.shelf.getShelf(shelfPk)
 
     fun insertPurchaseInShelf(shelf: Shelf, purchaseList: List<Purchase>):Boolean = Model.shelf.insertPurchaseInShelf( shelf, purchaseList)
 
     private fun updateCategoryName() {
-        val name = Model.category.getCategory(getCategoryNo())?.categoryName
+        val name = Model.category.getCategory(categoryNo)?.categoryName
         // postValue allows calling off the main thread; a missing category or empty name falls
         // back to the fixed default label.
         categoryName.postValue(name.takeIf { !it.isNullOrEmpty() }?: "전체")
     }
 
     override fun getCountOfChildren(purchase: Purchase): Int {
-        return if (purchase.isSeriesMeta()) {
+        return if (purchase.isSeriesMeta) {
             // Counts use a fresh PurchaseFilter and an empty search term, so the current filter
             // never narrows the total; anything not a series meta is counted as a set.
             Model.purchase.seriesChildrenCount(purchase.seriesCode, PurchaseFilter(), null, purchase.userNo, "", false)

@@ -33,8 +33,8 @@ class PurchaseListAdapter(
      * Neither this nor setMode notifies the RecyclerView, so rows keep their old layout until the
      * list is refreshed.
      */
-    fun setItems(data: MutableList<Any>, mode: Int) {
-        this.data = data
+    fun setItems(data: List<Any>, mode: Int) {
+        this.data = data.toMutableList()
         this.mode = mode
     }
 
@@ -207,9 +207,9 @@ class PurchaseListAdapter(
     }
 
     interface PurchaseListInterface {
-        fun getBookmarkExist(purchase: Purchase?): Boolean
-        fun getLastOrderChild(purchase: Purchase?): Purchase?
-        fun getCountOfChildren(purchase: Purchase?): Int
+        fun getBookmarkExist(purchase: Purchase): Boolean
+        fun getLastOrderChild(purchase: Purchase): Purchase?
+        fun getCountOfChildren(purchase: Purchase): Int
         fun getHeaderType(): PurchaseHeaderType
     }
 

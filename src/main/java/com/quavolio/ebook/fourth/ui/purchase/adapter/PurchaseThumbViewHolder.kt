@@ -71,7 +71,7 @@ class PurchaseThumbViewHolder(private val view: View) : RecyclerView.ViewHolder(
         else
             new.visibility = View.INVISIBLE
 
-        if (purchase.isAudio())
+        if (purchase.isAudio)
             audio.visibility = View.VISIBLE
         else
             audio.visibility = View.GONE
@@ -99,7 +99,7 @@ class PurchaseThumbViewHolder(private val view: View) : RecyclerView.ViewHolder(
         bookmark.visibility = View.GONE
         update.visibility = View.GONE
 
-        if (purchase.isMeta()) {
+        if (purchase.isMeta) {
             download.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ico_download_arrow_selector, 0)
             download.text = view.context.getString(R.string.purchase_detail_count, vm.getCountOfChildren(purchase).getNumberFormat())
             download.visibility = View.VISIBLE
@@ -116,7 +116,7 @@ class PurchaseThumbViewHolder(private val view: View) : RecyclerView.ViewHolder(
             if (vm.getBookmarkExist(purchase))
                 bookmark.visibility = View.VISIBLE
 
-            if (purchase.isModified())
+            if (purchase.isModified)
                 update.visibility = View.VISIBLE
 
             download.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ico_download_selector, 0)
@@ -180,7 +180,7 @@ class PurchaseThumbViewHolder(private val view: View) : RecyclerView.ViewHolder(
         view.setOnClickListener {
             // Tapping the row opens only downloaded or meta items, while the button always sends
             // PurchaseOpen.
-            if (purchase.isDownload || purchase.isMeta()) {
+            if (purchase.isDownload || purchase.isMeta) {
                 listener.onClicked(ClickListenerType.PurchaseOpen(purchase))
             }
         }

@@ -56,7 +56,7 @@ class PurchaseViewHolder(private val view: View) : RecyclerView.ViewHolder(view)
     fun bind(purchase: Purchase, vm: PurchaseListAdapter.PurchaseListInterface, listener: ItemOnClickListener, compositeDisposable: CompositeDisposable) {
         // Returns before any view or listener is touched, so the holder keeps whatever it showed
         // for its last item.
-        if (!purchase.isValid()) return
+        if (!purchase.isValid) return
         this.vm = WeakReference(vm)
         this.pk = purchase.pk
         // Holders are reused, and setRentView dims the cover of an expired item, so the filter is
@@ -69,12 +69,12 @@ class PurchaseViewHolder(private val view: View) : RecyclerView.ViewHolder(view)
         else
             new.visibility = View.INVISIBLE
 
-        if (purchase.isAudio())
+        if (purchase.isAudio)
             audio.visibility = View.VISIBLE
         else
             audio.visibility = View.GONE
 
-        if (purchase.isLock()) {
+        if (purchase.isLock) {
             // Locked items hide the cover and author and show only the first letter of the title
             secret.visibility = View.VISIBLE
             cover.visibility = View.INVISIBLE
@@ -95,7 +95,7 @@ class PurchaseViewHolder(private val view: View) : RecyclerView.ViewHolder(view)
         download.isSelected = false
         bookmark.visibility = View.GONE
         update.visibility = View.GONE
-        if (purchase.isMeta()) {
+        if (purchase.isMeta) {
             download.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ico_download_arrow_selector, 0)
             download.text = view.context.getString(R.string.purchase_detail_count, vm.getCountOfChildren(purchase).getNumberFormat())
             download.visibility = View.VISIBLE
@@ -109,7 +109,7 @@ class PurchaseViewHolder(private val view: View) : RecyclerView.ViewHolder(view)
             if (vm.getBookmarkExist(purchase)) {
                 bookmark.visibility = View.VISIBLE
             }
-            if (purchase.isModified()) {
+            if (purchase.isModified) {
                 update.visibility = View.VISIBLE
             }
             download.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ico_download_selector, 0)
@@ -154,7 +154,7 @@ class PurchaseViewHolder(private val view: View) : RecyclerView.ViewHolder(view)
         view.setOnClickListener {
             // A tap on the row opens only downloaded or meta items; any other item must be opened
             // with the download button.
-            if (purchase.isDownload || purchase.isMeta())
+            if (purchase.isDownload || purchase.isMeta)
                 listener.onClicked(ClickListenerType.PurchaseOpen(purchase))
         }
         view.setOnLongClickListener {

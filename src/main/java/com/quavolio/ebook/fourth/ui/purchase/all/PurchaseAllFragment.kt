@@ -68,7 +68,7 @@ class PurchaseAllFragment : Yes24Fragment(), ItemOnClickListener {
 
         // Created once per fragment, so it outlives view recreation. Its subscriptions are
         // disposed with the fragment's composite disposable.
-        pAdapter = PurchaseListAdapter(viewModel, this@PurchaseAllFragment, getCompositeDisposable())
+        pAdapter = PurchaseListAdapter(viewModel, this@PurchaseAllFragment, compositeDisposable)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -89,7 +89,7 @@ class PurchaseAllFragment : Yes24Fragment(), ItemOnClickListener {
         // Resets the filter controls from the view model. Changing isChecked from code also fires
         // the cb_bookclub listener set in bindUI, which then emits a filter.
         this@PurchaseAllFragment.view?.findViewById<CheckBox>(R.id.cb_bookclub)?.isChecked = viewModel.purchaseFilter.orderType == OrderType.BOOKCLUB
-        this@PurchaseAllFragment.view?.findViewById<ImageButton>(R.id.btn_filter)?.isSelected = !isOrigin(viewModel.purchaseFilter)
+        this@PurchaseAllFragment.view?.findViewById<ImageButton>(R.id.btn_filter)?.isSelected = !viewModel.purchaseFilter.isOrigin
         // userNo -1: not logged in
         when {
             viewModel.userNo == -1 -> {
@@ -135,18 +135,18 @@ class PurchaseAllFragment : Yes24Fragment(), ItemOnClickListener {
                     }
                 }
                 else -> {
-                    if (viewModel.isAllDownloaded()) {
+                    if (viewModel.isAllDownloaded) {
                         this@PurchaseAllFragment.view?.findViewById<Group>(R.id.gp_download_all)?.visibility = View.GONE
                     } else {
                         this@PurchaseAllFragment.view?.findViewById<Group>(R.id.gp_download_all)?.visibility = View.VISIBLE
                     }
-                    pAdapter.setItems(viewModel.getViewData(), viewModel.viewMode)
+                    pAdapter.setItems(viewModel.viewData, viewModel.viewMode)
                 }
             }
             pAdapter.notifyDataSetChanged()
         }
 
-        dataSubjectDisposable.disposeBy(getCompositeDisposable())
+        dataSubjectDisposable.disposeBy(compositeDisposable)
 
         // The subject is held by ListViewModeSpinnerAdapter, not by this fragment. Values equal to
         // the current viewMode are dropped, so echoing the shown mode back never rebinds the list.
@@ -171,7 +171,7 @@ class PurchaseAllFragment : Yes24Fragment(), ItemOnClickListener {
                 }
         )
 
-        viewModeSubjectDisposable.disposeBy(getCompositeDisposable())
+        viewModeSubjectDisposable.disposeBy(compositeDisposable)
     }
 
     private fun bindFreeBookAdapter() {
@@ -296,7 +296,7 @@ class PurchaseAllFragment : Yes24Fragment(), ItemOnClickListener {
                     2 -> Const.THUMB_3_MODE_ITEM
                     else -> Const.LIST_MODE_ITEM
                 }
-                adapter.setCheckPosition(position)
+                adapter.checkPosition = position
                 adapter.notifyDataSetChanged()
                 // Goes through the shared subject rather than calling setListViewMode, so one path
                 // keeps the spinner and the list in step.
@@ -439,6 +439,7 @@ class PurchaseAllFragment : Yes24Fragment(), ItemOnClickListener {
         activity?.supportFragmentManager?.let {
             Bundle().apply {
                 putString("KEY_CATEGORY_NO", viewModel.categoryNo)
+                putString("KEY_CALLER", PurchaseAllViewModel::class.java.name)
             }.let {
                 dialogFragment.apply {
                     dialogFragment.arguments = it
@@ -477,8 +478,8 @@ class PurchaseAllFragment : Yes24Fragment(), ItemOnClickListener {
                 if(clicked.purchase.isDownload) {
                     PasswordCheckerActivity.openViewer(context, clicked.purchase.pk)
                 } else {
-                    if(clicked.purchase.isMeta()) {
-                        PasswordCheckerActivity.moveMeta(context, clicked.purchase.pk, className = javaClass.name)
+                    if(clicked.purchase.isMeta) {
+                        PasswordCheckerActivity.moveMeta(context, clicked.purchase.pk, caller = javaClass.name)
                     } else {
                         (activity as Yes24Activity).download(clicked.purchase)
                     }

@@ -102,6 +102,8 @@ class PurchaseAllViewModel : PurchaseViewModel() {
 
         PurchaseCategoryDialogFragment.categorySubject
                 .observeOn(AndroidSchedulers.mainThread())
+                .filter { it.first == this@PurchaseAllViewModel.javaClass.name }
+                .map { it.second }
                 .subscribe {
                     if(it != categoryNo){
                         categoryNo = it
@@ -110,6 +112,7 @@ class PurchaseAllViewModel : PurchaseViewModel() {
                         refresh()
                     }
                 }
+                .disposeBy(disposeBag)
     }
 
     private fun updateCategoryName() {
@@ -155,7 +158,7 @@ class PurchaseAllViewModel : PurchaseViewModel() {
         // header shows count, not data.size. With nothing in either, the list is empty.
         if (!favoriteData.isNullOrEmpty()) {
             val favoriteHeader = HeaderItem(favoriteData.size)
-            favoriteHeader.childItems = favoriteData
+            favoriteHeader.children = favoriteData
             returnList.add(favoriteHeader)
             returnList.addAll(favoriteData)
         }

@@ -25,7 +25,7 @@ class PurchaseCategoryDialogFragment : Yes24BottomSheetDialogFragment(), View.On
          * Lives in the companion, so it outlasts any one dialog. A PublishSubject reaches only the
          * subscribers present at the click.
          */
-        val categorySubject: PublishSubject<String> = PublishSubject.create()
+        val categorySubject: PublishSubject<Pair<String?, String>> = PublishSubject.create()
     }
 
     val categoryViewModel = CategoryViewModel()
@@ -73,7 +73,7 @@ class PurchaseCategoryDialogFragment : Yes24BottomSheetDialogFragment(), View.On
     override fun onClick(v: View?) {
         // The tag holds the categoryNo set in onBindViewHolder. It is emitted before the dialog
         // closes.
-        categorySubject?.onNext(v?.tag as String)
+        categorySubject.onNext(Pair(arguments?.getString("KEY_CALLER"), v?.tag as String))
         dismiss()
     }
 

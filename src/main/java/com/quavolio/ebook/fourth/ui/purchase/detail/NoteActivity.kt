@@ -309,7 +309,7 @@ class NoteActivity : Yes24Activity(), View.OnClickListener {
         // Auto sync is on unless the user turned it off.
         val syncAutoOn = PreferenceManager.getBoolean("KEY_SYNC_AUTO", true)
         // purchase stays unset when the book was not found in onCreate
-        if (syncAutoOn && ::purchase.isInitialized && !purchase.isUserBook() && !purchase.isFree()) {
+        if (syncAutoOn && ::purchase.isInitialized && !purchase.isUserBook && !purchase.isFree) {
             // Tied to BravoApp.disposeBag rather than compositeDisposable, so this sync is not
             // bound to this screen's lifetime.
             EbookPackageViewModel.ebookPackageInterface?.syncAnnotation(purchase.pk, false)?.observeOn(AndroidSchedulers.mainThread())

@@ -98,7 +98,7 @@ class PurchaseDetailActivity : Yes24Activity() {
                     Activity.RESULT_OK -> {
                         // RESULT_OK alone does not enable the lock. It is enabled only once a lock
                         // password actually exists.
-                        if (viewModel.isLockPasswordExist) {
+                        if (viewModel.isLockPasswordExist()) {
                             viewModel.isLockEnable(true)
                         }
                     }
@@ -152,7 +152,7 @@ class PurchaseDetailActivity : Yes24Activity() {
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         menu?.apply {
 
-            if (isMeta(viewModel.purchase)) {
+            if (viewModel.purchase.isMeta) {
                 // Menu items here are picked by index, so this depends on the item order in
                 // detail_menu.
                 getItem(1)?.isVisible = false
@@ -160,7 +160,7 @@ class PurchaseDetailActivity : Yes24Activity() {
 
             val item = getItem(0)
             item.isChecked = viewModel.purchase.isFavorite
-            fixCheckStateOnIcon(item)
+            item.fixCheckStateOnIcon()
 
             // 전집의 다른 사람인 경우
             var isOtherUserBook = false
@@ -177,7 +177,7 @@ class PurchaseDetailActivity : Yes24Activity() {
             }
 
             // 전집이 아니고 시리즈에 속한 경우 즐겨찾기 표시 안함
-            if (!isMeta(viewModel.purchase) && viewModel.purchase.seriesCode != 0) {
+            if (!viewModel.purchase.isMeta && viewModel.purchase.seriesCode != 0) {
                 findItem(R.id.action_favorite).isVisible = false
             }
         }
@@ -285,7 +285,7 @@ class PurchaseDetailActivity : Yes24Activity() {
     }
 
     private fun setReadStatus() {
-        when (viewModel.readStatus) {
+        when (viewModel.getReadStatus()) {
             ReadStatus.UN_READ -> {
                 btn_read_status.text = getString(R.string.read_status_unread)
             }
@@ -330,7 +330,7 @@ class PurchaseDetailActivity : Yes24Activity() {
                 }.subscribe {
                     when (it) {
                         is PurchaseDownloadJob -> {
-                            pb_download_percent.progress = it.getDownloadProgress()
+                            pb_download_percent.progress = it.downloadProgress
                         }
                     }
                 }.disposeBy(compositeDisposable)
@@ -371,7 +371,7 @@ class PurchaseDetailActivity : Yes24Activity() {
 
         btn_add_shelf.setOnClickListener {
             // With no shelf to add to, an empty-shelf alert replaces the shelf picker.
-            if (!viewModel.isPurchaseShelfExist) {
+            if (!viewModel.isPurchaseShelfExist()) {
                 AlertBuilder.showEmptyShelf(this@PurchaseDetailActivity)
                 return@setOnClickListener
             }
@@ -417,7 +417,7 @@ class PurchaseDetailActivity : Yes24Activity() {
                 return@setOnClickListener
             }
 
-            if (isMeta(viewModel.purchase)) {
+            if (viewModel.purchase.isMeta) {
                 // The child list receives the same extras this screen was started with, so the
                 // filter and caller carry over.
                 val intent = Intent(this, PurchaseMetaActivity::class.java).apply {
@@ -444,7 +444,7 @@ class PurchaseDetailActivity : Yes24Activity() {
 
     private fun bindUI() {
         // image
-        if (isMeta(viewModel.purchase)) {
+        if (viewModel.purchase.isMeta) {
             // A collection shows the cover of its last-ordered child. With no child, the cover is
             // left unloaded.
             val last = viewModel.getLastOrderChild(viewModel.purchase)
@@ -497,7 +497,7 @@ class PurchaseDetailActivity : Yes24Activity() {
         // untouched.
         when (viewModel.purchase.saleType) {
             1 -> {
-                if (isFakeRentPurchase(viewModel.purchase)) {
+                if (viewModel.purchase.isFakeRentPurchase()) {
                     setRentView()
                 } else {
                     tv_order_date_label.text = getString(R.string.order_date_label)
@@ -510,32 +510,32 @@ class PurchaseDetailActivity : Yes24Activity() {
         }
 
         // 무료도서
-        if (isFree(viewModel.purchase)) {
+        if (viewModel.purchase.isFree) {
             tv_order_date_label.text = getString(R.string.free_book)
             tv_order_date.visibility = View.INVISIBLE
 
             setFreeView()
-        } else if (isUserBook(viewModel.purchase)) {
+        } else if (viewModel.purchase.isUserBook) {
             tv_order_date_label.text = getString(R.string.add_date_label)
             tv_order_date.text = DateUtil.getOderDateString(viewModel.purchase.orderDate, DateUtil.ORDER_DATE_PATTERN)
 
             setUserView()
         }
 
-        btn_add_shelf.text = "책장에 ${getMetaName(viewModel.purchase)} 추가"
+        btn_add_shelf.text = "책장에 ${viewModel.purchase.getMetaName()} 추가"
 
         // 전집본인 경우
-        if (isMeta(viewModel.purchase)) {
-            tv_order_date_label.text = getMetaName(viewModel.purchase)
+        if (viewModel.purchase.isMeta) {
+            tv_order_date_label.text = viewModel.purchase.getMetaName()
             tv_order_date.visibility = View.GONE
             group_purcase_meta_area.visibility = View.GONE
 
             setMetaView()
 
-            btn_download.text = getString(R.string.purchase_detail_count, getNumberFormat(viewModel.childCount))
+            btn_download.text = getString(R.string.purchase_detail_count, viewModel.childCount.getNumberFormat())
             ViewCompat.setBackgroundTintList(btn_download, ContextCompat.getColorStateList(this, R.color.purchase_detail_open))
 
-            tv_enable_password.text = "${getMetaName(viewModel.purchase)} 잠금"
+            tv_enable_password.text = "${viewModel.purchase.getMetaName()} 잠금"
         } else {
 
             if (viewModel.purchase.isDownload) {
@@ -617,7 +617,7 @@ class PurchaseDetailActivity : Yes24Activity() {
     private fun bindSwitchListener() {
         cb_password.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
-                if (viewModel.isLockPasswordExist) {
+                if (viewModel.isLockPasswordExist()) {
                     // An existing lock password is confirmed on the password screen before the
                     // lock turns on.
                     showPassword()
@@ -689,7 +689,7 @@ class PurchaseDetailActivity : Yes24Activity() {
 
                     val pinnedShortcutCallBackIntent = shortcutManager.createShortcutResultIntent(pinShortcutInfo)
 
-                    val successCallback = PendingIntent.getBroadcast(this, 0, pinnedShortcutCallBackIntent, 0)
+                    val successCallback = PendingIntent.getBroadcast(this, 0, pinnedShortcutCallBackIntent, PendingIntent.FLAG_IMMUTABLE)
 
                     shortcutManager.requestPinShortcut(pinShortcutInfo, successCallback.intentSender)
                 } catch (e: Exception) {

@@ -85,7 +85,7 @@ class PurchaseDetailViewModel(val pk: String, filter: PurchaseFilter?, val calle
             Model.purchase.select(it) ?: throw Errors.error
         }.map {
             val reqHiddenEbook = ReqHiddenProduct()
-            reqHiddenEbook.data = it.userNo
+            reqHiddenEbook.setData(it.userNo)
             reqHiddenEbook.ebook = reqHiddenEbook.EbookInfo().apply { purchaseListSeq = it.purchaseListSeq }
 
             reqHiddenEbook

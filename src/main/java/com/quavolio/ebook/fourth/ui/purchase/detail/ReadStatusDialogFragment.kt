@@ -43,7 +43,7 @@ class ReadStatusDialogFragment: Yes24BottomSheetDialogFragment() {
         }
 
         // your read status.
-        val readStatus = viewModel.readStatus
+        val readStatus = viewModel.getReadStatus()
 
         // Checked the right one for your reading status.
         when(readStatus) {

@@ -41,7 +41,7 @@ class DownloadListActivity : Yes24Activity(), ItemOnClickListener {
             .subscribe {
                 // Once every job has succeeded, the list is not redrawn; only the button text is
                 // refreshed.
-                if (DownloadManager.isAllSuccess().not()) {
+                if (DownloadManager.isAllSuccess.not()) {
                     downloadAdapter.notifyDataSetChanged()
                 }
                 initButtonText()
@@ -52,7 +52,7 @@ class DownloadListActivity : Yes24Activity(), ItemOnClickListener {
      * One button serves as "cancel all" while anything is downloading and as "OK" otherwise.
      */
     private fun initButtonText() {
-        if (DownloadManager.isDownloading()) {
+        if (DownloadManager.isDownloading) {
             findViewById<Button>(R.id.btn_cancel_all).text = getString(R.string.download_cancel_all)
         } else {
             findViewById<Button>(R.id.btn_cancel_all).text = getString(R.string.ok)
@@ -88,7 +88,7 @@ class DownloadListActivity : Yes24Activity(), ItemOnClickListener {
         findViewById<Button>(R.id.btn_cancel_all).setOnClickListener {
             // The click checks the current download state rather than the button text, which can
             // lag behind.
-            if (DownloadManager.isDownloading()) {
+            if (DownloadManager.isDownloading) {
                 viewModel.cancelAll()
             } else {
                 // Clears the list before closing, but only when nothing is downloading.
@@ -106,7 +106,7 @@ class DownloadListActivity : Yes24Activity(), ItemOnClickListener {
             is ClickListenerType.PurchaseOpen -> {
                 // Books already downloaded open through the password check. Others start a
                 // download.
-                if (clicked.purchase.isDownload()) {
+                if (clicked.purchase.isDownload) {
                     PasswordCheckerActivity.openViewer(this, clicked.purchase.pk)
                 } else {
                     download(clicked.purchase)

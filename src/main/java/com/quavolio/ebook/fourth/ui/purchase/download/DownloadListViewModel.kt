@@ -22,7 +22,7 @@ class DownloadListViewModel : ViewModel<PurchaseDownloadJob>() {
     }
 
     private fun getData() {
-        val map = DownloadManager.getData()
+        val map = DownloadManager.data
         // Row order follows the iteration order of the manager's map.
         val valueList = map.values.toList()
         this.resetData(valueList)
@@ -39,6 +39,6 @@ class DownloadListViewModel : ViewModel<PurchaseDownloadJob>() {
 
     fun downloadClear() {
         // Clears only when no downloads are queued.
-        if(DownloadManager.isQueueEmpty()) DownloadManager.clear()
+        if(DownloadManager.isQueueEmpty) DownloadManager.clear()
     }
 }

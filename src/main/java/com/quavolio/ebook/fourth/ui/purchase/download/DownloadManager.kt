@@ -76,7 +76,7 @@ object DownloadManager {
         private set
 
     var totalCount = 0
-        private set(value) {
+        internal set(value) {
             field = value
         }
 
@@ -92,12 +92,12 @@ object DownloadManager {
     var downloadInterface: DownloadInterface? = null
 
     var isDownloading: Boolean = false
-        private set
-    private var errorOccur: Boolean = false
+        internal set
+    internal var errorOccur: Boolean = false
     var disposeBag = CompositeDisposable()
     var failCount = 0
-        private set
-    private var ipAddress: String? = ""
+        internal set
+    internal var ipAddress: String? = ""
 
     val isQueueEmpty: Boolean
         get() = queue.isEmpty()
@@ -287,7 +287,7 @@ object DownloadManager {
                 }
                 else {
                     CoroutineScope(Dispatchers.Main).launch {
-                        it.setErrorInfo(errorCode, authErrorMsg)
+                        logSetErrorInfo(it, errorCode, authErrorMsg, ipAddress)
                     }
                 }
             }
@@ -315,7 +315,7 @@ object DownloadManager {
             job.downloadProgress = 0
             job.failMessage = BravoApp.res.getString(R.string.error_drm_c112040a)
             CoroutineScope(Dispatchers.Main).launch {
-                job.setErrorMsg(errMsg)
+                logSetError(job, errMsg, ipAddress)
             }
 
             statusSubject.onNext(job)
@@ -444,7 +444,8 @@ object DownloadManager {
 
     /**
      * Runs on the main thread. A partial-failure toast takes priority over the completed count,
-     * and no toast shows when totalCount is 0. The counters are reset afterwards.
+     * and no toast shows when totalCount is 0. The counters are reset afterwards, and the
+     * notification then sums up the jobs kept in data.
      */
     private fun notification() {
         CoroutineScope(Dispatchers.Main).launch {
@@ -460,6 +461,7 @@ object DownloadManager {
             failCount = 0
             isDownloading = false
             dataChange.onNext(ViewModelChange.dataChanged)
+            if (data.isNotEmpty()) showDownloadNotification()
         }
     }
 
@@ -491,11 +493,11 @@ object DownloadManager {
     fun startDownloadObservable(job: PurchaseDownloadJob): Observable<Boolean> {
         return Observable.just(job.pk)
             .subscribeOn(Schedulers.io())
-            .flatMap { RequestBuilder.getDRMLicense(makeDrmLicenseData(job.purchase)) }
+            .flatMap { downloadInterface!!.getLicense(it, job) }
             .map { license -> initDrmProcess(job, license) }
             .flatMap { downloadFile(job, it) }
             .map { downloadDone(job, it) }
-            .flatMap { RequestBuilder.setDownloadSuccess(job, it) }
+            .flatMap { downloadInterface!!.setDownloadSuccess(job, it) }
     }
 
     internal fun next(job: PurchaseDownloadJob?) {

@@ -80,7 +80,7 @@ suspend fun showDownloadNotification() {
     // the previous summary.
     pendingIntent = PendingIntent.getActivity(
         BravoApp.instance.applicationContext, 0, intent,
-        PendingIntent.FLAG_UPDATE_CURRENT
+        PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 
     val sMessage =
@@ -117,12 +117,12 @@ suspend fun showDownloadNotification() {
     }
 
     // When isAllSuccess() is false, the jobs stay in data and totalCount is kept.
-    if (DownloadManager.isAllSuccess()) {
+    if (DownloadManager.isAllSuccess) {
         DownloadManager.data.clear()
         DownloadManager.totalCount = 0
     }
 
     // Cleared before dataChange fires so observers read the finished state.
-    DownloadManager.downloading = false
+    DownloadManager.isDownloading = false
     DownloadManager.dataChange.onNext(ViewModelChange.dataChanged)
 }

@@ -122,7 +122,7 @@ class DownloadSnackbar : Fragment() {
 
     private fun initCancelButton() {
         // The cancel button is shown only while DownloadManager reports an active download.
-        if (DownloadManager.isDownloading()) {
+        if (DownloadManager.isDownloading) {
             val btn = requireView().findViewById<ImageButton>(R.id.btn_cancel)
             btn.visibility = View.VISIBLE
         } else {
@@ -171,14 +171,14 @@ class DownloadSnackbar : Fragment() {
                     DownloadManager.totalCount
                 )
 
-                if (DownloadManager.isAllSuccess()) {
+                if (DownloadManager.isAllSuccess) {
                     this.view?.visibility = View.GONE
                 } else {
                     //전권성공이 아니면서, 실패한 도서가 존재하고 현재 다운로드 작업중인 요소가 없다면 관련한 view 표시.
-                    val downloadFailCount = DownloadManager.getFailCount()
+                    val downloadFailCount = DownloadManager.failCount
                     // The failure view appears only once nothing is downloading, so an active
                     // download keeps showing progress.
-                    if (downloadFailCount > 0 && !DownloadManager.isDownloading()) {
+                    if (downloadFailCount > 0 && !DownloadManager.isDownloading) {
                         requireView().findViewById<Group>(R.id.gp_ongoing).visibility =
                             View.GONE
                         requireView().findViewById<Group>(R.id.gp_fail).visibility = View.VISIBLE

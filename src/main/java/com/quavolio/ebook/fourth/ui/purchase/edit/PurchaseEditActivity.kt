@@ -106,7 +106,7 @@ class PurchaseEditActivity : Yes24Activity() {
                 // A meta (set) item counts as downloaded if any of its children is downloaded.
                 // Other items use their own flag.
                 val isDownload = viewModel.checkList.any {
-                    (Extension.isMeta(it) && viewModel.getChild(it)?.any { child -> child.isDownload() } == true) || it.isDownload()
+                    (Extension.isMeta(it) && viewModel.getChild(it)?.any { child -> child.isDownload } == true) || it.isDownload
                 }
 
                 // Files are deleted only after the user confirms the alert.
@@ -134,7 +134,7 @@ class PurchaseEditActivity : Yes24Activity() {
                 AlertBuilder.showEmptyShelf(this)
             } else {
                 val fragment = ShelvesDialogFragment()
-                fragment.purchaseList = viewModel.checkList
+                fragment.setPurchaseList(viewModel.checkList)
                 supportFragmentManager?.let { fragment.show(it, fragment.tag) }
             }
         }

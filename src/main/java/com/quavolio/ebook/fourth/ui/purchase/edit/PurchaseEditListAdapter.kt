@@ -76,7 +76,7 @@ class PurchaseEditListAdapter(
             Extension.loadCoverImage(cover, purchase)
 
             //잠금 파트
-            if (purchase.isLock()) {
+            if (purchase.isLock) {
                 secret.visibility = View.VISIBLE
                 cover.visibility = View.INVISIBLE
                 // Locked items show only the first character, e.g. "Book" becomes "B...".
@@ -106,7 +106,7 @@ class PurchaseEditListAdapter(
             }
 
             //다운로드 파트
-            downloadStatus.isSelected = purchase.isDownload()
+            downloadStatus.isSelected = purchase.isDownload
 
             //체크박스 파트
             check.isChecked = vm.checkList.contains(purchase)

@@ -31,7 +31,7 @@ class PurchaseEditViewModel(val pk: String?, filter:PurchaseFilter?,val isDefaul
         resetData(Model.purchase.getPurchase(purchaseFilter,purchaseSort,search,userNo,categoryNo,limit).first)
     }
     private fun getChildPurchase(){
-        val purchaseAndCount = Model.purchase.getChildPurchase(purchase,purchaseFilter,purchaseSort,search,userNo,categoryNo,isDefaultShelf = isDefaultShelfCaller)
+        val purchaseAndCount = Model.purchase.getChildPurchase(purchase,purchaseFilter,purchaseSort,search,userNo,categoryNo,isDefaultShelfCaller = isDefaultShelfCaller)
         // Only the child query returns a total, so count is updated only on this path.
         count = purchaseAndCount.second.toInt()
         resetData(purchaseAndCount.first)

@@ -299,7 +299,7 @@ class PurchaseMetaActivity : Yes24Activity(), ItemOnClickListener {
                     2 -> Const.THUMB_3_MODE_ITEM
                     else -> Const.LIST_MODE_ITEM
                 }
-                adapter.setCheckPosition(position)
+                adapter.checkPosition = position
                 adapter.notifyDataSetChanged()
 
                 // This persists and rebinds first, then tells other subscribers.

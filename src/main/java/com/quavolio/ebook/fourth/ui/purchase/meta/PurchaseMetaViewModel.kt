@@ -32,7 +32,7 @@ class PurchaseMetaViewModel(val pk: String,
 
 
     init {
-        setViewMode(geAllViewModePref())
+        viewMode = geAllViewModePref()
 
         if (filter == null) {
             // 보관함.필터 선택
@@ -52,7 +52,7 @@ class PurchaseMetaViewModel(val pk: String,
             val contentsTypeOrdinal = PreferenceManager.preference.getInt("KEY_CONTENTS_TYPE_FILTER", -1)
             purchaseFilter.contentsType = if(contentsTypeOrdinal >= 0) ContentsType.values()[contentsTypeOrdinal] else ContentsType.ALL
         } else {
-            setPurchaseFilter(filter)
+            purchaseFilter = filter
         }
 
         // Construction fails if pk has no stored purchase. This must come before getData(), which
@@ -63,10 +63,10 @@ class PurchaseMetaViewModel(val pk: String,
         val purchaseSortOrdinal = PreferenceManager.preference.getInt("KEY_META_SORT", -1)
         purchaseSort.sortType = if(purchaseSortOrdinal >= 0) SortType.values()[purchaseSortOrdinal] else SortType.SERIES_DESC
 
-        setSearch(searchText)
+        search = searchText
 
         getData()
-        setViewData(getPurchaseMetaViewData())
+        viewData = getPurchaseMetaViewData()
 
         PurchaseFilterDialogFragment.filterSubject
             .observeOn(AndroidSchedulers.mainThread())
@@ -74,7 +74,7 @@ class PurchaseMetaViewModel(val pk: String,
             .subscribe {
                 // An equal filter is skipped so a repeated choice doesn't reload the list.
                 if(it != null && it != purchaseFilter) {
-                    setPurchaseFilter(it)
+                    purchaseFilter = it
                     refresh()
                 }
             }.disposeBy(disposeBag)
@@ -98,7 +98,7 @@ class PurchaseMetaViewModel(val pk: String,
     override fun getData() {
         val purchaseChildPurchase = Model.purchase.getChildPurchase(purchase, purchaseFilter, purchaseSort, search, purchase.userNo, categoryNo, isDefaultShelfCaller)
         count = purchaseChildPurchase.second
-        allDownloaded = purchaseChildPurchase.third
+        isAllDownloaded = purchaseChildPurchase.third
 
         resetData(purchaseChildPurchase.first)
     }
@@ -124,7 +124,7 @@ class PurchaseMetaViewModel(val pk: String,
      */
     override fun refresh() {
         getData()
-        setViewData(getPurchaseMetaViewData())
+        viewData = getPurchaseMetaViewData()
         dataChange.onNext(ViewModelChange.dataChanged)
     }
 

@@ -83,7 +83,7 @@ class PurchaseReadingFragment : Yes24Fragment(), ItemOnClickListener,
             if (it is PurchaseHorizontalAdapter) {
                 /**  첫번째 보기 화면   */
                 viewModel.data?.let { data ->
-                    it.setItems(data as MutableList<Any>)
+                    it.setItems(data)
                 }
 
             } else if (it is PurchaseListAdapter) {

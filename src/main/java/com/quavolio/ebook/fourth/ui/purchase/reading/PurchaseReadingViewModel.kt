@@ -23,7 +23,7 @@ class PurchaseReadingViewModel : PurchaseViewModel() {
         purchaseSort.sortType = SortType.READING
 
 
-        getData_2()
+        getData2()
         viewData = getPurchaseReadingViewData()
 
     }
@@ -41,7 +41,7 @@ class PurchaseReadingViewModel : PurchaseViewModel() {
      * fresh values.
      */
     override fun refresh() {
-        getData_2()
+        getData2()
         viewData = getPurchaseReadingViewData()
         dataChange.onNext(ViewModelChange.dataChanged)
     }

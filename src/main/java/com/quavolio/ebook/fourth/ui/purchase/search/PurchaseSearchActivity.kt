@@ -140,11 +140,11 @@ class PurchaseSearchActivity : Yes24Activity(), ItemOnClickListener {
 
     private fun bindUI() {
         cl_root.setOnClickListener {
-            hideKeyboard(null)
+            hideKeyboard(this, null)
         }
 
         recycler_view_list.setOnTouchListener { v, event ->
-            hideKeyboard(null)
+            hideKeyboard(this, null)
             // Returning false lets the list still scroll and handle the touch.
             false
         }
@@ -212,7 +212,7 @@ class PurchaseSearchActivity : Yes24Activity(), ItemOnClickListener {
         searchJob = CoroutineScope(Dispatchers.Main).launch() {
             viewModel.search(et_search.text.toString())
         }
-        hideKeyboard(et_search)
+        hideKeyboard(this, et_search)
 
     }
 
@@ -229,12 +229,12 @@ class PurchaseSearchActivity : Yes24Activity(), ItemOnClickListener {
             if (clicked.purchase.isDownload) {
                 PasswordCheckerActivity.openViewer(this@PurchaseSearchActivity, clicked.purchase.pk)
             } else {
-                if(clicked.purchase.isMeta()) {
+                if(clicked.purchase.isMeta) {
                     PasswordCheckerActivity.moveMeta(this@PurchaseSearchActivity,
                         clicked.purchase.pk,
                         filter = viewModel.purchaseFilter,
-                        search = viewModel.search,
-                        className = this.javaClass.name)
+                        searchText = viewModel.search,
+                        caller = this.javaClass.name)
                 }else {
                     download(clicked.purchase)
                 }
@@ -243,7 +243,7 @@ class PurchaseSearchActivity : Yes24Activity(), ItemOnClickListener {
             // Setting the text fires the TextWatcher, so the search for a picked history entry
             // runs after the 500 ms delay rather than here.
             et_search.text =  clicked.title.toEditable()
-            hideKeyboard(null)
+            hideKeyboard(this, null)
         }
     }
 }
