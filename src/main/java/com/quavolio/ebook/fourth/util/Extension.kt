@@ -430,6 +430,8 @@ val Purchase.isAudio: Boolean
 
 fun String?.removeWhiteSpace(): String? = this?.replace("\\s".toRegex(), "")
 
+fun getResourceId(context: Context, attrId: Int) = context.getResourceId(attrId)
+
 fun Context.getResourceId(attrId: Int): Int {
     val value = TypedValue()
     theme.resolveAttribute(attrId, value, true)

@@ -9,6 +9,8 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 
 open class ViewModel<T> : androidx.lifecycle.ViewModel() {
+    // Named so that subclasses may declare their own getData().
+    @get:JvmName("data")
     var data: List<T>? = null
     var modelDisposable: Disposable? = null
 
@@ -22,7 +24,7 @@ open class ViewModel<T> : androidx.lifecycle.ViewModel() {
     init{
         setModelObserver()
     }
-    fun finalize() {
+    open fun finalize() {
         // 화면 종료시 해지
         disposeBag.dispose()
         modelDisposable?.dispose()

@@ -489,6 +489,8 @@ object RequestBuilder {
         )
     }
 
+    val checkValidateReq: APIRequest @JvmName("checkValidateReq") get() = getCheckValidateReq()
+
     fun getCheckValidateReq(): APIRequest {
         // The logged-in user's token is preferred, with the stored preference as fallback.
         var authToken = Model.login.loginedUser()?.auth_Token ?: null

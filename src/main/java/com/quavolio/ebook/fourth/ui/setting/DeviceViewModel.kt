@@ -144,11 +144,11 @@ class DeviceViewModel : ViewModel<Device>() {
                 Observable.just(device)
                         .observeOn(Schedulers.io())
                         .map { ReqUserDeviceDelete().apply {
-                            setUserNo(userNo)
-                            setUserId(userId)
-                            deviceInfo.setDeviceId(device.deviceId)
-                            deviceInfo.setDeviceType(device.deviceType)
-                            deviceInfo.setDeviceName(device.deviceName)
+                            this.userNo = userNo
+                            this.userId = userId
+                            deviceInfo.deviceId = device.deviceId
+                            deviceInfo.deviceType = device.deviceType
+                            deviceInfo.deviceName = device.deviceName
                         }}
                         .flatMap { API.request(it) }
                         .filter {
