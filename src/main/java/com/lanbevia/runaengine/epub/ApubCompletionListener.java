@@ -16,12 +16,14 @@ final class ApubCompletionListener implements MediaPlayer.OnCompletionListener {
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		if(controller.debug) Log.i(controller.TAG, "onCompletion");
+		if(controller.D) Log.i(controller.TAG, "onCompletion");
 		
 		
 		// Last
 		if(controller.currentItem.getIndex() >= (controller.apub.GetCount() - 1)){	
-			controller.playNextApub(false);
+			// The last item is loaded again without playing it.
+			controller.playing = false;
+			controller.playNextApub();
 			// Clamps the index to the last item and resets its position, so the next play restarts
 			// there.
 			controller.currentItem.setIndex(controller.apub.GetCount() - 1);

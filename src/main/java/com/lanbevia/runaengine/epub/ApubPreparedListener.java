@@ -17,7 +17,7 @@ final class ApubPreparedListener implements MediaPlayer.OnPreparedListener {
 	
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		if(controller.debug) Log.i(controller.TAG, "onPrepared");
+		if(controller.D) Log.i(controller.TAG, "onPrepared");
 		
 		controller.currentItem.set_iTotal(controller.mediaPlayer
 				.getDuration());

@@ -56,6 +56,8 @@ public class BDBePubContainer extends  BDBePubSaxHandler{
 			e.printStackTrace();
 		}
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// Elements are matched by local name, which only a namespace-aware parser reports.
+		factory.setNamespaceAware(true);
 		try {
 			SAXParser saxParser = factory.newSAXParser();
 			XMLReader reader 	= saxParser.getXMLReader();

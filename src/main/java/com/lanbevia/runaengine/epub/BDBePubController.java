@@ -318,11 +318,11 @@ public class BDBePubController {
 		String tmpPath = homeDir + File.separator;
 		
 		/* 1. Meta 정보의 cover 정보 체크함 */
-		int nCount = Package.Metadata.items.size();
+		int nCount = Package.Metadata.metas.size();
 		
 		String mName = "";
 		for(int i = 0 ; i < nCount ; i++){
-			BDBePubMeta metaTmp = (BDBePubMeta)Package.Metadata.items.get(i);
+			BDBePubMeta metaTmp = (BDBePubMeta)Package.Metadata.metas.get(i);
 			
 			if(metaTmp != null){
 				if(metaTmp.Name != null && metaTmp.Name != ""){
@@ -356,7 +356,7 @@ public class BDBePubController {
 		if(find == false){
 			
 			for(int i=0; i < Package.Manifest.size() ;i++){
-				ManifestItem aItem	= Package.Manifest.get(i);
+				ManifestItem aItem	= Package.Manifest.getAt(i);
 				
 				if( aItem != null ){
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lanbevia.runaengine.common.BDBFileUtil;
 import com.lanbevia.runaengine.common.BDBUtil;
 import com.lanbevia.runaengine.epubviewer.BDBePubView;
 import com.lanbevia.runaengine.epubviewer.BDBePubViewConfig;
@@ -88,7 +87,7 @@ public class BDBePubEntry {
 			String idHref = "";
 
 			item = this.controller.Package.Manifest
-					.getItemById(BDBEPUBTocType.NCX.toString());
+					.getById(BDBEPUBTocType.NCX.toString());
 			if (item == null) {
 				spineItem = this.controller.Package.SpineData
 						.GetItem(BDBEPUBTocType.TOC.toString());
@@ -97,7 +96,7 @@ public class BDBePubEntry {
 					idHref = spineItem.idHref;
 
 					setTocType(BDBEPUBTocType.TOC);
-					item = this.controller.Package.Manifest.getItemById(idHref);
+					item = this.controller.Package.Manifest.getById(idHref);
 					if (item != null) {
 						tocPath = rootPath + item.href;
 						if (BDBUtil.IsFileExist(tocPath)) {
@@ -113,7 +112,7 @@ public class BDBePubEntry {
 						idHref = spineItem.idHref;
 
 						setTocType(BDBEPUBTocType.NCX);
-						item = this.controller.Package.Manifest.getItemById(idHref);
+						item = this.controller.Package.Manifest.getById(idHref);
 						if (item != null) {
 							tocPath = rootPath + item.href;
 							if (BDBUtil.IsFileExist(tocPath)) {
@@ -123,7 +122,7 @@ public class BDBePubEntry {
 					} else {
 						String toc = this.controller.Package.SpineData.GetToc();
 						if ((toc != null) && (toc != "")) {
-							item = this.controller.Package.Manifest.getItemById(toc);
+							item = this.controller.Package.Manifest.getById(toc);
 							if (item != null) {
 								String href = item.href;
 
@@ -149,16 +148,16 @@ public class BDBePubEntry {
 			String idHref = "";
 
 			ManifestItem item;
-			item = (ManifestItem) this.controller.Package.Manifest.getItemsByAttribute(
+			item = (ManifestItem) this.controller.Package.Manifest.getByProperty(
 					"properties", BDBEPUBTocType.NAV.toString()).get(
 					BDBEPUBTocType.NAV.toString());
 			if (item == null) {
-				item = this.controller.Package.Manifest.getItemById(BDBEPUBTocType.NAV
+				item = this.controller.Package.Manifest.getById(BDBEPUBTocType.NAV
 						.toString());
 			}
 
 			if (item == null) {
-				item = this.controller.Package.Manifest.getItemById(BDBEPUBTocType.TOC
+				item = this.controller.Package.Manifest.getById(BDBEPUBTocType.TOC
 						.toString());
 			}
 
@@ -188,7 +187,7 @@ public class BDBePubEntry {
 			} else {
 
 				item = this.controller.Package.Manifest
-						.getItemById(BDBEPUBTocType.NCX.toString());
+						.getById(BDBEPUBTocType.NCX.toString());
 
 				if (item != null) {
 
@@ -208,7 +207,7 @@ public class BDBePubEntry {
 						idHref = spineItem.idHref;
 
 						setTocType(BDBEPUBTocType.TOC);
-						item = this.controller.Package.Manifest.getItemById(idHref);
+						item = this.controller.Package.Manifest.getById(idHref);
 						if (item != null) {
 
 							tocPath = rootPath + item.href;
@@ -227,7 +226,7 @@ public class BDBePubEntry {
 							idHref = spineItem.idHref;
 
 							setTocType(BDBEPUBTocType.NCX);
-							item = this.controller.Package.Manifest.getItemById(idHref);
+							item = this.controller.Package.Manifest.getById(idHref);
 							if (item != null) {
 
 								tocPath = rootPath + item.href;
@@ -244,7 +243,7 @@ public class BDBePubEntry {
 									.GetToc();
 							if ((toc != null) && (toc != "")) {
 								item = this.controller.Package.Manifest
-										.getItemById(toc);
+										.getById(toc);
 								if (item != null) {
 									String href = item.href;
 
@@ -346,7 +345,6 @@ public class BDBePubEntry {
 			
 			contenthtml = tempStr;
 			
-			String path_extension = BDBFileUtil.GetExtensionByFileName(BDBFileUtil.GetFileNameFromPath(path));
 			
 			if (contenthtml == null && contenthtml == "") {
 				return ret;

@@ -142,6 +142,8 @@ public class BDBePubNcx extends DefaultHandler2
 		String fileContent = BDBUtil.EncodeEntityFromXML(thisfilePath);
 		try{
 			parserFactory = SAXParserFactory.newInstance();
+			// Elements are matched by local name, which only a namespace-aware parser reports.
+			parserFactory.setNamespaceAware(true);
 			
 			saxParser = parserFactory.newSAXParser();
 			xmlReader = saxParser.getXMLReader();
@@ -157,6 +159,8 @@ public class BDBePubNcx extends DefaultHandler2
 			} catch (SAXException e) {
 			}
 		      
+		    // The NCX DOCTYPE names an external DTD; it is read as empty instead of being fetched.
+		    xmlReader.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
 		    xmlReader.setContentHandler( this ) ;
 		    // The error callbacks only print, so non-fatal errors do not stop the parse.
 		    xmlReader.setErrorHandler( this ) ;

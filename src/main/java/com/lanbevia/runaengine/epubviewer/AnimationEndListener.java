@@ -1,8 +1,8 @@
 package com.lanbevia.runaengine.epubviewer;
 
-import com.lanbevia.runaengine.animation.BDBAnimationProvider;
+import com.lanbevia.runaengine.animation.BDBAnimationProvider$onAnimationEndListener;
 
-final class AnimationEndListener implements BDBAnimationProvider.onAnimationEndListener {
+final class AnimationEndListener implements BDBAnimationProvider$onAnimationEndListener {
 	private BDBePubView view;
 	AnimationEndListener(BDBePubView view) {
 		this.view = view;

@@ -59,13 +59,13 @@ final class AnnotationCreateTask implements Runnable {
 		int scrollOffsetX = 0;
 		
 		// if subview, recalculate offset
-		if(scriptHelper.epubView.pageSettings != null && scriptHelper.epubView.pageSettings.pageMode == BDB_EPUB_PAGE_MODE.DOUBLE_PAGE
+		if(scriptHelper.epubView.mWebViewHelper != null && scriptHelper.epubView.mWebViewHelper.pageMode == BDB_EPUB_PAGE_MODE.DOUBLE_PAGE
 				&& scriptHelper.epubView.isSubWebViewExist()){
 			if(scriptHelper.epubView.isSubWebView(scriptHelper.webView)){
-				scrollOffsetX = -scriptHelper.epubView.viewWidth /2;
+				scrollOffsetX = -scriptHelper.epubView.mViewWidth /2;
 			}
 			else{
-				scrollOffsetX = scriptHelper.epubView.viewWidth /2;
+				scrollOffsetX = scriptHelper.epubView.mViewWidth /2;
 			}
 		}
 		
@@ -76,7 +76,7 @@ final class AnnotationCreateTask implements Runnable {
 			// One page is shown per screen, or two in double-page mode. With totalPages 10 in
 			// double-page mode, currentPage 9 disables the dictionary, since 11>10, while 8 keeps
 			// it, since 10 is not greater than 10.
-			int cnt = scriptHelper.epubView.pageSettings.pageMode != BDB_EPUB_PAGE_MODE.DOUBLE_PAGE ? 1 : 2;
+			int cnt = scriptHelper.epubView.mWebViewHelper.pageMode != BDB_EPUB_PAGE_MODE.DOUBLE_PAGE ? 1 : 2;
         	if(scriptHelper.currentPage + cnt > scriptHelper.totalPages){
         		enableDic = false;
         	}

@@ -38,16 +38,16 @@ final class AnnotationMemoIconsRunnable implements Runnable {
     if (resId == 0)
       return;
 
-    if(view.mWebViewHelper == null || view.mWebViewHelper.annotations == null){
+    if(view.mWebViewHelper == null || view.mWebViewHelper.highlightItems == null){
     	return;
     }
     // Holds the map's lock for the whole pass; code locking the same map waits until icons are
     // placed.
-    synchronized (view.mWebViewHelper.annotations) {
-      Iterator it = view.mWebViewHelper.annotations.keySet().iterator();
+    synchronized (view.mWebViewHelper.highlightItems) {
+      Iterator it = view.mWebViewHelper.highlightItems.keySet().iterator();
       while (it.hasNext()) {
 
-        BDBePubAnnotationItem item = (BDBePubAnnotationItem) view.mWebViewHelper.annotations.get(it.next());
+        BDBePubAnnotationItem item = (BDBePubAnnotationItem) view.mWebViewHelper.highlightItems.get(it.next());
         if (item == null)
           continue;
         if (item.type != BDBEPUB_ANNOTATION_TYPE.MEMO)
@@ -66,7 +66,7 @@ final class AnnotationMemoIconsRunnable implements Runnable {
           if (view.mWebViewHelper.pageMode != BDB_EPUB_PAGE_MODE.DOUBLE_PAGE) {
             view.addMemoIcon(spineIndex, item, resId, iconSize);
           } else {
-            if ((firstPage == view.mMainWebView.mScriptHelper.pageIndex) || (firstPage == view.mMainWebView.mScriptHelper.pageIndex + 1)) {
+            if ((firstPage == view.mMainWebView.mScriptHelper.currentPage) || (firstPage == view.mMainWebView.mScriptHelper.currentPage + 1)) {
               if (spineIndex == view.mMainWebView.mScriptHelper.spineIndex) {
                 ImageView iv = new ImageView(view.mContext);
                 iv.setImageResource(resId);
@@ -103,10 +103,10 @@ final class AnnotationMemoIconsRunnable implements Runnable {
               if (spineIndex != view.mMainWebView.mScriptHelper.spineIndex && spineIndex != view.mSubWebView.mScriptHelper.spineIndex) {
                 continue;
               }
-              if(spineIndex == view.mSubWebView.mScriptHelper.spineIndex && firstPage != view.mSubWebView.mScriptHelper.pageIndex) {
+              if(spineIndex == view.mSubWebView.mScriptHelper.spineIndex && firstPage != view.mSubWebView.mScriptHelper.currentPage) {
                 continue;
               }
-              if(spineIndex == view.mMainWebView.mScriptHelper.spineIndex && firstPage != view.mMainWebView.mScriptHelper.pageIndex) {
+              if(spineIndex == view.mMainWebView.mScriptHelper.spineIndex && firstPage != view.mMainWebView.mScriptHelper.currentPage) {
                 continue;
               }
 
@@ -119,10 +119,10 @@ final class AnnotationMemoIconsRunnable implements Runnable {
 
               // Memos on the sub view's page sit at the right edge, those on the main view's page
               // at x = 1.
-              if (spineIndex == view.mSubWebView.mScriptHelper.spineIndex && firstPage == view.mSubWebView.mScriptHelper.pageIndex) {
+              if (spineIndex == view.mSubWebView.mScriptHelper.spineIndex && firstPage == view.mSubWebView.mScriptHelper.currentPage) {
                 iconParams.setMargins(view.mFullWidth - iconSize - 1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
               } else {
-                if (spineIndex == view.mMainWebView.mScriptHelper.spineIndex && firstPage == view.mMainWebView.mScriptHelper.pageIndex) {
+                if (spineIndex == view.mMainWebView.mScriptHelper.spineIndex && firstPage == view.mMainWebView.mScriptHelper.currentPage) {
                   iconParams.setMargins(1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
                 }
               }
@@ -133,7 +133,7 @@ final class AnnotationMemoIconsRunnable implements Runnable {
               // With only the main view, both halves of the spread come from it: its page and the
               // next.
               if (spineIndex != view.mMainWebView.mScriptHelper.spineIndex
-                  || (firstPage != view.mMainWebView.mScriptHelper.pageIndex && firstPage != view.mMainWebView.mScriptHelper.pageIndex + 1)) {
+                  || (firstPage != view.mMainWebView.mScriptHelper.currentPage && firstPage != view.mMainWebView.mScriptHelper.currentPage + 1)) {
                 continue;
               }
 
@@ -145,7 +145,7 @@ final class AnnotationMemoIconsRunnable implements Runnable {
               iconParams.gravity = 51;
 
               // Odd absolute page numbers go on the right-hand page
-              if ((view.mWebViewHelper.getSpineStartPage(spineIndex).intValue() + firstPage) % 2 != 0) {
+              if ((view.mWebViewHelper.getPageOffset(spineIndex).intValue() + firstPage) % 2 != 0) {
                 // For example, spine start page 10 plus first page 3 gives 13, which is odd, so
                 // the icon goes right.
                 iconParams.setMargins(view.mFullWidth - iconSize - 1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);

@@ -18,8 +18,8 @@ final class AnnotationRemoveRunnable implements Runnable {
 
 	public final void run() {
 		if ((this.helper.webViewHelper != null) && (this.helper.epubView != null) && (this.helper.webView != null)) {
-			if (this.helper.webViewHelper.annotationMap.get(this.annid) != null) {
-				this.helper.webViewHelper.annotationMap.remove(this.annid);
+			if (this.helper.webViewHelper.highlightItems.get(this.annid) != null) {
+				this.helper.webViewHelper.highlightItems.remove(this.annid);
 			}
 
 			// Fires even when annid was not in the map.

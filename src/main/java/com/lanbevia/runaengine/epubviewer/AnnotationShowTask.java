@@ -21,7 +21,7 @@ final class AnnotationShowTask implements Runnable {
 		
 		scriptHelper.epubView.clearSelection(scriptHelper.webView, true);
 		
-		BDBePubAnnotationItem item = (BDBePubAnnotationItem) scriptHelper.webViewHelper.annotations.get(annotationId);
+		BDBePubAnnotationItem item = (BDBePubAnnotationItem) scriptHelper.webViewHelper.highlightItems.get(annotationId);
 		if (item != null) {
 			scriptHelper.epubView.activeWebView = scriptHelper.webView;
 			// BOOKMARK and NONE items do nothing beyond that clearing.

@@ -17,7 +17,7 @@ final class AutoScrollStepRunnable implements Runnable {
 		// reaches 1195 the next page is requested.
 		if (this.task.view.mMainWebView.getScrollY() >= this.task.view.mMainWebView
 				.getContentHeight()
-				* this.task.view.mMainWebView.mScriptHelper.contentRatio
+				* this.task.view.mMainWebView.mScriptHelper.scale
 				- this.task.view.mViewHeight - 5.0F) {
 			this.task.view.stopAutoScrollAnim();
 			this.task.view.mListener.onNextPageOnScroll();

@@ -353,7 +353,7 @@ class BDBWebView extends WebView implements View.OnTouchListener {
 							mParentView.setSelectionEndHandler(selection.Left.get(index) + selection.Width.get(index) - mParentView.mStartHandle.getPaddingLeft() - (mParentView.mEndHandle.getWidth() - (mParentView.mStartHandle.getPaddingLeft() << 1)) / 2
 									, selection.startTops.get(index) - getScrollY()
 									, selection.Height.get(index));
-							return;
+							break;
 						}
 						
 						

@@ -22,9 +22,11 @@ class BDBWebViewHelper {
 	private Hashtable pageSizes = new Hashtable();
 	private Hashtable pageOffsets = new Hashtable();
 	private Hashtable pageExtras = new Hashtable();
-	Hashtable highlightItems = new Hashtable();
-	Hashtable selectionItems = new Hashtable();
-	Hashtable noteItems = new Hashtable();
+	Hashtable<String, BDBePubAnnotationItem> highlightItems = new Hashtable<>();
+	Hashtable<String, BDBePubAnnotationItem> selectionItems = new Hashtable<>();
+	Hashtable<String, BDBePubAnnotationItem> noteItems = new Hashtable<>();
+	// True while a page-turn animation is shown over the pages.
+	boolean isAnimating = false;
 	
 	public BDBWebViewHelper() {
 	}
@@ -185,6 +187,15 @@ class BDBWebViewHelper {
     	return 1;
     }
     
+    /**
+     * Book page of a page of one spine, e.g. page 3 of a spine starting after 40 pages is 43.
+     * Before the earlier spines are counted the spine page is returned unchanged.
+     */
+    public final int getPageNumber(int spineIndex, int spinePage) {
+    	Integer offset = getPageOffset(spineIndex);
+    	return offset == null ? spinePage : offset + spinePage;
+    }
+
     public final int toAbsolutePosition(int forPagePosIdx, int localPos) {
     	if ((pageSizes == null) || (pageSizes.size() <= 0))
     		return localPos;

@@ -25,17 +25,17 @@ public class BDBePubAnnotationItem implements Parcelable
     public BDBEPUB_ANNOTATION_TYPE type = BDBEPUB_ANNOTATION_TYPE.NONE;
     public int PageNo = -1;
     public String Color = "";
-    public ArrayList Top = new ArrayList();
-    public ArrayList Left = new ArrayList();
-    public ArrayList Width = new ArrayList();
-    public ArrayList Height = new ArrayList();
+    public ArrayList<Integer> Top = new ArrayList<>();
+    public ArrayList<Integer> Left = new ArrayList<>();
+    public ArrayList<Integer> Width = new ArrayList<>();
+    public ArrayList<Integer> Height = new ArrayList<>();
 
-    ArrayList startLefts = new ArrayList();
-    ArrayList startTops = new ArrayList();
-    ArrayList endLefts = new ArrayList();
-    ArrayList endTops = new ArrayList();
+    ArrayList<Integer> startLefts = new ArrayList<>();
+    ArrayList<Integer> startTops = new ArrayList<>();
+    ArrayList<Integer> endLefts = new ArrayList<>();
+    ArrayList<Integer> endTops = new ArrayList<>();
 
-    ArrayList rects = new ArrayList();
+    ArrayList<Integer> rects = new ArrayList<>();
 
     public int StartXPathOffset = 0;
     public int EndXPathOffset = 0;

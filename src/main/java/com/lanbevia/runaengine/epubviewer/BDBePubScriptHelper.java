@@ -206,8 +206,8 @@ class BDBePubScriptHelper {
 		initCfi = initCfi.replace("TEXT()", "text()");
 		
 		boolean needCal = false;
-		if(epubView.mEpubBook.mIsNeedAnchorsCal){
-			if(epubView.mAnchorManager.getAnchorStatusBySpineNo(spineIndex)) {
+		if(epubView.mViewConfig.mIsNeedAnchorsCal){
+			if(epubView.mAnchorList.getAnchorStatusBySpineNo(spineIndex)) {
 				needCal = true;
 			}
 		}
@@ -537,6 +537,28 @@ class BDBePubScriptHelper {
 		}
 	}
 	
+	/**
+	 * The reverse of updatePercent: the page at percent of this spine, from 1 to totalPages. For
+	 * example, 100 percent of 12 pages is page 12 and 0 percent is page 1.
+	 */
+	void setPendingPageNumberByPercent() {
+		currentPage = (int) Math.ceil(totalPages * percent / 100f);
+		if (currentPage < 1) {
+			currentPage = 1;
+		} else if (currentPage > totalPages) {
+			currentPage = totalPages;
+		}
+	}
+
+	/**
+	 * Hides the web view while a spine is laid out and shows it again once it stands at its page.
+	 */
+	void setVisibility(boolean hidden) {
+		if (webView != null) {
+			webView.setVisibility(hidden ? android.view.View.INVISIBLE : android.view.View.VISIBLE);
+		}
+	}
+
 	public void getCurrentPageInfo(boolean nextPage) {
 		if(webView != null) {
 			webView.loadUrl("javascript:bdb_GetCurrentPageInfo(" + nextPage + ")");
@@ -633,7 +655,7 @@ class BDBePubScriptHelper {
 	@SuppressWarnings("unused")
 	@JavascriptInterface
 	public void bdb_getPageNoByAnchorResult(final String windowName, final int pageNo) {
-	    handler.post(new EmptyRunnable2(this));
+	    handler.post(new EmptyRunnable(this));
 	}
 	
 	public void GotoPageByAnchor(String anchor) {
@@ -978,7 +1000,7 @@ class BDBePubScriptHelper {
 	 * not end coordinates. Entries are inserted at index i, so the lists are expected to start
 	 * empty.
 	 */
-	private void fillPositions(BDBePubAnnotationItem annotation, JSONObject obj) {
+	void fillPositions(BDBePubAnnotationItem annotation, JSONObject obj) {
 		if (annotation == null){
 			return;
 		}
@@ -1305,8 +1327,8 @@ class BDBePubScriptHelper {
 	 * Stale TTS highlights are cleared before the spine changes. When a sub web view can continue
 	 * TTS, it takes over and no page turn is posted here.
 	 */
-	private void moveToSpineTTS(boolean forward) {
-		epubView.mWebViewHelper.ttsItems.clear();
+	void moveToSpineTTS(boolean forward) {
+		epubView.mWebViewHelper.selectionItems.clear();
 		epubView.invalidateWebView();
 		
 		if (epubView.startTTSWhenSubviewExist(forward)) {
@@ -1417,7 +1439,7 @@ class BDBePubScriptHelper {
 		
 	@JavascriptInterface
 	public void HrefClick(String url) {
-		handler.post(new MoveAnchorRunnable(this, url));
+		handler.post(new AnchorMoveRunnable(this, url));
 	}	
 	
 	/**
@@ -1431,7 +1453,7 @@ class BDBePubScriptHelper {
 			this.ttsSentence = "";
 			this.ttsColor = "";
 			webView.loadUrl("javascript:bdb_tts_end();");
-			epubView.mWebViewHelper.ttsItems.clear();
+			epubView.mWebViewHelper.selectionItems.clear();
 		}
 	}
 
@@ -1486,14 +1508,14 @@ class BDBePubScriptHelper {
 	public void OnTimeUpdate(String meiidx, String currentTime, String duration) {
 		// Indexes at or past the list size, and items missing from this spine, are ignored.
 		int idx = Integer.parseInt(meiidx);
-		if(idx >= epubView.mEpubBook.mMultiMediaList.getList().size())
+		if(idx >= epubView.mViewConfig.mMultiMediaList.getList().size())
 			return;
 		if(webView == null)
 			return;		
-		if(epubView.mEpubBook.mMultiMediaList.getItem(spineIndex, idx) == null)
+		if(epubView.mViewConfig.mMultiMediaList.getItem(spineIndex, idx) == null)
 			return;
 		
-		BDBePubMultimediaItem item = epubView.mEpubBook.mMultiMediaList.getItem(spineIndex, idx);
+		BDBePubMultimediaItem item = epubView.mViewConfig.mMultiMediaList.getItem(spineIndex, idx);
 		
 		try {
 			item.CurrentTime = Double.parseDouble(currentTime);
@@ -1519,12 +1541,12 @@ class BDBePubScriptHelper {
 	@JavascriptInterface
 	public void OnStart(String meiidx) {		
 		int idx = Integer.parseInt(meiidx);
-		if(idx >= epubView.mEpubBook.mMultiMediaList.getList().size())
+		if(idx >= epubView.mViewConfig.mMultiMediaList.getList().size())
 			return;
 		if(webView == null)
 			return;
 		
-		BDBePubMultimediaItem item = epubView.mEpubBook.mMultiMediaList.getOnPlayingItem();
+		BDBePubMultimediaItem item = epubView.mViewConfig.mMultiMediaList.getOnPlayingItem();
 		// Only one item plays at a time. Any other playing item is paused before this one is
 		// recorded.
 		if(item != null && item.Index != idx && item.IsPlay == true) {
@@ -1532,13 +1554,13 @@ class BDBePubScriptHelper {
 			PauseMultimedia(item.Index);
 		}
 			
-		item = epubView.mEpubBook.mMultiMediaList.getItem(spineIndex, idx);
+		item = epubView.mViewConfig.mMultiMediaList.getItem(spineIndex, idx);
 		if(item == null)
 			return;
 
 		item.IsPlay = true;
 		
-		epubView.mEpubBook.mMultiMediaList.setOnPlayingItem(item);
+		epubView.mViewConfig.mMultiMediaList.setOnPlayingItem(item);
 		epubView.mListener.OnStartMultiMedia(item);
 		
 		// Playing media switches the web view to a hardware layer.
@@ -1548,14 +1570,14 @@ class BDBePubScriptHelper {
 	@JavascriptInterface
 	public void OnEnded(String meiidx) {
 		int idx = Integer.parseInt(meiidx);
-		if(idx >= epubView.mEpubBook.mMultiMediaList.getList().size())
+		if(idx >= epubView.mViewConfig.mMultiMediaList.getList().size())
 			return;
         if(webView == null)
             return;
-		if(epubView.mEpubBook.mMultiMediaList.getItem(spineIndex, idx) == null)
+		if(epubView.mViewConfig.mMultiMediaList.getItem(spineIndex, idx) == null)
 			return;
 		
-		BDBePubMultimediaItem item = epubView.mEpubBook.mMultiMediaList.getItem(spineIndex, idx);
+		BDBePubMultimediaItem item = epubView.mViewConfig.mMultiMediaList.getItem(spineIndex, idx);
 		item.IsPlay = false;
 		epubView.mListener.OnEndedMultiMedia(item);
 	}
@@ -1564,7 +1586,7 @@ class BDBePubScriptHelper {
 	public void OnPauseed(String meiidx) {
 		int idx = Integer.parseInt(meiidx);
 		
-		if(idx >= epubView.mEpubBook.mMultiMediaList.getList().size()) {
+		if(idx >= epubView.mViewConfig.mMultiMediaList.getList().size()) {
 			return;
 		}
 		
@@ -1572,11 +1594,11 @@ class BDBePubScriptHelper {
 			return;
 		}		
 		
-		if(epubView.mEpubBook.mMultiMediaList.getItem(spineIndex, idx) == null) {
+		if(epubView.mViewConfig.mMultiMediaList.getItem(spineIndex, idx) == null) {
 			return;
 		}
 		
-		BDBePubMultimediaItem item = epubView.mEpubBook.mMultiMediaList.getItem(spineIndex, idx);
+		BDBePubMultimediaItem item = epubView.mViewConfig.mMultiMediaList.getItem(spineIndex, idx);
 		item.IsPlay = false;
 		
 		epubView.mListener.OnPausedMultiMedia(item);
@@ -1585,7 +1607,7 @@ class BDBePubScriptHelper {
 	public void setTTSSelectionMode(String selectionColor) {
 		this.ttsColor = selectionColor;
 		
-		Collection<BDBePubAnnotationItem> arr = epubView.mWebViewHelper.ttsItems.values();
+		Collection<BDBePubAnnotationItem> arr = epubView.mWebViewHelper.selectionItems.values();
 		Iterator<BDBePubAnnotationItem> it = arr.iterator();
 		
 		while(it.hasNext()) {

@@ -44,25 +44,25 @@ final class EpubOpenTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         if (((Boolean) obj).booleanValue()) {
             if (this.epubView.mViewConfig != null) {
-                BDBePubSpineInfo spineInfo = this.epubView.mViewConfig.findSpineInfo(this.epubView.mUseTts, this.epubView.mViewWidth, this.epubView.mViewHeight, this.epubView.mUseScrollMode);
+                BDBePubSpineInfo spineInfo = this.epubView.mViewConfig.getSpineInfo(this.epubView.mUseTts, this.epubView.mViewWidth, this.epubView.mViewHeight, this.epubView.mUseScrollMode);
                 if (spineInfo != null) {
                     if (this.epubView.mWebViewHelper != null) {
-                        this.epubView.mWebViewHelper.clearPageCounts();
+                        this.epubView.mWebViewHelper.reset();
                         // Cached counts are trusted only when they cover every spine item. A
                         // partial cache is still loaded, but page calculation restarts.
                         if (spineInfo.mPages.size() == this.epubView.mEpubController.Package.SpineData.GetItemCount()) {
                             this.epubView.mPageCalcDone = true;
                             for (Integer num : (Set<Integer>) spineInfo.mPages.keySet()) {
-                                this.epubView.mWebViewHelper.setPageCount(num.intValue(), ((Integer) spineInfo.mPages.get(num)).intValue());
+                                this.epubView.mWebViewHelper.addPageSize(num.intValue(), ((Integer) spineInfo.mPages.get(num)).intValue());
                             }
-                            this.epubView.mTotalPages = this.epubView.mWebViewHelper.getTotalPageCount();
+                            this.epubView.mTotalPages = this.epubView.mWebViewHelper.getTotalSize();
                             if (this.epubView.mListener != null) {
-                                this.epubView.mListener.OnPageCalcEnd(1, this.epubView.mWebViewHelper.getTotalPageCount());
+                                this.epubView.mListener.OnPageCalcEnd(1, this.epubView.mWebViewHelper.getTotalSize());
                             }
                             BDBePubView.applyPageCalcDone(this.epubView, this.epubView.mPageCalcDone);
                         } else {
                             for (Integer num : (Set<Integer>) spineInfo.mPages.keySet()) {
-                                this.epubView.mWebViewHelper.setPageCount(num.intValue(), ((Integer) spineInfo.mPages.get(num)).intValue());
+                                this.epubView.mWebViewHelper.addPageSize(num.intValue(), ((Integer) spineInfo.mPages.get(num)).intValue());
                             }
                             this.epubView.mPageCalcDone = false;
                             if (this.epubView.mListener != null) {

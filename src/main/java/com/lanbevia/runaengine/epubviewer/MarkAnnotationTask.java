@@ -16,7 +16,7 @@ final class MarkAnnotationTask implements Runnable {
 			return;
 		
 		// Unknown keys are ignored. A match records the page and sets flags to 1.
-		BDBePubAnnotationItem item = helper.webViewHelper.annotationItems.get(key);
+		BDBePubAnnotationItem item = helper.webViewHelper.highlightItems.get(key);
 		if(item != null){
 			item.rects.add(pageNumber);
 			item.flags = 1;

@@ -14,7 +14,7 @@ final class NextPageClickListener implements View.OnClickListener
   public final void onClick(View v)
   {
     // Moves the menu forward one page, then refreshes visibility for it.
-    this.dialog.menuPage++;
+    this.dialog.mode++;
     this.dialog.updateVisibility();
   }
 }

@@ -14,7 +14,7 @@ final class PreviousPageClickListener implements View.OnClickListener
   public final void onClick(View v)
   {
     // Moves the menu back one page, then refreshes visibility for it.
-    this.dialog.menuPage--;
+    this.dialog.mode--;
     this.dialog.updateVisibility();
   }
 }

@@ -24,23 +24,23 @@ final class TtsSentenceRunnable implements Runnable {
 							.intValue()
 							+ ((Integer) this.annotationItem.Height
 									.get(-1 + this.annotationItem.Height.size()))
-									.intValue() > this.helper.epubView.viewHeight / 2)) {
+									.intValue() > this.helper.epubView.mViewHeight / 2)) {
 				// A sentence shorter than half a view is centered. Example: viewHeight 800 and
 				// startTops[0] 1000 scroll to 600.
 				if (((Integer) this.annotationItem.Top.get(0)).intValue()
-						+ this.helper.epubView.viewHeight / 2 > ((Integer) this.annotationItem.Top
+						+ this.helper.epubView.mViewHeight / 2 > ((Integer) this.annotationItem.Top
 						.get(-1 + this.annotationItem.Top.size())).intValue()
 						+ ((Integer) this.annotationItem.Height
 								.get(-1 + this.annotationItem.Height.size()))
 								.intValue()) {
 					if (((Integer) this.annotationItem.startTops.get(0))
-							.intValue() - this.helper.epubView.viewHeight / 2 > 0) {
+							.intValue() - this.helper.epubView.mViewHeight / 2 > 0) {
 						this.helper.webView
 								.scrollTo(
 										0,
 										((Integer) this.annotationItem.startTops.get(0))
 												.intValue()
-												- this.helper.epubView.viewHeight / 2);
+												- this.helper.epubView.mViewHeight / 2);
 					}
 				} else {
 					this.helper.webView
@@ -62,14 +62,14 @@ final class TtsSentenceRunnable implements Runnable {
 				// page of the first rect.
 				if (this.helper.epubView.getIsRightDirection())
 					this.helper.epubView
-							.GotoPage(this.helper.webViewHelper.getPageNo(
+							.GotoPage(this.helper.webViewHelper.getPageNumber(
 									this.helper.spineIndex,
 									((Integer) this.annotationItem.rects
 											.get(-1 + this.annotationItem.rects
 													.size())).intValue()));
 				else
 					this.helper.epubView.GotoPage(this.helper.webViewHelper
-							.getPageNo(this.helper.spineIndex,
+							.getPageNumber(this.helper.spineIndex,
 									((Integer) this.annotationItem.rects.get(0))
 											.intValue()));
 			}

@@ -11,7 +11,7 @@ final class TtsStartRunnable implements Runnable {
 	}
 
 	public final void run() {
-		this.helper.setTTSSentenceIndex(0);
+		this.helper.ttsSentenceIndex = 0;
 		this.helper.GetTTSNextSentence();
 	}
 }

@@ -17,13 +17,13 @@ final class TtsTurnPageRunnable implements Runnable {
 		if (this.forward) {
 			// A null offset for the next spine means there is no next spine. TTS ends as
 			// succeeded.
-			if (this.helper.epubView.spinePageTable
+			if (this.helper.epubView.mWebViewHelper
 					.getPageOffset(1 + this.helper.spineIndex) == null) {
 				this.helper.listener.OnEndPageForTTS(true,
 						this.helper.ttsHighlight);
 			} else {
 				// Example: the next spine's offset is 40, so this goes to page 41.
-				int k = 1 + this.helper.epubView.spinePageTable
+				int k = 1 + this.helper.epubView.mWebViewHelper
 						.getPageOffset(1 + this.helper.spineIndex).intValue();
 				this.helper.epubView.GotoPage(k);
 			}
@@ -32,7 +32,7 @@ final class TtsTurnPageRunnable implements Runnable {
 		else {
 			// Example: the current spine's offset is 40, so this goes to page 39. An offset of 1
 			// gives 0, which ends TTS.
-			int i = -1 + this.helper.epubView.spinePageTable
+			int i = -1 + this.helper.epubView.mWebViewHelper
 					.getPageOffset(this.helper.spineIndex).intValue();
 			if (i <= 0) {
 				this.helper.listener.OnEndPageForTTS(true,
