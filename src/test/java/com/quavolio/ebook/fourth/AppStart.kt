@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import storeserver.StoreServer
 import java.io.File
 import java.time.Duration
 import javax.xml.parsers.DocumentBuilderFactory
@@ -28,6 +29,7 @@ import javax.xml.parsers.DocumentBuilderFactory
  * Application from the manifest, then the launcher activity, and runs the main looper so that the app
  * moves on by itself, following each activity it starts. It clicks nothing. It prints the screen in
  * front, with the ids and texts of its visible views, and writes a PNG of it to target/start-screen.png.
+ * The store's servers are the stand-in StoreServer, started first on this machine.
  */
 class AppStart {
 
@@ -42,6 +44,7 @@ class AppStart {
         val missing = needed.filter { runCatching { Class.forName(it) }.isFailure }
         assertTrue("missing class: ${missing.joinToString()} (not in the build yet)", missing.isEmpty())
 
+        println("store stand-in: ${StoreServer.start().address}")
         val result = JUnitCore.runClasses(Launch::class.java)
         result.failures.forEach { println(it.trace) }
         assertTrue(result.wasSuccessful())
