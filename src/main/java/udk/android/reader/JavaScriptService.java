@@ -175,7 +175,7 @@ public class JavaScriptService extends Thread
 			public void run()
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(rac.getUIContext()).setMessage(message);
-				int btnTextId;
+				String btnTextId;
 				if (alertType == ALERT_TYPE_OK || alertType == ALERT_TYPE_OKCANCEL)
 					btnTextId = Message.CONFIRM;
 				else

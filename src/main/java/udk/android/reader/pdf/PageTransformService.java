@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.transform.Transformer;
@@ -60,7 +61,7 @@ public class PageTransformService {
 		
 		List<TinyRange> result = new ArrayList<TinyRange>();
 		
-		List<Element> rotationElementList = XMLManager.getChildElementsByTagName(rotationsElement, "rotation");
+		List<Element> rotationElementList = Arrays.asList(XMLManager.getChildElementsByTagName(rotationsElement, "rotation"));
 		
 		for(Element rotationElement : rotationElementList) {
 			// A missing or non-numeric attribute makes parseInt throw. That aborts the import
@@ -99,7 +100,7 @@ public class PageTransformService {
 		
 		List<TinyRange> result = new ArrayList<TinyRange>();
 		
-		List<Element> cropElementList = XMLManager.getChildElementsByTagName(cropsElement, "crop");
+		List<Element> cropElementList = Arrays.asList(XMLManager.getChildElementsByTagName(cropsElement, "crop"));
 		
 		for(Element cropElement : cropElementList) {
 			int pageFrom = Integer.parseInt(cropElement.getAttribute("pageFrom"));

@@ -1,0 +1,39 @@
+package udk.android.reader.pdf.quiz;
+
+import udk.android.reader.pdf.form.FormField;
+
+/** Stand-in for the PDF SDK's QuizGroupScore (not in the tree): where and how a quiz group's score is shown. */
+public class QuizGroupScore {
+	private FormField score;
+	private double perfectScore;
+	private boolean questionHasIndependentScore;
+	private String format;
+
+	public FormField getScore() {
+		return score;
+	}
+
+	public void setScore(FormField score) {
+		this.score = score;
+	}
+
+	public double getPerfectScore() {
+		return perfectScore;
+	}
+
+	public void setPerfectScore(double perfectScore) {
+		this.perfectScore = perfectScore;
+	}
+
+	public void setQuestionHasIndependentScore(boolean questionHasIndependentScore) {
+		this.questionHasIndependentScore = questionHasIndependentScore;
+	}
+
+	public String getFormat() {
+		return format;
+	}
+
+	public void setFormat(String format) {
+		this.format = format;
+	}
+}

@@ -1,0 +1,12 @@
+package udk.android.reader.view.pdf.menu.bottomtoolbar;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+/** Stand-in for the PDF SDK's ScrollLockToolItem (not in the tree): an item of the SDK's bottom toolbar, which nothing in the app shows. */
+public class ScrollLockToolItem extends ImageView {
+
+	public ScrollLockToolItem(Context context) {
+		super(context);
+	}
+}
