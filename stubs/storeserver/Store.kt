@@ -90,7 +90,8 @@ internal class Store(val catalogue: Catalogue, private val address: () -> String
     fun account(userNo: Int): Account = accounts.getOrPut(userNo) { Account(userNo, "") }
 
     fun accountById(userId: String): Account =
-        accounts.values.firstOrNull { it.userId == userId } ?: Account(1000 + accounts.size + 1, userId).also { accounts[it.userNo] = it }
+        accounts.values.firstOrNull { it.userId == userId }
+            ?: Account(generateSequence(1001) { it + 1 }.first { it !in accounts }, userId).also { accounts[it.userNo] = it }
 
     fun accountByToken(token: String): Account? = accounts.values.firstOrNull { token.isNotEmpty() && it.token == token }
 

@@ -117,8 +117,7 @@ internal class SyncService(private val store: Store) {
     /** Read status, favourite and percent of single books. */
     private fun bookshelfSync(call: Call): Any {
         val account = account(call) ?: return fail("unknown user")
-        val entries = call.json.list("syncEbookList") + listOfNotNull(call.json.obj("syncData"))
-        val books = entries.map { book(account, it, call.json.obj("deviceInfo")) }
+        val books = call.json.list("syncEbookList").map { book(account, it, call.json.obj("deviceInfo")) }
         return ok("userNo" to account.userNo.toString(), "storeId" to call.json.str("storeId"),
             "syncEbookList" to books.map { bookJson(it) + mapOf("lastReadPercent" to it.lastReadPercent.toInt(), "storeUserSeq" to account.userNo.toString()) })
     }
