@@ -88,6 +88,7 @@ internal class SyncService(private val store: Store) {
                 book.touch(4, seq, device)
             }
             bookJson(book) + mapOf(
+                "lastReadPercent" to book.lastReadPercent,
                 "syncBookmarkList" to book.notes.getValue(1).values.toList(),
                 "syncHighlightList" to book.notes.getValue(2).values.toList(),
                 "syncMemoList" to book.notes.getValue(3).values.toList(),
