@@ -116,7 +116,7 @@ public class BDBUtil {
 		File PATH_FILE = new File(PATH);
 
 		if (PATH_FILE.exists() != true)
-			PATH_FILE.mkdir();
+			PATH_FILE.mkdirs();
 
 		return PATH;
 	}
