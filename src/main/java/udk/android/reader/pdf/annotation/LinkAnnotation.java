@@ -98,6 +98,7 @@ public class LinkAnnotation extends Annotation {
 
 			// Modes are case-insensitive. "I" fills the area, "P" strokes the left and top edges
 			// only, "O" outlines the area, and any other value draws nothing.
+			this.tappedPaint.setStyle(Paint.Style.STROKE);
 			if (this.highlightingMode.equalsIgnoreCase("I")) {
 				this.tappedPaint.setStyle(Paint.Style.FILL);
 			} else if (this.highlightingMode.equalsIgnoreCase("P")) {

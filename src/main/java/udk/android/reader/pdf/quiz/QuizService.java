@@ -196,7 +196,7 @@ public class QuizService{
     public static final String QUIZ_KEY_DRAGNDROP_DRAGOBJ_DRAGNDROP_SOURCE_ID = "EZPDF_DRAGNDROP.SOURCE";
     public static final String QUIZ_KEY_DRAGNDROP_DRAGOBJ_DRAGNDROP_TARGET_ID = "EZPDF_DRAGNDROP.TARGET";
     public static final String QUIZ_KEY_DRAGNDROP_ID = "EZPDF_DRAGNDROP.ID";
-    public static final String QUIZ_SCREEN_SUBTITLE_ON_SCREEN = "EEZPDF_SCREEN_SUBTILTE_ON_SCREEN";
+    public static final String QUIZ_SCREEN_SUBTITLE_ON_SCREEN = "EZPDF_SCREEN_SUBTILTE_ON_SCREEN";
     public static final String QUIZ_SCREEN_SUBTITLE_ZOOMBOX = "EZPDF_SCREEN_SUBTILTE_ZOOMBOX";
     public static final String QUIZ_TOGGLELAYER_ANIMATION = "EZPDF_TOGGLELAYER.ANIMATION";
     public static final String QUIZ_TOGGLELAYER_CHECK_KEY = "EZPDF_TOGGLELAYER.ACTION";
@@ -772,18 +772,18 @@ public class QuizService{
             if(question.isOptionAnswerIgnoreOrder()){
                 if(question.isOptionAnswerIgnoreCase())
                     answers = answers.toLowerCase();
-                // In the order-free check, every occurrence of each non-empty user answer is cut
-                // out of the answer string, and then the delimiters are removed. The item is
+                // In the order-free check, each non-empty user answer cuts one whole answer out of
+                // the delimited answer string, and then the delimiters are removed. The item is
                 // correct when only whitespace is left. Example: answer "red^blue" with inputs
                 // "blue" and "red" leaves "^", and then "".
-                String testing = answers;
+                String testing = QUIZ_MULTIANSWER_DELIMITER + answers + QUIZ_MULTIANSWER_DELIMITER;
                 for (FormField field : items) {
                     String txtUserAnswer = field.getValue();
                     if(!AssignChecker.isEmpty(txtUserAnswer)){
                         if(question.isOptionAnswerIgnoreCase())
                             txtUserAnswer = txtUserAnswer.toLowerCase();
 
-                        testing = testing.replace(txtUserAnswer, "");
+                        testing = testing.replaceFirst(java.util.regex.Pattern.quote(QUIZ_MULTIANSWER_DELIMITER + txtUserAnswer + QUIZ_MULTIANSWER_DELIMITER), java.util.regex.Matcher.quoteReplacement(QUIZ_MULTIANSWER_DELIMITER));
                     }
                 }
 

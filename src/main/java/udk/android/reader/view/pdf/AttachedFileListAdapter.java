@@ -116,7 +116,7 @@ public class AttachedFileListAdapter extends BaseAdapter {
         if (annotAttachFile != null) {
             // For annotation files the page number is prefixed in HTML bold and italic, which is
             // rendered by Html.fromHtml below.
-            fileDetail = "<b><i>" + annotAttachFile.getFromAnnotation().getPage() + "page</b></i> - " + fileDetail;
+            fileDetail = "<b><i>" + annotAttachFile.getFromAnnotation().getPage() + "page</i></b> - " + fileDetail;
         }
         {
             TextView textView = (TextView) itemView.findViewById(fileDetailViewId);

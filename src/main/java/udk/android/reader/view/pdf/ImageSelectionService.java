@@ -95,11 +95,12 @@ public class ImageSelectionService implements PDFListener {
                     RectF t = r.area(100);
                     RectF t0 = r0.area(100);
 
-                    if (t0.intersect(t)) {
+                    if (RectF.intersects(t0, t)) {
                         // 이미지 영역의 Merge
                         overlapped = true;
 
                         list.remove(r0);
+                        t0.union(t);
                         // The combined entry keeps index ri, so indices stay 0..size-1 without
                         // gaps.
                         list.add(ri, new Image(pdf, page, ri, pdf.pgPts(page, 100,t0)));

@@ -39,7 +39,7 @@ public class PagePropertiesView extends LinearLayout {
 		
 		// getDegree strips '+' and the trailing characters, so every entry must be a sign, digits
 		// and the same suffix. The dialog's "which" index maps straight into this array.
-		final String[] degrees = new String[]{"+90\u00cb\u009a","+180\u00cb\u009a","+270\u00cb\u009a"};
+		final String[] degrees = new String[]{"+90\u02da","+180\u02da","+270\u02da"};
 		// getRanges matches the shown text against these messages, so the labels must stay
 		// distinct. Index 0 is the default.
 		final String[] rangeOptions = new String[]{
@@ -178,7 +178,7 @@ public class PagePropertiesView extends LinearLayout {
 	 * Parses the chosen entry as an int, e.g. "+180" plus suffix gives 180.
 	 */
 	public int getDegree() {
-		return Integer.parseInt(degreeText.getText().toString().replaceAll("[+\u00cb\u009a]", ""));
+		return Integer.parseInt(degreeText.getText().toString().replaceAll("[+\u02da]", ""));
 	}
 	
 	/**

@@ -159,7 +159,7 @@ public class PlayingTextHighlightService {
 		
 		this.uri = uri;
 		
-		showSubtitleOnScreen = pdf.getAnnotationBooleanValue(annotation, "EEZPDF_SCREEN_SUBTILTE_ON_SCREEN", false);
+		showSubtitleOnScreen = pdf.getAnnotationBooleanValue(annotation, "EZPDF_SCREEN_SUBTILTE_ON_SCREEN", false);
 		
 		subtitles = annotation.getQuizMediaSubtitleInfos();
 		if(AssignChecker.isEmpty(subtitles) && !LibConfiguration.AUDIO_PLAY_WITH_TEXT_HIGHLIGHT_SUBTITLE_ONLY) {
