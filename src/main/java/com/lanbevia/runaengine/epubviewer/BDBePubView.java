@@ -178,7 +178,8 @@ public class BDBePubView extends RelativeLayout {
 						 IBDBePubDrmHelper drmHelper, IBDBePubViewListener listener,
 						 ArrayList<BDBePubAnnotationItem> annotations, boolean useSelection, boolean useDoublePage,
 						 String contentsType, boolean useScrollMode) {
-		mBookPath = bookPath;
+		mContentsType = contentsType == null ? "" : contentsType;
+		mBookPath = "TEXT".equalsIgnoreCase(mContentsType) ? textBook(bookPath) : bookPath;
 		mLastPosition = position != null ? position : new BDBePubPosition();
 		mViewConfig = config;
 		mContentPadding = margin != null ? new Rect(margin) : new Rect();
@@ -187,7 +188,6 @@ public class BDBePubView extends RelativeLayout {
 		mUseLongTapMenu = useSelection;
 		mUseTouchSelection = useSelection;
 		mUseDoublePage = useDoublePage;
-		mContentsType = contentsType == null ? "" : contentsType;
 		mUseScrollMode = useScrollMode;
 		mWebViewHelper = new BDBWebViewHelper();
 		if (annotations != null) {
@@ -301,6 +301,50 @@ public class BDBePubView extends RelativeLayout {
 			mEpubController = null;
 		}
 		mInitialized = false;
+	}
+
+	/**
+	 * A plain text book is read as an EPUB made from it once, in the cache: its encoding is
+	 * detected, and every 300 lines become one spine item of paragraphs.
+	 */
+	private String textBook(String txtPath) {
+		File txt = new File(txtPath == null ? "" : txtPath);
+		File dir = new File(mContext.getCacheDir(), "textbook_" + Integer.toHexString(txt.getAbsolutePath().hashCode()) + "_" + txt.length());
+		if (!txt.isFile() || new File(dir, "mimetype").exists()) {
+			return txt.isFile() ? dir.getPath() : txtPath;
+		}
+		try {
+			BDBUtil.DetectEncodingFromFile(txt.getPath());
+			byte[] bytes = BDBUtil.ReadFile(txt.getPath());
+			String text = bytes == null ? "" : new String(bytes, java.nio.charset.Charset.isSupported(BDBUtil.sEncoding) ? BDBUtil.sEncoding : "UTF-8");
+			String[] lines = text.replace("\uFEFF", "").split("\r?\n");
+			String title = TextUtils.htmlEncode(txt.getName().replaceFirst("\\.[^.]*$", ""));
+			StringBuilder manifest = new StringBuilder(), spine = new StringBuilder();
+			for (int part = 0; part * 300 < Math.max(1, lines.length); part++) {
+				StringBuilder page = new StringBuilder("<html><head><title>" + title + "</title></head><body>");
+				for (int i = part * 300; i < Math.min(lines.length, part * 300 + 300); i++) {
+					page.append("<p>").append(lines[i].trim().isEmpty() ? "&#160;" : TextUtils.htmlEncode(lines[i])).append("</p>");
+				}
+				writeText(new File(dir, "OEBPS/t" + part + ".xhtml"), page.append("</body></html>").toString());
+				manifest.append("<item id=\"t").append(part).append("\" href=\"t").append(part).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+				spine.append("<itemref idref=\"t").append(part).append("\"/>");
+			}
+			writeText(new File(dir, "OEBPS/content.opf"), "<package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\"><metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>"
+					+ title + "</dc:title></metadata><manifest>" + manifest + "</manifest><spine>" + spine + "</spine></package>");
+			writeText(new File(dir, "META-INF/container.xml"), "<container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\"><rootfiles>"
+					+ "<rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+			writeText(new File(dir, "mimetype"), "application/epub+zip");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return dir.getPath();
+	}
+
+	private static void writeText(File file, String text) throws java.io.IOException {
+		file.getParentFile().mkdirs();
+		try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+			out.write(text.getBytes("UTF-8"));
+		}
 	}
 
 	/** True when the configured font file could not be found. */
@@ -487,6 +531,12 @@ public class BDBePubView extends RelativeLayout {
 			return;
 		}
 		hideLoading(this, false);
+		// A spine item loaded without a position to go to still has to be moved to its first
+		// page, so that the page reports where it stands.
+		if (webView.getNeedToMove()) {
+			webView.setNeedToMove(false);
+			helper.GotoPage(1);
+		}
 		if (mIsTtsPlaying && !helper.getTTSInitSpine()) {
 			helper.InitTTS(true, mTtsColor, mTtsHighlight);
 		}
@@ -690,9 +740,16 @@ public class BDBePubView extends RelativeLayout {
 		loadSpineAsync(mMainWebView, spine, false);
 	}
 
+	/**
+	 * False only at the end of the book; while a spine item is still being laid out the turn is
+	 * dropped but counts as done.
+	 */
 	public boolean GotoNextPage() {
-		if (mMainWebView == null || mMainWebView.mScriptHelper == null || !mMainWebView.bLoaded) {
+		if (mMainWebView == null || mMainWebView.mScriptHelper == null) {
 			return false;
+		}
+		if (!mMainWebView.bLoaded) {
+			return true;
 		}
 		BDBePubScriptHelper helper = mMainWebView.mScriptHelper;
 		if (!helper.enableMoveToNext(spineCount())) {
@@ -708,8 +765,11 @@ public class BDBePubView extends RelativeLayout {
 	}
 
 	public boolean GotoPreviousPage() {
-		if (mMainWebView == null || mMainWebView.mScriptHelper == null || !mMainWebView.bLoaded) {
+		if (mMainWebView == null || mMainWebView.mScriptHelper == null) {
 			return false;
+		}
+		if (!mMainWebView.bLoaded) {
+			return true;
 		}
 		BDBePubScriptHelper helper = mMainWebView.mScriptHelper;
 		if (!helper.enableMoveToPrev()) {

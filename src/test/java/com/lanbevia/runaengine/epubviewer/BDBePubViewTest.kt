@@ -83,13 +83,13 @@ class BDBePubViewTest {
     private fun args(name: String) = calls.last { it.first == name }.second
 
     /** Opens the book in a view as the reader does, up to the first spine item loaded into its page. */
-    private fun open(dir: File): BDBePubView {
+    private fun open(dir: File, contentsType: String = "EPUB"): BDBePubView {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val view = BDBePubView(activity)
         activity.setContentView(view)
         val config = BDBePubViewConfig(activity, "test", "book", "", "", 100, "", 1.6f, 1f, 1f, 1f,
             PARAGRAPH_ALIGN_MODE.LEFT_ALIGN, 0f, PAGE_ANIMATION_EFFECT.NONE, BDBePubViewTheme(), "")
-        view.InitView(dir.path, BDBePubPosition(), config, Rect(), drm, listener, arrayListOf(), true, false, "EPUB", false)
+        view.InitView(dir.path, BDBePubPosition(), config, Rect(), drm, listener, arrayListOf(), true, false, contentsType, false)
         idleUntil { view.mMainWebView != null }
         // the page answers the pixel ratio, and the book is opened off the main thread
         shadowOf(view.mMainWebView).lastEvaluatedJavascriptCallback.onReceiveValue("2")
@@ -183,5 +183,12 @@ class BDBePubViewTest {
         assertEquals("${dir.path}/OEBPS/Text/ch2.xhtml", controller.getFilename(1))
         val toc = controller.tocList as List<*>
         assertEquals(listOf("One" to 0, "Two" to 1), toc.map { (it as BDBePubTocItem).Text to it._spineIdx })
+    }
+
+    @Test
+    fun aTextBookIsReadInItsOwnEncoding() {
+        val txt = File(tmp.root, "memo.txt").apply { writeBytes("첫째 줄 이야기입니다. 한국어 문장이 이어집니다.\n<둘째> 줄".toByteArray(charset("EUC-KR"))) }
+        val page = open(txt, "TEXT").mMainWebView.page()
+        assertTrue(page, page.contains("<p>첫째 줄 이야기입니다. 한국어 문장이 이어집니다.</p><p>&lt;둘째&gt; 줄</p>"))
     }
 }
