@@ -350,11 +350,11 @@ public class OpsFolder
     }
 
     /**
-     * The empty path fails the group6Path check, so this always returns INVALID_INPUT.
+     * Sets the licence for the folder given to open.
      */
     public OpsResult setLicense(String licenseXml)
     {
-        return setLicense( licenseXml, "" );
+        return setLicense( licenseXml, getPath() );
     }
 
     public OpsResource openOPSResource( String szPath ) throws OpsSystemException, OpsResourceException

@@ -475,8 +475,9 @@ public class OpsPdf {
         }
         
         mErrorMessage = "";
+        OpsResult result = commonCloseResource(mNativePtr, resource.getNativePtr());
         resource.mNativePtr  = 0;
-        return commonCloseResource(mNativePtr, resource.getNativePtr());
+        return result;
     }
     
     public OpsResult closeResource(OpsResource_super resource) {
@@ -497,8 +498,9 @@ public class OpsPdf {
         }
         
         mErrorMessage = "";
+        OpsResult result = commonCloseResource(mNativePtr, resource.getNativePtr());
         resource.mNativePtr  = 0;
-        return commonCloseResource(mNativePtr, resource.getNativePtr());
+        return result;
     }
     
     private OpsResult commonCloseResource(long ref, long resourceRef){

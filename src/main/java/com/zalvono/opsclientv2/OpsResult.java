@@ -329,11 +329,10 @@ public enum  OpsResult {
             long p;
 
             try {
-                // Parses the text between the first two and the last two characters as a decimal
-                // number. For example, "ab18cd" gives 18, which equals 0x12, EPUB_NOT_OPEN. A
-                // parse failure, or a string shorter than four characters, falls back to the
+                // Parses the code as hexadecimal, after its "0x" prefix if it has one. For
+                // example, "0x12" gives EPUB_NOT_OPEN. A parse failure falls back to the
                 // UNKNOWN_ERROR code.
-                p = Long.parseLong(hex_string.substring(2, hex_string.length()-2) );
+                p = Long.parseLong(hex_string.startsWith("0x") ? hex_string.substring(2) : hex_string, 16);
             } catch (Exception e) {
                 p = UNKNOWN_ERROR.toLong();
             }
