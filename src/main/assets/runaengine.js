@@ -18,10 +18,10 @@ var R = {
 
 function bdb_root() { return document.getElementById('runaengine_content') || document.body; }
 
-// JSON for the bridge: Java turns \" back into " before parsing, so quotes inside strings are
-// sent as \u0022 instead.
+// JSON for the bridge: Java turns every \" into " before parsing, so quotes and backslashes
+// inside strings are sent as \u0022 and \u005c instead.
 function bdb_json(o) {
-  return JSON.stringify(o).replace(/\\(.)/g, function (m, c) { return c === '"' ? '\\u0022' : m; });
+  return JSON.stringify(o).replace(/\\(.)/g, function (m, c) { return c === '"' ? '\\u0022' : c === '\\' ? '\\u005c' : m; });
 }
 
 function bdb_pageWidth() { return R.w > 0 ? R.w : window.innerWidth; }
@@ -171,12 +171,27 @@ function bdb_firstVisible() {
     var rects = r.getClientRects();
     for (var i = 0; i < rects.length; i++) {
       var c = rects[i];
-      if (R.scroll ? c.top + window.scrollY + c.height > y0 : c.left + window.scrollX + c.width > x0) {
-        return { node: t, offset: 0 };
+      if (R.scroll ? c.top + window.scrollY + c.height > y0 + 1 : c.left + window.scrollX + c.width > x0 + 1) {
+        return { node: t, offset: bdb_offsetOnPage(t, x0, y0) };
       }
     }
   }
   return { node: bdb_root(), offset: 0 };
+}
+
+// First character of a text node that lies on the page starting at (x0, y0); a paragraph may
+// begin on the page before.
+function bdb_offsetOnPage(t, x0, y0) {
+  var lo = 0, hi = Math.max(0, t.length - 1), r = document.createRange();
+  while (lo < hi) {
+    var mid = (lo + hi) >> 1;
+    r.setStart(t, mid);
+    r.setEnd(t, mid + 1);
+    var c = r.getBoundingClientRect();
+    if (R.scroll ? c.top + window.scrollY + c.height > y0 + 1 : c.left + window.scrollX + c.width > x0 + 1) hi = mid;
+    else lo = mid + 1;
+  }
+  return lo;
 }
 
 function bdb_report() {
