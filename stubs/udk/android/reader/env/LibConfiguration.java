@@ -49,7 +49,7 @@ public class LibConfiguration {
 	public static int TEXT_SEARCH_INCLUDE_TEXT_WORD_INDEX_COUNT = 3;
 
 	// Annotation defaults (colours ARGB, widths and font sizes in points)
-	public static String ANNOTATION_AUTHOR = "Guest";
+	public static String ANNOTATION_AUTHOR = "";
 	public static boolean ANNOTATION_AUTHOR_EDITABLE = true;
 	public static boolean ANNOTATION_AUTHOR_VISIBLE = true;
 	public static String ANNOTATION_SUBJECT_FREEHAND_CUSTOM = null;

@@ -39,7 +39,6 @@ import udk.android.reader.pdf.annotation.Annotation;
 import udk.android.reader.pdf.annotation.AnnotationService;
 import udk.android.reader.pdf.annotation.InkAnnotation;
 import udk.android.reader.pdf.annotation.LinkAnnotation;
-import udk.android.reader.pdf.annotation.TextAnnotation;
 import udk.android.reader.pdf.selection.QuadrangleSelection;
 import udk.android.util.LogUtil;
 import udk.android.util.Workable;
