@@ -238,6 +238,7 @@ class ShelfFragment : Yes24Fragment(), View.OnClickListener {
                             holder.mView.findViewById<TextView>(R.id.tv_header_label).text = "보유한 책장 ${v}개"
                         }
 
+                        else -> {}
                     }
                 }
             }

@@ -321,9 +321,9 @@ class PurchaseActivity : Yes24Activity() {
                         API.request(request, String::class)
                                 .flatMapSingle {
                                     val doc = Jsoup.parse(it)
-                                    val verify = doc.selectFirst("verify").text()
+                                    val verify = doc.selectFirst("verify")!!.text()
                                     val error = doc.selectFirst("error")
-                                    val timestamp = doc.selectFirst("Timestamp").text()
+                                    val timestamp = doc.selectFirst("Timestamp")!!.text()
 
                                     if(verify == "True") {
                                         val timeStamp = Base64.decode(timestamp, Base64.NO_WRAP)

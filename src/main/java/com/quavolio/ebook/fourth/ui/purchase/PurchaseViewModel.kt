@@ -248,7 +248,7 @@ open class PurchaseViewModel : ViewModel<Purchase>(), PurchaseListAdapter.Purcha
         return PreferenceManager.getInt("KEY_ALL_VIEW_TYPE", Const.LIST_MODE_ITEM)
     }
 
-    fun getModifiedPurchase(): List<Purchase> {
+    fun getModifiedPurchase(): List<Purchase>? {
         return Model.purchase.getModifiedPurchase(userNo)
     }
 

@@ -70,8 +70,8 @@ class ShelfPurchaseEditActivity : Yes24Activity(), OnStartDragListener, View.OnC
                     // Once the shelf object is no longer valid, its purchases are not read, so the
                     // list keeps its last contents.
                     if (!isValid) return@subscribe
-                    purchases = shelfViewModel.getShelfPurchase(this)
-                    shelfPurchaseEditListAdapter.setItems(purchases)
+                    this@ShelfPurchaseEditActivity.purchases = shelfViewModel.getShelfPurchase(this)
+                    shelfPurchaseEditListAdapter.setItems(this@ShelfPurchaseEditActivity.purchases)
                 }
             }.disposeBy(compositeDisposable)
 

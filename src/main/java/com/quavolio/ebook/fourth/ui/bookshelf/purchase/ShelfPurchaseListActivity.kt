@@ -450,6 +450,7 @@ class ShelfPurchaseListActivity : Yes24Activity(),
                     download(clicked.purchase)
                 }
             }
+            else -> {}
         }
     }
 

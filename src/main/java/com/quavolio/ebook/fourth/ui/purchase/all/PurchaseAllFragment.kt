@@ -399,7 +399,7 @@ class PurchaseAllFragment : Yes24Fragment(), ItemOnClickListener {
             this@PurchaseAllFragment.view?.findViewById<TextView>(R.id.tv_category)?.text = it
         })
 
-        this@PurchaseAllFragment.view?.findViewById<CustomSwipeRefreshLayout>(R.id.sr_area)?.setCustomHeadview(PullToRefreshView(context))
+        this@PurchaseAllFragment.view?.findViewById<CustomSwipeRefreshLayout>(R.id.sr_area)?.setCustomHeadview(PullToRefreshView(requireContext()))
         this@PurchaseAllFragment.view?.findViewById<CustomSwipeRefreshLayout>(R.id.sr_area)?.setOnRefreshListener {
             (activity as PurchaseActivity).sync(true) {
                 finishSync()

@@ -88,7 +88,7 @@ class NoteActivity : Yes24Activity(), View.OnClickListener {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Relies on annotationViewData being non-null whenever dataChange fires.
-                    adapter.setItems(annotationViewModel.annotationViewData!!)
+                    adapter.setItems(annotationViewModel.getAnnotationViewData())
                     adapter.notifyDataSetChanged()
                 }.disposeBy(compositeDisposable)
 

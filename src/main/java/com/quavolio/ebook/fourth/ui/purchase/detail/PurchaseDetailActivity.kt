@@ -124,6 +124,7 @@ class PurchaseDetailActivity : Yes24Activity() {
 
                 DownloadStatus.PENDING -> btn_download.text = getString(R.string.download_pending)
                 DownloadStatus.ERROR -> btn_download.text = getString(R.string.download)
+                else -> {}
             }
         } ?: run {
             // Without a download job, the button offers download only when isCdnUpload is 1.

@@ -113,6 +113,7 @@ class DownloadListActivity : Yes24Activity(), ItemOnClickListener {
                 }
 
             }
+            else -> {}
         }
     }
 }

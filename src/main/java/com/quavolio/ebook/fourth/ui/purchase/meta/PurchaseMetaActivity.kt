@@ -109,8 +109,8 @@ class PurchaseMetaActivity : Yes24Activity(), ItemOnClickListener {
         val customFont = ResourcesCompat.getFont(this, R.font.nanum_barun_gothic)
         // If the font cannot be loaded, the toolbar keeps its default typeface.
         customFont?.run {
-            collapsing_toolbar.expandedTitleTypeface = customFont
-            collapsing_toolbar.collapsedTitleTypeface = customFont
+            collapsing_toolbar.setExpandedTitleTypeface(customFont)
+            collapsing_toolbar.setCollapsedTitleTypeface(customFont)
         }
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -417,6 +417,7 @@ class PurchaseMetaActivity : Yes24Activity(), ItemOnClickListener {
                     download(clicked.purchase)
                 }
             }
+            else -> {}
         }
     }
 }

@@ -227,6 +227,7 @@ class PurchaseReadingFragment : Yes24Fragment(), ItemOnClickListener,
                 }
 
             }
+            else -> {}
         }
     }
 
