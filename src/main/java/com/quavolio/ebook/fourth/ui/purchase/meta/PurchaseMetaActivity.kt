@@ -109,8 +109,8 @@ class PurchaseMetaActivity : Yes24Activity(), ItemOnClickListener {
         val customFont = ResourcesCompat.getFont(this, R.font.nanum_barun_gothic)
         // If the font cannot be loaded, the toolbar keeps its default typeface.
         customFont?.run {
-            collapsing_toolbar.setExpandedTitleTypeface(customFont)
-            collapsing_toolbar.setCollapsedTitleTypeface(customFont)
+            collapsing_toolbar.expandedTitleTypeface = customFont
+            collapsing_toolbar.collapsedTitleTypeface = customFont
         }
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
