@@ -27,6 +27,7 @@ import com.quavolio.ebook.fourth.util.Util
 import com.quavolio.ebook.fourth.viewModel.ViewModel
 import com.quavolio.ebook.fourth.viewModel.ViewModelChange
 
+import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -105,6 +106,11 @@ class LoginViewModel : ViewModel<User>() {
         // Null when no user is stored.
         return data?.firstOrNull()
     }
+
+    /**
+     * Stores a new auth token on the logged-in user.
+     */
+    fun updateToken(token: String): Completable = Completable.fromAction { Model.login.updateAuthToken(token) }
 
     private fun login(observable: Observable<ResEbookAppLogin>): Single<Pair<Boolean, Boolean>> {
         return observable
