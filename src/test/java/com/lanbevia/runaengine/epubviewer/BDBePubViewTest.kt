@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Application
 import android.graphics.Rect
 import android.os.Looper
+import android.view.View
+import com.quavolio.ebook.fourth.R
 import com.lanbevia.runaengine.epub.BDBePubController
 import com.lanbevia.runaengine.epub.BDBePubNcxItem
 import com.lanbevia.runaengine.epub.BDBePubTocItem
@@ -153,8 +155,17 @@ class BDBePubViewTest {
         main.bridge().gotoCurrntPage(2)
         idleUntil { args("OnPageChanged") == listOf(2, 5) }
 
-        view.CreateAnnotation("1", BDBEPUB_ANNOTATION_TYPE.HIGHLIGHT, "0", "/2/1:0", "/2/1:7", "/HTML/BODY/P", 0,
-            "/HTML/BODY/P", 7, "#ffd700", "Chapter", "")
+        // the page reports a selection; its menu's highlight button hands it to the reader
+        main.bridge().SetSelectionData("/2/1:0", "/2/1:7", "/html/body/div/div/p/text()", 0, "/html/body/div/div/p/text()", 7,
+            "Chapter", 10, 20, 50, 16, true)
+        idleUntil { view.mSelectionDialog != null }
+        view.mSelectionDialog.findViewById<View>(R.id.btn_menu_add_highlight).performClick()
+        assertEquals(listOf(BDBePubMenuType.ADD_HIGHLIGHT_MENU, 0, "/2/1:0", "/2/1:7", "/HTML/BODY/P/text()", 0, "/HTML/BODY/P/text()", 7,
+            "Chapter", 10, 20, 50, 16), args("OnSelectionData"))
+        assertTrue(view.mSelectionDialog == null)
+
+        view.CreateAnnotation("1", BDBEPUB_ANNOTATION_TYPE.HIGHLIGHT, "0", "/2/1:0", "/2/1:7", "/HTML/BODY/P/text()", 0,
+            "/HTML/BODY/P/text()", 7, "#ffd700", "Chapter", "")
         val script = shadowOf(main).lastLoadedUrl
         assertTrue(script, script.startsWith("javascript:bdb_add_highlight('bdbanno_"))
         val id = script.substringAfter("('").substringBefore("'")
