@@ -10,9 +10,9 @@ import androidx.activity.OnBackPressedCallback
 
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.ui.Yes24Fragment
-import com.quavolio.ebook.fourth.util.Extension.finish
+import com.quavolio.ebook.fourth.util.finish
 
-class ViewerHalfBottomFragment : Yes24Fragment () {
+open class ViewerHalfBottomFragment : Yes24Fragment () {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
