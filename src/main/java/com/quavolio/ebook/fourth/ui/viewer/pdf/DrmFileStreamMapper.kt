@@ -14,6 +14,6 @@ object DrmFileStreamMapper : Function<String, ByteArrayInputStream> {
      * Rx mapping step that turns a file path into its DRM-decoded content, held wholly in memory.
      */
     override fun apply(filePath: String): ByteArrayInputStream {
-        return ByteArrayInputStream(ViewerViewModel.getDrmInterface()?.getFileContent(filePath))
+        return ByteArrayInputStream(ViewerViewModel.drmInterface?.getFileContent(filePath))
     }
 }

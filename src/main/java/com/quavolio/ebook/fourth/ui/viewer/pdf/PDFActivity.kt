@@ -84,7 +84,7 @@ class PDFActivity : Yes24ViewerActivity() {
             if (if (Build.VERSION.SDK_INT >= 24)
                         (isInMultiWindowMode || insets?.displayCutout != null) && !PreferenceManager.getBoolean("KEY_PDF_SCROLL_MODE")
                     else
-                        insets?.displayCutout != null && !PreferenceManager.getBoolean("KEY_EPUB_SCROLL_MODE")) {
+                        insets?.displayCutout != null && !PreferenceManager.getBoolean("KEY_PDF_SCROLL_MODE")) {
                 findViewById<FrameLayout>(R.id.pdf_root).fitsSystemWindows = true
                 findViewById<FrameLayout>(R.id.pdf_root).requestFitSystemWindows()
             }
@@ -572,7 +572,7 @@ class PDFActivity : Yes24ViewerActivity() {
      */
     private fun getMainFragment(): PDFMainFragment? {
         supportFragmentManager
-            .findFragmentById(R.id.pdf_nav_host_fragment)?.childFragmentManager?.fragments?.first().let { fragment ->
+            .findFragmentById(R.id.pdf_nav_host_fragment)?.childFragmentManager?.fragments?.firstOrNull().let { fragment ->
                 return if (fragment is PDFMainFragment) {
                     fragment
                 } else {
@@ -586,7 +586,7 @@ class PDFActivity : Yes24ViewerActivity() {
      */
     private fun getTTSFragment(): PDFTTSFragment? {
         supportFragmentManager
-            .findFragmentById(R.id.pdf_nav_host_fragment)?.childFragmentManager?.fragments?.filterIsInstance<PDFTTSFragment>()?.first().let { fragment ->
+            .findFragmentById(R.id.pdf_nav_host_fragment)?.childFragmentManager?.fragments?.filterIsInstance<PDFTTSFragment>()?.firstOrNull().let { fragment ->
                 return if (fragment is PDFTTSFragment) {
                     fragment
                 } else {
@@ -624,6 +624,7 @@ class PDFActivity : Yes24ViewerActivity() {
                     R.id.tv_context_open -> {
                         pdfViewer.updateAnnotationContents(pdfViewer.page, pdfViewer.selectedAnnotationId, data?.getCharSequenceExtra("KEY_PDF_MEMO").toString())
                     }
+                    else -> {}
                 }
             }
         }

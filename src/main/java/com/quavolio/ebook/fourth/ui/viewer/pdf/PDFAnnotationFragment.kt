@@ -89,7 +89,7 @@ class PDFAnnotationFragment : Fragment() {
         annotationViewModel.dataChange
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    annotationAdapter.setData(annotationViewModel.annotationViewData)
+                    annotationAdapter.setData(annotationViewModel.getAnnotationViewData())
 
                     pdfViewModel.lastAnnotationListState?.let {
                         requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager?.onRestoreInstanceState(it)
@@ -240,8 +240,8 @@ class PDFAnnotationFragment : Fragment() {
                 // Only positions 0 and 1 change the order. Any other position is still saved and
                 // refreshed with the current order.
                 when (position) {
-                    0 -> annotationViewModel.setOrder(AnnotationOrder.DATE)
-                    1 -> annotationViewModel.setOrder(AnnotationOrder.PAGE)
+                    0 -> annotationViewModel.order = AnnotationOrder.DATE
+                    1 -> annotationViewModel.order = AnnotationOrder.PAGE
                 }
                 PreferenceManager.setInt("KEY_NOTE_SORT", position)
                 annotationViewModel.refresh()
@@ -264,7 +264,7 @@ class PDFAnnotationFragment : Fragment() {
         pdfViewModel.lastAnnotationType = annotationType
         pdfViewModel.lastAnnotationTabIndex = index
 
-        annotationViewModel.setAnnotationType(annotationType)
+        annotationViewModel.annotationType = annotationType
         annotationViewModel.refresh()
     }
 

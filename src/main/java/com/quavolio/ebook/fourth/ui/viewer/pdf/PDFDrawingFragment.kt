@@ -46,7 +46,7 @@ class PDFDrawingFragment : Fragment() {
 
     // Delete cancels the whole freehand session rather than undoing a single stroke.
     requireView().findViewById<FrameLayout>(R.id.fl_pdf_drawing_delete).setOnClickListener {
-      pdfViewModel.setFreehandStart(true)
+      pdfViewModel.isFreehandStart = true
       pdfViewModel.pdfViewer?.addAnnotationFreehandEndCancel()
     }
 
@@ -84,8 +84,8 @@ class PDFDrawingFragment : Fragment() {
 
     // Width is stored as the index of the chosen thickness icon, with 0 being the first option.
     // The settings panel writes the same index.
-    pdfViewModel.drawingStrokeWidth =
-        PreferenceManager.getInt("KEY_PDF_DRAWING_WIDTH", 0)
+    pdfViewModel.setDrawingStrokeWidth(
+        PreferenceManager.getInt("KEY_PDF_DRAWING_WIDTH", 0))
     pdfViewModel.setDrawingColorOpacity()
 
     // The context menu is turned off with an empty rect. postValue delivers on a later main-loop

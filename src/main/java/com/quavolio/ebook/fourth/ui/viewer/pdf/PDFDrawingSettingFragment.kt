@@ -35,8 +35,8 @@ class PDFDrawingSettingFragment : ViewerHalfBottomFragment() {
             requireView()
                 .findViewById<ConstraintLayout>(R.id.cl_thickness)
                 .indexOfChild(it))
-    pdfViewModel.drawingStrokeWidth =
-        requireView().findViewById<ConstraintLayout>(R.id.cl_thickness).indexOfChild(it)
+    pdfViewModel.setDrawingStrokeWidth(
+        requireView().findViewById<ConstraintLayout>(R.id.cl_thickness).indexOfChild(it))
   }
 
   /**
@@ -50,8 +50,8 @@ class PDFDrawingSettingFragment : ViewerHalfBottomFragment() {
             requireView()
                 .findViewById<ConstraintLayout>(R.id.cl_pen_color)
                 .indexOfChild(it))
-    pdfViewModel.drawingColor =
-        requireView().findViewById<ConstraintLayout>(R.id.cl_pen_color).indexOfChild(it)
+    pdfViewModel.setDrawingColor(
+        requireView().findViewById<ConstraintLayout>(R.id.cl_pen_color).indexOfChild(it))
   }
 
   override fun onCreateView(
@@ -142,7 +142,7 @@ class PDFDrawingSettingFragment : ViewerHalfBottomFragment() {
                     .setText(
                         "${seekBar?.let { (it.progress / 255.toFloat() * 100).toInt() }}%")
                 if (seekBar != null) {
-                  pdfViewModel.drawingOpacity = seekBar.progress
+                  pdfViewModel.setDrawingOpacity(seekBar.progress)
                 }
               }
             })

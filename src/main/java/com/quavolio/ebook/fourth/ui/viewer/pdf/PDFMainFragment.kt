@@ -86,7 +86,7 @@ class PDFMainFragment : BaseViewerFragment<PDFViewModel>(PDFViewModel::class) {
             _rootView = binding.root
 
             val autoScrollFrag = AutoScrollFragment.newInstance(this::class.java.toString())
-            this.setAutoScrollFragment(autoScrollFrag)
+            this.autoScrollFragment = autoScrollFrag
 
             // Dual-page mode is applied only in landscape. Orientation is read when the value is
             // emitted, not when the configuration changes.
@@ -197,7 +197,7 @@ class PDFMainFragment : BaseViewerFragment<PDFViewModel>(PDFViewModel::class) {
                                 requireView().findViewById<ConstraintLayout>(R.id.cl_player).visibility = View.VISIBLE
                                 viewModel.pdfViewer?.let { pdfView ->
                                     requireView().findViewById<RangeSeekBar>(R.id.rs_audio).setRange(0, pdfView.mediaDuration, 1)
-                                    requireView().findViewById<TextView>(R.id.tv_total_time).text = BDBAudioUtils.calculateTime(pdfView.mediaDuration)
+                                    requireView().findViewById<TextView>(R.id.tv_total_time).text = BDBAudioUtils.calculateTime(pdfView.mediaDuration.toLong())
 
                                     // The first tick fires immediately, then every 500 ms on the
                                     // main thread.
@@ -220,7 +220,7 @@ class PDFMainFragment : BaseViewerFragment<PDFViewModel>(PDFViewModel::class) {
                                                 FirebaseCrashlytics.getInstance().log("pdfaudio fragment current position = ${pdfView.getMediaCurrentPosition()} duration = ${pdfView.mediaDuration}")
                                                 FirebaseCrashlytics.getInstance().recordException(IllegalStateException())
                                             }
-                                            requireView().findViewById<TextView>(R.id.tv_current_time)?.text = BDBAudioUtils.calculateTime(pdfView.getMediaCurrentPosition())
+                                            requireView().findViewById<TextView>(R.id.tv_current_time)?.text = BDBAudioUtils.calculateTime(pdfView.getMediaCurrentPosition().toLong())
                                         }
                                 }
                             }
@@ -386,6 +386,7 @@ class PDFMainFragment : BaseViewerFragment<PDFViewModel>(PDFViewModel::class) {
                         }
                     }
                 }
+                else -> {}
             }
         })
 

@@ -2,6 +2,7 @@ package com.quavolio.ebook.fourth.ui.viewer.pdf
 
 import android.annotation.SuppressLint
 import android.graphics.RectF
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -294,7 +295,7 @@ class PDFSearchFragment : Fragment(), ItemOnClickListener {
 
                     // A zero page count at the end is the only case that shows the empty message;
                     // it quotes the text currently in the field.
-                    if (pdfViewModel.searchedPageCount == 0) {
+                    if (pdfViewModel.getSearchedPageCount() == 0) {
                         requireView().findViewById<ConstraintLayout>(R.id.cl_empty_area).apply {
                             visibility = View.VISIBLE
 
@@ -370,6 +371,7 @@ class PDFSearchFragment : Fragment(), ItemOnClickListener {
                 requireView().findViewById<EditText>(R.id.et_search).setText(clicked.title)
                 KeyboardUtil.hideKeyboard(requireActivity(), null)
             }
+            else -> {}
         }
     }
 
@@ -420,7 +422,7 @@ class PDFSearchFragment : Fragment(), ItemOnClickListener {
                     if (searchText.isEmpty()) {
                         requireView().findViewById<WebView>(R.id.webview).loadUrl(Const.SEARCH_URL_MAINPAGE[_selectedTab])
                     } else {
-                        requireView().findViewById<WebView>(R.id.webview).loadUrl(String.format(Const.SEARCH_URL_FORMAT[_selectedTab], searchText))
+                        requireView().findViewById<WebView>(R.id.webview).loadUrl(String.format(Const.SEARCH_URL_FORMAT[_selectedTab], Uri.encode(searchText)))
                     }
                 }
 
@@ -479,7 +481,7 @@ class PDFSearchFragment : Fragment(), ItemOnClickListener {
         override fun getItemCount(): Int {
             // The count comes from the view model, so it must be refreshed through
             // notifyDataSetChanged when the search state changes.
-            return pdfViewModel.searchedPageCount
+            return pdfViewModel.getSearchedPageCount()
         }
 
         inner class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView)

@@ -147,7 +147,7 @@ class PDFSettingFragment : Fragment() {
         // This value comes from the purchase, not from preferences, and is false when there is no
         // purchase.
         requireView().findViewById<CheckBox>(R.id.cb_double_page_correction).isChecked =
-            viewModel.purchase?.isDoublePage() ?: false
+            viewModel.purchase?.isDoublePage ?: false
         requireView().findViewById<CheckBox>(R.id.cb_fix_zoom_position).isChecked =
             PreferenceManager.getBoolean(
                 "KEY_PDF_FIX_ZOOM_POSITION",
@@ -249,7 +249,7 @@ class PDFSettingFragment : Fragment() {
         viewModel.isKeepScreenOn.postValue(requireView().findViewById<CheckBox>(R.id.cb_keep_screen_on).isChecked)
         // Full screen is applied directly to the activity instead of being posted through the view
         // model.
-        setFullScreen(requireActivity(), requireView().findViewById<CheckBox>(R.id.cb_full_screen).isChecked)
-        viewModel.setAutoReadFinish(requireView().findViewById<CheckBox>(R.id.cb_auto_read_finish).isChecked)
+        requireActivity().setFullScreen(requireView().findViewById<CheckBox>(R.id.cb_full_screen).isChecked)
+        viewModel.isAutoReadFinish = requireView().findViewById<CheckBox>(R.id.cb_auto_read_finish).isChecked
     }
 }

@@ -49,7 +49,7 @@ class PDFStyleSettingFragment : ViewerHalfBottomFragment(){
         // The font size and font rows are hidden for the PDF viewer.
         requireView().findViewById<Group>(R.id.group_font_size).visibility = View.GONE
         requireView().findViewById<Group>(R.id.group_font).visibility = View.GONE
-        requireView().findViewById<SeekBar>(R.id.sb_brightness).max = 255
+        requireView().findViewById<SeekBar>(R.id.sb_brightness).max = 100
 
         requireView().findViewById<ImageButton>(R.id.ib_brightness_info).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -140,7 +140,7 @@ class PDFStyleSettingFragment : ViewerHalfBottomFragment(){
             return theme.theme
         }
 
-        override fun setSelector(index: Any) {
+        override fun setSelector(index: Any?) {
             // The index must be a theme String, because the cast throws for any other type.
             val themeIndex = Util.getThemeIndex(index as String)
             getSelectorIndextoValue(themeIndex)

@@ -160,11 +160,11 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
             initPageText()
         }
 
-        viewModel.ttsLimitTime.observe(this, Observer<Long> {
+        viewModel.ttsLimitTime.observe(this, Observer<Long?> {
             if (viewModel.ttsTimerReserved.value == true) {
                 view?.findViewById<antonkozyriatskyi.circularprogressindicator.CircularProgressIndicator>(
                     R.id.cp_tts
-                )?.setCurrentProgress(it.toDouble())
+                )?.setCurrentProgress((it ?: 0L).toDouble())
             }
         })
 
@@ -177,7 +177,7 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
                 }
             })
 
-        viewModel.isTTSing().postValue(true)
+        viewModel.isTTSing.postValue(true)
 
 
         // When the reading limit emits, playback pauses. This subscription is held by the view
@@ -303,7 +303,7 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
         viewModel.isRotateLock.postValue(Pair(true, true))
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (!mediaSession.isActive) mediaSession.setActive(false)
+            if (mediaSession.isActive) mediaSession.setActive(false)
             mediaSession.release()
         }
 
@@ -312,7 +312,7 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
     }
 
     fun finish() {
-        viewModel.isTTSing().postValue(false)
+        viewModel.isTTSing.postValue(false)
         findNavController().navigateUp()
     }
 
@@ -324,7 +324,7 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
             // The service is also started after binding so it keeps running as a started service.
             // On O and later it must be started as a foreground service.
             val localBinder = iBinder as TTSService.LocalBinder
-            ttsService = localBinder.serviceInstance
+            ttsService = localBinder.getServiceInstance()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 activity!!.startForegroundService(TTSServiceIntent)
             } else {

@@ -80,9 +80,9 @@ class PDFTTSTimerFragment : Fragment() {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 // Converts the picker to milliseconds, e.g. 1 h 30 min = 3,600,000 + 1,800,000 =
                 // 5,400,000.
-                pdfViewModel.setTTSLimitTime(requireView().findViewById<TimePicker>(R.id.tp_timer).currentHour * 60 * 60 * 1000 + requireView().findViewById<TimePicker>(R.id.tp_timer).currentMinute * 60 * 1000)
+                pdfViewModel.setTTSLimitTime(requireView().findViewById<TimePicker>(R.id.tp_timer).currentHour * 60 * 60 * 1000 + requireView().findViewById<TimePicker>(R.id.tp_timer).currentMinute * 60 * 1000L)
             } else {
-                pdfViewModel.setTTSLimitTime(requireView().findViewById<TimePicker>(R.id.tp_timer).hour * 60 * 60 * 1000 + requireView().findViewById<TimePicker>(R.id.tp_timer).minute * 60 * 1000)
+                pdfViewModel.setTTSLimitTime(requireView().findViewById<TimePicker>(R.id.tp_timer).hour * 60 * 60 * 1000 + requireView().findViewById<TimePicker>(R.id.tp_timer).minute * 60 * 1000L)
             }
 
             // A first reservation closes the screen; updating an existing one keeps it open and

@@ -118,7 +118,7 @@ class PDFTocFragment : Fragment(), ItemOnClickListener {
         when (index) {
             0 -> {
                 // Null or empty both show the empty message and hide the cover header and list.
-                if(pdfViewModel.tocList.isNullOrEmpty()) {
+                if(pdfViewModel.getTocList().isNullOrEmpty()) {
                     requireView().findViewById<View>(R.id.image_empty_view).visibility = View.VISIBLE
                     requireView().findViewById<ConstraintLayout>(R.id.cl_cover_area).visibility = View.GONE
                     requireView().findViewById<RecyclerView>(R.id.recycler_view).visibility = View.GONE
@@ -131,7 +131,7 @@ class PDFTocFragment : Fragment(), ItemOnClickListener {
                         layoutManager = LinearLayoutManager(context)
                         adapter =
                             EpubTocFragment.TocAdapter(
-                                pdfViewModel.tocList,
+                                pdfViewModel.getTocList(),
                                 pdfViewModel.pdfViewer?.let { pdfViewModel.getTocIndex(it.page) } ?: 0,
                                 this@PDFTocFragment
                             )
@@ -170,6 +170,7 @@ class PDFTocFragment : Fragment(), ItemOnClickListener {
                     }
                 }
             }
+            else -> {}
         }
     }
 

@@ -149,7 +149,7 @@ class PDFViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
         // Double-page viewing is only decided here when the preference is on and scroll mode is
         // off: landscape uses two pages, portrait uses one. Otherwise the viewer's setting is left
         // as is.
-        if(PreferenceManager.getBoolean("KEY_PDF_HORIZONTAL_2PAGE", true) && !PreferenceManager.getBoolean("KEY_PDF_SCROLL_MODE")){
+        if(PreferenceManager.getBoolean("KEY_PDF_HORIZONTAL_2PAGE", false) && !PreferenceManager.getBoolean("KEY_PDF_SCROLL_MODE")){
             val resources = getApplication<Application>().resources
             if(resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE){
                 pdfViewer?.setDoublePageViewing(true)
@@ -191,7 +191,7 @@ class PDFViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
                 (purchase.syncInfo?.syncLastPage_chapterNo ?: 0)
             )
         } else {
-            drmInterface?.initDrm(purchase.pk)?.map { ByteArrayInputStream(it.toByteArray()) }
+            drmInterface?.initDrm(purchase.pk)?.map { DrmFileStreamMapper.apply(it!!) }
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.subscribe({
                     it.use { inputStream ->
@@ -533,7 +533,7 @@ class PDFViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
         // This toggles like setTTSLimitPage. A second call cancels the running countdown. The time
         // is in milliseconds and ticks every 1000 ms. A time of 0 or less is ignored. Any previous
         // timer is cancelled first, so only one countdown runs.
-        ttsTimerReserved.value!!.let { ttsTimerReserved->
+        ttsTimerReserved.value!!.also { ttsTimerReserved->
             if(ttsTimerReserved){
                 ttsLimitTime.postValue(0)
                 this.ttsTimerReserved!!.postValue(false)
@@ -608,7 +608,7 @@ class PDFViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
                 // Scans forward from the start page. The first page with any playable annotation
                 // wins, and its first entry is played once that page is prepared. If none is
                 // found, nothing plays.
-                for (i in page until pdf.pageCount) {
+                for (i in page..pdf.pageCount) {
                     val list = pdf.actionService.getPlayableQuizScreenAnnotationList(i, true, false)
 
                     if (AssignChecker.isAssigned(list)) {
@@ -618,9 +618,7 @@ class PDFViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
                 }
 
                 media.value?.let { annotation->
-                    pdf.preparePageAndExecute(annotation.page) {
-                        pdf.actionService.playMedia(media.value)
-                    }
+                    pdf.preparePageAndExecute(annotation.page, PlayAudioPageRunnable(pdf, media))
                 }
             }
         }

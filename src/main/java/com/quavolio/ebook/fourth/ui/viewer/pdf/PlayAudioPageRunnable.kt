@@ -5,7 +5,7 @@ import udk.android.reader.pdf.action.Action
 import udk.android.reader.pdf.annotation.Annotation
 import udk.android.util.StateObject
 
-internal class PlayAudioPageRunnable (private val pdf: PDF, private val stateObject: StateObject) : Runnable {
+internal class PlayAudioPageRunnable (private val pdf: PDF, private val stateObject: StateObject<*>) : Runnable {
 
     override fun run() {
         val actionService = pdf.actionService
