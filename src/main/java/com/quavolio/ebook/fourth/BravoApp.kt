@@ -36,7 +36,10 @@ class BravoApp : MultiDexApplication(), Application.ActivityLifecycleCallbacks, 
      * UninitializedPropertyAccessException.
      */
     companion object {
+        @get:JvmName("instanceValue")
         lateinit var instance: Application
+        // the form other files call
+        @JvmStatic fun getInstance(): Application = instance
         lateinit var res: Resources
         lateinit var disposeBag: CompositeDisposable
     }

@@ -7,7 +7,7 @@ interface AlertDialogInterface {
      * The concrete dialog is chosen by whichever implementation is registered in
      * AlertDialogManager.
      */
-    fun showAlertDialog(context: Context, msg: String, doing: (Boolean) -> Unit)
+    fun showAlertDialog(context: Context, msg: String, doing: ((Boolean) -> Unit)?)
     /**
      * doing may be null for message-only confirms.
      */

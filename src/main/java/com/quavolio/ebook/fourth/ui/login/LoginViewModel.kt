@@ -78,13 +78,12 @@ class LoginViewModel : ViewModel<User>() {
 
     fun logout(): Single<Boolean> {
         var user: User?
-        var single: Single<Boolean>
         // The device is copied out of Realm so it can be used outside the Realm instance it was
         // read from.
         var device = Model.deivce.select(DeviceUtil.getDeviceId())?.let { RealmRepo.realm()?.copyFromRealm(it) }
-        device?.let {
+        val single: Single<Boolean> = device?.let {
             user = Model.login.loginedUser()
-            single = DeviceViewModel.deviceDelete(user?.userNo, user?.userId, it).map {
+            DeviceViewModel.deviceDelete(user?.userNo, user?.userId, it).map {
                 // Push identity and tags are removed only when the local logout reports true.
                 Model.login.logout().takeIf { it }?.let {
                     pushLogout()
@@ -92,7 +91,7 @@ class LoginViewModel : ViewModel<User>() {
                 }
             }
         } ?: run {
-            single = Observable.just(false)
+            Observable.just(false)
                     .filter {
                         //특수 케이스용 에러 처리 device가 없으면 logout 참 오값을 못가져가므로
                         throw Exception("local device not exist")

@@ -184,6 +184,7 @@ class FontManageActivity : Yes24Activity() {
                                         holder.mView.findViewById<ImageView>(R.id.iv_font_download).visibility =
                                             View.INVISIBLE
                                     }
+                                    else -> {}
                                 }
                             }.disposeBy(compositeDisposable)
 

@@ -46,7 +46,7 @@ class NoticeViewModel : ViewModel<BlogArt> {
                         ArrayList<BlogArt>().apply {
                             // A response without items throws here, and the subscriber receives it
                             // as an error.
-                            it.items!!.forEach {
+                            it.Items!!.forEach {
                                 add(BlogArt(type, it))
                             }
                         }

@@ -27,7 +27,7 @@ class Yes24RemoteViewsFactory(private val context: Context, intent: Intent) : Re
         pkList.clear()
         RealmRepo.realm()?.refresh()
 
-        val finishList = PurchaseReadingViewModel().getData()
+        val finishList = PurchaseReadingViewModel().data
 
         finishList?.let {
             for (i in it) {

@@ -20,7 +20,7 @@ class Yes24WidgetProvider : AppWidgetProvider() {
         if (AppWidgetManager.ACTION_APPWIDGET_UPDATE == intentAction) {
             val appWidgetManager = AppWidgetManager.getInstance(context)
 
-            val ids = intent?.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)
+            val ids = intent?.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)
             onUpdate(context, appWidgetManager, ids)
         }
 
@@ -47,7 +47,7 @@ class Yes24WidgetProvider : AppWidgetProvider() {
                 } else {
                     rv.setInt(R.id.ll_widget, "setBackgroundColor", it.resources.getColor(R.color.color_ffffff))
                     rv.setInt(R.id.tv_widget_title, "setTextColor", it.resources.getColor(R.color.color_000000))
-                    rv.setInt(R.id.tv_widget_reading_empty, "setTextColor", it.resources.getColor(R.color.color_ffffff))
+                    rv.setInt(R.id.tv_widget_reading_empty, "setTextColor", it.resources.getColor(R.color.color_000000))
                 }
             }
 

@@ -111,7 +111,7 @@ class QaViewModel (token:String) : ViewModel() {
             true
         }
         .map {
-            return@map if(it.orderList == null) throw Errors.responseDataIsNull else it.orderList!!
+            return@map if(it.OrderList == null) throw Errors.responseDataIsNull else it.OrderList!!
         }
 
     /**
@@ -129,7 +129,7 @@ class QaViewModel (token:String) : ViewModel() {
         .flatMap {
             // The upload request is sent even when attachFiles is empty.
             val req = ReqSetFileUpload()
-            req.aplNo = RequestBody.create(MediaType.parse("multipart/form_check_dk_selector-data"),it.aplNo.toString())
+            req.aplNo = RequestBody.create(MediaType.parse("multipart/form-data"),it.aplNo.toString())
             // Only the first three attachments are sent and any others are ignored. The list is
             // read when the upload runs, not when the call is made.
             val file0 = attachFiles.getOrNull(0)
@@ -207,7 +207,7 @@ class QaViewModel (token:String) : ViewModel() {
         }
         .flatMap {
             val req = ReqSetFileUpload()
-            req.aplNo = RequestBody.create(MediaType.parse("multipart/form_check_dk_selector-data"),it.aplNo.toString())
+            req.aplNo = RequestBody.create(MediaType.parse("multipart/form-data"),it.aplNo.toString())
             val file0 = attachFiles.getOrNull(0)
             if(file0 != null) { req.file0 = MultipartBody.Part.createFormData("file0","file0.jpg",RequestBody.create(MediaType.parse(Extension.getType(file0)),Extension.getBytes(file0)))}
             val file1 = attachFiles.getOrNull(1)

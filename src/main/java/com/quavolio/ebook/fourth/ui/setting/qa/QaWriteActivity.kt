@@ -202,20 +202,20 @@ class QaWriteActivity : Yes24Activity() {
                 .subscribe({
                     // first() throws if no QaType has a value equal to aPL_GB. postValue updates
                     // the type label on a later main-thread pass, not during this call.
-                    qaViewModel.qaType.postValue(QaViewModel.QaType.values().first { item -> item.value == it.aPL_GB })
-                    findViewById<EditText>(R.id.et_qa_title).setText(it.aPL_TTL)
+                    qaViewModel.qaType.postValue(QaViewModel.QaType.values().first { item -> item.value == it.APL_GB })
+                    findViewById<EditText>(R.id.et_qa_title).setText(it.APL_TTL)
                     qaViewModel.orderData.postValue(
                         QaViewModel.Order(
-                            it.oRD_ID,
-                            it.oRD_NO
+                            it.ORD_ID,
+                            it.ORD_NO
                         )
                     )
-                    findViewById<EditText>(R.id.et_qa_content).setText(it.aPL_DESC)
+                    findViewById<EditText>(R.id.et_qa_content).setText(it.APL_DESC)
                     // Each attachment is downloaded with the bearer token, then stored as a local
                     // file Uri. The app context is used, so the load is not tied to this
                     // activity's lifecycle. Files may finish in any order, and the
                     // three-attachment cap is not applied here.
-                    it.fILE_LIST?.run {
+                    it.FILE_LIST?.run {
                         for (i in 0 until size) {
                             GlideApp.with(BravoApp.getInstance())
                                 .asFile()
@@ -239,13 +239,13 @@ class QaWriteActivity : Yes24Activity() {
                     }
                     // Contact checkboxes are ticked only for values the server returned non-empty.
                     // Others keep their current state.
-                    if (!it.aPL_EML.isNullOrEmpty()) {
+                    if (!it.APL_EML.isNullOrEmpty()) {
                         findViewById<CheckBox>(R.id.cb_qa_email).isChecked = true
-                        findViewById<EditText>(R.id.et_qa_email).setText(it.aPL_EML)
+                        findViewById<EditText>(R.id.et_qa_email).setText(it.APL_EML)
                     }
-                    if (!it.aPL_MOB_NO.isNullOrEmpty()) {
+                    if (!it.APL_MOB_NO.isNullOrEmpty()) {
                         findViewById<CheckBox>(R.id.cb_qa_phone).isChecked = true
-                        findViewById<EditText>(R.id.et_qa_phone).setText(it.aPL_MOB_NO)
+                        findViewById<EditText>(R.id.et_qa_phone).setText(it.APL_MOB_NO)
                     }
                 }, {
                     Toast.makeText(
