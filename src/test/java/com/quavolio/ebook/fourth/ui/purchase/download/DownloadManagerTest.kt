@@ -6,15 +6,18 @@ import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.db.data.SyncInfo
+import com.quavolio.ebook.fourth.util.PathUtil
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import storeserver.StoreServer
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadManagerTest {
@@ -48,5 +51,7 @@ class DownloadManagerTest {
         assertEquals(DownloadStatus.ERROR, job.downloadStatus)
         assertEquals(BravoApp.instance.getString(R.string.error_license_unauth), job.failMessage)
         assertFalse(Model.purchase.select(purchase.pk)!!.isDownload)
+        // nothing was fetched: no encrypted file waits for decryption
+        assertTrue(File(PathUtil.getUNDRMBasePath()).listFiles().isNullOrEmpty())
     }
 }
