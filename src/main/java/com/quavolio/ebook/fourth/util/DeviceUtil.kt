@@ -27,7 +27,8 @@ object DeviceUtil {
 
     fun uuid(): String {
         val androidId = Settings.Secure.getString(BravoApp.instance.contentResolver, Settings.Secure.ANDROID_ID)
-        val deviceUuid = UUID.nameUUIDFromBytes(androidId.toByteArray()).toString()
+        // A device without an android id (as under Robolectric) goes on to the stored or a new id.
+        val deviceUuid = androidId?.let { UUID.nameUUIDFromBytes(it.toByteArray()).toString() }
 
         // a stored id from an earlier install wins over the one derived from the android id
         val legacyDeviceId = PreferenceManager.getString("device_uuid")
@@ -40,7 +41,7 @@ object DeviceUtil {
         }
 
         if (deviceId.isNullOrEmpty()) {
-            FirebaseCrashlytics.getInstance().log("deviceId null legacyDeviceId = $legacyDeviceId deviceUuid = ${UUID.nameUUIDFromBytes(androidId.toByteArray())} userNo = ${Model.login.loginedUser()?.userNo}")
+            FirebaseCrashlytics.getInstance().log("deviceId null legacyDeviceId = $legacyDeviceId deviceUuid = $deviceUuid userNo = ${Model.login.loginedUser()?.userNo}")
             FirebaseCrashlytics.getInstance().recordException(IllegalStateException())
             // Saved so that later calls return it as the stored id.
             deviceId = UUID.randomUUID().toString()

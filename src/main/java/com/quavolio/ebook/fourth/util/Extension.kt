@@ -430,7 +430,7 @@ val Purchase.isAudio: Boolean
 
 fun String?.removeWhiteSpace(): String? = this?.replace("\\s".toRegex(), "")
 
-fun getResourceId(context: Context, attrId: Int) = context.getResourceId(attrId)
+@JvmName("resourceIdOf") fun getResourceId(context: Context, attrId: Int) = context.getResourceId(attrId)
 
 fun Context.getResourceId(attrId: Int): Int {
     val value = TypedValue()

@@ -48,7 +48,7 @@ class ReqAnnotationSyncUp : ReqBaseObject(), ResponseOf<ResAnnotatePageSync> {
         var syncMemoList: List<SyncMemo>? = null
         var syncUnidocsPdf: SyncUnidocsPdf? = null
         /**
-         * Typed as List, so callers cannot add to it without a cast. It stays empty as built.
+         * RequestBuilder adds one status per kind of data it sends.
          */
         val syncStatusList: MutableList<SyncStatus> = ArrayList()
     }

@@ -44,7 +44,7 @@ class ReqBookshelfSync : ReqBaseObject(), ResponseOf<ResBookSyncList> {
         var finishReadDate: String = ""
         var statusCd: String = ""
         /**
-         * Reuses ReqAnnotationSyncUp.SyncStatus. It stays empty as built.
+         * Reuses ReqAnnotationSyncUp.SyncStatus; RequestBuilder fills it.
          */
         val syncStatusList: MutableList<ReqAnnotationSyncUp.SyncStatus> = ArrayList()
     }

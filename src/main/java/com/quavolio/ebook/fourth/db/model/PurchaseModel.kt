@@ -496,7 +496,7 @@ class PurchaseModel {
         userNo: Int,
         categoryNo: String?,
         limit: Long
-    ): Triple<List<Purchase>?, Int?, Boolean> {
+    ): Triple<List<Purchase>?, Int, Boolean> {
         RealmRepo.realm()?.let { realm ->
             val query = realm.where(Purchase::class.java)
 
@@ -542,7 +542,7 @@ class PurchaseModel {
         purchaseFilter: PurchaseFilter,
         result: List<Purchase>,
         sort: PurchaseSort
-    ): Triple<List<Purchase>?, Int?, Boolean> {
+    ): Triple<List<Purchase>?, Int, Boolean> {
         val purchases = mutableListOf<Purchase>()
         val setMetaMap = getSetMetaMap()
         val seriesMetaMap = getSeriesMetaMap()
@@ -689,7 +689,7 @@ class PurchaseModel {
         userNo: Int,
         categoryNo: String,
         isDefaultShelfCaller : Boolean = false
-    ): Triple<List<Purchase>?, Int?, Boolean> {
+    ): Triple<List<Purchase>?, Int, Boolean> {
         RealmRepo.realm()?.let { realm ->
             val query = if (purchase.isSeriesMeta) {
                 realm.where(Purchase::class.java)

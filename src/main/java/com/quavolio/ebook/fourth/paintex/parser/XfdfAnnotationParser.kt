@@ -47,9 +47,10 @@ object XfdfAnnotationParser {
             qName: String,
             attributes: Attributes
         ) {
-            // Text is only collected after a start tag. Whitespace between an end tag and the next
-            // start tag is ignored.
+            // Text is only collected after a start tag, and each start tag begins it afresh, so
+            // whitespace before a nested element (as in <text> <contents>) is not kept.
             elementOn = true
+            elementValue = ""
             when (localName) {
                 "annots" -> annotations = ArrayList()
                 "circle" -> setAnnotation(attributes, XfdfAnnotationType.circle)
