@@ -20,14 +20,13 @@ class API {
          * flatMap, so the network call runs on an io thread rather than the caller's.
          */
         fun<T, U : Any> request(request: T, header: Map<String, String>?) : Observable<U> {
-            val headers = header
             return Observable.just(request)
                 .observeOn(Schedulers.io())
                 .flatMap {
                     // A new NetworkProvider is built for every emission; none is shared between
                     // calls.
                     val networkProvider = NetworkProvider()
-                    networkProvider.requestJsonObject<T, U>(it, headers) }
+                    networkProvider.requestJsonObject<T, U>(it, header) }
         }
 
         fun <U : Any> request(request: ResponseOf<U>, header: Map<String, String>?): Observable<U> =
