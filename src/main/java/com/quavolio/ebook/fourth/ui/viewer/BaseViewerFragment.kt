@@ -169,7 +169,7 @@ open class BaseViewerFragment<T: ViewerViewModel> (private val clazz: KClass<T>)
         if(isOpen && PreferenceManager.getBoolean("KEY_SYNC_AUTO", true)) {  //sync auto & viewer open
             // Sync on open happens once per view model. After an error the flag stays unset, so
             // the next open tries again.
-            if (viewModel.isAlreadySync() == true) {
+            if (viewModel.isAlreadySync) {
                 return
             }
 
@@ -187,7 +187,7 @@ open class BaseViewerFragment<T: ViewerViewModel> (private val clazz: KClass<T>)
                         // Annotations are recalculated on both success and error.
                         viewModel.recalAnnotation()
 
-                        viewModel.setAlreadySync(true)
+                        viewModel.isAlreadySync = true
 
                         if(it.first) {
                             viewModel.isShowMenu.postValue(true)
@@ -220,10 +220,10 @@ open class BaseViewerFragment<T: ViewerViewModel> (private val clazz: KClass<T>)
             }
         } else {
             if(viewModel.isCheckFinishStatus()) {
-                if (viewModel.isAutoReadFinish()) {
+                if (viewModel.isAutoReadFinish) {
                     finish(ReadStatus.READ_ALL, false)
                 } else {
-                    if (viewModel.isReadAll()) {
+                    if (viewModel.isReadAll) {
                         finish(ReadStatus.READ_ALL, false)
                     } else {
                         showFinishReadDailog()
@@ -243,7 +243,7 @@ open class BaseViewerFragment<T: ViewerViewModel> (private val clazz: KClass<T>)
         if(forceUpdate) {
             viewModel.updateFinishRead(status)
         } else {
-            if(!viewModel.isReadAll()) {
+            if(!viewModel.isReadAll) {
                 viewModel.updateFinishRead(status)
             }
         }

@@ -210,7 +210,7 @@ abstract class ViewerViewModel(val pk: String, application: Application) : Andro
     val isReadAll:Boolean
         get() = purchase.syncInfo?.syncEbookList_finishRead == ReadStatus.READ_ALL.value!!
 
-    override fun finalize() {
+    fun finalize() {
         disposeBag.dispose()
     }
 

@@ -92,6 +92,7 @@ class EpubActivity : Yes24ViewerActivity() {
         }
             .disposeBy(compositeDisposable)
         navController = findNavController(R.id.epub_nav_host_fragment)
+        appBarConfiguration = AppBarConfiguration.Builder(navController.graph).build()
     }
 
     override fun onSupportNavigateUp() = navController.navigateUp(appBarConfiguration) || super.onSupportNavigateUp()

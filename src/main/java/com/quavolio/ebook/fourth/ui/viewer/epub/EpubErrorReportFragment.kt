@@ -100,7 +100,7 @@ class EpubErrorReportFragment : Fragment() {
                 val reportTitle = getString(R.string.typing_error_subject, purchase.title, purchase.publishingName)
                 request.setData(reportTitle, content)
                 // The request runs on the IO scheduler. The toast and finish() run only on
-                // success, back on the main thread.
+                // success, back on the main thread; a failed report leaves the screen open.
                 Observable.just(request)
                     .subscribeOn(Schedulers.io())
                     .flatMap {
@@ -109,10 +109,10 @@ class EpubErrorReportFragment : Fragment() {
                         )
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe() {
+                    .subscribe({
                         Toast.makeText(activity, getText(R.string.typing_error_report_success), Toast.LENGTH_LONG).show()
                         finish()
-                    }
+                    }, {})
             }
         }
 

@@ -70,7 +70,7 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
 
             // The epub view is looked up in the activity, not in this fragment's layout, and the
             // view model keeps a reference to it until onDestroy.
-            viewModel.setEpubView(activity?.findViewById(R.id.epubview))
+            viewModel.epubView = activity?.findViewById(R.id.epubview)
             viewModel.initEpubPosition()
             viewModel.initView()
             syncAnnotation(true)
@@ -87,7 +87,7 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
             val className = EpubMainFragment::class.java.toString()
             autoScrollFragment = AutoScrollFragment.newInstance(className)
 
-            viewModel.isKeepScreenOn().observe(this, Observer {
+            viewModel.isKeepScreenOn.observe(this, Observer {
                 Extension.setKeepScreenOn(requireActivity(), it)
             })
 
@@ -95,7 +95,7 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
                 Extension.setRotateLock(requireActivity(), it.first, it.second)
             })
 
-            viewModel.getUseAutoScrollChange().observe(this, Observer {
+            viewModel.useAutoScrollChange.observe(this, Observer {
                 it ?: return@Observer
                 when (it) {
                     AutoScrollFragment.AutoScrollStatus.START -> {
@@ -104,14 +104,14 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
                     AutoScrollFragment.AutoScrollStatus.END -> {
                         // Restores the keep-screen-on preference once auto scroll ends; the !!
                         // requires that preference to already hold a value.
-                        activity?.let { act -> Extension.setKeepScreenOn(act, viewModel.isKeepScreenOn().value!!) }
+                        activity?.let { act -> Extension.setKeepScreenOn(act, viewModel.isKeepScreenOn.value!!) }
                     }
                     else -> {
                     }
                 }
             })
 
-            viewModel.isAutoScroll().observe(this, Observer {
+            viewModel.isAutoScroll.observe(this, Observer {
                 // Auto scroll starts only once its fragment exists; a true value that arrives
                 // earlier is ignored.
                 if (it && autoScrollFragment != null) {
@@ -121,15 +121,15 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
 
             // Every value posted here is treated as a failure message: it is shown as a toast and
             // the activity is closed.
-            viewModel.getInitBookResult().observe(this, Observer {
+            viewModel.initBookResult.observe(this, Observer {
                 Toast.makeText(requireActivity(), it, Toast.LENGTH_LONG).show()
                 requireActivity().finish()
             })
-            viewModel.getTouchArea().observe(this, Observer {
+            viewModel.touchArea.observe(this, Observer {
                 viewModel.changeTouchArea(it)
             })
 
-            viewModel.getBrightNess().observe(this, Observer {
+            viewModel.brightNess.observe(this, Observer {
                 activity?.let { act ->
                     val window = act.window
                     val layoutParams = window.attributes
@@ -171,7 +171,7 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
                         else {
                             viewModel.updateFinishRead(ReadStatus.READING)
                         }
-                        viewModel.getEpubView()?.GotoPage(1)
+                        viewModel.epubView?.GotoPage(1)
                     }
                 }, these@{
 
@@ -217,7 +217,7 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
                 }).disposeBy(viewModel.disposeBag)
 
 
-            viewModel.getNavigationCommand().observe(this, Observer { command ->
+            viewModel.navigationCommand.observe(this, Observer { command ->
                 when (command) {
                     is NavigationCommand.ArrowDownPopup -> {
                         activity?.let {
@@ -232,6 +232,7 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
                                 BDBePubMenuType.ADD_HIGHLIGHT_MENU -> { fragment = EpubAnnotationColorFragment.newInstance( BDBePubMenuType.ADD_HIGHLIGHT_MENU) }
                                 BDBePubMenuType.CHANGE_COLOR_MENU  -> { fragment = EpubAnnotationColorFragment.newInstance( BDBePubMenuType.CHANGE_COLOR_MENU) }
                                 BDBePubMenuType.ADD_MEMO_MENU      -> { fragment = EpubAnnotationColorFragment.newInstance( BDBePubMenuType.ADD_MEMO_MENU) }
+                                else -> {}
                             }
 
                             fragment ?: return@let
@@ -243,6 +244,7 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
                             BDBePubMenuType.TTS_MENU -> {
                                 startTTS()
                             }
+                            else -> {}
                         }
                     }
                     is NavigationCommand.ToDirection -> {
@@ -358,12 +360,12 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
         super.onDestroy()
         // Clears the view model's reference to the activity's epub view, since the view model can
         // outlive this fragment.
-        viewModel.setEpubView(null)
+        viewModel.epubView = null
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.getEpubView()?.setPreventResize(false)
+        viewModel.epubView?.setPreventResize(false)
     }
 
     /**
@@ -372,7 +374,7 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
      */
     override fun onPause() {
         super.onPause()
-        viewModel.getEpubView()?.setPreventResize(true)
+        viewModel.epubView?.setPreventResize(true)
     }
 
     private fun showStyleSettingDialog() {

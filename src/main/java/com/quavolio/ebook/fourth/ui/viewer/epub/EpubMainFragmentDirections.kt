@@ -16,11 +16,10 @@ class EpubMainFragmentDirections private constructor() {
   private data class ActionEpubMainFragmentToEpubMemoFragment(
     public val annotationMenuType: BDBePubMenuType
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_epubMainFragment_to_epubMemoFragment
+    public override fun getActionId(): Int = R.id.action_epubMainFragment_to_epubMemoFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable is tried before Serializable; a type that is neither throws when arguments is
         // read, not when the direction is built.
@@ -35,22 +34,21 @@ class EpubMainFragmentDirections private constructor() {
               " must implement Parcelable or Serializable or must be an Enum.")
         }
         return result
-      }
+    }
   }
 
   private data class ActionEpubMainFragmentToEpubSearchFragment(
     public val searchType: Int = 0,
     public val searchText: String = "\"\""
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_epubMainFragment_to_epubSearchFragment
+    public override fun getActionId(): Int = R.id.action_epubMainFragment_to_epubSearchFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putInt("searchType", this.searchType)
         result.putString("searchText", this.searchText)
         return result
-      }
+    }
   }
 
   private data class ActionEpubMainFragmentToEpubErrorReportFragment(
@@ -58,16 +56,15 @@ class EpubMainFragmentDirections private constructor() {
     public val paragraph: String,
     public val fileName: String
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_epubMainFragment_to_epubErrorReportFragment
+    public override fun getActionId(): Int = R.id.action_epubMainFragment_to_epubErrorReportFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putString("text", this.text)
         result.putString("paragraph", this.paragraph)
         result.putString("fileName", this.fileName)
         return result
-      }
+    }
   }
 
   public companion object {

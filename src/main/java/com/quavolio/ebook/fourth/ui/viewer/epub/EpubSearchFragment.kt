@@ -1,5 +1,6 @@
 package com.quavolio.ebook.fourth.ui.viewer.epub
 
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -37,6 +38,7 @@ import com.quavolio.ebook.fourth.util.Extension
 import com.quavolio.ebook.fourth.util.KeyboardUtil
 import com.quavolio.ebook.fourth.util.NetworkUtil
 import com.quavolio.ebook.fourth.viewModel.SearchHistoryViewModel
+import com.quavolio.ebook.fourth.viewModel.ViewModelChange
 import io.reactivex.functions.Consumer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -339,13 +341,14 @@ class EpubSearchFragment: Yes24Fragment(), View.OnClickListener, ItemOnClickList
                 requireView().findViewById<EditText>(R.id.et_search).setText(Extension.toEditable(clicked.title))
                 KeyboardUtil.hideKeyboard(activity!!, requireView().findViewById<EditText>(R.id.et_search))
             }
+            else -> {}
         }
     }
 
     inner class SearchItemClickListener(val holder: SearchAdapter.SearchViewHolder, val item: BDBePubSearchItem): View.OnClickListener {
         override fun onClick(v: View) {
             // Jumps to the result's page, then leaves the search screen.
-            viewModel.gotoPage(item.mPageNumber)
+            viewModel.movePage(item.PageNo)
             finish()
         }
     }
@@ -406,7 +409,7 @@ class EpubSearchFragment: Yes24Fragment(), View.OnClickListener, ItemOnClickList
                             // value must be a valid index in them.
                             requireView().findViewById<WebView>(R.id.webview).loadUrl(Const.SEARCH_URL_MAINPAGE[_selectedTab])
                         else
-                            requireView().findViewById<WebView>(R.id.webview).loadUrl(String.format(Const.SEARCH_URL_FORMAT[_selectedTab], searchText))
+                            requireView().findViewById<WebView>(R.id.webview).loadUrl(String.format(Const.SEARCH_URL_FORMAT[_selectedTab], Uri.encode(searchText)))
                     }
                 }
                 if (keyboard) {
@@ -420,9 +423,9 @@ class EpubSearchFragment: Yes24Fragment(), View.OnClickListener, ItemOnClickList
         }
     }
 
-    inner class DataChangeConsumer(private val viewModel: SearchHistoryViewModel, private val fragment: EpubSearchFragment): Consumer<Boolean> {
-        override fun accept(t: Boolean) {
-            if (t) {
+    inner class DataChangeConsumer(private val viewModel: SearchHistoryViewModel, private val fragment: EpubSearchFragment): Consumer<ViewModelChange> {
+        override fun accept(t: ViewModelChange) {
+            if (t == ViewModelChange.dataChanged) {
                 // the history adapter reads its entries from the view model
                 fragment.historyAdapter.notifyDataSetChanged()
             }

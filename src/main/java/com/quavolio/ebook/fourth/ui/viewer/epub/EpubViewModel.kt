@@ -123,8 +123,8 @@ class EpubViewModel(pk: String, application: Application) : ViewerViewModel(pk, 
         // initControl must run before initDrm, because the DRM success path calls initView, which
         // reads mConfig.
         initControl()
-        // initView also reads mBdBePubPosition, so initEpubPosition must have run before DRM init
-        // succeeds, or the lateinit read throws.
+        // initView also reads mBdBePubPosition, so initEpubPosition runs before DRM init succeeds.
+        initEpubPosition()
         initDrm()
     }
 
@@ -301,7 +301,7 @@ class EpubViewModel(pk: String, application: Application) : ViewerViewModel(pk, 
         }
     }
 
-    private fun setTocTile(cur: Int) {
+    fun setTocTile(cur: Int) {
         val tocTitle = epubTocModel.getTocTitle(cur)
         tocTile.postValue(tocTitle)
     }
@@ -826,7 +826,7 @@ class EpubViewModel(pk: String, application: Application) : ViewerViewModel(pk, 
             }
         }
 
-        override fun onCheckPlayStateMedia(items: MutableList<Any>?) {
+        override fun onCheckPlayStateMedia(items: MutableList<BDBePubMultimediaItem>?) {
             // no use
         }
 

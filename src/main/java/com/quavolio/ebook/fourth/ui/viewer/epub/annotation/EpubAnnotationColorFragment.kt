@@ -47,7 +47,7 @@ class EpubAnnotationColorFragment : Fragment(), View.OnClickListener {
         requireView().findViewById<LinearLayout>(R.id.ll_color_underline).setOnClickListener(this)
 
         val padding = Util.convertDpToPx(1.5f)
-        val annotation = viewModel.getSelectedEpubAnnotation()
+        val annotation = viewModel.selectedEpubAnnotation
         // Marks the current color with a 1.5dp padding and a selection background. A null
         // annotation or an unmatched color marks no swatch.
         when(annotation?.color) {
@@ -101,7 +101,7 @@ class EpubAnnotationColorFragment : Fragment(), View.OnClickListener {
      * throw if no annotation is selected.
      */
     private fun saveAnnotation(colorKey: String) {
-        val annotation = viewModel.getSelectedEpubAnnotation()
+        val annotation = viewModel.selectedEpubAnnotation
         if (menuType == BDBePubMenuType.CHANGE_COLOR_MENU) {
             viewModel.changeAnnotationColor(annotation!!.annotationId, colorKey)
         } else {

@@ -65,7 +65,7 @@ class EpubAnnotationFragment : Yes24Fragment(), View.OnClickListener,
         // scroll position and app bar offset. The subscription is disposed with
         // compositeDisposable.
         annotationViewModel.dataChange.observeOn(AndroidSchedulers.mainThread()).subscribe {
-            adapter.setItems(annotationViewModel.annotationViewData)
+            adapter.setItems(annotationViewModel.getAnnotationViewData())
             adapter.notifyDataSetChanged()
 
             //restore scroll state
@@ -211,6 +211,7 @@ class EpubAnnotationFragment : Yes24Fragment(), View.OnClickListener,
                     findNavController().navigateUp()
                 }
             }
+            else -> {}
         }
     }
 

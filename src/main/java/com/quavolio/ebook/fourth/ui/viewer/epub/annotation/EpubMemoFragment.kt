@@ -28,6 +28,7 @@ import com.quavolio.ebook.fourth.databinding.EpubMemoFragmentBinding
 import com.quavolio.ebook.fourth.ui.viewer.epub.EpubViewModel
 import com.quavolio.ebook.fourth.util.KeyboardUtil
 import com.quavolio.ebook.fourth.util.getResourceId
+import com.quavolio.ebook.fourth.util.getSoftInputMode
 import com.quavolio.ebook.fourth.util.setStatusColor
 import com.quavolio.ebook.fourth.util.setStatusIconColor
 import kotlinx.coroutines.CoroutineScope
@@ -69,7 +70,8 @@ class EpubMemoFragment : Fragment(),
         savedInstanceState: Bundle?
     ): View {
         // ADJUST_RESIZE shrinks the window when the soft keyboard opens, which keeps the memo
-        // field visible.
+        // field visible. The mode it replaces is restored in onDestroy.
+        originalMode = activity?.window?.getSoftInputMode()
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         val binding: EpubMemoFragmentBinding = DataBindingUtil.inflate(
             inflater, R.layout.epub_memo_fragment,
@@ -91,8 +93,8 @@ class EpubMemoFragment : Fragment(),
         viewModel.bgTheme.postValue(viewModel.bgTheme.value)
         viewModel.tintColor.postValue(viewModel.tintColor.value)
         activity?.let {
-            setStatusColor(it, it.resources.getString(it.getResourceId(R.attr.attr_background_color)))
-            setStatusIconColor(it, it.resources.getString(it.getResourceId(R.attr.attr_key02_subt04)))
+            it.setStatusColor(it.resources.getString(it.getResourceId(R.attr.attr_background_color)))
+            it.setStatusIconColor(it.resources.getString(it.getResourceId(R.attr.attr_key02_subt04)))
         }
         requireView().findViewById<TextView>(R.id.tv_toolbar_title).text = getString(R.string.memo)
         requireView().findViewById<ImageView>(R.id.iv_toolbar_close).setOnClickListener(this)
@@ -134,8 +136,8 @@ class EpubMemoFragment : Fragment(),
         CoroutineScope(Dispatchers.Main).launch {
             delay(500)
             KeyboardUtil.showKeyboard(
-                activity = fragment.activity,
-                editText = requireView().findViewById(R.id.et_memo)
+                act = fragment.activity,
+                edit = requireView().findViewById(R.id.et_memo)
             )
         }
     }

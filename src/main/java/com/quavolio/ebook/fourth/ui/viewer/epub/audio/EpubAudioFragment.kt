@@ -125,7 +125,7 @@ class EpubAudioFragment : Fragment() {
         requireView().findViewById<StateImageView>(R.id.iv_audio_repeat).setImageList(R.array.audio_repeat_image)
         // Every new view starts at 0 (no repeat), whatever repeat times the view model still
         // holds.
-        requireView().findViewById<StateImageView>(R.id.iv_audio_repeat).setState(0)
+        requireView().findViewById<StateImageView>(R.id.iv_audio_repeat).state = 0
         requireView().findViewById<StateImageView>(R.id.iv_audio_repeat).setOnClickListener {
             // Each tap advances the state by one. Only 0, 1 and 2 have branches below, so any
             // other value leaves the player and seek bar unchanged.
@@ -137,7 +137,7 @@ class EpubAudioFragment : Fragment() {
                     // 반복구간 해제
                     viewModel.repeatStartTime = -1
                     viewModel.repeatEndTime = -1
-                    viewModel.setUseRepeatPlay(false)
+                    viewModel.useRepeatPlay = false
                     requireView().findViewById<RangeSeekBar>(R.id.rs_audio).mode = RangeSeekBarMode.NORMAL
 
                     // 플레이어의 반복 모드를 OFF 로 설정
@@ -146,7 +146,7 @@ class EpubAudioFragment : Fragment() {
                 1 -> {
                     // 선택구간 시작 값을 저장하고 Seek bar 로 구간을 선택해서 선택된 구간 만 시작/대기 되도록 한다.
 
-                    viewModel.setUseRepeatPlay(true)
+                    viewModel.useRepeatPlay = true
                     // The start point is read from the left thumb. Both selected values are set to
                     // that start, so the area begins empty and is widened on the seek bar.
                     viewModel.repeatStartTime =
@@ -159,7 +159,7 @@ class EpubAudioFragment : Fragment() {
                 }
                 2 -> {
                     // 선택구간 종료 값을 저장하고 Seek bar 로 구간을 선택해서 선택된 구간 만 시작/대기 되도록 한다.
-                    viewModel.setUseRepeatPlay(true)
+                    viewModel.useRepeatPlay = true
                     // The end point is also read from the left thumb. Looping is switched on only
                     // here, with the stored start and this end; -1 in either field means "not
                     // set".

@@ -185,7 +185,7 @@ class EpubSettingFragment : Fragment() {
         viewModel.isKeepScreenOn.postValue(requireView().findViewById<CheckBox>(R.id.cb_keep_screen_on).isChecked)
         // Full screen is applied directly to the activity, not through a LiveData.
         Extension.setFullScreen(requireActivity(), requireView().findViewById<CheckBox>(R.id.cb_full_screen).isChecked)
-        viewModel.setAutoReadFinish(requireView().findViewById<CheckBox>(R.id.cb_auto_read_finish).isChecked)
+        viewModel.isAutoReadFinish = requireView().findViewById<CheckBox>(R.id.cb_auto_read_finish).isChecked
     }
 
     private lateinit var disposeBag : CompositeDisposable

@@ -132,11 +132,11 @@ class EpubFontDialogFragment: ViewerHalfBottomFragment() {
 
         override fun getItemCount(): Int {
             // No data yet gives an empty list.
-            return fontViewModel.getData()?.size ?: 0
+            return fontViewModel.data?.size ?: 0
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val item: FontViewModel.FontListData? = fontViewModel.getData()?.get(position)
+            val item: FontViewModel.FontListData? = fontViewModel.data?.get(position)
 
             if (item != null) {
                 if (holder is HeaderViewHolder) {
@@ -317,7 +317,7 @@ class EpubFontDialogFragment: ViewerHalfBottomFragment() {
 
         override fun getItemViewType(position: Int): Int {
             // A missing list or entry falls back to the item type.
-            return fontViewModel.getData()?.get(position)?.viewType?.ordinal ?: ViewType.TYPE_ITEM.ordinal
+            return fontViewModel.data?.get(position)?.viewType?.ordinal ?: ViewType.TYPE_ITEM.ordinal
         }
 
         inner class HeaderViewHolder (val mView: View) : RecyclerView.ViewHolder(mView) {}

@@ -732,7 +732,7 @@ class EpubStyleSettingDialogFragment : ViewerHalfBottomFragment() {
      */
     inner class ThemeSelector : RectSelector(rootView) {
         override fun getSelectorIndextoValue(index: Int): String {
-            setSelectIndex(index)
+            selectIndex = index
 
             val theme = viewModel.viewerTheme.getThemeItem(index).theme
 
@@ -751,7 +751,7 @@ class EpubStyleSettingDialogFragment : ViewerHalfBottomFragment() {
         /**
          * Receives the theme string and converts it to a button index through Util.getThemeIndex.
          */
-        override fun setSelector(index: Any) {
+        override fun setSelector(index: Any?) {
             val theme = index as String
             getSelectorIndextoValue(Util.getThemeIndex(theme))
             updateUI()
@@ -769,7 +769,7 @@ class EpubStyleSettingDialogFragment : ViewerHalfBottomFragment() {
     inner class ParagraphAlignSelector : RectSelector(rootView) {
 
         override fun getSelectorIndextoValue(index: Int): PARAGRAPH_ALIGN_MODE {
-            setSelectIndex(index)
+            selectIndex = index
 
             // Index order matches the InitButton list: 0 left, 1 center, 2 right, 3 justify, 4
             // original; out-of-range indexes fall back to NONE_ALIGN.
@@ -787,7 +787,7 @@ class EpubStyleSettingDialogFragment : ViewerHalfBottomFragment() {
 
         }
 
-        override fun setSelector(index: Any) {
+        override fun setSelector(index: Any?) {
             val alignmode = index as PARAGRAPH_ALIGN_MODE
             val selectIndex =
                     when (alignmode) {
@@ -798,9 +798,9 @@ class EpubStyleSettingDialogFragment : ViewerHalfBottomFragment() {
                         PARAGRAPH_ALIGN_MODE.NONE_ALIGN -> 4
                         else -> 0
                     }
-            setSelectIndex(selectIndex)
+            this.selectIndex = selectIndex
             // Run again through the index mapping so config.alignMode matches the selected button.
-            getSelectorIndextoValue(getSelectIndex())
+            getSelectorIndextoValue(this.selectIndex)
             updateUI()
         }
 

@@ -78,7 +78,7 @@ class EpubTocFragment : Fragment(), View.OnClickListener, ItemOnClickListener {
 
         curTocIndex = viewModel.epubTocModel.getTocIndex(curpage)
 
-        tocObjects = viewModel.epubTocModel.tocArray
+        tocObjects = viewModel.epubTocModel.getTocArray()
 
         tabs.add(requireView().findViewById(R.id.fl_toc))
         tabs.add(requireView().findViewById(R.id.fl_image))

@@ -60,12 +60,12 @@ class TTSService : Service() {
 
     fun foregroundDoing() {
         mNotificationManager =
-            BravoApp.getInstance()!!.applicationContext.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+            BravoApp.instance.applicationContext.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         // From API 26 the notification is posted on channel "tts_channel_01".
         builder = if (Build.VERSION.SDK_INT >= 26)
-            NotificationCompat.Builder(BravoApp.getInstance()!!.applicationContext, "tts_channel_01")
+            NotificationCompat.Builder(BravoApp.instance.applicationContext, "tts_channel_01")
         else
-            NotificationCompat.Builder(BravoApp.getInstance()!!.applicationContext)
+            NotificationCompat.Builder(BravoApp.instance.applicationContext)
         if (builder != null) {
             builder!!.setAutoCancel(true)
             builder!!.setSmallIcon(R.drawable.icon_notification)
