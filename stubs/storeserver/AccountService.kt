@@ -42,15 +42,33 @@ internal class AccountService(private val store: Store) {
         routes["DeviceBookClubCoupInsert"] = routes.getValue("BookClubCoupInsert")
         routes["RequestDrmOrder"] = { fail(-104, "No licence is issued for this book.") }
         routes["SetDownloadSuccess"] = { fail(-100, "No licence was issued for this download.") }
-        // the library's lending services: no loans, and no licence for a loan
-        routes["appMylibrary.asp"] = { mapOf("resultCode" to "100", "resultMessage" to "", "eBookInfoList" to emptyList<Any>()) }
-        routes["LoanState.do"] = { mapOf("ResultCode" to "Y", "ResultMessage" to "", "TotalCount" to 0, "TotalPage" to 0, "ContentDataList" to emptyList<Any>()) }
+        // the library's lending services: the user's loans from the catalogue, and no licence for a loan
+        routes["appMylibrary.asp"] = { call ->
+            mapOf("resultCode" to "100", "resultMessage" to "", "eBookInfoList" to loans(call.form["userId"], "undrm").map { (loan, goods) ->
+                mapOf("lendingIdx" to loan.int("lendingIdx"), "goodsId" to goods.ebookCode.toString(), "thumbnail" to store.imageUrl(goods.goodsNo),
+                    "pdName" to goods.title, "authorName" to goods.author, "publisher" to goods.publisher, "epubId" to goods.ebookId,
+                    "lendingExpiredDate" to loan.str("returnDate"), "fileType" to loan.str("fileType"), "tts" to "N")
+            })
+        }
+        routes["LoanState.do"] = { call ->
+            val list = loans(call.form["userKey"], "opens").map { (loan, goods) ->
+                mapOf("LoanKey" to loan.str("lendingIdx"), "LendingIdx" to loan.str("lendingIdx"), "UserKey" to loan.str("userId"),
+                    "ContentKey" to goods.ebookId, "ContentCoverUrl" to store.imageUrl(goods.goodsNo), "ContentTitle" to goods.title,
+                    "ContentAuthor" to goods.author, "ContentPublisher" to goods.publisher, "ReturnPlanDate" to loan.str("returnDate"),
+                    "ContentFileType" to loan.str("fileType"))
+            }
+            mapOf("ResultCode" to "Y", "ResultMessage" to "", "TotalCount" to list.size, "TotalPage" to 1, "ContentDataList" to list)
+        }
         routes["appEbookRead.asp"] = { call ->
             mapOf("resultCode" to -104, "resultMessage" to "No licence is issued for this loan.", "userId" to (call.form["userId"] ?: ""),
                 "lendingIdx" to (call.form["lendingIdx"] ?: ""), "epubId" to "", "key" to "")
         }
         routes["FirstLicense.do"] = { mapOf("resultCode" to "N", "resultMessage" to "No licence is issued for this loan.") }
     }
+
+    private fun loans(userId: String?, drm: String) = store.catalogue.loans
+        .filter { it.str("userId") == userId && it.str("drm") == drm }
+        .mapNotNull { loan -> store.catalogue.byEbookId(loan.str("ebookId"))?.let { loan to it } }
 
     private fun ok(vararg fields: Pair<String, Any?>) = mapOf("resultCode" to 100, "resultMessage" to "") + fields
 

@@ -24,6 +24,8 @@ internal class Catalogue(json: JsonObject) {
     val notices: List<JsonObject> = json.list("notices")
     val banners: List<JsonObject> = json.list("banners")
     val popups = json.get("popups")
+    /** The library's loans: userId, lendingIdx, ebookId of a book above, drm ("undrm" or "opens"), fileType, returnDate. */
+    val loans: List<JsonObject> = json.list("loans")
 
     fun goods(goodsNo: Int) = goods.firstOrNull { it.goodsNo == goodsNo }
     fun byEbookCode(ebookCode: Int) = goods.firstOrNull { it.ebookCode == ebookCode }

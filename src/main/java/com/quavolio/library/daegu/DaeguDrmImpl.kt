@@ -102,7 +102,7 @@ class DaeguDrmImpl : DrmInterface{
     }
 
     override fun getDrmHelper(): IBDBePubDrmHelper {
-        return object : IBDBePubDrmHelper {
+        return object : IBDBePubDrmHelper() {
             override fun getFileContent(filePath: String?): String? {
                 filePath?.let { path ->
                     val byteArray = this@DaeguDrmImpl.getFileContent(path)

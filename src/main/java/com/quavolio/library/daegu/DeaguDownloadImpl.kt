@@ -7,7 +7,6 @@ import com.lanbevia.DrmManager.Companion.DRM_TYPE_UNDRM
 import com.quavolio.ebook.fourth.api.API
 import com.quavolio.ebook.fourth.api.APIRequest
 import com.quavolio.ebook.fourth.api.APIRequestFactory
-import com.quavolio.ebook.fourth.api.network.Errors
 import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.ui.purchase.download.DownLoadJob
@@ -30,8 +29,8 @@ class DeaguDownloadImpl : DownloadInterface {
                     // error.
                     val purchase = Model.purchase.select(it) ?: throw Exception("도서 정보를 찾을수 없습니다.")
                     val map = mapOf(
-                            Pair("userId", getUserId(purchase)),
-                            Pair("lendingIdx", getLendingIdx(purchase))
+                            Pair("userId", purchase.userId),
+                            Pair("lendingIdx", purchase.lendingIdx)
                     )
 
                     val request = APIRequestFactory.formRequest(
@@ -45,10 +44,11 @@ class DeaguDownloadImpl : DownloadInterface {
                 }
                 .filter {
                     // resultCode 100 is success. Any other code is reported on the job and the
-                    // stream errors out, so the filter never silently drops an item.
+                    // stream errors out with the job's message, so the filter never silently drops
+                    // an item.
                     if (it.resultCode != 100) {
-                        DownloadManager.setError(job, it.resultCode)
-                        throw Errors.error
+                        DownloadManager.setError(job, it.resultCode.toLong())
+                        throw Exception(job?.failMessage)
                     }
                     return@filter true
                 }

@@ -163,7 +163,7 @@ class MainActivity : AppCompatActivity() {
                         Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
                         finishAffinity()
                     })
-            }
+            } else openLastReadBook()
         } ?: openLastReadBook()
     }
 
@@ -256,17 +256,17 @@ class MainActivity : AppCompatActivity() {
                 val resultMessage = it.resultMessage
                 if (!resultMessage.isNullOrEmpty())
                     message = "라이선스 오류\nresultMessage - $resultMessage"
-                val debugMessage = it.debugMessage
+                val debugMessage = it.DebugMessage
                 if (!debugMessage.isNullOrEmpty())
                     message = "$message\nDebugMessage - $debugMessage"
-                val innerResultMessage = it.result?.resultMessage
+                val innerResultMessage = it.Result?.resultMessage
                 if (!innerResultMessage.isNullOrEmpty())
                     message = "$message\nResult?.resultMessage - $innerResultMessage"
                 throw Exception(message)
             }
             .flatMap {
-                val downloadUrl = it.contents?.downUrl
-                val license = it.contents?.license
+                val downloadUrl = it.Contents?.downUrl
+                val license = it.Contents?.License
                 if (downloadUrl.isNullOrEmpty() || license.isNullOrEmpty())
                     throw Exception("license data is not valid")
                 val downloadFile = File.createTempFile("samplebookslibrary_", null, getExternalFilesDir(null))

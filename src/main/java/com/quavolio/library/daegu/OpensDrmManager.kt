@@ -126,7 +126,7 @@ object OpensDrmManager {
                     // 암호화 콘텐츠 해석
                     it.openOPSResource(fileKey, OpsPathMode.Absolute)?.also { res ->
                         content = ByteArray(res.size.toInt())
-                        res.read(content, content!!.size)
+                        res.read(content, content!!.size.toLong())
                         res.let { r ->
                             r.close()
                             epub?.closeResource(r)

@@ -106,11 +106,11 @@ object APIRequestFactory {
     }
 
     fun formRequest(
-        baseUrl: String,
-        path: String?,
+        url: String,
+        path: String? = null,
         method: APIRequest.Method,
         parameters: Map<String, Any>?,
-        headers: Map<String, String>?
+        headers: Map<String, String>? = null
     ): APIRequest {
         val newParams = mutableMapOf<String, Any>()
         parameters?.let {
@@ -127,7 +127,7 @@ object APIRequestFactory {
 
 
         return APIRequest(
-            method, baseUrl,
+            method, url,
             path, newParams, newHeaders
         )
     }

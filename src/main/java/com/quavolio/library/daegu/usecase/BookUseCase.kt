@@ -27,7 +27,7 @@ object BookUseCase {
                 method = APIRequest.Method.post,
                 parameters = parameter
             ), ResAppMyLibrary::class
-        ).map { myLibrary ->
+        ).map<List<Purchase>> { myLibrary ->
             val originList = Model.purchase.all()?.filter { it.purchaseStatusCd != "D" }
 
             val bookList = mutableListOf<Purchase>()
@@ -52,8 +52,8 @@ object BookUseCase {
                     // plus drmType; the merge below matches on it.
                     pk =
                         libId + "_" + this.sellerOrderCd + "_" + ebookId + "_" + drmType
-                    syncInfo = SyncInfo().apply {
-                        pk = this@apply.pk
+                    syncInfo = SyncInfo().also {
+                        it.pk = pk
                     }
                     // 기존에 받은 컨텐츠라면 데이터 복사
                     val find = originList?.singleOrNull { it.pk == pk }
@@ -97,7 +97,7 @@ object BookUseCase {
             url = "https://library.daegu.go.kr/api/LoanState.do",
             method = APIRequest.Method.post,
             parameters = parameter), ResLoanState::class
-        ).map { myLibrary ->
+        ).map<List<Purchase>> { myLibrary ->
 
             val originList = Model.purchase.all()?.filter { it.purchaseStatusCd != "D" }
 
@@ -120,8 +120,8 @@ object BookUseCase {
                     sellerOrderCd = userId
                     pk =
                         libId + "_" + this.sellerOrderCd + "_" + ebookId + "_" + drmType
-                    syncInfo = SyncInfo().apply {
-                        pk = this@apply.pk
+                    syncInfo = SyncInfo().also {
+                        it.pk = pk
                     }
                     val find = originList?.singleOrNull { it.pk == pk }
                     find?.also { book ->
