@@ -245,7 +245,7 @@ class PasswordCheckerActivity : AppCompatActivity() {
         }
 
         // While an audio bar exists, the launch is passed to CloseBar rather than started here.
-        AudioPlayerBar.getInstance()?.let {
+        AudioPlayerBar.instance?.let {
             it.CloseBar(pk, openViewer)
         } ?: run {
             openViewer()

@@ -94,7 +94,7 @@ class FontViewModel(var useOriginalFontFace: Boolean = false) : ViewModel<FontVi
             all.add(FontListData(ViewType.TYPE_ITEM).also {item -> item.font = it})
         }
 
-        setData(all)
+        data = all
         // Observers are told only after setData, so they read the new list.
         dataChange.onNext(ViewModelChange.dataChanged)
     }
