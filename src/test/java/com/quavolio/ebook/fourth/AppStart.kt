@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import storeserver.StoreServer
 import java.io.File
 import java.time.Duration
@@ -59,7 +61,11 @@ class AppStart {
             val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
             val info = context.packageManager.queryIntentActivities(launcher, 0).firstOrNull()
                 ?: throw AssertionError("no launcher activity in the manifest")
-            var intent: Intent? = launcher.setClassName(context, info.activityInfo.name)
+            // -Dstart.activity=<class> starts that activity of the manifest instead, with the link
+            // -Dstart.link=<uri> if given (README)
+            var intent: Intent? = System.getProperty("start.activity")?.let {
+                Intent(Intent.ACTION_VIEW, System.getProperty("start.link")?.let(Uri::parse)).setClassName(context, it)
+            } ?: launcher.setClassName(context, info.activityInfo.name)
             var front: Activity? = null
             var hops = 0
             while (intent != null && hops++ < 10) {
@@ -71,8 +77,16 @@ class AppStart {
                 front = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().get()
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
                 intent = shadowOf(front).nextStartedActivity
+                // work on other threads (delays, the network) may start the next one: up to 10 s
+                for (wait in 1..100) {
+                    if (intent != null) break
+                    Thread.sleep(100)
+                    shadowOf(Looper.getMainLooper()).idle()
+                    intent = shadowOf(front).nextStartedActivity
+                }
             }
             val screen = front ?: return
+            ShadowToast.getTextOfLatestToast()?.let { println("toast: $it") }
             println("front: ${screen.javaClass.name}")
             print(screen.window.decorView, "")
             val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
