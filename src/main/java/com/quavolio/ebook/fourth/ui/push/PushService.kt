@@ -31,7 +31,7 @@ class PushService : FingerPushFcmListener() {
 
         // The current time as request code keeps each pending intent apart; FLAG_CANCEL_CURRENT
         // replaces an earlier one with the same code.
-        val pendingIntent = PendingIntent.getActivity(this, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent = PendingIntent.getActivity(this, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val notification = FingerNotification(this)
         notification.setNotificationIdentifier(System.currentTimeMillis().toInt())

@@ -58,8 +58,9 @@ class Yes24WidgetProvider : AppWidgetProvider() {
             val mainIntent = Intent(context, MainActivity::class.java)
             mainIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, it)
             mainIntent.data = Uri.parse(mainIntent.toUri(Intent.URI_INTENT_SCHEME))
+            // Mutable, since each row fills in its own KEY_PK (required from Android 12 on).
             val mainPendingIntent =
-                PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_CANCEL_CURRENT)
+                PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_MUTABLE)
             rv.setPendingIntentTemplate(R.id.lv_widget_reading, mainPendingIntent)
             appWidgetManager?.updateAppWidget(it, rv)
         }
