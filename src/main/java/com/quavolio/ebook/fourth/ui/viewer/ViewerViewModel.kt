@@ -38,21 +38,21 @@ abstract class ViewerViewModel(val pk: String, application: Application) : Andro
     /**
      * Construction throws if no purchase row exists for pk.
      */
-    var purchase:Purchase = Model.purchase.select(pk)!!
+    @JvmField var purchase:Purchase = Model.purchase.select(pk)!!
     /** 뷰어 */
     val viewerTheme: BDBePubViewTheme = BDBePubViewTheme()
 
     /** 현재 페이지 */
-    val currentPage: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField val currentPage: MutableLiveData<Int> = MutableLiveData(0)
 
     /** 전체 페이지 */
-    var totalPage: MutableLiveData<Int> = MutableLiveData(0)
+    @JvmField var totalPage: MutableLiveData<Int> = MutableLiveData(0)
 
     /** 메뉴 활성화 */
-    var isShowMenu: MutableLiveData<Boolean> = MutableLiveData(false)
+    @JvmField var isShowMenu: MutableLiveData<Boolean> = MutableLiveData(false)
 
     /** 회전 잠금 여부, 현재 회전 여부 */
-    var isRotateLock: MutableLiveData<Pair<Boolean, Boolean>> = MutableLiveData(
+    @JvmField var isRotateLock: MutableLiveData<Pair<Boolean, Boolean>> = MutableLiveData(
         Pair(PreferenceManager.getBoolean("KEY_USE_LOCK_ROATE", false), true)
     )
 
@@ -103,11 +103,11 @@ abstract class ViewerViewModel(val pk: String, application: Application) : Andro
     var lastAppbarOffset = 0
 
     var ttsLimitPage = MutableLiveData(0)
-    var ttsLimitTime = MutableLiveData<Long?>(0)
-    var ttsLimitTimeString = MutableLiveData("")
-    val ttsProgressMaxValue = MutableLiveData<Double>()
-    var ttsTimerReserved = MutableLiveData(false)
-    var ttsPageReserved = MutableLiveData(false)
+    @JvmField var ttsLimitTime = MutableLiveData<Long?>(0)
+    @JvmField var ttsLimitTimeString = MutableLiveData("")
+    @JvmField val ttsProgressMaxValue = MutableLiveData<Double>()
+    @JvmField var ttsTimerReserved = MutableLiveData(false)
+    @JvmField var ttsPageReserved = MutableLiveData(false)
     /** 특정 페이지로 이동 후 페이지 표시*/
     var currentBookmark = MutableLiveData<Any>()
 

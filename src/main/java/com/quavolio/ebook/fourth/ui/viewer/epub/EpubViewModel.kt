@@ -78,8 +78,8 @@ class EpubViewModel(pk: String, application: Application) : ViewerViewModel(pk, 
     var searchResult = SingleLiveEvent<ArrayList<BDBePubSearchItem>>()
     var searchStatus = SingleLiveEvent<Boolean>()
 
-    var ttsSentenceSubject = PublishSubject.create<Pair<String, Int>>()
-    var isTTSing = false
+    @JvmField var ttsSentenceSubject = PublishSubject.create<Pair<String, Int>>()
+    @JvmField var isTTSing = false
     var isTTSDbEnabled = MutableLiveData<Boolean>()
 
     var epubImages = mutableListOf<String>()
@@ -605,6 +605,11 @@ class EpubViewModel(pk: String, application: Application) : ViewerViewModel(pk, 
                     totalPage.postValue(total)
                 }
             }
+            // The view reports a bookmark of the new page (OnBookmarkExist) only after this, and
+            // only when there is one. Turning pages stores the position, as scrolling does
+            // through OnCurrentEpubPosition, once the posted page has arrived.
+            currentBookmark.postValue(null)
+            CoroutineScope(Dispatchers.Main).launch { savePageState() }
 
             pushUndoStack(cur)
 
@@ -632,6 +637,8 @@ class EpubViewModel(pk: String, application: Application) : ViewerViewModel(pk, 
                 }
 
                 totalPage.postValue(total)
+                currentBookmark.postValue(null)
+                CoroutineScope(Dispatchers.Main).launch { savePageState() }
 
                 setTocTile(page)
 

@@ -128,24 +128,24 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
 
         mVtEngineState = EngineState.VT_ENGINE_START;
 
-        disposeBag.add(viewModel.getTtsSentenceSubject().observeOn(AndroidSchedulers.mainThread()).subscribe( v -> {
+        disposeBag.add(viewModel.ttsSentenceSubject.observeOn(AndroidSchedulers.mainThread()).subscribe( v -> {
             ttsSentence=v.getFirst();
             int currentPage= v.getSecond();
             // Sentences arrive as (text, page). A page reservation takes priority over a timer,
             // and either one ends reading only at a sentence boundary.
-            if(viewModel.getTtsPageReserved().getValue()){
+            if(viewModel.ttsPageReserved.getValue()){
                 if(currentPage<= viewModel.getTtsLimitPage().getValue()){
                     setTTSString(ttsSentence);
                 }else{
-                    viewModel.getTtsPageReserved().postValue(false);
+                    viewModel.ttsPageReserved.postValue(false);
                     finish();
                 }
-            } else if(viewModel.getTtsTimerReserved().getValue()){
+            } else if(viewModel.ttsTimerReserved.getValue()){
                 // The timer ticks once a second, so less than one second left counts as expired.
-                if(viewModel.getTtsLimitTime().getValue()>=1000){
+                if(viewModel.ttsLimitTime.getValue()>=1000){
                     setTTSString(ttsSentence);
                 }else{
-                    viewModel.getTtsTimerReserved().postValue(false);
+                    viewModel.ttsTimerReserved.postValue(false);
                     finish();
                 }
             }else{
@@ -161,7 +161,7 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
             }
         }, error->{}));
 
-        viewModel.getTtsTimerReserved().observe(this, new Observer<Boolean>() {
+        viewModel.ttsTimerReserved.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isReserved) {
                 if(isReserved){
@@ -170,16 +170,16 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
                     }
                     // The countdown starts from the current ttsLimitTime in milliseconds. A new
                     // reservation cancels the timer that is already running.
-                    countDownTimer = new CountDownTimer(viewModel.getTtsLimitTime().getValue(), 1000) {
+                    countDownTimer = new CountDownTimer(viewModel.ttsLimitTime.getValue(), 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            viewModel.getTtsLimitTime().postValue(millisUntilFinished);
-                            viewModel.getTtsLimitTimeString().postValue( Util.toTTSCountDownTime(millisUntilFinished));
+                            viewModel.ttsLimitTime.postValue(millisUntilFinished);
+                            viewModel.ttsLimitTimeString.postValue( Util.toTTSCountDownTime(millisUntilFinished));
                         }
                         @Override
                         public void onFinish() {
-                            viewModel.getTtsLimitTime().postValue(0L);
-                            viewModel.getTtsLimitTimeString().postValue( Util.toTTSCountDownTime(0L));
+                            viewModel.ttsLimitTime.postValue(0L);
+                            viewModel.ttsLimitTimeString.postValue( Util.toTTSCountDownTime(0L));
                         }
                     };
                     countDownTimer.start();
@@ -187,26 +187,26 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
             }
         });
 
-        viewModel.getTtsLimitTime().observe(this, time->{
-            if(viewModel.getTtsTimerReserved().getValue()){
-                cpTTS.setMaxProgress(viewModel.getTtsProgressMaxValue().getValue());
+        viewModel.ttsLimitTime.observe(this, time->{
+            if(viewModel.ttsTimerReserved.getValue()){
+                cpTTS.setMaxProgress(viewModel.ttsProgressMaxValue.getValue());
                 cpTTS.setCurrentProgress(time);
             }
         });
 
         // These observers only fire once the lifecycle is started, which is after onCreateView has
         // set cpTTS.
-        viewModel.getCurrentPage().observe(this, page->{
-            cpTTS.setCurrentProgress(viewModel.getCurrentPage().getValue());
+        viewModel.currentPage.observe(this, page->{
+            cpTTS.setCurrentProgress(viewModel.currentPage.getValue());
         });
 
-        viewModel.getTtsPageReserved().observe(this, isReserved->{
+        viewModel.ttsPageReserved.observe(this, isReserved->{
             if(isReserved){
-                cpTTS.setMaxProgress(viewModel.getTtsProgressMaxValue().getValue());
-                cpTTS.setCurrentProgress(viewModel.getCurrentPage().getValue());
+                cpTTS.setMaxProgress(viewModel.ttsProgressMaxValue.getValue());
+                cpTTS.setCurrentProgress(viewModel.currentPage.getValue());
             }else {
-                cpTTS.setMaxProgress(viewModel.getTotalPage().getValue());
-                cpTTS.setCurrentProgress(viewModel.getCurrentPage().getValue());
+                cpTTS.setMaxProgress(viewModel.totalPage.getValue());
+                cpTTS.setCurrentProgress(viewModel.currentPage.getValue());
             }
         });
 
@@ -246,7 +246,7 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
 
 
             Glide.with(this).asBitmap()
-                    .load(viewModel.getPurchase().getThumbnailUrl()).listener(new RequestListener<Bitmap>() {
+                    .load(viewModel.purchase.getThumbnailUrl()).listener(new RequestListener<Bitmap>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;
@@ -314,7 +314,7 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
     public void onResume() {
         super.onResume();
         // Coming back after reading has been ended closes the fragment.
-        if(!viewModel.isTTSing()){
+        if(!viewModel.isTTSing){
             finish();
         }
     }
@@ -389,8 +389,8 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
         if(viewModel.getEpubView()!=null){
             viewModel.getEpubView().EndTTS();
         }
-        viewModel.isShowMenu().postValue(false);
-        viewModel.isRotateLock().postValue(new Pair<>(true,true));
+        viewModel.isShowMenu.postValue(false);
+        viewModel.isRotateLock.postValue(new Pair<>(true,true));
 
         if(mediaSession!=null &&android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             if(!mediaSession.isActive()){
@@ -407,7 +407,7 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
      * The timer screen, if it is open, is popped first, then this fragment.
      */
     private void finish(){
-        viewModel.setTTSing(false);
+        viewModel.isTTSing = false;
         if(getActivity()!=null){
             FragmentManager fm = getActivity().getSupportFragmentManager();
             if(fm!=null){
@@ -472,7 +472,7 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
             audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         }
         if(ttsService!=null){
-            ttsService.showNotification(viewModel.getPurchase(), isSelected);
+            ttsService.showNotification(viewModel.purchase, isSelected);
         }
     }
     /**
@@ -493,7 +493,7 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
      * page passes the limit.
      */
     public void setTTSString(String str){
-        if(mTts_SETTING.getSpeakerListeningPage()>0 && viewModel.getCurrentPage().getValue()>mTts_SETTING.getSpeakerListeningPage()){
+        if(mTts_SETTING.getSpeakerListeningPage()>0 && viewModel.currentPage.getValue()>mTts_SETTING.getSpeakerListeningPage()){
             finish();
         }else{
             try{
@@ -906,7 +906,7 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
                 getActivity().startService(TTSServiceIntent);
             }
             ttsService.foregroundDoing();
-            ttsService.showNotification(viewModel.getPurchase(), true);
+            ttsService.showNotification(viewModel.purchase, true);
         }
 
         public void onServiceDisconnected(ComponentName className) {
