@@ -18,6 +18,8 @@ import com.quavolio.ebook.fourth.api.request.ReqGetNoteDateList as ReqGetUserNot
 import com.quavolio.ebook.fourth.api.request.ReqLotReadingCategory
 import com.quavolio.ebook.fourth.api.request.ReqGetReadBookGoal as ReqReadBookGoal
 import com.quavolio.ebook.fourth.api.request.ReqSetEbookCalendarImage
+import com.quavolio.ebook.fourth.api.request.ReqGetAwordReviewMoreList
+import com.quavolio.ebook.fourth.api.request.ReqSetReadBookGoal
 import com.quavolio.ebook.fourth.api.request.ReqSetTasteCategoryList as ReqSetTasteCategory
 
 import io.reactivex.Observable
@@ -45,27 +47,26 @@ class ReadingLifeAPI {
                         // network call and parsing all run on an io thread rather than the
                         // subscriber's thread.
                         val request = ReqGetReadBookList().apply {
-                            setData(it.first, it.second, it.third, it.fourth)
+                            setData("YOUR_APP_ID", it.first, it.second, it.third, it.fourth)
                         }
                         request
                     }
                     .flatMap { API.request(it) }
                     .filter {
                         // The throw turns a failed response into onError carrying the server
-                        // message. Because of it, the filter never drops an item, and returning
-                        // `it.success` only decides anything if the throw is removed. If the
+                        // message. Because of it, the filter never drops an item. If the
                         // stream still ends empty, singleOrError signals NoSuchElementException.
                         // If it emits more than one response, singleOrError signals
                         // IllegalArgumentException.
-                        if (it.success == false) {
-                            throw Errors.responseMessage(it.message!!, it.success)
+                        if(it.resultCode != 100) {
+                            throw Errors.responseMessage(it.resultMessage ?: "", it.resultCode)
                         }
-                        it.success
+                        it.resultCode == 100
                     }
                     .map {
                         // A new parser is created for every response; nothing is shared between
                         // calls.
-                        ReadingLifeParser().parseCalendarBookList(it)
+                        ReadingLifeParser().parseReadingBook(it)
                     }.singleOrError()
 
 
@@ -75,19 +76,19 @@ class ReadingLifeAPI {
                     .observeOn(Schedulers.io())
                     .map {
                         val request = ReqGetPurchaseBookList().apply {
-                            setData(it.first, it.second, it.third)
+                            setData("YOUR_APP_ID", it.first, it.second, it.third)
                         }
                         request
                     }
                     .flatMap { API.request(it) }
                     .filter {
-                        if (it.success == false) {
-                            throw Errors.responseMessage(it.message!!, it.success)
+                        if(it.resultCode != 100) {
+                            throw Errors.responseMessage(it.resultMessage ?: "", it.resultCode)
                         }
-                        it.success
+                        it.resultCode == 100
                     }
                     .map {
-                        ReadingLifeParser().parseCalendarBookList(it)
+                        ReadingLifeParser().parsePurchaseBook(it)
                     }.singleOrError()
 
 
@@ -108,12 +109,12 @@ class ReadingLifeAPI {
                     // Only resultCode 100 passes. Any other code reaches the subscriber as an
                     // error carrying that code and resultMessage.
                     if(it.resultCode != 100) {
-                        throw Errors.responseMessage(it.resultMessage, it.resultCode)
+                        throw Errors.responseMessage(it.resultMessage ?: "", it.resultCode)
                     }
                     it.resultCode == 100
                 }
                 .map {
-                    ReadingLifeParser().parseEbookCalendarImage(it)
+                    ReadingLifeParser().parseSetBookCalendarImage(it)
                 }.singleOrError()
 
     }
@@ -141,14 +142,13 @@ class ReadingLifeAPI {
                     }.singleOrError()
 
     /**
-     * The same request type as GetAwordReviewList, with `star` set on it; the response goes
-     * through the same parser.
+     * The reviews of one star rating, with `star` set on the request.
      */
     fun GetAwordReviewMoreList(authToken: String, star: Int): Single<AwordList> =
             Observable.just(Pair(authToken, star))
                     .observeOn(Schedulers.io())
                     .map {
-                        val request = ReqGetAwordReviewList().apply {
+                        val request = ReqGetAwordReviewMoreList().apply {
                             setData(it.second)
                         }
                         request
@@ -161,7 +161,7 @@ class ReadingLifeAPI {
                         it.success
                     }
                     .map {
-                        ReadingLifeParser().parseAwordList(it)
+                        ReadingLifeParser().parseAwordMoreList(it)
                     }.singleOrError()
 
     /**
@@ -202,22 +202,22 @@ class ReadingLifeAPI {
                         // Same rule as the other resultCode endpoints: anything but 100 becomes an
                         // error with the server's code and message.
                         if(it.resultCode != 100) {
-                            throw Errors.responseMessage(it.resultMessage, it.resultCode)
+                            throw Errors.responseMessage(it.resultMessage ?: "", it.resultCode)
                         }
                         it.resultCode == 100
                     }
                     .map {
-                        ReadingLifeParser().parseReadBookGoal(it)
+                        ReadingLifeParser().parseGetReadBookGoal(it)
                     }.singleOrError()
 
     /**
-     * `count` is sent as the new goal. The emitted Int comes from parseGetReadBookGoal.
+     * `count` is sent as the new goal. The emitted Int is the goal the server kept.
      */
     fun SetReadBookGoal(userNo: Int, count: Int) : Single<Int> =
             Observable.just(Pair(userNo, count))
                     .observeOn(Schedulers.io())
                     .map {
-                        val request = ReqGetReadBookGoal().apply {
+                        val request = ReqSetReadBookGoal().apply {
                             setData("YOUR_APP_ID", it.first, it.second)
                         }
                         request
@@ -225,12 +225,12 @@ class ReadingLifeAPI {
                     .flatMap { API.request(it) }
                     .filter {
                         if(it.resultCode != 100) {
-                            throw Errors.responseMessage(it.resultMessage, it.resultCode)
+                            throw Errors.responseMessage(it.resultMessage ?: "", it.resultCode)
                         }
                         it.resultCode == 100
                     }
                     .map {
-                        ReadingLifeParser().parseGetReadBookGoal(it)
+                        it.tarGet
                     }.singleOrError()
 
     fun GetReadBookGoalMore(userNo: Int, year : String) : Single<ReadBookGoalYear> =
@@ -245,34 +245,31 @@ class ReadingLifeAPI {
                     .flatMap { API.request(it) }
                     .filter {
                         if(it.resultCode != 100) {
-                            throw Errors.responseMessage(it.resultMessage, it.resultCode)
+                            throw Errors.responseMessage(it.resultMessage ?: "", it.resultCode)
                         }
                         it.resultCode == 100
                     }
                     .map {
-                        ReadingLifeParser().parseReadBookGoalYear(it)
+                        ReadingLifeParser().parseGetReadBookGoalMore(it)
                     }.singleOrError()
 
     fun GetTasteCategoryList(authToken: String): Single<List<TasteCategory>> =
             Observable.just(authToken)
                     .observeOn(Schedulers.io())
                     .map {
-                        // The token goes both into the request through setData and into the
-                        // Authorization header below.
-                        val request = ReqGetTasteCategoryList().apply {
-                            setData(it)
-                        }
+                        // The token goes into the Authorization header below.
+                        val request = ReqGetTasteCategoryList()
                         request
                     }
                     .flatMap { API.request(it, mutableMapOf("Authorization" to "Bearer $authToken")) }
                     .filter {
-                        if(it.resultCode != 100) {
-                            throw Errors.responseMessage(it.resultMessage, it.resultCode)
+                        if (it.success == false) {
+                            throw Errors.responseMessage(it.message, it.success)
                         }
-                        it.resultCode == 100
+                        it.success
                     }
                     .map {
-                        ReadingLifeParser().parseTasteCategory(it)
+                        ReadingLifeParser().parserTasteCategory(it)
                     }.singleOrError()
 
     fun SetTasteCategory(authToken: String, categorys: String): Single<Boolean> =
@@ -282,39 +279,37 @@ class ReadingLifeAPI {
                         // `categorys` is passed to setData as a single string. Any joining of
                         // several categories has to happen before this call.
                         val request = ReqSetTasteCategory().apply {
-                            setData(it.first, it.second)
+                            setData(it.second)
                         }
                         request
                     }
                     .flatMap { API.request(it, mutableMapOf("Authorization" to "Bearer $authToken")) }
                     .filter {
-                        if(it.resultCode != 100) {
-                            throw Errors.responseMessage(it.resultMessage, it.resultCode)
+                        if (it.success == false) {
+                            throw Errors.responseMessage(it.message, it.success)
                         }
-                        it.resultCode == 100
+                        it.success
                     }
                     .map {
-                        ReadingLifeParser().parseSetTasteCategory(it)
+                        true
                     }.singleOrError()
 
     fun GetTasteBookList(authToken: String): Single<List<TasteBook>> =
             Observable.just(authToken)
                     .observeOn(Schedulers.io())
                     .map {
-                        val request = ReqGetTasteBookList().apply {
-                            setData(it)
-                        }
+                        val request = ReqGetTasteBookList()
                         request
                     }
                     .flatMap { API.request(it, mutableMapOf("Authorization" to "Bearer $authToken")) }
                     .filter {
-                        if(it.resultCode != 100) {
-                            throw Errors.responseMessage(it.resultMessage, it.resultCode)
+                        if (it.success == false) {
+                            throw Errors.responseMessage(it.message, it.success)
                         }
-                        it.resultCode == 100
+                        it.success
                     }
                     .map {
-                        ReadingLifeParser().parseTasteBookList(it)
+                        ReadingLifeParser().parserTasteBook(it)
                     }.singleOrError()
 
     fun GetRecommentAuthorList(userNo: Int): Single<List<RecommendAuthorBook>> =
@@ -322,19 +317,19 @@ class ReadingLifeAPI {
                     .observeOn(Schedulers.io())
                     .map {
                         val request = ReqGetRecommendAuthorList().apply {
-                            setData(it)
+                            setData("YOUR_APP_ID", it)
                         }
                         request
                     }
                     .flatMap { API.request(it) }
                     .filter {
                         if(it.resultCode != 100) {
-                            throw Errors.responseMessage(it.resultMessage, it.resultCode)
+                            throw Errors.responseMessage(it.resultMessage ?: "", it.resultCode)
                         }
                         it.resultCode == 100
                     }
                     .map {
-                        ReadingLifeParser().parseRecommendAuthorBook(it)
+                        ReadingLifeParser().parserRecommendAuthor(it)
                     }.singleOrError()
 
     fun GetALotReadingCategoryList(userNo: Int): Single<List<ALotReadingCategory>> =
@@ -364,19 +359,19 @@ class ReadingLifeAPI {
                     .observeOn(Schedulers.io())
                     .map {
                         val request = ReqGetUserNoteBookList().apply {
-                            setData(it.first, it.second)
+                            setData("YOUR_APP_ID", it.first, it.second)
                         }
                         request
                     }
                     .flatMap { API.request(it) }
                     .filter {
                         if(it.resultCode != 100) {
-                            throw Errors.responseMessage(it.resultMessage, it.resultCode)
+                            throw Errors.responseMessage(it.resultMessage ?: "", it.resultCode)
                         }
                         it.resultCode == 100
                     }
                     .map {
-                        ReadingLifeParser().parseGetUserNoteBookList(it)
+                        ReadingLifeParser().parserUserNoteBookList(it)
                     }.singleOrError()
 
     fun GetUserNoteBookDetailList(userNo: Int, ebookId : String): Single<UserNoteBook> =
@@ -384,19 +379,19 @@ class ReadingLifeAPI {
                     .observeOn(Schedulers.io())
                     .map {
                         val request = ReqGetUserNoteBookDetailList().apply {
-                            setData(it.first, it.second)
+                            setData("YOUR_APP_ID", it.first, it.second)
                         }
                         request
                     }
                     .flatMap { API.request(it) }
                     .filter {
                         if(it.resultCode != 100) {
-                            throw Errors.responseMessage(it.resultMessage, it.resultCode)
+                            throw Errors.responseMessage(it.resultMessage ?: "", it.resultCode)
                         }
                         it.resultCode == 100
                     }
                     .map {
-                        ReadingLifeParser().parseGetUserNoteBookDetailList(it)
+                        ReadingLifeParser().parserUserNoteBookDetailList(it)
                     }.singleOrError()
 
     fun GetUserNoteDateList(userNo: Int, year: String, month: String): Single<List<UserNoteBookDetail>> =
@@ -404,18 +399,18 @@ class ReadingLifeAPI {
                     .observeOn(Schedulers.io())
                     .map {
                         val request = ReqGetUserNoteDateList().apply {
-                            setData(it.first, it.second, it.third)
+                            setData("YOUR_APP_ID", it.first, it.second, it.third)
                         }
                         request
                     }
                     .flatMap { API.request(it) }.filter {
                         if(it.resultCode != 100) {
-                            throw Errors.responseMessage(it.resultMessage, it.resultCode)
+                            throw Errors.responseMessage(it.resultMessage ?: "", it.resultCode)
                         }
                         it.resultCode == 100
                     }
                     .map {
-                        ReadingLifeParser().parseGetUserNoteDateList(it)
+                        ReadingLifeParser().parserUserNoteDateList(it)
                     }.singleOrError()
 
 

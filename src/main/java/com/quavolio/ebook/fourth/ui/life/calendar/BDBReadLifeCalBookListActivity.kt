@@ -176,9 +176,7 @@ class BDBReadLifeCalBookListActivity : Yes24Activity() {
         }
 
         iv_toolbar_close.setOnClickListener {
-            setIntent(Intent())
-            intent.putExtra("date", date)
-            setResult(Activity.RESULT_OK)
+            setResult(Activity.RESULT_OK, Intent().putExtra("date", date))
             finish()
         }
     }

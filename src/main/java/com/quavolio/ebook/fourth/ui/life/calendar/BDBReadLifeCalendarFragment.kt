@@ -196,16 +196,16 @@ class BDBReadLifeCalendarFragment : Fragment() {
 
         calendarView.hasBoundaries = true
 
-        calendarView.dayBinder = object : DayBinder<CalendarDayView> {
-            override fun create(view: View) = CalendarDayView(this@BDBReadLifeCalendarFragment, view)
+        calendarView.dayBinder = object : DayBinder<BDBReadLifeCalendarFragmentCalendarDayView> {
+            override fun create(view: View) = BDBReadLifeCalendarFragmentCalendarDayView(this@BDBReadLifeCalendarFragment, view)
 
-            override fun bind(container: CalendarDayView, day: CalendarDay) {
+            override fun bind(container: BDBReadLifeCalendarFragmentCalendarDayView, day: CalendarDay) {
                 val textView = container.textView
                 val countView = container.countView
                 val coverView = container.coverView
                 val coverLockView = container.coverLockView
 
-                container.setDay(day)
+                container.day = day
 
                 container.textView.text = day.date.dayOfMonth.toString()
 
@@ -316,7 +316,7 @@ class BDBReadLifeCalendarFragment : Fragment() {
             }
         }
 
-        calendarView.monthHeaderBinder = CalendarMonthHeaderBinder()
+        calendarView.monthHeaderBinder = BDBReadLifeCalendarFragmentInitCalendarMonthBinder()
     }
 
     fun setCalendarViewScrollListener() {
@@ -346,14 +346,14 @@ class BDBReadLifeCalendarFragment : Fragment() {
                     // The same map object is handed to listManager after clearing, so the manager
                     // also sees the empty state.
                     mapRead.clear()
-                    listManager.setMapReadCalender(mapRead)
+                    listManager.mapReadCalender = mapRead
                     selectedReadDates.clear()
                     mapReadMonth.clear()
                 } else {
                     mCurPurchaseYear = year
                     mCurPurchaseMonth = month
                     mapPur.clear()
-                    listManager.setMapPurchaseCalender(mapPur)
+                    listManager.mapPurchaseCalender = mapPur
                     selectedPurDates.clear()
                     mapPurMonth.clear()
                 }
@@ -473,7 +473,7 @@ class BDBReadLifeCalendarFragment : Fragment() {
         // size until after layout.
         val viewTreeObserver: ViewTreeObserver =
             cl_view_calendar_area.getViewTreeObserver()
-        viewTreeObserver.addOnGlobalLayoutListener(CalItemSizeListener( this, viewTreeObserver ))
+        viewTreeObserver.addOnGlobalLayoutListener(BDBReadLifeCalendarFragmentCalCalendarItemSizeOnGlobalLayoutListener( this, viewTreeObserver ))
     }
 
     private fun bindUI() {
@@ -507,7 +507,7 @@ class BDBReadLifeCalendarFragment : Fragment() {
         }
 
         btn_share_readingLifeCal.setOnClickListener(
-            ShareClickListener(this)
+            BDBReadLifeCalendarFragmentBindUIOnClickListener(this)
         )
 
         //리스트 버튼 onCickListener
@@ -658,14 +658,14 @@ class BDBReadLifeCalendarFragment : Fragment() {
                 val observer = API.GetReadBookList(
                     userNo,
                     mYear,
-                    month,
+                    mMonth,
                     ""
                 )
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         Consumer<CalendarBookList> { it ->
-                            mCurReadYear = year
-                            mCurReadMonth = month
+                            mCurReadYear = mYear
+                            mCurReadMonth = mMonth
 
                             bookReadList = it.bookList
                             clearCal()
@@ -694,7 +694,7 @@ class BDBReadLifeCalendarFragment : Fragment() {
                                     selectedReadDates.add(date)
                                     mapRead.put(date, bookInfos)
                                 }
-                                listManager.setMapReadCalender(mapRead)
+                                listManager.mapReadCalender = mapRead
                             }
 
                             // Each month's full book list is also kept, keyed by YearMonth.
@@ -714,8 +714,8 @@ class BDBReadLifeCalendarFragment : Fragment() {
 
                             setProgress(false)
                         }, Consumer<Throwable> { error ->
-                            mCurReadYear = year
-                            mCurReadMonth = month
+                            mCurReadYear = mYear
+                            mCurReadMonth = mMonth
 
                             // On the first load the error message, or a login hint for users
                             // without a number, is shown. Later failures switch to the empty view
@@ -746,14 +746,14 @@ class BDBReadLifeCalendarFragment : Fragment() {
             //구매한 책 모아보기
                 val observer = API.GetPurchaseBookList(
                     userNo,
-                    year,
-                    month
+                    mYear,
+                    mMonth
                 )
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         Consumer<CalendarBookList> { it ->
-                            mCurPurchaseYear = year
-                            mCurPurchaseMonth = month
+                            mCurPurchaseYear = mYear
+                            mCurPurchaseMonth = mMonth
 
                             bookPurchaseList = it.bookList
 
@@ -785,7 +785,7 @@ class BDBReadLifeCalendarFragment : Fragment() {
                                     selectedPurDates.add(date)
                                     mapPur.put(date, bookInfos)
                                 }
-                                listManager.setMapPurchaseCalender(mapPur)
+                                listManager.mapPurchaseCalender = mapPur
                             }
 
                             mapPurMonth.put(yearMonth, bookPurchaseList)
@@ -794,8 +794,8 @@ class BDBReadLifeCalendarFragment : Fragment() {
 
                             setProgress(false)
                         }, Consumer<Throwable> { error ->
-                            mCurPurchaseYear = year
-                            mCurPurchaseMonth = month
+                            mCurPurchaseYear = mYear
+                            mCurPurchaseMonth = mMonth
 
                             if (isFirst) {
                                 if (error.message != null) {
@@ -949,9 +949,9 @@ class BDBReadLifeCalendarFragment : Fragment() {
                     if (isRead) {
                         // mapRead now refers to the manager's own map object, so later clears act
                         // on the shared map.
-                        mapRead = listManager.getMapReadCalender()
+                        mapRead = listManager.mapReadCalender
                     } else {
-                        mapPur = listManager.getMapPurchaseCalender()
+                        mapPur = listManager.mapPurchaseCalender
                     }
                 }
                 setViewMode( isList )
@@ -991,12 +991,12 @@ class BDBReadLifeCalendarFragment : Fragment() {
     private fun clearCal() {
         if (isRead) {
             mapRead.clear()
-            listManager.setMapReadCalender(mapRead)
+            listManager.mapReadCalender = mapRead
             selectedReadDates.clear()
             mapReadMonth.clear()
         } else {
             mapPur.clear()
-            listManager.setMapPurchaseCalender(mapPur)
+            listManager.mapPurchaseCalender = mapPur
             selectedPurDates.clear()
             mapPurMonth.clear()
         }

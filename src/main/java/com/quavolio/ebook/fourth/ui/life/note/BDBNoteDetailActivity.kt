@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
 import android.renderscript.Allocation
 import android.renderscript.Element
 import android.renderscript.RenderScript
@@ -28,8 +29,10 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.quavolio.ebook.fourth.BravoApp
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.api.rx.disposeBy
+import com.quavolio.ebook.fourth.db.AnnotationType
 import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.ui.GlideAsyncImageView
 import com.quavolio.ebook.fourth.ui.ProgressUtil
@@ -39,6 +42,7 @@ import com.quavolio.ebook.fourth.ui.life.api.UserNoteBookDetail
 import com.quavolio.ebook.fourth.ui.life.calendar.CalendarViewModel
 import com.quavolio.ebook.fourth.ui.viewer.audio.BDBAudioUtils
 import com.quavolio.ebook.fourth.util.setImageAttrResource
+import com.quavolio.ebook.fourth.viewModel.EbookPackageViewModel
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -99,14 +103,14 @@ class BDBNoteDetailActivity:Yes24Activity() {
                 setPositiveButton("확인", object : DialogInterface.OnClickListener {
                     override fun onClick(p0: DialogInterface?, p1: Int) {
 
-                        // Only the count label and the broadcast change here. The list shown on
-                        // this screen is left as it is.
+                        // The book's notes are marked deleted and sent with its sync, which runs
+                        // after the queued deletions; the list is emptied.
                         findViewById<TextView>(R.id.tv_Note_ListCount).text = "총 0개"
-                        Intent().run{
-                            action = "BDB_AUDIO_DATA"
-                            putExtra("type", "bookmarkAllDel")
-                            sendBroadcast(this)
-                        }
+                        AnnotationType.values().forEach { Model.annotation.deleteAll(ebookid, it.type) }
+                        Model.purchase.selectBook(ebookid)?.pk?.let { pk -> Handler(mainLooper).post {
+                            EbookPackageViewModel.ebookPackageInterface?.syncAnnotation(pk, false)?.subscribe({ }, { })?.disposeBy(BravoApp.disposeBag) } }
+                        if (::noteDetailList.isInitialized) noteDetailList.clear()
+                        if (::mAdapter.isInitialized) mAdapter.notifyDataSetChanged()
 
                     }
                 })

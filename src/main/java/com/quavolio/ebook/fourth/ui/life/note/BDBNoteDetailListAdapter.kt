@@ -79,10 +79,9 @@ class BDBNoteDetailListAdapter(val context: Context, private val UserNoteBookDet
 
         @SuppressLint("SetTextI18n")
         fun bind(noteBookDetail: UserNoteBookDetail, pos: Int, context: Context) {
-            // Only the first row gets the extra 30dp top padding. No other row sets padding here.
-            if (pos == 0) {
-                itemView.setPadding(0, Util.convertDpToPx(30), 0, 0)
-            }
+            // Only the first row gets the extra 30dp top padding; a recycled row elsewhere has it
+            // taken off again.
+            itemView.setPadding(0, if (pos == 0) Util.convertDpToPx(30) else 0, 0, 0)
 
             if (isTop) {
                 cover?.visibility = View.VISIBLE
@@ -104,8 +103,8 @@ class BDBNoteDetailListAdapter(val context: Context, private val UserNoteBookDet
                         noteBookDetail.imageUrl,
                         R.drawable.img_info_1,
                         true,
-                        color = R.color.sub_t_04_30,
-                        radius = 5f
+                        R.color.sub_t_04_30,
+                        5f
                     )
                     coverLock?.visibility = View.GONE
                 }

@@ -296,7 +296,7 @@ class BDBReadLifeNoteFragment : Fragment() {
 
         // 책단위 pull refresh
         requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_note_book_area).enableTopProgressBar(false)
-        requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_note_book_area).setCustomHeadview(PullToLifeRefreshView(context, 0))
+        requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_note_book_area).setCustomHeadview(PullToLifeRefreshView(requireContext(), 0))
         requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_note_book_area).setOnRefreshListener(object :
             CustomSwipeRefreshLayout.OnRefreshListener {
 
@@ -318,7 +318,7 @@ class BDBReadLifeNoteFragment : Fragment() {
 
         // 일단위 pull refresh
         requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_note_day_area).enableTopProgressBar(false)
-        requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_note_day_area).setCustomHeadview(PullToLifeRefreshView(context, 0))
+        requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_note_day_area).setCustomHeadview(PullToLifeRefreshView(requireContext(), 0))
         requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_note_day_area).setOnRefreshListener(object :
             CustomSwipeRefreshLayout.OnRefreshListener {
 

@@ -414,7 +414,7 @@ class BDBReadLifeReportFragment: Fragment() {
             requireView().findViewById<ImageButton>(R.id.btn_ReportShare).visibility = View.INVISIBLE
 
             // 배경색 변경 후 캡쳐
-            requireView().findViewById<ConstraintLayout>(R.id.TargetFrame).setBackgroundColor(Extension.getResourceId(requireActivity(), R.attr.attr_background_color))
+            requireView().findViewById<ConstraintLayout>(R.id.TargetFrame).setBackgroundColor(resources.getColor(Extension.getResourceId(requireActivity(), R.attr.attr_background_color)))
 
             // 이미지 캡쳐
             val screenShot = captureViewAndShare(requireView().findViewById(R.id.TargetFrame))
@@ -430,7 +430,7 @@ class BDBReadLifeReportFragment: Fragment() {
             }
 
             // 배경색 원래색(짙은 회색)으로 변경
-            requireView().findViewById<ConstraintLayout>(R.id.TargetFrame).setBackgroundColor(Extension.getResourceId(requireActivity(), R.attr.attr_bg01_1a1a1a))
+            requireView().findViewById<ConstraintLayout>(R.id.TargetFrame).setBackgroundColor(resources.getColor(Extension.getResourceId(requireActivity(), R.attr.attr_bg01_1a1a1a)))
             requireView().findViewById<LinearLayout>(R.id.TargetSetFrame).visibility = View.VISIBLE
         }
 
@@ -441,7 +441,7 @@ class BDBReadLifeReportFragment: Fragment() {
 
         // 당겨서 새로고침 설정
         requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_report_area).enableTopProgressBar(false)
-        requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_report_area).setCustomHeadview(PullToLifeRefreshView(context, 2))
+        requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_report_area).setCustomHeadview(PullToLifeRefreshView(requireContext(), 2))
         requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_report_area).setOnRefreshListener {
             // The refresh header closes right after the requests are started, not when their
             // responses arrive.
@@ -476,13 +476,8 @@ class BDBReadLifeReportFragment: Fragment() {
     private fun readTotCntSetting() {
         // 오늘까지 읽은 책은 #권 입니다.
         if (readTotCnt >= 0){
-            // A comma is inserted before the last three digits, so 2500 becomes "2,500". Values of
-            // 1000 or less are shown as they are.
-            val readTotCntString = if (readTotCnt > 1000) {
-                val readTotCntString = readTotCnt.toString()
-                // 천 단위 구분 쉼표 추가
-                readTotCntString.substring(0, (readTotCntString.length) - 3) + "," + readTotCntString.substring((readTotCntString.length) - 3)
-            } else { readTotCnt.toString() }
+            // 천 단위 구분 쉼표 추가: 2500 becomes "2,500" and 1234567 "1,234,567".
+            val readTotCntString = Extension.getNumberFormat(readTotCnt)
 
             val top_text = "오늘까지 읽은 책은\n${readTotCntString}권 입니다."
             val spannable = SpannableStringBuilder(top_text)

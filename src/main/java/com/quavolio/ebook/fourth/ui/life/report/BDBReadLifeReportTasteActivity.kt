@@ -40,9 +40,9 @@ class BDBReadLifeReportTasteActivity : Yes24Activity() {
         ProgressUtil.show(this)
 
         disposeBag = CompositeDisposable()
-        // A missing "cateNo" extra becomes "0". It is kept as a string so it can be compared with
-        // each category's dispNo.
-        cateNo = intent.getIntExtra("cateNo", 0).toString()
+        // A missing "cateNo" extra becomes "0". It is a string, as the caller sends it, so it can
+        // be compared with each category's dispNo.
+        cateNo = intent.getStringExtra("cateNo") ?: "0"
         bindUI()
 
         val titleView = findViewById<TextView>(R.id.tv_toolbar_title)
@@ -126,7 +126,8 @@ class BDBReadLifeReportTasteActivity : Yes24Activity() {
             if (cateSelectList.size == 3 && selectlist.size == 3) {
                 Toast.makeText(this, "최대 3개 까지 선택 가능합니다.", Toast.LENGTH_SHORT).show()
             }
-            cateSelectList = selectlist
+            // A copy, so the next pick compares against this one's count.
+            cateSelectList = HashMap(selectlist)
             setBtnColorChange()
         }
         // Four category cells per row.

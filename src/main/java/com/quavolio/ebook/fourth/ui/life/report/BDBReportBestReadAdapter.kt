@@ -257,7 +257,7 @@ class BDBReportBestReadAdapter (
                                 }
                                 2 -> {
                                     sectionTwo += subItem.per
-                                    colorDownEtc?.setImageResource(R.drawable.ctgcolor_b03)
+                                    colorDownEtc?.setImageResource(R.drawable.ctgcolor_b04)
                                     params.width =  displasyWidth.toInt()
                                     normalShape?.setColor(Color.parseColor("#8bd7ef"))
                                 }

@@ -76,11 +76,10 @@ class BDBReportTargetSetActivity : Yes24Activity() {
                             val intent = Intent()
                             intent.putExtra("targetCnt",changeBookCount)
                             setResult(Activity.RESULT_OK, intent)
+                            // The screen closes once the server has the new target.
+                            finish()
                         }, {})
                     ?.disposeBy(disposeBag)
-                // The screen closes as soon as the request is subscribed; the result extra is set
-                // only if the call succeeds.
-                finish()
 
             }
         }

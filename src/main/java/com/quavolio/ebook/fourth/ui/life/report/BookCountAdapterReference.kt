@@ -18,9 +18,8 @@ private class BookCountAdapterReference(fragment: BDBReadLifeReportFragment) :
         return Reflection.getOrCreateKotlinClass(BDBReadLifeReportFragment::class.java)
     }
 
-    override fun getName(): String {
-        return "bookCountAdapter"
-    }
+    override val name: String
+        get() = "bookCountAdapter"
 
     override fun getSignature(): String {
         return "getBookCountAdapter()Lcom/quavolio/ebook/fourth/ui/life/report/BDBReportBookCountAdapter;"

@@ -101,8 +101,8 @@ class RecentReadListDetailActivity : Yes24Activity() {
     }
 
     fun bindUI() {
-        tv_YearNow_RecentReadListDetail.text = "$yearNow년"
-        tv_YearNow_Read_Book_RecentReadListDetail.text = "$yearNow년 독서량"
+        tv_YearNow_RecentReadListDetail.text = "${yearNow}년"
+        tv_YearNow_Read_Book_RecentReadListDetail.text = "${yearNow}년 독서량"
         // Totals of zero or less show " - " instead of a count.
         tv_ReadBookYearCount_RecentReadListDetail.text =
             if (readTotCnt > 0) Extension.getNumberFormat(readTotCnt).toString() + "권" else " - "
@@ -121,7 +121,7 @@ class RecentReadListDetailActivity : Yes24Activity() {
             for (i in readYearInfoList.size - 1 downTo 0) {
                 // mCurMonth is zero-based, so adding 1 gives the calendar month; in March
                 // (mCurMonth 2) every month above 3 is dropped.
-                if (readYearInfoList[i].getReadMonth().toInt() > (mCurMonth + 1)) {
+                if (readYearInfoList[i].readMonth.toInt() > (mCurMonth + 1)) {
                     readYearInfoList.removeAt(i)
                 }
             }
@@ -159,7 +159,7 @@ class RecentReadListDetailActivity : Yes24Activity() {
 
         val loginedUser = Model.login.loginedUser()
         // Falls back to -1 when no user is logged in.
-        val uid = loginedUser?.getUserNo() ?: -1
+        val uid = loginedUser?.userNo ?: -1
 
         // 년도 데이터 가져오기
         yearNow = year
@@ -174,10 +174,10 @@ class RecentReadListDetailActivity : Yes24Activity() {
                 tv_MonthTargetPercent_RecentReadListDetail.text = " - "
                 tv_MonthBookCount_RecentReadListDetail.text = " - "
 
-                readYearInfoList = it.getReadInfoList()
-                readTotCnt = it.getReadTotCnt()
-                readTotPer = it.getReadTotPer()
-                readTotTargetPer = it.getReadTotTargetPer()
+                readYearInfoList = it.readInfoList
+                readTotCnt = it.readTotCnt
+                readTotPer = it.readTotPer
+                readTotTargetPer = it.readTotTargetPer
                 // With an empty list the labels and the adapter are left unchanged.
                 if (readYearInfoList.size > 0) {
                     bindUI()

@@ -130,7 +130,7 @@ class BDBReadBookReviewFragment: Fragment(){
         // The layout's own top progress bar is turned off so that only the custom pull-to-refresh
         // header shows during a refresh.
         requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_review_area)?.enableTopProgressBar(false)
-        requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_review_area)?.setCustomHeadview(PullToLifeRefreshView(context, 1))
+        requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_review_area)?.setCustomHeadview(PullToLifeRefreshView(requireContext(), 1))
         requireView().findViewById<CustomSwipeRefreshLayout>(R.id.sr_review_area)?.setOnRefreshListener(object : CustomSwipeRefreshLayout.OnRefreshListener {
 
             override fun onRefresh() {

@@ -121,7 +121,7 @@ class BDBReadLifeBookReviewDetailActivity  : Yes24Activity() {
         if(arr != null && arr.size > 0){
 
             val adapter = BDBLifeBookReviewDetailAdapter(this@BDBReadLifeBookReviewDetailActivity,arr!!,
-                onClickFunc=  { item ->
+                mitemClick=  { item ->
                     if (mAwordList!!.awordList.size > 0) {
                         // goodsNo must be non-null here, because the !! throws otherwise.
                         mAPI!!.GetAwordReviewInfo(mAuth_Token, item?.goodsNo!!)
@@ -135,9 +135,9 @@ class BDBReadLifeBookReviewDetailActivity  : Yes24Activity() {
                                         iv_reviewDetail_Popup_BookCover.setImageUrl(
                                             book.imageUrl,
                                             R.drawable.img_info_1 ,
-                                            round = true,
-                                            strokeColor = Color.BLACK,
-                                            strokeWidth = 3f)
+                                            true,
+                                            Color.BLACK,
+                                            3f)
 
                                         tv_reviewDetail_Popup_BookTitle.text = book.goodsNm
                                         tv_reviewDetail_Popup_Category.text = book.goodsAuth.toString()
