@@ -253,10 +253,13 @@ class BDBReadLifeReportFragment: Fragment() {
 
                 // 리스트가 0인 경우 처리
                 if(aLotReadingCategoryList.isEmpty()){
-                    // An empty list leaves the adapter unset and shows " - " in all three slots.
+                    // An empty list leaves the adapter unset and shows " - " in all three slots;
+                    // the report is revealed and the progress ended as the best-read binding does.
                     requireView().findViewById<TextView>(R.id.tv_SectionOneName).text = " - "
                     requireView().findViewById<TextView>(R.id.tv_SectionTwoName).text = " - "
                     requireView().findViewById<TextView>(R.id.tv_SectionThreeName).text = " - "
+                    requireView().findViewById<ScrollView>(R.id.ReportAllContainer).visibility = View.VISIBLE
+                    ProgressUtil.dismiss(requireActivity())
                 }
                 else {
                     setAdapterData(BEST_READ)

@@ -1,0 +1,132 @@
+package com.quavolio.ebook.fourth.ui.life
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.db.AnnotationType
+import com.quavolio.ebook.fourth.db.Model
+import com.quavolio.ebook.fourth.db.data.Purchase
+import com.quavolio.ebook.fourth.db.data.SyncInfo
+import com.quavolio.ebook.fourth.ui.life.report.BDBReadLifeReportTasteActivity
+import com.quavolio.ebook.fourth.ui.life.report.BDBReportTargetSetActivity
+import com.quavolio.ebook.fourth.ui.login.LoginViewModel
+import com.quavolio.ebook.fourth.viewModel.EbookPackageViewModel
+import io.realm.Realm
+import java.time.Duration
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import storeserver.StoreServer
+
+@RunWith(RobolectricTestRunner::class)
+class ReadingLifeTest {
+
+    @Before
+    fun startStore() {
+        StoreServer.start()
+    }
+
+    /** Runs the main looper, its delayed posts included, until the server's answers have been shown. */
+    private fun <T> waitFor(what: () -> T?): T {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            what()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("not shown")
+    }
+
+    private fun RecyclerView.row(position: Int): View = waitFor { findViewHolderForAdapterPosition(position)?.itemView }
+
+    private fun hubAt(tab: Int) = Robolectric.buildActivity(BDBReadLifeActivity::class.java).setup().also {
+        it.get().findViewById<TabLayout>(R.id.tab_purchase).getTabAt(tab)!!.select()
+    }
+
+    @Test
+    fun aTargetSetOnTheTargetScreenShowsOnTheReport() {
+        LoginViewModel().login("life-target", "secret").blockingGet()
+        val hub = hubAt(3)
+        val setTarget = waitFor { hub.get().findViewById<Button>(R.id.btn_MonthTargetSet).takeIf { hub.get().findViewById<View>(R.id.ReportAllContainer).isShown } }
+        assertEquals(View.VISIBLE, hub.get().findViewById<View>(R.id.TargetEmptyFrame).visibility)
+
+        setTarget.performClick()
+        val request = generateSequence { shadowOf(hub.get()).nextStartedActivityForResult }
+            .first { it.intent.component?.className == BDBReportTargetSetActivity::class.java.name }
+        hub.pause().stop()
+        val target = Robolectric.buildActivity(BDBReportTargetSetActivity::class.java, request.intent).setup().get()
+        target.findViewById<EditText>(R.id.et_Report_Target_BookCount).setText("5")
+        target.findViewById<Button>(R.id.btn_ReportTargetSetting).performClick()
+        waitFor { target.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_OK, shadowOf(target).resultCode)
+
+        shadowOf(hub.get()).receiveResult(request.intent, shadowOf(target).resultCode, shadowOf(target).resultIntent)
+        hub.restart().resume()
+        waitFor { hub.get().findViewById<View>(R.id.TargetHaveFrame).takeIf { it.isShown } }
+        assertEquals("5", hub.get().findViewById<TextView>(R.id.tv_Report_goal_count).text.toString())
+    }
+
+    @Test
+    fun aNoteWrittenForADayIsListedOnThatDayAndInTheNotesTab() {
+        LoginViewModel().login("life-notes", "secret").blockingGet()
+        val book = Purchase().apply {
+            userNo = Model.login.loginedUser()!!.userNo
+            ebookCode = 5002
+            ebookId = "E5002"
+            setPrimaryKey()
+            syncInfo = SyncInfo().also { it.pk = pk }
+        }
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(book) } }
+        val written = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        Model.annotation.insertAnnotation("memo-1", "E5002", 0, AnnotationType.MEMO.type, 1, 42, "/ch1", "/ch1",
+            null, "허생원은 장돌뱅이", "a memo of the day", null, written, 0)
+        EbookPackageViewModel().syncAnnotation(book.pk, false).blockingGet()
+
+        val notes = hubAt(1).get()
+        val bookRow = notes.findViewById<RecyclerView>(R.id.rv_NoteBook).row(0)
+        assertEquals("메밀꽃 필 무렵", bookRow.findViewById<TextView>(R.id.tv_Note_List_Book_Title).text.toString())
+        assertEquals("1", bookRow.findViewById<TextView>(R.id.tv_Note_List_Book_MemoCnt).text.toString())
+
+        notes.findViewById<TextView>(R.id.tv_ReadLife_Note_Date).performClick()
+        val dayRow = notes.findViewById<RecyclerView>(R.id.rv_NoteDay).row(0)
+        assertEquals("a memo of the day", dayRow.findViewById<TextView>(R.id.tv_Note_Memo_Comment).text.toString())
+        assertEquals(written.take(10).replace('-', '.'), dayRow.findViewById<TextView>(R.id.tv_Note_Memo_Date).text.toString())
+    }
+
+    @Test
+    fun theTasteScreenKeepsTheCategoriesPickedUpToThree() {
+        LoginViewModel().login("life-taste", "secret").blockingGet()
+        // The report hands over its most read category, which is offered as the choice.
+        val taste = Robolectric.buildActivity(BDBReadLifeReportTasteActivity::class.java, Intent().putExtra("cateNo", "102")).setup().get()
+        val grid = taste.findViewById<RecyclerView>(R.id.rv_TasteSelectList)
+        grid.row(0)
+        val apply = taste.findViewById<Button>(R.id.btn_ReportTasteSetting)
+        assertTrue(apply.isEnabled)
+
+        listOf(0, 2, 3).forEach { grid.row(it).performClick() }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        grid.row(1).performClick()
+        assertEquals("최대 3개 까지 선택 가능합니다.", ShadowToast.getTextOfLatestToast())
+        apply.performClick()
+        waitFor { taste.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_OK, shadowOf(taste).resultCode)
+
+        val again = Robolectric.buildActivity(BDBReadLifeReportTasteActivity::class.java).setup().get()
+        val picked = again.findViewById<RecyclerView>(R.id.rv_TasteSelectList)
+        assertEquals(listOf(true, false, true, true), (0..3).map { picked.row(it).findViewById<View>(R.id.iv_taste_cover_grid).visibility == View.VISIBLE })
+    }
+}
