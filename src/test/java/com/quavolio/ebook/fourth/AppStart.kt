@@ -3,6 +3,7 @@ package com.quavolio.ebook.fourth
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
@@ -61,6 +62,9 @@ class AppStart {
             val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
             val info = context.packageManager.queryIntentActivities(launcher, 0).firstOrNull()
                 ?: throw AssertionError("no launcher activity in the manifest")
+            // the permissions the manifest asks for count as allowed, by a user who allowed them before
+            context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
+                ?.let { shadowOf(context).grantPermissions(*it) }
             // -Dstart.activity=<class> starts that activity of the manifest instead, with the link
             // -Dstart.link=<uri> if given (README)
             var intent: Intent? = System.getProperty("start.activity")?.let {

@@ -1,5 +1,6 @@
 package com.quavolio.library.daegu
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -10,6 +11,7 @@ import com.quavolio.ebook.fourth.ui.purchase.download.DownloadManager
 import com.quavolio.ebook.fourth.ui.viewer.ViewerViewModel
 import com.quavolio.ebook.fourth.ui.viewer.pdf.PDFActivity
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import storeserver.StoreServer
@@ -25,6 +28,12 @@ import java.io.File
 /** The library module's own start, with and without a "read" link. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+
+    @Before
+    fun allowedBefore() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE)
+    }
 
     @After
     fun leaveTheAppsOwnInterfaces() {
