@@ -1,0 +1,182 @@
+package com.quavolio.ebook.fourth.ui.viewer.epub
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
+import com.lanbevia.runaengine.epubviewer.BDBEPUB_ANNOTATION_TYPE
+import com.lanbevia.runaengine.epubviewer.BDBePubView
+import com.quavolio.ebook.fourth.Const
+import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.db.data.Annotation
+import com.quavolio.ebook.fourth.db.data.Purchase
+import com.quavolio.ebook.fourth.ui.setting.UserFileAddViewModel
+import com.quavolio.ebook.fourth.ui.viewer.epub.annotation.EpubAnnotationFragment
+import io.realm.Realm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+
+/**
+ * The reader opens a user's own EPUB added through the library. Under Robolectric a web view runs
+ * no script, so the test answers the page's bridge calls the way runaengine.js does.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EpubViewerTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun chapter(text: String) = "<html><head><title>t</title></head><body><p id=\"s2\">$text</p></body></html>"
+
+    /** Two chapters and an NCX, zipped and added as the library's document picker does. */
+    private fun addBook(): Purchase {
+        val file = File(tmp.root, "two.epub")
+        ZipOutputStream(file.outputStream()).use { zip ->
+            mapOf(
+                "mimetype" to "application/epub+zip",
+                "META-INF/container.xml" to """<container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container">
+                    <rootfiles><rootfile full-path="OEBPS/content.opf" media-type="application/oebps-package+xml"/></rootfiles></container>""",
+                "OEBPS/content.opf" to """<package xmlns="http://www.idpf.org/2007/opf" version="2.0">
+                    <metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:title>Two Chapters</dc:title><dc:creator>Kim</dc:creator></metadata>
+                    <manifest><item id="c1" href="Text/ch1.xhtml" media-type="application/xhtml+xml"/>
+                    <item id="c2" href="Text/ch2.xhtml" media-type="application/xhtml+xml"/>
+                    <item id="ncx" href="toc.ncx" media-type="application/x-dtbncx+xml"/></manifest>
+                    <spine toc="ncx"><itemref idref="c1"/><itemref idref="c2"/></spine></package>""",
+                "OEBPS/toc.ncx" to """<ncx xmlns="http://www.daisy.org/z3986/2005/ncx/" version="2005-1"><navMap>
+                    <navPoint id="n1" playOrder="1"><navLabel><text>One</text></navLabel><content src="Text/ch1.xhtml"/></navPoint>
+                    <navPoint id="n2" playOrder="2"><navLabel><text>Two</text></navLabel><content src="Text/ch2.xhtml#s2"/></navPoint>
+                    </navMap></ncx>""",
+                "OEBPS/Text/ch1.xhtml" to chapter("Chapter one text"),
+                "OEBPS/Text/ch2.xhtml" to chapter("Chapter two text"),
+            ).forEach { (name, text) -> zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()); zip.closeEntry() }
+        }
+        UserFileAddViewModel(app).addUserFile(Uri.fromFile(file)).blockingGet()
+        return Realm.getDefaultInstance().use { it.where(Purchase::class.java).equalTo("title", "Two Chapters").findFirst()!! }
+    }
+
+    private fun idleUntil(check: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(10)
+        }
+        fail("timed out")
+    }
+
+    private fun WebView.page() = shadowOf(this).lastLoadDataWithBaseURL?.data ?: ""
+    private fun WebView.script() = shadowOf(this).lastLoadedUrl ?: ""
+
+    /** Calls the page bridge (the engine's script helper, a package-private class). */
+    private fun WebView.js(name: String, vararg args: Any?) {
+        val bridge = shadowOf(this).getJavascriptInterface("android")
+        bridge.javaClass.methods.first { it.name == name && it.parameterCount == args.size }.apply { isAccessible = true }.invoke(bridge, *args)
+    }
+
+    private fun webViews(view: ViewGroup) = (0 until view.childCount).map { view.getChildAt(it) }.filterIsInstance<WebView>()
+
+    private class Reader(val controller: ActivityController<EpubActivity>, val view: BDBePubView, val main: WebView) {
+        val model: EpubViewModel get() = ViewModelProviders.of(controller.get()).get(EpubViewModel::class.java)
+    }
+
+    /** Starts the viewer as the library does, up to its first spine item loaded and laid out. */
+    private fun open(pk: String, spineTotal: Int): Reader {
+        val controller = Robolectric.buildActivity(EpubActivity::class.java, Intent(app, EpubActivity::class.java).putExtra("KEY_PK", pk)).setup()
+        val view = controller.get().findViewById<BDBePubView>(R.id.epubview)
+        idleUntil { webViews(view).isNotEmpty() }
+        val main = webViews(view).first()
+        // the page answers the pixel ratio, and the book is opened off the main thread
+        shadowOf(main).lastEvaluatedJavascriptCallback.onReceiveValue("2")
+        idleUntil { main.page().isNotEmpty() }
+        shadowOf(main).webViewClient.onPageFinished(main, "file://x")
+        main.js("InitResult", """[{"total":"$spineTotal"},{"tocs":[]},{"annos":[]}]""")
+        return Reader(controller, view, main)
+    }
+
+    /** The hidden view lays out both chapters, 3 + 2 pages; the second entry is on its page 2. */
+    private fun countPages(reader: Reader) {
+        idleUntil { webViews(reader.view).any { it !== reader.main && it.page().contains("Chapter one text") } }
+        val calc = webViews(reader.view).first { it !== reader.main }
+        calc.js("InitResult", """[{"total":"3"}]""")
+        idleUntil { calc.page().contains("Chapter two text") }
+        calc.js("InitResult", """[{"total":"2"},{"tocs":[{"id":1,"page":2}]},{"annos":[]}]""")
+        idleUntil { reader.model.endOfPageCal.value == true }
+    }
+
+    @Test
+    fun openingAUsersBookReadsItsSpineAndTableOfContentsAndLandsOnTheSavedPosition() {
+        val book = addBook()
+        book.syncInfo!!.run { Realm.getDefaultInstance().use { it.executeTransaction { syncLastPage_syncType = 1; syncLastPage_chapterNo = 1; syncLastPage_startPath = "/4/2/1:3" } } }
+
+        val reader = open(book.pk, 2)
+        // the saved chapter, laid out with the page script
+        assertTrue(reader.main.page().contains("Chapter two text"))
+        assertTrue(reader.main.page().contains("<script type='text/javascript' src='file:///android_asset/runaengine.js' ></script>"))
+        idleUntil { reader.main.script() == "javascript:bdb_GotoPageByCfi('/4/2/1:3')" }
+
+        countPages(reader)
+        val toc = reader.model.epubTocModel.getTocArray()
+        assertEquals(listOf(Triple("One", "Text/ch1.xhtml", 1), Triple("Two", "Text/ch2.xhtml", 5)), toc.map { Triple(it.text, it.filename, it.pageno) })
+    }
+
+    @Test
+    fun aHighlightAndABookmarkAreStoredListedInTheNotesAndKeptOnReopening() {
+        val book = addBook()
+        val reader = open(book.pk, 3)
+        countPages(reader)
+        // a page turn is kept as the last read position: page 2 of 5
+        reader.main.js("gotoCurrntPage", 2)
+        idleUntil { reader.model.currentPage.value == 2 }
+        idleUntil { Realm.getDefaultInstance().use { it.where(Purchase::class.java).equalTo("pk", book.pk).findFirst()!!.syncInfo!!.syncEbookList_lastReadPercent == 40.0 } }
+
+        // a selection highlighted in yellow, as the selection menu and the colour popup do
+        reader.model.createAnnotation("1", BDBEPUB_ANNOTATION_TYPE.HIGHLIGHT, "0", "/2/1:0", "/2/1:7", "/HTML/BODY/P/text()", 0,
+            "/HTML/BODY/P/text()", 7, Const.KEY_COLOR_YELLOW, "Chapter", "")
+        val id = reader.main.script().substringAfter("bdb_add_highlight('").substringBefore("'")
+        reader.main.js("CreateHighLightResult", """{"id":"$id","res":0,"positions":[{"left":10,"top":20,"width":50,"height":16,"pageNo":2}]}""")
+
+        // the bookmark button of the menu
+        reader.controller.get().findViewById<View>(R.id.ib_menu_bookmark).performClick()
+        assertEquals("javascript:bdb_getBookmarkInfo(false)", reader.main.script())
+        reader.main.js("getBookmarkInfoResult", 0, "/2/1:0", "Chapter one", 2, "")
+        idleUntil { reader.model.currentBookmark.value != null }
+
+        // the notes: bookmarks first, then the highlight tab
+        reader.controller.get().findViewById<View>(R.id.btn_note).performClick()
+        lateinit var notes: View
+        fun listed() = ((notes.findViewById<RecyclerView>(R.id.recycler_view).adapter as EpubAnnotationFragment.AnnotationAdapter).data)
+            .filterIsInstance<Annotation>().map { it.selectedText to it.backColor }
+        idleUntil { reader.controller.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.any { it is EpubAnnotationFragment } }
+        notes = reader.controller.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.first { it is EpubAnnotationFragment }.requireView()
+        idleUntil { listed().isNotEmpty() }
+        assertEquals(listOf("Chapter one"), listed().map { it.first })
+        notes.findViewById<View>(R.id.fl_highlight).performClick()
+        idleUntil { listed().firstOrNull()?.first == "Chapter" }
+        assertEquals(listOf("Chapter" to Const.KEY_COLOR_YELLOW), listed())
+
+        // reopened, the book's page is given both again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        reader.controller.pause().stop().destroy()
+        val again = open(book.pk, 3)
+        shadowOf(again.main).webViewClient.onPageFinished(again.main, "file://x")
+        assertTrue(again.main.script(), again.main.script().startsWith("javascript:bdb_page_init(") && again.main.script().contains(id))
+    }
+}
