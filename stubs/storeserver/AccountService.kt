@@ -7,6 +7,7 @@
 package storeserver
 
 import com.google.gson.JsonObject
+import java.util.Base64
 import kotlin.random.Random
 
 internal class AccountService(private val store: Store) {
@@ -14,6 +15,7 @@ internal class AccountService(private val store: Store) {
     fun register(routes: MutableMap<String, (Call) -> Any>) {
         routes["eBookAPPLogin"] = ::login
         routes["validate"] = ::validate
+        routes["CheckUserPassword"] = ::checkPassword
         routes["RequestUserDeviceCheck"] = ::checkDevice
         routes["RequestUserDeviceUpdate"] = ::renameDevice
         routes["RequestUserDeviceDelete"] = ::deleteDevice
@@ -93,6 +95,16 @@ internal class AccountService(private val store: Store) {
     private fun validate(call: Call): Any {
         val account = store.accountByToken(call.token) ?: return mapOf("success" to false, "message" to "The sign-in has expired.", "modifyToken" to false)
         return mapOf("success" to true, "message" to "", "Token" to account.token, "modifyToken" to false, "userId" to account.userId, "userNo" to account.userNo)
+    }
+
+    /** The password check of an account carried over from an old install: any password of a known user passes. */
+    private fun checkPassword(call: Call): Any {
+        val known = store.accountByIdOrNull(call.json.str("userId")) != null && call.json.str("password").isNotEmpty()
+        val stamp = Base64.getEncoder().encodeToString(now().filter { it.isDigit() }.toByteArray())
+        val answer = if (known) "<check><verify>True</verify><Timestamp>$stamp</Timestamp></check>"
+        else "<check><verify>False</verify><error>The password does not match.</error><Timestamp>$stamp</Timestamp></check>"
+        // the app reads the answer as one JSON string
+        return Reply(200, "application/json; charset=utf-8", gson.toJson(answer).toByteArray())
     }
 
     private fun checkDevice(call: Call): Any {

@@ -89,9 +89,10 @@ internal class Store(val catalogue: Catalogue, private val address: () -> String
     /** The account with this number; the sync services know a user by number alone. */
     fun account(userNo: Int): Account = accounts.getOrPut(userNo) { Account(userNo, "") }
 
-    fun accountById(userId: String): Account =
-        accounts.values.firstOrNull { it.userId == userId }
-            ?: Account(generateSequence(1001) { it + 1 }.first { it !in accounts }, userId).also { accounts[it.userNo] = it }
+    fun accountByIdOrNull(userId: String): Account? = accounts.values.firstOrNull { userId.isNotEmpty() && it.userId == userId }
+
+    fun accountById(userId: String): Account = accountByIdOrNull(userId)
+        ?: Account(generateSequence(1001) { it + 1 }.first { it !in accounts }, userId).also { accounts[it.userNo] = it }
 
     fun accountByToken(token: String): Account? = accounts.values.firstOrNull { token.isNotEmpty() && it.token == token }
 
