@@ -2,7 +2,8 @@
 # Called by the build (pom.xml, generate-sources): unpacks the Android libraries (AARs) that Maven copied
 # into target/aars and target/test-aars, and puts them to use:
 # - their classes.jar (and libs/*.jar) go into target/classes, so that they stand on the compile and test class paths;
-# - their assets and src/main/assets are merged into target/assets (read by Robolectric);
+# - their assets and src/main/assets are merged into target/assets, which go into the resource apk (Robolectric
+#   reads assets from there, e.g. threetenabp's org/threeten/bp/TZDB.dat);
 # - Debian's aapt compiles src/main/res with their res/ into one resource apk and writes R.java for the app,
 #   for com.quavolio.library.daegu and for every library package.
 set -euo pipefail
@@ -43,5 +44,5 @@ done
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" "${res_args[@]}" \
-  -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
+  -A "$target/assets" -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
   --extra-packages "$packages"
