@@ -22,12 +22,6 @@ import kotlinx.android.synthetic.main.activity_audio.*
 
 class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionListener {
 
-    private lateinit var vm: AudioViewModel
-    private var moveAudio = MoveAudio.PAUSE
-
-    private var activityBound = false
-    // Read once when the activity is constructed, and set false only in setStopService.
-    private var isServiceStart: Boolean = BDBAudioService.isServiceStarted()
 
     override val activityCode: String
         get() = "500"
@@ -37,128 +31,6 @@ class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionLis
 
     override val screenName: String
         get() = "1736"
-
-    // MARK: - for progress
-
-    private fun setTimerProgress(progress: Long?) {
-        progress?.let {
-            vm.playTimer?.pauseTimer(vm.timerSeconds, progress)
-            tv_TimerEnd.visibility = View.VISIBLE
-            circular_progress.setMaxProgress(vm.timerSeconds)
-            circular_progress.setCurrentProgress(progress)
-            tv_TimerEnd.text = BDBAudioUtils.calculateTime(progress)
-            circular_progress.visibility = View.VISIBLE
-
-            iv_timer_audioMain.isSelected = true
-            tv_timer_audioMain.setTextColor(ContextCompat.getColor(baseContext, R.color.key_01))
-        }
-    }
-
-    private fun onTimerFinished() {
-        tv_TimerEnd.visibility = View.INVISIBLE
-        circular_progress.visibility = View.INVISIBLE
-        iv_timer_audioMain.isSelected = false
-        if (Util.getNightMode()) {
-            tv_timer_audioMain.setTextColor(ContextCompat.getColor(baseContext, R.color.sub_t_04))
-        } else {
-            tv_timer_audioMain.setTextColor(ContextCompat.getColor(baseContext, R.color.key_02))
-        }
-
-        // Clears the timer flag so the view model treats the timer as off.
-        vm.useTimer = false
-    }
-
-    private fun updateProgressUI(curTime: Int, duration: Int) {
-        // The seek bars work in whole seconds (integer division, e.g. 61500 ms gives 61), while
-        // the text and vm.currentPosition keep milliseconds.
-        val curTimeSec = curTime / 1000
-        val durationTimeSec = duration / 1000
-
-        rangeSeekbar_audio.setCurrentValue(curTimeSec)
-        sb_Play_Driving.max = durationTimeSec
-        sb_Play_Driving.progress = curTimeSec
-
-        vm.currentPosition = curTime
-        tv_pass.text = BDBAudioUtils.calculateTime(curTime.toLong())
-        tv_due.text = BDBAudioUtils.calculateTime(duration.toLong())
-        tv_CurTime_Driving.text = BDBAudioUtils.calculateTime(curTime.toLong())
-        tv_Duration_Driving.text = BDBAudioUtils.calculateTime(duration.toLong())
-    }
-
-    // MARK: - for moveAudio
-
-    private fun onMyPause() {
-        if (Util.getNightMode()) {
-            btn_playnstop.setImageResource(R.drawable.audio_playbtn_play_selector)
-            btn_PlaynStop_Driving.setImageResource(R.drawable.carplaybtn_play_n)
-        } else {
-            btn_playnstop.setImageResource(R.drawable.audio_playbtn_play_selector)
-            btn_PlaynStop_Driving.setImageResource(R.drawable.carplaybtn_play_n)
-        }
-        moveAudio = MoveAudio.PAUSE
-        // Pausing playback also pauses the sleep timer; onPlay does not resume it.
-        vm.playTimer?.pauseTimer()
-    }
-
-    private fun onPlay() {
-        if (Util.getNightMode()) {
-            btn_playnstop.setImageResource(R.drawable.audio_playbtn_pause_selector_dark)
-            btn_PlaynStop_Driving.setImageResource(R.drawable.carplaybtn_pause_n)
-        } else {
-            btn_playnstop.setImageResource(R.drawable.audio_playbtn_pause_selector)
-            btn_PlaynStop_Driving.setImageResource(R.drawable.carplaybtn_pause_n)
-        }
-        moveAudio = MoveAudio.PLAY
-    }
-
-    // MARK: - Service Control
-
-    private fun setStartService() {
-        try {
-            // From Android O a background start must be startForegroundService, which obliges the
-            // service to call startForeground soon after.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                startForegroundService(Intent(this, BDBAudioService::class.java))
-            } else startService(Intent(this, BDBAudioService::class.java))
-            // Started and also bound, so the service outlives this binding; activityBound is set
-            // only if both calls returned without throwing.
-            bindService(
-                Intent(this, BDBAudioService::class.java),
-                mConnection,
-                Context.BIND_AUTO_CREATE
-            )
-
-            activityBound = true
-        } catch (e: Exception) {
-        }
-    }
-
-    private fun rebindService() {
-        // Drops any earlier binding first so the same connection is not bound twice.
-        if (activityBound) unbindService(mConnection)
-        bindService(Intent(this, BDBAudioService::class.java), mConnection, Context.BIND_AUTO_CREATE)
-        activityBound = true
-    }
-
-    // Unbind comes before stopService because a service still bound with BIND_AUTO_CREATE is not
-    // destroyed by stopService alone; each step swallows its own failure so the other still runs.
-    private fun setStopService() {
-        try {
-            if (activityBound) {
-                unbindService(mConnection)
-                activityBound = false
-            }
-        } catch (e: Exception) {
-
-        }
-
-        try {
-            stopService(Intent(this, BDBAudioService::class.java))
-            isServiceStart = false
-        } catch (e: Exception) {
-
-        }
-    }
 
     // MARK: - Messages between Activity and Service
 
@@ -224,42 +96,6 @@ class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionLis
         }
     }
 
-    /**
-     * Sends a control command (message what = 2), with optional arguments, to the bound service.
-     */
-    internal fun sendMessageToService(command: String, fontSize: Int?) {
-        // Commands are silently dropped until bound and the service messenger has arrived; a
-        // RemoteException is ignored too.
-        if ((!activityBound) || mServiceMessenger == null) return
-        try {
-            // what = 2 marks a command; obj carries the command name, and arg1 stays 0 when
-            // fontSize is null.
-            val m = Message.obtain(null, 2, command)
-            m.replyTo = mMessenger
-            fontSize?.let {
-                m.arg1 = it
-            }
-            mServiceMessenger?.send(m)
-        } catch (e: RemoteException) {
-        }
-    }
-
-    // Same as above, with speakerState in arg2 (0 when null).
-    internal fun sendMessageToService(command: String, fontSize: Int?, speakerState: Int?) {
-        if ((!activityBound) || mServiceMessenger == null) return
-        try {
-            val m = Message.obtain(null, 2, command)
-            m.replyTo = mMessenger
-            fontSize?.let {
-                m.arg1 = it
-            }
-            speakerState?.let {
-                m.arg2 = it
-            }
-            mServiceMessenger?.send(m)
-        } catch (e: RemoteException) {
-        }
-    }
 
     private val mConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
@@ -282,70 +118,6 @@ class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionLis
     }
     private var mServiceMessenger: Messenger? = null
 
-    /*---------------------------------------------------------------------------------------------*/
-
-    private fun audioSettingChange(setting: AudioSetting) {
-        when (setting) {
-            AudioSetting.SPEED -> {
-                //배속재생
-                PreferenceManager.setFloat("KEY_AUDIO_PLAY_SPEED", vm.audioSpeed)
-
-                // Rounds to one decimal for the label and writes it back to vm.audioSpeed; the
-                // preference above still holds the unrounded value.
-                val changePlaySpeed = String.format("%.1f", vm.audioSpeed)
-
-                tv_SpeedSec.text = String.format("%s배속", changePlaySpeed)
-                vm.audioSpeed = changePlaySpeed.toFloat()
-                // The seek bar counts 0.2x steps from 0.6x, so 1.0x sets progress 2; the service
-                // instead gets speed * 5, e.g. 1.2x is sent as 6.
-                sb_Speed.progress = ((vm.audioSpeed - 0.6f) * 5f).toInt()
-                sendMessageToService("SPEEDCHANGE", ((vm.audioSpeed) * 5f).toInt())
-            }
-
-            AudioSetting.SKIP_PREV -> {
-                // 뒤로가기 스킵시간
-                PreferenceManager.setInt("KEY_AUDIO_PREV_SKIP_TIME", vm.prevSkipTime)
-
-                tv_SkipPrevSec.text = String.format("%d초", vm.prevSkipTime)
-
-                // 메인화면 뒤로가기 스킵 버튼 재설정
-                btn_prev_sec.text = vm.prevSkipTime.toString()
-                // 주행모드 화면 뒤로가기 스킵 버튼 재설정
-                tv_PrevSec_Driving.text = vm.prevSkipTime.toString()
-                sb_SkipPrev.progress = vm.prevSkipTime
-            }
-
-            AudioSetting.SKIP_NEXT -> {
-                //앞으로가기 스킵시간
-                PreferenceManager.setInt("KEY_AUDIO_NEXT_SKIP_TIME", vm.nextSkipTime)
-
-                tv_SkipNextSec.text = String.format("%d초", vm.nextSkipTime)
-
-                // 메인화면 앞으로가기 스킵 버튼 재설정
-                btn_next_sec.text = vm.nextSkipTime.toString()
-                // 주행모드 화면 앞으로가기 스킵 버튼 재설정
-                tv_NextSec_Driving.text = vm.nextSkipTime.toString()
-                sb_SkipNext.progress = vm.nextSkipTime
-            }
-        }
-    }
-
-    // Rounds up to the next multiple of 5, e.g. 12 gives 15 and 15 stays 15; zero and negative
-    // non-multiples such as -3 (Kotlin's % keeps the sign) give 5.
-    private fun changeValue(value: Int): Int {
-        return when {
-            value % 5 > 0 -> {
-                value - value % 5 + 5
-            }
-            value % 5 < 0 -> {
-                5
-            }
-            value == 0 -> {
-                5
-            }
-            else -> value
-        }
-    }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
@@ -363,26 +135,6 @@ class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionLis
         PLAY, PAUSE
     }
 
-    //메인/주행 재생상태 변경
-    fun setPlayBtn(isPlay: Boolean) {
-        if (isPlay) {
-            if (Util.getNightMode()) {
-                btn_playnstop.setImageResource(R.drawable.audio_playbtn_pause_selector_dark)
-                btn_PlaynStop_Driving.setImageResource(R.drawable.carplaybtn_pause_n)
-            } else {
-                btn_playnstop.setImageResource(R.drawable.audio_playbtn_pause_selector)
-                btn_PlaynStop_Driving.setImageResource(R.drawable.carplaybtn_pause_n)
-            }
-        } else {
-            if (Util.getNightMode()) {
-                btn_playnstop.setImageResource(R.drawable.audio_playbtn_play_selector)
-                btn_PlaynStop_Driving.setImageResource(R.drawable.carplaybtn_play_n)
-            } else {
-                btn_playnstop.setImageResource(R.drawable.audio_playbtn_play_selector)
-                btn_PlaynStop_Driving.setImageResource(R.drawable.carplaybtn_play_n)
-            }
-        }
-    }
 
     //차트 표시상태 변경
     fun setChartBtn(isOn: Boolean) {

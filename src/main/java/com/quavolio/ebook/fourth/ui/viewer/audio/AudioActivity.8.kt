@@ -23,12 +23,9 @@ class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionLis
     //화면상태 변수
     var viewState = ViewState.Main
 
-    private lateinit var audioSpeedList : ArrayList<AudioSpeed>
-    private lateinit var mSpeedAdapter: AudioSpeedSetAdapter
 
     private var alertDialog: AlertDialog? = null          //목차 보기등 다른 페이지로 이동시 자동 재생여부 선택 다이얼로그
 
-    lateinit var vm : AudioViewModel
 
     override fun onClick(view: View?) {
         when (view?.id) {
@@ -93,49 +90,6 @@ class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionLis
         drivingSpeedSet()
     }
 
-    private fun drivingSpeedSet() {
-        var listposition = 0
-        for (i in 0 until audioSpeedList.size) {
-            val item = audioSpeedList[i]
-            // Speeds are matched by exact float equality. If none matches, no item is selected and
-            // listposition stays 0.
-            if (item.speed ==  vm.audioSpeed) {
-                item.isSelect = true
-                listposition = i
-            } else {
-                item.isSelect = false
-            }
-            audioSpeedList[i] = item
-        }
-        var diff = 0
-        // Scroll so the selected speed sits about two slots in from the left. For example, a
-        // selected index of 5 scrolls to position 3.
-        if(listposition > 2) {
-           diff = listposition - 2
-        } else if(listposition > audioSpeedList.size - 6) {
-            diff = audioSpeedList.size - 6
-        } else if(listposition - 2 > 0) {
-            diff = listposition
-        }
-        mSpeedAdapter.setList(audioSpeedList)
-        mRecyclerView.adapter = mSpeedAdapter
-        mRecyclerView.adapter?.notifyDataSetChanged()
-        mRecyclerView.scrollToPosition(diff)
-
-        val itemDecoration = AudioSpeedSetLeftRightDecoration(
-            20, audioSpeedList.size
-        )
-        mRecyclerView.addItemDecoration(itemDecoration)
-    }
-
-    enum class MoveAudio {
-        PLAY, PAUSE
-    }
-
-    override fun onPermissionGranted() {
-
-
-    }
 
     fun moveAudioPlayerView(changeState : Boolean = false) {
         when(viewState) {
@@ -203,58 +157,6 @@ class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionLis
         }
     }
 
-    private fun showFinishReadDialog() {
-        val builder = AlertDialog.Builder(this@AudioActivity)
-        builder.apply {
-            setMessage(getString(R.string.do_finish_read))
-            setPositiveButton(
-                R.string.yes, DialogInterface.OnClickListener { dialogInterface, _ ->
-                    vm.updateFinishRead(ReadStatus.READ_ALL)
-                    vm.sync(false)
-                    dialogInterface.dismiss()
-                    AudioViewModel.delete()
-                    finish()
-                })
-            setNegativeButton(
-                R.string.no, DialogInterface.OnClickListener { dialogInterface, _ ->
-                    vm.updateFinishRead(ReadStatus.READING)
-                    vm.sync(false)
-                    dialogInterface.dismiss()
-                    AudioViewModel.delete()
-                    finish()
-                })
-        }
-        builder.show()
-    }
-
-    // Every path records a read status and calls sync(false) before AudioViewModel.delete() and
-    // finish(). This includes both buttons of the finish dialog.
-    private fun finishRead() {
-        // Position across the whole book: the current file's start offset plus the time inside
-        // that file, over the total. For example, 60000 ms + 15000 ms over 300000 ms gives 25.
-        val readed = (vm.currPlayTimeMS + vm.currentFileStartPosition).toDouble()
-        val total = vm.totalDuration.toDouble()
-        val percent = (readed / total) * 100
-
-        vm.savePlaySate(percent)
-        if(vm.isCheckReadDone(percent)) {
-            // The !! requires isReadingFinish to hold a value by the time playback is far enough
-            // to count as done.
-            if(vm.isReadingFinish.value!!) {
-                vm.updateFinishRead(ReadStatus.READ_ALL)
-                vm.sync(false)
-                AudioViewModel.delete()
-                finish()
-            } else {
-                showFinishReadDialog()
-            }
-        } else {
-            vm.updateFinishRead(ReadStatus.READING)
-            vm.sync(false)
-            AudioViewModel.delete()
-            finish()
-        }
-    }
     override fun handleBackPressed() {
         tv_bookmark_description_mainaudi.text = ""
         // Closing waits for the sync-info request. On error the activity finishes without saving
@@ -269,49 +171,4 @@ class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionLis
         )
     }
 
-    fun clearRepeat() {
-        vm.useRepeatPlay = false
-        // -1 marks that no repeat start or end is set.
-        vm.repeatStartTime = -1
-        vm.repeatEndTime = -1
-        rangeSeekbar_audio.setMode(RangeSeekBarMode.NORMAL)
-        // The off icon and text colour follow night mode.
-        if (Util.nightMode) {
-            iv_repeat_audioMain.setImageResource(R.drawable.wtbicon_repeat_off)
-            tv_repeat_audioMain.setTextColor(ContextCompat.getColor(baseContext, R.color.sub_t_04))
-        } else {
-            iv_repeat_audioMain.setImageResource(R.drawable.tbicon_repeat_off)
-            tv_repeat_audioMain.setTextColor(ContextCompat.getColor(baseContext, R.color.key_02))
-        }
-    }
-
-    override fun onWindowFocusChanged(hasFocus: Boolean) {
-        if(hasFocus) {
-            // The !! requires isFullScreen to hold a value before the window first gains focus.
-            Extension.setFullScreen(this, vm.isFullScreen.value!!)
-        }
-    }
-
-    override fun onPermissionDenied(deniedPermissions: MutableList<String>?) {
-
-    }
-
-    // Index 0 deactivates the previous button and the last index deactivates the next button.
-    // Index 0 is checked first.
-    fun ChageNextOrBackFileBtn(index : Int) {
-        if(index  == 0) {
-            btn_prev_file.isActivated = false
-            btn_next_file.isActivated = true
-        } else if(index == vm.arrPlayList.size - 1) {
-            btn_prev_file.isActivated = true
-            btn_next_file.isActivated = false
-        } else {
-            btn_next_file.isActivated = true
-            btn_prev_file.isActivated = true
-        }
-    }
-
-    enum class AudioSetting {
-        SPEED, SKIP_PREV, SKIP_NEXT
-    }
 }

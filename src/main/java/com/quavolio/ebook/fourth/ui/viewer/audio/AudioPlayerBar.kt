@@ -51,7 +51,7 @@ class AudioPlayerBar : Fragment() {
     private var vm: AudioViewModel? = null
     var disposeBag: CompositeDisposable = CompositeDisposable()
 
-    private var isServiceStart = BDBAudioService.isServiceStarted()
+    private var isServiceStart = BDBAudioService.isServiceStarted
     private lateinit var parentActivity: Context
     private var mIsBound = false
     private var mServiceMessenger: Messenger? = null
@@ -86,15 +86,15 @@ class AudioPlayerBar : Fragment() {
     }
 
     /**
-     * When true, it takes the shared AudioViewModel.instance and rebinds only if the service is
+     * When true, it takes the shared AudioViewModel.getInstance() and rebinds only if the service is
      * already running. The chapter frame always starts hidden. When false, it unbinds only if a
      * binding exists.
      */
     private fun setContentView(visible: Boolean) {
         view?.apply {
             if (visible) {
-                vm = AudioViewModel.instance
-                isServiceStart = BDBAudioService.isServiceStarted()
+                vm = AudioViewModel.getInstance()
+                isServiceStart = BDBAudioService.isServiceStarted
                 if (isServiceStart) {
                     rebindService()
                 }
@@ -111,7 +111,7 @@ class AudioPlayerBar : Fragment() {
                     View.INVISIBLE
                 this.visibility = View.VISIBLE
             } else {
-                isServiceStart = BDBAudioService.isServiceStarted()
+                isServiceStart = BDBAudioService.isServiceStarted
                 if (isServiceStart && mIsBound) {
                     parentActivity.unbindService(mConnection)
                     mIsBound = false
@@ -133,7 +133,7 @@ class AudioPlayerBar : Fragment() {
     }
 
     private fun bindSubject() {
-        BDBAudioService.isPlayerActivityEnd()
+        BDBAudioService.isPlayerActivityEnd
             .observe(
                 this,
                 Observer { b ->
@@ -149,11 +149,11 @@ class AudioPlayerBar : Fragment() {
      */
     fun CloseBar(pk: String, doing: () -> Unit) {
         if (vm != null && vm?.playBookId != pk) {
-            sendMessageToService("Stop", null)
+            sendMessageToService("STOP", null)
             setStopService()
             finishRead(doing)
             AudioViewModel.delete()
-            BDBAudioService.isPlayerActivityEnd().postValue(false)
+            BDBAudioService.isPlayerActivityEnd.postValue(false)
         } else {
             doing()
         }
@@ -174,12 +174,12 @@ class AudioPlayerBar : Fragment() {
         requireView().findViewById<ImageView>(R.id.btn_cancel_snacbar_audio)
             .setOnClickListener {
                 this@AudioPlayerBar.view?.apply {
-                    sendMessageToService("Stop", null)
+                    sendMessageToService("STOP", null)
                     setStopService()
 
                     finishRead { }
                     AudioViewModel.delete()
-                    BDBAudioService.isPlayerActivityEnd().postValue(false)
+                    BDBAudioService.isPlayerActivityEnd.postValue(false)
                 }
             }
 
@@ -277,9 +277,9 @@ class AudioPlayerBar : Fragment() {
     }
 
     private fun setBookMetaData() {
-        requireView().findViewById<TextView>(R.id.tv_title_audio).text = vm?.currentChapterTitle
+        requireView().findViewById<TextView>(R.id.tv_title_audio).text = vm?.getCurrentChapterTitle()
         requireView().findViewById<TextView>(R.id.tv_title_audio).isSelected = true
-        vm?.cover?.apply {
+        vm?.getCover()?.apply {
             val uri = Uri.parse(this)
             Glide.with(this@AudioPlayerBar).load(uri)
                 .apply(RequestOptions.circleCropTransform())
@@ -300,7 +300,7 @@ class AudioPlayerBar : Fragment() {
             requireView().findViewById<CircularProgressIndicator>(R.id.circular_progress_audio)
                 .setCurrentProgress(progress)
         }
-        vm?.currentPosition = curTime
+        vm?.setCurrentPosition(curTime)
     }
 
     private val mMessenger = Messenger(Handler(Handler.Callback { msg ->
@@ -318,7 +318,7 @@ class AudioPlayerBar : Fragment() {
                             // PLAY.
                             moveAudio = AudioActivity.MoveAudio.PAUSE
                             setBookMetaData()
-                            vm?.currentDuration = totalTime
+                            vm?.setCurrentDuration(totalTime)
                             updateProgressUI(curTime, totalTime)
                         }
                         "PLAY" -> {
@@ -337,18 +337,18 @@ class AudioPlayerBar : Fragment() {
                             updateProgressUI(curTime, totalTime)
                         }
                         "onTaskRemoved" -> {
-                            sendMessageToService("Stop", null)
+                            sendMessageToService("STOP", null)
                             isServiceStart = false
 
                             vm!!.apply {
                                 // This is a percent of the whole book. For example, 30,000 +
                                 // 570,000 over a total of 1,200,000 gives 50.0.
-                                val inGrogress = ((this.currPlayTimeMS + this.currentFileStartPosition) / this.totalDuration.toDouble()) * 100.0
+                                val inGrogress = ((this.currPlayTimeMS + this.getCurrentFileStartPosition()) / this.totalDuration.toDouble()) * 100.0
                                 savePlaySate(inGrogress)
                                 sync(false)
                             }
                             AudioViewModel.delete()
-                            BDBAudioService.isPlayerActivityEnd().postValue(false)
+                            BDBAudioService.isPlayerActivityEnd.postValue(false)
                         }
                     }
                 }
@@ -417,7 +417,7 @@ class AudioPlayerBar : Fragment() {
      */
     private fun finishRead(doing: () -> Unit) {
         vm?.apply {
-            val inGrogress = ((this.currPlayTimeMS + this.currentFileStartPosition) / this.totalDuration.toDouble()) * 100.0
+            val inGrogress = ((this.currPlayTimeMS + this.getCurrentFileStartPosition()) / this.totalDuration.toDouble()) * 100.0
             savePlaySate(inGrogress)
             CoroutineScope(Dispatchers.Main).launch {
                 if (isCheckReadDone(inGrogress)) {
@@ -444,22 +444,22 @@ class AudioPlayerBar : Fragment() {
             mIsBound = false
         }
 
-        BDBAudioService.isPlayerActivityEnd().postValue(false)
+        BDBAudioService.isPlayerActivityEnd.postValue(false)
 
         val iAudio = Intent(context, AudioActivity::class.java)
-        this@AudioPlayerBar.startActivity(iAudio.putExtra("KEY_PK", vm?.pk))
+        this@AudioPlayerBar.startActivity(iAudio.putExtra("KEY_PK", vm?.getPk()))
     }
 
     fun getVM() = vm
 
     fun clearObserver() {
-        sendMessageToService("Stop", null)
+        sendMessageToService("STOP", null)
 
         vm!!.apply {
-            val nowPos = this.currPlayTime + this.currentFileStartPosition
+            val nowPos = this.currPlayTime + this.getCurrentFileStartPosition()
             // On the last file, currPlayTotalTime is added to the total. For example, 900 + 300
             // gives 1,200, and a position of 600 then saves as 50.0.
-            val totalTime = if (this.currFileIndex.value!! == this.playListCount - 1) this.totalDuration + this.currPlayTotalTime else this.totalDuration
+            val totalTime = if (this.currFileIndex.value!! == this.getPlayListCount() - 1) this.totalDuration + this.currPlayTotalTime else this.totalDuration
             savePlaySate(nowPos / totalTime.toDouble() * 100.0)
             sync(false)
         }

@@ -70,13 +70,13 @@ class BDBAudioBookMarkListActivity : Yes24Activity() {
         paramsBright = window.attributes
 
         // 그냥 받아오자
-        bookMarkList = vm.getArrBookMarkList()
+        bookMarkList = vm.arrBookMarkList
 
         // isList decides which frame frameChange shows. It changes again only when bookmarks are
         // deleted.
         isList = bookMarkList.size > 0
 
-        audioBookMarkListAdapter = BDBAudioBookMarkListAdapter(this, bookMarkList, callBackFun = { item, position, isDelete ->
+        audioBookMarkListAdapter = BDBAudioBookMarkListAdapter(this, bookMarkList, mItemClick = { item, position, isDelete ->
             if(item != null) {
                 val audioIntent = Intent("BDB_AUDIO_DATA")
                 audioIntent.putExtra("type","bookmark")
@@ -92,7 +92,7 @@ class BDBAudioBookMarkListActivity : Yes24Activity() {
                 } else {
                     //해당 북마크 삭제
                     vm.deleteBookmark(item)
-                    bookMarkList = vm.getArrBookMarkList()
+                    bookMarkList = vm.arrBookMarkList
                     audioBookMarkListAdapter.notifyDataSetChanged()
                     // When the last bookmark is deleted, switch to the empty frame.
                     if(bookMarkList.size <= 0) {
@@ -160,10 +160,10 @@ class BDBAudioBookMarkListActivity : Yes24Activity() {
         }
 
         findViewById<ConstraintLayout>(R.id.btn_ListAllDel).setOnClickListener{
-            AlertBuilder.showAlertDialog(this, Util.getAnnotationMsgRes(AnnotationType.BOOKMARK.type, true), callback = {
+            AlertBuilder.showAlertDialog(this, Util.getAnnotationMsgRes(AnnotationType.BOOKMARK.type, true), doing = {
                 if(it) {
                     vm.allDelBookmarks()
-                    bookMarkList = vm.getArrBookMarkList()
+                    bookMarkList = vm.arrBookMarkList
                     audioBookMarkListAdapter.clearList()
                     audioBookMarkListAdapter.notifyDataSetChanged()
                     findViewById<TextView>(R.id.tv_BookMarkTotalNum).text = "총 0개"
@@ -280,7 +280,7 @@ class BDBAudioBookMarkListActivity : Yes24Activity() {
         // delay lets the list lay out first, and smoothScrollBy is relative, so it moves down from
         // the top by the saved offset.
         if(isCreate) {
-            vm.getLastRecyclerViewState()?.let {
+            vm.lastRecyclerViewState?.let {
                 findViewById<NestedScrollView>(R.id.nested_scroll).startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_NON_TOUCH)
                 findViewById<NestedScrollView>(R.id.nested_scroll).postDelayed({
                     findViewById<NestedScrollView>(R.id.nested_scroll).smoothScrollBy(0, it)
@@ -292,6 +292,6 @@ class BDBAudioBookMarkListActivity : Yes24Activity() {
     override fun onDestroy() {
         super.onDestroy()
         // Saves the scroll offset for listSort(true) to restore on the next creation.
-        vm.setLastRecyclerViewState(findViewById<NestedScrollView>(R.id.nested_scroll).scrollY)
+        vm.lastRecyclerViewState = findViewById<NestedScrollView>(R.id.nested_scroll).scrollY
     }
 }

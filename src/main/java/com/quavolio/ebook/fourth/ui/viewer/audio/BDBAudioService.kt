@@ -123,7 +123,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
                     // Repeat section: once the position passes the end mark, playback jumps back
                     // to the start mark and keeps playing. A negative end mark disables the jump,
                     // so only progress is reported.
-                    if (vm.getRepeatEndTime() >= 0 && audioPlay.currentPosition > vm.getRepeatEndTime()) {
+                    if (vm.repeatEndTime >= 0 && audioPlay.currentPosition > vm.repeatEndTime) {
                         // 구간 이동시 비쥬얼라이져 끄고 처리
                         enableVisualizer(false)
 
@@ -132,9 +132,9 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
                         // From API 26, SEEK_CLOSEST lands on the exact millisecond. The older
                         // seekTo(int) may snap to a nearby sync frame.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            audioPlay.seekTo(vm.getRepeatStartTime().toLong(), MediaPlayer.SEEK_CLOSEST)
+                            audioPlay.seekTo(vm.repeatStartTime.toLong(), MediaPlayer.SEEK_CLOSEST)
                         } else {
-                            audioPlay.seekTo(vm.getRepeatStartTime())
+                            audioPlay.seekTo(vm.repeatStartTime)
                         }
                         audioPlay.start()
 
@@ -143,7 +143,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
                     } else {
                         val bundle = Bundle()
                         bundle.putInt("mCurTime", audioPlay.currentPosition)
-                        bundle.putInt("mFileDuration", vm.getCurrPlayTotalTimeMS())
+                        bundle.putInt("mFileDuration", vm.currPlayTotalTimeMS)
                         sendMsgToActivity("PROGRESSCHANGE", bundle)
                     }
                 } else {
@@ -151,13 +151,13 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
                     // than 10 ms into that second. With a total of 125400 ms, position 125012
                     // gives 125 <= 125 and a remainder of 12, so playback moves on. Position
                     // 125005 waits for the next 100 ms tick.
-                    if (vm.getCurrPlayTotalTimeMS() / 1000 <= audioPlay.currentPosition / 1000 && audioPlay.currentPosition % 1000 > 10) {
+                    if (vm.currPlayTotalTimeMS / 1000 <= audioPlay.currentPosition / 1000 && audioPlay.currentPosition % 1000 > 10) {
                         isContinuePlay = true
                         changeAudioFile(MoveAudio.PLAYING)
                     } else {
                         val bundle = Bundle()
                         bundle.putInt("mCurTime", audioPlay.currentPosition)
-                        bundle.putInt("mFileDuration", vm.getCurrPlayTotalTimeMS())
+                        bundle.putInt("mFileDuration", vm.currPlayTotalTimeMS)
                         sendMsgToActivity("PROGRESSCHANGE", bundle)
                     }
                 }
@@ -193,8 +193,8 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
                     sendMsgToActivity("PAUSE", null)
                 }
                 val bundle = Bundle()
-                bundle.putInt("mCurTime", vm.getCurrPlayTimeMS())
-                bundle.putInt("mFileDuration", vm.getCurrPlayTotalTimeMS())
+                bundle.putInt("mCurTime", vm.currPlayTimeMS)
+                bundle.putInt("mFileDuration", vm.currPlayTotalTimeMS)
                 sendMsgToActivity("GETINFO", bundle)
             } else if (msg.obj == "PLAY") {
                 onPlay()
@@ -210,10 +210,10 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
                 // Skip times are in seconds and positions in milliseconds. At 3000 ms with a 10
                 // second skip the result is -7000, which falls through to PREV. A repeat start
                 // mark acts as a floor before the sign check.
-                var seekTime = vm.getCurrPlayTimeMS() - vm.getPrevSkipTime() * 1000
+                var seekTime = vm.currPlayTimeMS - vm.prevSkipTime * 1000
                 // 반복 설정이면서, 처음 반복시간 보다 앞이면 반복 시작 시간으로
-                if (vm.useRepeatPlay && vm.getRepeatStartTime() > seekTime) {
-                    seekTime = vm.getRepeatStartTime()
+                if (vm.useRepeatPlay && vm.repeatStartTime > seekTime) {
+                    seekTime = vm.repeatStartTime
                 }
                 if (seekTime < 0) {
                     changeAudioFile(MoveAudio.PREV)
@@ -230,18 +230,18 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
                     vm.setCurrentPosition(seekTime)
                     val bundle = Bundle()
                     bundle.putInt("mCurTime", seekTime)
-                    bundle.putInt("mFileDuration", vm.getCurrPlayTotalTimeMS())
+                    bundle.putInt("mFileDuration", vm.currPlayTotalTimeMS)
                     sendMsgToActivity("PROGRESSCHANGE", bundle)
                 }
             } else if (msg.obj == "NEXT_SEC") { // 다음
                 // The repeat end mark caps the jump only when it is above 0. Reaching or passing
                 // the file's total hands over to NEXT instead of seeking.
-                var seekTime = vm.getCurrPlayTimeMS() + vm.getNextSkipTime() * 1000
-                if (vm.useRepeatPlay && vm.getRepeatEndTime() > 0 && vm.getRepeatEndTime() < seekTime) {
-                    seekTime = vm.getRepeatEndTime()
+                var seekTime = vm.currPlayTimeMS + vm.nextSkipTime * 1000
+                if (vm.useRepeatPlay && vm.repeatEndTime > 0 && vm.repeatEndTime < seekTime) {
+                    seekTime = vm.repeatEndTime
                 }
 
-                if (vm.getCurrPlayTotalTimeMS() <= seekTime) {
+                if (vm.currPlayTotalTimeMS <= seekTime) {
                     changeAudioFile(MoveAudio.NEXT)
                 } else {
                     // 구간 이동시 비쥬얼라이져 끄고 처리
@@ -256,7 +256,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
                     vm.setCurrentPosition(seekTime)
                     val bundle = Bundle()
                     bundle.putInt("mCurTime", seekTime)
-                    bundle.putInt("mFileDuration", vm.getCurrPlayTotalTimeMS())
+                    bundle.putInt("mFileDuration", vm.currPlayTotalTimeMS)
                     sendMsgToActivity("PROGRESSCHANGE", bundle)
                 }
             } else if (msg.obj == "SPEEDCHANGE") {
@@ -277,7 +277,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
                 vm.setCurrentPosition(cur)
                 val bundle = Bundle()
                 bundle.putInt("mCurTime", cur)
-                bundle.putInt("mFileDuration", vm.getCurrPlayTotalTimeMS())
+                bundle.putInt("mFileDuration", vm.currPlayTotalTimeMS)
                 sendMsgToActivity("PROGRESSCHANGE", bundle)
             } else if (msg.obj == "mRepeatToc") {
                 // 아무 처리 안함
@@ -292,11 +292,11 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
             } else if (msg.obj == "STOP") {
                 onStopAudio()
             } else if (msg.obj == "TIMER_START") {
-                val timer = vm.getPlayTimer()
+                val timer = vm.playTimer
 
                 // With no timer in the view model the request is ignored.
                 if (timer != null) {
-                    val remain = timer.getRemainTime()
+                    val remain = timer.remainTime
                     Log.e(">>>>", "service timer set timer = $remain")
                     setTimer(remain)
                 }
@@ -327,9 +327,9 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
             }
             // A pending move time above 0 is used once and then reset to -1. Zero or negative
             // means start from the beginning.
-            var curtime = vm.getCurrMovePlayTime()
+            var curtime = vm.currMovePlayTime
             if (curtime > 0) {
-                vm.setCurrMovePlayTime(-1)
+                vm.currMovePlayTime = -1
             } else {
                 curtime = 0
             }
@@ -554,11 +554,11 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
 
         // The index is set directly so the code below sees it at once, and also posted for
         // observers on other threads.
-        vm.currFileIndex.value = vm.getCurrMoveFileIndex()
-        vm.currFileIndex.postValue(vm.getCurrMoveFileIndex())
+        vm.currFileIndex.value = vm.currMoveFileIndex
+        vm.currFileIndex.postValue(vm.currMoveFileIndex)
 
         // The pending move index is consumed here, so each request loads exactly once.
-        vm.setCurrMoveFileIndex(-1)
+        vm.currMoveFileIndex = -1
         makeTempFile()
     }
 
@@ -666,7 +666,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
         // playerResetLoad reads both.
         playState = moveType
         if (moveType == MoveAudio.PLAYING) {
-            when (vm.getRepeatToc()) {
+            when (vm.repeatToc) {
                 0 -> {
                     // At the last file with mode 0, playback ends here without a reload.
                     if (vm.currFileIndex.value!! == vm.getPlayListCount() - 1) {
@@ -676,50 +676,50 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
                         return
                     } else {
                         // 파일 이동시는 플레이 시작점은 0초 부터
-                        vm.setCurrMoveFileIndex(vm.currFileIndex.value!! + 1)
-                        vm.setCurrMovePlayTime(0)
+                        vm.currMoveFileIndex = vm.currFileIndex.value!! + 1
+                        vm.currMovePlayTime = 0
                     }
                 }
                 1 -> {
-                    vm.setCurrMoveFileIndex(vm.currFileIndex.value!!)
-                    vm.setCurrMovePlayTime(0)
+                    vm.currMoveFileIndex = vm.currFileIndex.value!!
+                    vm.currMovePlayTime = 0
                 }
                 2 -> if (vm.currFileIndex.value!! == vm.getPlayListCount() - 1) {
                     // 첫 시점 이동
-                    vm.setCurrMoveFileIndex(0)
-                    vm.setCurrMovePlayTime(0)
+                    vm.currMoveFileIndex = 0
+                    vm.currMovePlayTime = 0
                 } else {
                     // 다음 이동
-                    vm.setCurrMoveFileIndex(vm.currFileIndex.value!! + 1)
-                    vm.setCurrMovePlayTime(0)
+                    vm.currMoveFileIndex = vm.currFileIndex.value!! + 1
+                    vm.currMovePlayTime = 0
                 }
             }
             sendMsgToActivity("REPEAT_END", null)
             playerResetLoad()
         } else if (moveType == MoveAudio.PREV) {
             if (vm.currFileIndex.value!! == 0) {
-                when (vm.getRepeatToc()) {
+                when (vm.repeatToc) {
                     0 -> {
                         // 이전 파일이 없으므로 알림 후
                         sendMsgToActivity("PLAY_PREV_NOT_EXIST", null)
                         // 현재 진행중이던 파트를 다시 실행하도록 처리.
-                        vm.setCurrMoveFileIndex(vm.currFileIndex.value!!)
-                        vm.setCurrMovePlayTime(0)
+                        vm.currMoveFileIndex = vm.currFileIndex.value!!
+                        vm.currMovePlayTime = 0
                         playerResetLoad()
                     }
                     1 -> {
                         sendMsgToActivity("REPEAT_END", null)
                         // Inside this branch the index is 0, so every arm of this expression
                         // yields 0.
-                        vm.setCurrMoveFileIndex(if (vm.getCurrPlayTime() >= 3) vm.currFileIndex.value!! else if (vm.currFileIndex.value!! > 1) vm.currFileIndex.value!! - 1 else 0)
-                        vm.setCurrMovePlayTime(0)
+                        vm.currMoveFileIndex = if (vm.currPlayTime >= 3) vm.currFileIndex.value!! else if (vm.currFileIndex.value!! > 1) vm.currFileIndex.value!! - 1 else 0
+                        vm.currMovePlayTime = 0
                         playerResetLoad()
                     }
                     2 -> {
                         // 전체 반복 처리 감안 마지막 파트로 이동
                         sendMsgToActivity("REPEAT_END", null)
-                        vm.setCurrMoveFileIndex(vm.getPlayListCount() - 1)
-                        vm.setCurrMovePlayTime(0)
+                        vm.currMoveFileIndex = vm.getPlayListCount() - 1
+                        vm.currMovePlayTime = 0
                         playerResetLoad()
                     }
                 }
@@ -727,95 +727,95 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
                 sendMsgToActivity("REPEAT_END", null)
                 // For a file that is not the first, PREV restarts the current file from 0. It does
                 // not step back a file; that is what PREVITEM does.
-                vm.setCurrMoveFileIndex(vm.currFileIndex.value!!)
-                vm.setCurrMovePlayTime(0)
+                vm.currMoveFileIndex = vm.currFileIndex.value!!
+                vm.currMovePlayTime = 0
                 playerResetLoad()
             }
         } else if (moveType == MoveAudio.PREVITEM) {
             if (vm.currFileIndex.value!! == 0) {
-                when (vm.getRepeatToc()) {
+                when (vm.repeatToc) {
                     0 -> {
                         // 이전 파일이 없으므로 알림 후 파트를 다시 실행
                         sendMsgToActivity("PLAY_PREV_NOT_EXIST", null)
-                        vm.setCurrMoveFileIndex(if (vm.getCurrPlayTime() >= 3) vm.currFileIndex.value!! else if (vm.currFileIndex.value!! > 1) vm.currFileIndex.value!! - 1 else 0)
-                        vm.setCurrMovePlayTime(0)
+                        vm.currMoveFileIndex = if (vm.currPlayTime >= 3) vm.currFileIndex.value!! else if (vm.currFileIndex.value!! > 1) vm.currFileIndex.value!! - 1 else 0
+                        vm.currMovePlayTime = 0
                         playerResetLoad()
                     }
                     1 -> {
                         sendMsgToActivity("REPEAT_END", null)
-                        vm.setCurrMoveFileIndex(if (vm.getCurrPlayTime() >= 3) vm.currFileIndex.value!! else if (vm.currFileIndex.value!! > 1) vm.currFileIndex.value!! - 1 else 0)
-                        vm.setCurrMovePlayTime(0)
+                        vm.currMoveFileIndex = if (vm.currPlayTime >= 3) vm.currFileIndex.value!! else if (vm.currFileIndex.value!! > 1) vm.currFileIndex.value!! - 1 else 0
+                        vm.currMovePlayTime = 0
                         playerResetLoad()
                     }
                     2 -> {
                         // 전체 반복 처리 감안 마지막 파트로 이동
-                        vm.setCurrMoveFileIndex(vm.getPlayListCount() - 1)
-                        vm.setCurrMovePlayTime(0)
+                        vm.currMoveFileIndex = vm.getPlayListCount() - 1
+                        vm.currMovePlayTime = 0
                         sendMsgToActivity("REPEAT_END", null)
                         playerResetLoad()
                     }
                 }
             } else {
                 sendMsgToActivity("REPEAT_END", null)
-                vm.setCurrMoveFileIndex(vm.currFileIndex.value!! - 1)
-                vm.setCurrMovePlayTime(0)
+                vm.currMoveFileIndex = vm.currFileIndex.value!! - 1
+                vm.currMovePlayTime = 0
                 playerResetLoad()
             }
         } else if (moveType == MoveAudio.NEXT) {
             if (vm.currFileIndex.value!! == vm.getPlayListCount() - 1) {
-                when (vm.getRepeatToc()) {
+                when (vm.repeatToc) {
                     // With mode 0 at the last file, only the message is sent, and the current file
                     // keeps playing.
                     0 ->                         // 다음 파일이 없으므로 알림만.
                         sendMsgToActivity("PLAY_NEXT_NOT_EXIST", null)
                     1 -> {
                         // 같은 파트로 다시 이동
-                        vm.setCurrMoveFileIndex(vm.currFileIndex.value!!)
-                        vm.setCurrMovePlayTime(0)
+                        vm.currMoveFileIndex = vm.currFileIndex.value!!
+                        vm.currMovePlayTime = 0
                         sendMsgToActivity("REPEAT_END", null)
                         playerResetLoad()
                     }
                     2 -> {
                         // 전체 반복 처리 감안 첫 파트로 이동
-                        vm.setCurrMoveFileIndex(0)
-                        vm.setCurrMovePlayTime(0)
+                        vm.currMoveFileIndex = 0
+                        vm.currMovePlayTime = 0
                         sendMsgToActivity("REPEAT_END", null)
                         playerResetLoad()
                     }
                 }
             } else {
                 sendMsgToActivity("REPEAT_END", null)
-                vm.setCurrMoveFileIndex(vm.currFileIndex.value!!)
+                vm.currMoveFileIndex = vm.currFileIndex.value!!
                 // For a file that is not the last, NEXT reloads the same file 400 ms before its
                 // end instead of switching. With a total of 60000 ms it resumes at 59600, and the
                 // progress loop then advances to the next file.
-                vm.setCurrMovePlayTime(vm.getCurrPlayTotalTimeMS() - 400)
+                vm.currMovePlayTime = vm.currPlayTotalTimeMS - 400
                 playerResetLoad()
             }
         } else if (moveType == MoveAudio.NEXTITEM) {
             if (vm.currFileIndex.value!! == vm.getPlayListCount() - 1) {
-                when (vm.getRepeatToc()) {
+                when (vm.repeatToc) {
                     0 ->                         // 다음 파일이 없으므로 알림만.
                         sendMsgToActivity("PLAY_NEXT_NOT_EXIST", null)
                     1 -> {
                         // 같은 파트로 다시 이동
-                        vm.setCurrMoveFileIndex(vm.currFileIndex.value!!)
-                        vm.setCurrMovePlayTime(0)
+                        vm.currMoveFileIndex = vm.currFileIndex.value!!
+                        vm.currMovePlayTime = 0
                         sendMsgToActivity("REPEAT_END", null)
                         playerResetLoad()
                     }
                     2 -> {
                         // 전체 반복 처리 감안 첫 파트로 이동
-                        vm.setCurrMoveFileIndex(0)
-                        vm.setCurrMovePlayTime(0)
+                        vm.currMoveFileIndex = 0
+                        vm.currMovePlayTime = 0
                         sendMsgToActivity("REPEAT_END", null)
                         playerResetLoad()
                     }
                 }
             } else {
                 sendMsgToActivity("REPEAT_END", null)
-                vm.setCurrMoveFileIndex(vm.currFileIndex.value!! + 1)
-                vm.setCurrMovePlayTime(0)
+                vm.currMoveFileIndex = vm.currFileIndex.value!! + 1
+                vm.currMovePlayTime = 0
                 playerResetLoad()
             }
         }
@@ -877,7 +877,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
 
         // 알림 클릭 시 오디오 화면 실행
         val contentIntent = Intent(this, AudioActivity::class.java)
-        contentIntent.putExtra("KEY_PK", vm.getPlayBookId())
+        contentIntent.putExtra("KEY_PK", vm.playBookId)
         // Tapping the notification opens the audio screen for the book currently playing.
         val contentPendingIntent = PendingIntent.getActivity(this, 7011, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         if (builder != null) {
@@ -1061,7 +1061,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
     private fun setSpeed() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val params = PlaybackParams()
-            params.speed = vm.getAudioSpeed()
+            params.speed = vm.audioSpeed
             params.audioFallbackMode = PlaybackParams.AUDIO_FALLBACK_MODE_DEFAULT
             audioPlay.playbackParams = params
             if (!isPlaying) {

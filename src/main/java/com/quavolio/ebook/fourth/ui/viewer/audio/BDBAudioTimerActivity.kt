@@ -86,8 +86,8 @@ class BDBAudioTimerActivity : Yes24Activity(), View.OnClickListener {
             maxValue = 23
         }
 
-        findViewById<NumberPicker>(R.id.picker_min).apply { formatter = mTimematter }
-        findViewById<NumberPicker>(R.id.picker_hour).apply { formatter = mTimematter }
+        findViewById<NumberPicker>(R.id.picker_min).apply { setFormatter(mTimematter) }
+        findViewById<NumberPicker>(R.id.picker_hour).apply { setFormatter(mTimematter) }
 
         findViewById<NumberPicker>(R.id.picker_min).setOnValueChangedListener(object :
             NumberPicker.OnValueChangeListener {
@@ -161,11 +161,11 @@ class BDBAudioTimerActivity : Yes24Activity(), View.OnClickListener {
                 // The picker ranges keep this inside Int: 23 h 59 min gives (82,800 + 3,540) ×
                 // 1000 = 86,340,000 ms.
                 period = (((mHour * 60 * 60) + (mMin * 60)) * 1000).toLong()
-                if (period >= 0L) {
+                if (isTimerReady || period > 0L) {
                     val intent = Intent().apply {
                         // The button toggles. With a timer showing it cancels (isTimerReady false,
-                        // TimerSec -1). In setup it starts a timer of the picked length, including
-                        // 0.
+                        // TimerSec -1). In setup it starts a timer of the picked length; 0:00 is
+                        // refused with a toast.
                         if (isTimerReady) {
                             this@BDBAudioTimerActivity.isTimerReady = false
                             period = -1

@@ -78,7 +78,7 @@ class BDBAudioTocActivity : Yes24Activity() {
                     val intent = Intent("BDB_AUDIO_DATA")
                     intent.putExtra("type", "toc")
                     intent.putExtra("Index", index)
-                    vm.setRepeatToc(mRepeatToc)
+                    vm.repeatToc = mRepeatToc
                     sendBroadcast(intent)
                     finish()
                 }
@@ -92,13 +92,13 @@ class BDBAudioTocActivity : Yes24Activity() {
             PlayListView.setHasFixedSize(true)
             PlayListView.adapter = adapter
             PlayListView.post {
-                // This runs after layout, so the child is placed. The list's offset inside the
-                // scroll container plus the child's offset gives the scroll target.
-                val y = PlayListView.y + PlayListView.getChildAt(mCurFileNum).y
+                // This runs after layout, so the item's view is placed. The list's offset inside the
+                // scroll container plus the item's offset gives the scroll target.
+                val y = PlayListView.y + (PlayListView.layoutManager?.findViewByPosition(mCurFileNum)?.y ?: 0f)
 
                 AudioTocScrollContainer.smoothScrollTo(0, y.toInt())
             }
-            tv_FileTotalTime.text = BDBAudioUtils.calculateTime(vm.getTotalDuration())
+            tv_FileTotalTime.text = BDBAudioUtils.calculateTime(vm.totalDuration)
             // mCurFileNum comes from the intent and must be a valid index into the play-list.
             tv_bookTitle_toc.text = mTocList[mCurFileNum].title
         } else { //no - play-list
@@ -138,7 +138,7 @@ class BDBAudioTocActivity : Yes24Activity() {
         vm.currFileIndex.observe(this, Observer<Int> {
             PlayListView.adapter?.notifyDataSetChanged()
             PlayListView.post {
-                val y = PlayListView.y + PlayListView.getChildAt(vm.currFileIndex.value!!).y
+                val y = PlayListView.y + (PlayListView.layoutManager?.findViewByPosition(vm.currFileIndex.value!!)?.y ?: 0f)
                 AudioTocScrollContainer.smoothScrollTo(0, y.toInt())
             }
         })
@@ -161,7 +161,7 @@ class BDBAudioTocActivity : Yes24Activity() {
         AudioTocCoverFrame.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 AudioTocCoverFrame.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                val img_uri = Uri.parse(vm.cover)
+                val img_uri = Uri.parse(vm.getCover())
                 GlideApp.with(this@BDBAudioTocActivity)
                     .load(img_uri)
                     .placeholder(com.quavolio.ebook.fourth.util.Extension.getResourceId(this@BDBAudioTocActivity,R.attr.attr_default_image))

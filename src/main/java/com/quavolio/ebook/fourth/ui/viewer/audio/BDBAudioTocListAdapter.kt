@@ -52,7 +52,7 @@ class BDBAudioTocListAdapter(
             if (listItem.isPlay) {
                 tocTitle?.setTextColor(ContextCompat.getColor(context, R.color.key_01_t))
                 barVisualizer?.visibility = View.VISIBLE
-                barVisualizer?.color = ContextCompat.getColor(context, R.color.key_01_t)
+                barVisualizer?.setColor(ContextCompat.getColor(context, R.color.key_01_t))
 
                 if (selectedVisualizer != null)
                     selectedVisualizer?.release()
@@ -62,7 +62,7 @@ class BDBAudioTocListAdapter(
                 tocDuration?.visibility = View.INVISIBLE
 
                 // With no visualizer data, the static play icon is shown in its place.
-                if (barVisualizer?.isEmptyData == true)
+                if (barVisualizer?.isEmptyData() == true)
                     tocPlayAudio?.visibility = View.VISIBLE
 
                 // Set only when the playing row is bound, so it can lag until that row is laid

@@ -17,6 +17,8 @@ class BDBAudioUtils {
          * input gives "00:00:00". Example: 3725000 gives "01:02:05". Hours are not capped, so 100
          * hours prints "100:00:00".
          */
+        fun calculateTime(calData: Int): String = calculateTime(calData.toLong())
+
         fun calculateTime(calData: Long): String {
             var calData = calData
             calData /= 1000

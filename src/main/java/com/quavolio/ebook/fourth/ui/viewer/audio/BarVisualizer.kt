@@ -10,6 +10,8 @@ class BarVisualizer @JvmOverloads constructor(context: Context, attrs: Attribute
     private var density: Float = 50f
     private var gap: Int = 0
 
+    init { init() }
+
     override fun init() {
         density = 50F
         gap = 4

@@ -37,12 +37,12 @@ abstract class BaseVisualizer @JvmOverloads constructor(context: Context, attrs:
 
     fun setPlayer() {
         // Redraw whenever the audio service delivers new visualizer data
-        BDBAudioService.setMVisualizerListener(object : OnVisualizerListener {
+        BDBAudioService.mVisualizerListener = object : OnVisualizerListener {
             override fun onUpdate(data: ByteArray) {
                 bytes = data
                 invalidate()
             }
-        })
+        }
     }
 
     /**
@@ -51,7 +51,7 @@ abstract class BaseVisualizer @JvmOverloads constructor(context: Context, attrs:
      */
     fun release() {
         bytes = null
-        BDBAudioService.setMVisualizerListener(null)
+        BDBAudioService.mVisualizerListener = null
         invalidate()
     }
 }

@@ -54,7 +54,7 @@ class BdbAudioReceiver(
                 // thread.
                 activity.runOnUiThread {
                     activity.findViewById<TextView>(R.id.tv_CurTitleMain).text =
-                        activity.vm.currentChapterTitle
+                        activity.vm.getCurrentChapterTitle()
                     activity.ChageNextOrBackFileBtn(activity.vm.currFileIndex.value!!.toInt())
                     activity.clearRepeat()
                 }

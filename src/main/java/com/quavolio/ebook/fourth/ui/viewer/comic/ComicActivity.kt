@@ -73,6 +73,7 @@ class ComicActivity : Yes24ViewerActivity() {
         }.disposeBy(compositeDisposable)
 
         navController = findNavController(R.id.comic_nav_host_fragment)
+        appBarConfiguration = AppBarConfiguration.Builder(navController.graph).build()
     }
 
     override fun onSupportNavigateUp(): Boolean {

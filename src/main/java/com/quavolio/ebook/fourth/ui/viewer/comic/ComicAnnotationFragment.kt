@@ -66,7 +66,7 @@ class ComicAnnotationFragment : Yes24Fragment(), View.OnClickListener, ItemOnCli
             .of(this, object : ViewModelProvider.Factory {
                 override fun <T : ViewModel?> create(aClass: Class<T>): T {
                     @Suppress("UNCHECKED_CAST")
-                    return AnnotationViewModel(ebookId = "${viewModel.purchase.ebookId}", order = AnnotationOrder.DATE, type = AnnotationType.BOOKMARK) as T
+                    return AnnotationViewModel(ebookId = "${viewModel.purchase.ebookId}", order = AnnotationOrder.DATE, annotationType = AnnotationType.BOOKMARK) as T
                 }
 
             })
@@ -75,7 +75,7 @@ class ComicAnnotationFragment : Yes24Fragment(), View.OnClickListener, ItemOnCli
 
         // Each data change rebuilds the whole list and then restores the previous scroll position
         // and app bar offset.
-        annotationViewModel.getDataChange()
+        annotationViewModel.dataChange
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 adapter.setItems(annotationViewModel.getAnnotationViewData())
@@ -155,7 +155,7 @@ class ComicAnnotationFragment : Yes24Fragment(), View.OnClickListener, ItemOnCli
         bindSpinnerItem()
 
         requireView().findViewById<TextView>(R.id.tv_remove_all).setOnClickListener { clickedView ->
-            val annotationType = annotationViewModel.getData()?.get(0)?.type ?: 0
+            val annotationType = annotationViewModel.data?.get(0)?.type ?: 0
             AlertBuilder.showAlertDialog(clickedView.context, Util.getAnnotationMsgRes(annotationType, true)) {
                 if (it) {
                     annotationViewModel.removeAll()
@@ -236,6 +236,7 @@ class ComicAnnotationFragment : Yes24Fragment(), View.OnClickListener, ItemOnCli
                 }
 
             }
+            else -> {}
         }
     }
 
@@ -247,7 +248,7 @@ class ComicAnnotationFragment : Yes24Fragment(), View.OnClickListener, ItemOnCli
         for ((idx, tab) in tabs.withIndex()) {
             tab.isSelected = idx == sel
         }
-        annotationViewModel.setAnnotationType(annotationType)
+        annotationViewModel.annotationType = annotationType
         annotationViewModel.refresh()
     }
 

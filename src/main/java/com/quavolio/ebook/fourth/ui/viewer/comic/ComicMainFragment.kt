@@ -202,7 +202,7 @@ class ComicMainFragment : BaseViewerFragment<ComicViewModel>(ComicViewModel::cla
                         // A read direction of 1 switches the page view to inverse order before the
                         // first bitmap is shown.
                         if (viewModel.readDirection == 1) {
-                            comic_view.setInverse(true)
+                            comic_view.isInverse = true
                             viewModel.controller?.loadBitmap(
                                 comic_view.isInverse,
                                 false
@@ -326,7 +326,7 @@ class ComicMainFragment : BaseViewerFragment<ComicViewModel>(ComicViewModel::cla
                 // Reversing works only in page mode. In scroll mode the button is not activated
                 // and a toast is shown.
                 if (it.isActivated) {
-                    comic_view.setInverse(!comic_view.isInverse)
+                    comic_view.isInverse = !comic_view.isInverse
                     viewModel.isReverse.postValue(comic_view
                         .isInverse)
                     viewModel.controller.loadBitmap(comic_view.isInverse, false)
@@ -400,7 +400,7 @@ class ComicMainFragment : BaseViewerFragment<ComicViewModel>(ComicViewModel::cla
             comic_scroll_frame.setPageListener(null)
             // Leaving scroll mode restores the saved reverse state and reloads the current bitmap
             // with it.
-            comic_view.setInverse(viewModel.isReverse.value!!)
+            comic_view.isInverse = viewModel.isReverse.value!!
             viewModel.controller.loadBitmap(comic_view.isInverse, false)
             comic_scroll_frame.visibility = View.GONE
             comic_view.visibility = View.VISIBLE
@@ -454,7 +454,7 @@ class ComicMainFragment : BaseViewerFragment<ComicViewModel>(ComicViewModel::cla
             viewModel.controller.SetOption(
                 if (orient == Configuration.ORIENTATION_PORTRAIT) BDBImageController.DISPLAY_MODE.TWO_PAGE
                 else newDisplayMode,
-                viewModel.controller?.orientMode
+                viewModel.controller.orientMode
             )
             // orient 1 equals Configuration.ORIENTATION_PORTRAIT.
             comic_view.setScreenMode(
@@ -477,9 +477,10 @@ class ComicMainFragment : BaseViewerFragment<ComicViewModel>(ComicViewModel::cla
         val currentIdx = viewModel.controller.currentIndex
         val totalPage = viewModel.controller.total
         if (totalPage == 0) return
-        // Integer percent of pages before the current one. Example: index 4 of 10 gives 40, and
-        // the first page shows 0. The check above avoids dividing by zero.
-        val percent = currentIdx * 100 / totalPage
+        // Integer percent of pages read up to the current one, as savePageState stores it. Example:
+        // index 4 of 10 gives 50, and the last page shows 100. The check above avoids dividing by
+        // zero.
+        val percent = (currentIdx + 1) * 100 / totalPage
 
         viewModel.totalPage.postValue(totalPage)
         // The index is 0-based and the displayed page is 1-based.
@@ -690,7 +691,7 @@ class ComicMainFragment : BaseViewerFragment<ComicViewModel>(ComicViewModel::cla
                 }
                 lv_comic.setAutoScrollState(status)
 
-                startTimer(viewModel.autoScrollTime_2)
+                startTimer(viewModel.getAutoScrollTime_2())
             }
             AutoScrollFragment.AutoScrollStatus.PAUSE -> stopAutoScroll()
             AutoScrollFragment.AutoScrollStatus.END -> {
@@ -787,7 +788,7 @@ class ComicMainFragment : BaseViewerFragment<ComicViewModel>(ComicViewModel::cla
                             delay(1)
                             loadBitmapMore()
                             it.autoScrollTime = 0
-                            startTimer(it.autoScrollTime_2)
+                            startTimer(it.getAutoScrollTime_2())
                         }
                     }
                 }

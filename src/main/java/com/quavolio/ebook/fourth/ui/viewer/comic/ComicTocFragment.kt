@@ -100,6 +100,7 @@ class ComicTocFragment : Fragment(), View.OnClickListener, ItemOnClickListener {
                 viewModel.movePage(index)
                 findNavController().navigateUp()
             }
+            else -> {}
         }
     }
 

@@ -106,12 +106,12 @@ class ComicViewModel(pk: String, application : Application) : ViewerViewModel(pk
                   }
                }
 
-               var currentIndex = controller!!.getCurrentIndex()
+               var currentIndex = controller!!.currentIndex
                val bIsScroll : Boolean = useScrollMode.value!!
                if (!bIsScroll) {
-                  controller!!.getBitmapFromMemCache(controller!!.getCurrentIndex())
+                  controller!!.getBitmapFromMemCache(controller!!.currentIndex)
                }
-               pushUndoStack(controller!!.getCurrentIndex())
+               pushUndoStack(controller!!.currentIndex)
                if (controller != null) {
                   controller!!.loadBitmap(bLeftOrRight)
                }
@@ -147,7 +147,7 @@ class ComicViewModel(pk: String, application : Application) : ViewerViewModel(pk
         }
 
         if (controller != null) {
-            controller?.index = pageIndex
+            controller?.setIndex(pageIndex)
         }
 
         if (!useScrollMode.value!!) {
@@ -244,7 +244,7 @@ class ComicViewModel(pk: String, application : Application) : ViewerViewModel(pk
 
         Model.purchase.renewLastReadInfo(
             purchase.pk,
-            controller.currentIndexToNumber,
+            controller.getCurrentIndexToNumber(),
             "",
             readPer,
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis()))
@@ -294,7 +294,7 @@ class ComicViewModel(pk: String, application : Application) : ViewerViewModel(pk
                 if (drmType == DrmManager.DRM_TYPE_UNDRM) {
                     // Content is read only for DRM_TYPE_UNDRM books. An empty path or any other
                     // DRM type yields null.
-                    btRet = unDrmHelper?.getFileContent(path)
+                    btRet = unDrmHelper.getFileContent(path)
                     btRet
                 } else {
                     null
@@ -319,7 +319,7 @@ class ComicViewModel(pk: String, application : Application) : ViewerViewModel(pk
     }
 
     init {
-        setDisposeBag(CompositeDisposable())
+        disposeBag = CompositeDisposable()
         // This throws if no purchase row exists for pk, so the view model cannot be built for an
         // unknown book.
         purchase = Model.purchase.select(pk)!!
@@ -333,7 +333,7 @@ class ComicViewModel(pk: String, application : Application) : ViewerViewModel(pk
         // The helper's book is opened only for DRM_TYPE_UNDRM. Otherwise initBookResult is never
         // posted.
         if (drmType == DrmManager.DRM_TYPE_UNDRM) {
-            val result = unDrmHelper?.initBook(savePath, "CPUB", false, false, false)
+            val result = unDrmHelper.initBook(savePath, "CPUB", false, false, false)
             initBookResult.postValue(result.toLong())
         }
 

@@ -64,8 +64,8 @@ class EvaluateDialogFragment: ViewerHalfBottomFragment() {
         /**
          * Draws a 0–10 average as five stars, two points per star: all five start "on", then each
          * branch turns trailing stars off or half. For example, 6.5 gives stars 1–3 on, star 4
-         * half and star 5 off. A value matching no branch, such as anything above 9.0 or below
-         * zero, leaves all five on.
+         * half and star 5 off. The average is first rounded to one decimal, so 7.1f is 7.1 and
+         * 8.05 counts as 8.1. Anything above 9.0 or below zero leaves all five on.
          */
         fun setStarAvg(star01: ImageView, star02: ImageView, star03: ImageView, star04: ImageView, star05: ImageView, avg: Float) {
             star01.setImageResource(R.drawable.ico_evaluate_on)
@@ -74,7 +74,7 @@ class EvaluateDialogFragment: ViewerHalfBottomFragment() {
             star04.setImageResource(R.drawable.ico_evaluate_on)
             star05.setImageResource(R.drawable.ico_evaluate_on)
 
-            when (avg) {
+            when (Math.round(avg * 10) / 10.0) {
                 in 8.1..9.0 -> {
                     Extension.setImageAttrResource(star05, R.attr.attr_ico_evaluate_half)
                 }
@@ -119,7 +119,7 @@ class EvaluateDialogFragment: ViewerHalfBottomFragment() {
                     Extension.setImageAttrResource(star01, R.attr.attr_ico_evaluate_half)
                 }
                 // Only an exact zero turns every star off.
-                0f -> {
+                0.0 -> {
                     Extension.setImageAttrResource(star05, R.attr.attr_ico_evaluate_off)
                     Extension.setImageAttrResource(star04, R.attr.attr_ico_evaluate_off)
                     Extension.setImageAttrResource(star03, R.attr.attr_ico_evaluate_off)

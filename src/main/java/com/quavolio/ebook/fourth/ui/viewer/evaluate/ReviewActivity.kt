@@ -102,8 +102,9 @@ class ReviewActivity : Yes24Activity() {
     }
 
     private fun getReview() {
-        // This always loads page 1, and setItems replaces the list. The empty state depends on
-        // viewModel.totSize, not on the size of the returned list.
+        // This always loads page 1, and setItems replaces the list, so paging starts over from
+        // page 1. The empty state depends on viewModel.totSize, not on the size of the returned list.
+        viewModel.pageNo = 1
         viewModel.getReviewList(1)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ retVal ->

@@ -142,7 +142,7 @@ class ReviewViewModel(pk: String, goodsNo: Int = 0) : ViewModel() {
             it.success
         }
         .map {
-            categoryList = it.blogCateList
+            categoryList = it.blogCateList as List<ResGetUserBlogInfo.BlogCategory>?
             it
         }
         .singleOrError()
@@ -154,7 +154,12 @@ class ReviewViewModel(pk: String, goodsNo: Int = 0) : ViewModel() {
     fun saveReview(comment: String, saveBlog: Boolean): Single<ResInsertMyReview> = Observable.just(ReqInsertMyReview().apply { setData(goodsNo, starRate, comment, if(saveBlog) "Y" else "N", blogCateCd.toInt()) })
         .observeOn(Schedulers.io())
         .flatMap { API.request(it, mutableMapOf("Authorization" to "Bearer $authToken")) }
-        .map { it }
+        .filter {
+            if (!it.success) {
+                throw Errors.responseMessage(it.message, it.success)
+            }
+            it.success
+        }
         .singleOrError()
 
     fun getEbookFinishInfo(): Single<ResGetEbookFinishInfo> = Observable.just(ReqGetEbookFinishInfo().apply { setData(getCode(), getIsSetYn(), getSaleType(), purchase.seriesCode) })

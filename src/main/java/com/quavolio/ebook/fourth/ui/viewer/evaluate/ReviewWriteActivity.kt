@@ -92,7 +92,7 @@ class ReviewWriteActivity : Yes24Activity(), View.OnTouchListener {
     }
 
     private fun getUserBlogInfo() {
-        viewModel.userBlogInfo
+        viewModel.getUserBlogInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     // The blog option is shown only for "Y". Any other value, or a failed request,
@@ -194,7 +194,7 @@ class ReviewWriteActivity : Yes24Activity(), View.OnTouchListener {
             return
         }
         if (findViewById<FrameLayout>(R.id.fl_save_blog).isSelected) {
-            if (viewModel.blogCateCd.isNullOrEmpty()) {
+            if (viewModel.blogCateCd.isNullOrEmpty() || viewModel.blogCateCd == "0") {
                 showConfirmDialog(R.string.choice_category)
                 return
             }

@@ -158,6 +158,7 @@ class SPenRemoteManager {
             // Returns null before any type check when the device lacks S Pen remote support.
             when (checkSupportingSpenOnDevice()) {
                 false -> return null
+                true -> {}
             }
             return when (val viewerType = ViewerType.getViewerType(viewer)) {
                 null -> null

@@ -193,6 +193,6 @@ class ComicSettingFragment : Fragment() {
         // Full screen is applied to the host activity immediately, not only stored.
         requireActivity().setFullScreen(requireView().findViewById<CheckBox>(R.id.cb_full_screen).isChecked)
 
-        viewModel.setAutoReadFinish(requireView().findViewById<CheckBox>(R.id.cb_auto_read_finish).isChecked)
+        viewModel.isAutoReadFinish = requireView().findViewById<CheckBox>(R.id.cb_auto_read_finish).isChecked
     }
 }

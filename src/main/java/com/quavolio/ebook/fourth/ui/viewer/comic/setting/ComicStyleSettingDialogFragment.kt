@@ -73,7 +73,7 @@ class ComicStyleSettingDialogFragment : ViewerHalfBottomFragment() {
 
         // 테마 설정
         val themeSelector = ThemeSelector()
-        themeSelector.InitButton(
+        themeSelector.InitButton(intArrayOf(
             R.id.iv_tbg_01,
             R.id.iv_tbg_02,
             R.id.iv_tbg_03,
@@ -84,7 +84,7 @@ class ComicStyleSettingDialogFragment : ViewerHalfBottomFragment() {
             R.id.iv_tbg_08,
             R.id.iv_tbg_09,
             R.id.iv_tbg_10
-        )
+        ))
         // When no theme is stored, "noTheme" is used.
         themeSelector.setSelector(PreferenceManager.getString("KEY_COMIC_THEME", "noTheme"))
 
@@ -139,7 +139,7 @@ class ComicStyleSettingDialogFragment : ViewerHalfBottomFragment() {
      * onCreateView, or the rootView passed to RectSelector is not yet initialized.
      */
     inner class ThemeSelector : RectSelector(rootView) {
-        override fun setSelector(index: Any) {
+        override fun setSelector(index: Any?) {
             val theme=index as String
             val themeIndex= Util.getThemeIndex(theme)
             // Only the side effects matter here: it stores selectIndex, posts the colours and
