@@ -12,6 +12,8 @@ import com.lanbevia.runaengine.epubviewer.BDBEPUB_ANNOTATION_TYPE
 import com.lanbevia.runaengine.epubviewer.BDBePubView
 import com.quavolio.ebook.fourth.Const
 import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.db.AnnotationType
+import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.db.data.Annotation
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.ui.setting.UserFileAddViewModel
@@ -178,5 +180,21 @@ class EpubViewerTest {
         val again = open(book.pk, 3)
         shadowOf(again.main).webViewClient.onPageFinished(again.main, "file://x")
         assertTrue(again.main.script(), again.main.script().startsWith("javascript:bdb_page_init(") && again.main.script().contains(id))
+    }
+
+    @Test
+    fun notesWithBrokenPathsAreMarkedDeletedAndColoursMendedWhenThePageGetsThem() {
+        val book = addBook()
+        fun note(id: String, path: String, color: String) = Annotation().apply {
+            annotationId = id; ebookId = book.ebookId!!; type = AnnotationType.HIGHLIGHT.type; statusCd = Const.KEY_SYNC_STATUS_CREATE
+            startPath = path; endPath = path; backColor = color; selectedText = id; setPrimaryKey()
+        }
+        Model.annotation.insertAnnotation(note("kept", "/HTML/BODY/P/text()", "ff0000"))
+        Model.annotation.insertAnnotation(note("broken", "/2/1:0", "#ff0000"))
+
+        EpubViewModel(book.pk, app).recalAnnotation()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Const.KEY_SYNC_STATUS_DELETE, Model.annotation.select("broken")!!.statusCd)
+        assertEquals("#ff0000", Model.annotation.select("kept")!!.backColor)
     }
 }
