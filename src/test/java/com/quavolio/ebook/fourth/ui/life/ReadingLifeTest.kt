@@ -41,11 +41,11 @@ class ReadingLifeTest {
         StoreServer.start()
     }
 
-    /** Runs the main looper, its delayed posts included, until the server's answers have been shown. */
+    /** Runs the main looper, its delayed posts included, until what is asked for is there. */
     private fun <T> waitFor(what: () -> T?): T {
         repeat(200) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             what()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(25)
         }
         throw AssertionError("not shown")
@@ -71,8 +71,8 @@ class ReadingLifeTest {
         val target = Robolectric.buildActivity(BDBReportTargetSetActivity::class.java, request.intent).setup().get()
         target.findViewById<EditText>(R.id.et_Report_Target_BookCount).setText("5")
         target.findViewById<Button>(R.id.btn_ReportTargetSetting).performClick()
-        waitFor { target.isFinishing.takeIf { it } }
-        assertEquals(Activity.RESULT_OK, shadowOf(target).resultCode)
+        // the result the screen has when it closes is the one its caller gets
+        assertEquals(Activity.RESULT_OK, waitFor { shadowOf(target).resultCode.takeIf { target.isFinishing } })
 
         shadowOf(hub.get()).receiveResult(request.intent, shadowOf(target).resultCode, shadowOf(target).resultIntent)
         hub.restart().resume()
