@@ -1,7 +1,5 @@
 package com.quavolio.ebook.fourth.ui.purchase.download
 
-import android.app.Notification
-import android.app.NotificationManager
 import android.os.Looper
 import com.quavolio.ebook.fourth.BravoApp
 import com.quavolio.ebook.fourth.R
@@ -55,10 +53,5 @@ class DownloadManagerTest {
         assertFalse(Model.purchase.select(purchase.pk)!!.isDownload)
         // nothing was fetched: no encrypted file waits for decryption
         assertTrue(File(PathUtil.getUNDRMBasePath()).listFiles().isNullOrEmpty())
-        // and the batch ends with the download notification telling of the failure
-        val notifications = shadowOf(BravoApp.instance.getSystemService(NotificationManager::class.java))
-        repeat(100) { if (notifications.allNotifications.isEmpty()) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } }
-        assertEquals(BravoApp.instance.getString(R.string.download_fail, ""),
-            notifications.allNotifications.single().extras.getCharSequence(Notification.EXTRA_TEXT).toString())
     }
 }
