@@ -32,6 +32,6 @@ class Yes24DrmImplTest {
     fun aDrmBookIsRefusedWithTheAppsDrmMessage() {
         val book = store(Purchase().apply { userNo = 11; ebookCode = 2; drmType = DrmManager.DRM_TYPE_UNDRM; savePath = "/books/drm" })
         val error = Yes24DrmImpl().initDrm(book.pk).test().awaitDone(10, TimeUnit.SECONDS).errors().single()
-        assertEquals("[0XC1120C00L]" + BravoApp.instance.getString(R.string.Error_drm_message03), error.message)
+        assertEquals("[0xC1120C00L]" + BravoApp.instance.getString(R.string.Error_drm_message03), error.message)
     }
 }

@@ -463,6 +463,8 @@ class RetrofitNetworkRequest : NetworkRequest {
         return client.create(APIService::class.java)
     }
 
+    // Retrofit refuses the wildcard Kotlin would put in Map<String, Any>
+    @JvmSuppressWildcards
     interface FormToResponseApiService {
         @POST
         @FormUrlEncoded
@@ -478,6 +480,7 @@ class RetrofitNetworkRequest : NetworkRequest {
         fun putRequest(@Url url: String, @FieldMap parameter: Map<String, Any>, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
     }
 
+    @JvmSuppressWildcards
     interface FormToXmlApiService {
         @POST
         @FormUrlEncoded
