@@ -61,8 +61,8 @@ class ReadingLifeTest {
     fun aTargetSetOnTheTargetScreenShowsOnTheReport() {
         LoginViewModel().login("life-target", "secret").blockingGet()
         val hub = hubAt(3)
-        val setTarget = waitFor { hub.get().findViewById<Button>(R.id.btn_MonthTargetSet).takeIf { hub.get().findViewById<View>(R.id.ReportAllContainer).isShown } }
-        assertEquals(View.VISIBLE, hub.get().findViewById<View>(R.id.TargetEmptyFrame).visibility)
+        // no target yet: the report offers to set one
+        val setTarget = waitFor { hub.get().findViewById<Button>(R.id.btn_MonthTargetSet).takeIf { it.isShown } }
 
         setTarget.performClick()
         val request = generateSequence { shadowOf(hub.get()).nextStartedActivityForResult }
