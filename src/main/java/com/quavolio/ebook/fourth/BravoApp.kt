@@ -20,6 +20,7 @@ import com.quavolio.ebook.fourth.db.repo.android.realm.RealmRepo
 import com.quavolio.ebook.fourth.persistence.PreferenceManager
 import com.quavolio.ebook.fourth.ui.purchase.download.DownloadManager
 import com.quavolio.ebook.fourth.ui.setting.PasswordActivity
+import com.quavolio.ebook.fourth.ui.viewer.spenremote.SPenRemoteManager
 import com.quavolio.ebook.fourth.util.DeviceUtil
 import com.quavolio.ebook.fourth.util.PathUtil
 import io.reactivex.disposables.CompositeDisposable
@@ -69,6 +70,9 @@ class BravoApp : MultiDexApplication(), Application.ActivityLifecycleCallbacks, 
         FirebaseCrashlytics.getInstance().setCustomKey("device_uuid", DeviceUtil.getDeviceId())
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(this)
+
+        // A viewer resumed when the process ended left the other viewers disabled (S Pen remote).
+        SPenRemoteManager.enableViewerActivitiesAll(this)
     }
 
     private fun setErrorHandler() {

@@ -879,7 +879,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
         val contentIntent = Intent(this, AudioActivity::class.java)
         contentIntent.putExtra("KEY_PK", vm.playBookId)
         // Tapping the notification opens the audio screen for the book currently playing.
-        val contentPendingIntent = PendingIntent.getActivity(this, 7011, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val contentPendingIntent = PendingIntent.getActivity(this, 7011, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         if (builder != null) {
             val mmm_title = vm.getTitle()
             val mmm_chapterTitle = vm.getCurrentChapterTitle()
@@ -988,7 +988,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
             noIntent.action = action
         }
         val pendingIntent = PendingIntent.getService(this, 0,
-                noIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                noIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         return NotificationCompat.Action.Builder(icon, action, pendingIntent).build()
     }
 

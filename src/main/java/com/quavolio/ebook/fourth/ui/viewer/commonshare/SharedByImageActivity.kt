@@ -1175,8 +1175,8 @@ class SharedByImageActivity : Yes24Activity(), View.OnClickListener, CompoundBut
                         holder.mView.findViewById<LinearLayout>(R.id.ll_font_header_user).also {
                             it.visibility = View.VISIBLE
                         }
-                        holder.mView.findViewById<ImageView>(R.id.iv_user_file_add_info).setOnClickListener { }
-                        holder.mView.findViewById<TextView>(R.id.tv_user_font_add).setOnClickListener { }
+                        holder.mView.findViewById<ImageView>(R.id.iv_user_file_add_info).setOnClickListener(FontInfoClickListener(this, holder, position, item))
+                        holder.mView.findViewById<TextView>(R.id.tv_user_font_add).setOnClickListener(FontFileAddClickListener(this, holder, position, item))
                     }
                 } else if (holder is ItemViewHolder) {
                     item.font?.takeIf{it.isValid}?.let {
@@ -1204,25 +1204,21 @@ class SharedByImageActivity : Yes24Activity(), View.OnClickListener, CompoundBut
                                 setApplyFont(it)
                                 notifyDataSetChanged()
                             }
-                            // 받아둔 폰트는 삭제한다
-                            findViewById<ImageView>(R.id.iv_font_download).setOnClickListener { _ ->
-                                if (it.path.isNotEmpty()) {
-                                    fontViewModel.deleteFontFille(it)
-                                    notifyDataSetChanged()
-                                }
-                            }
+                            // 받아둔 폰트는 삭제하고, 받지 않은 폰트는 내려받는다
+                            findViewById<ImageView>(R.id.iv_font_download).setOnClickListener(FontDownloadClickListener(it, this@FontListSelectAdapter, holder, position, item))
                             // The font family is stored in the tag so the download filter can tell
                             // whether a recycled holder still shows this font.
                             tag = it.fontFamily
 
                         }
-                        // Each bind subscribes to download events and refreshes this position when
-                        // the holder still shows the same font family. The subscription lasts
-                        // until the activity's disposables are cleared.
+                        // Each bind subscribes to download events of the font family this holder
+                        // still shows: progress and cancel while it downloads, the row refreshed
+                        // when it ends. The subscription lasts until the activity's disposables
+                        // are cleared.
                         DownloadManager.downloadSubject
                             .observeOn(AndroidSchedulers.mainThread())
-                            .filter { _ -> holder.mView.tag == item.font?.fontFamily }
-                            .subscribe { _ -> notifyItemChanged(position) }
+                            .filter(FontJobPredicate(this, holder, position, item))
+                            .subscribe(FontJobConsumer(this, holder, position, item))
                             .disposeBy(compositeDisposable)
                     }
                 }

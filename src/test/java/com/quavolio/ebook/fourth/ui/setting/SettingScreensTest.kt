@@ -1,0 +1,75 @@
+package com.quavolio.ebook.fourth.ui.setting
+
+import android.content.Context
+import android.content.Intent
+import android.widget.CheckBox
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import android.widget.TextView
+
+import com.quavolio.ebook.fourth.Const
+import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.persistence.PreferenceManager
+import com.quavolio.ebook.fourth.util.Util
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SettingScreensTest {
+
+    @Test
+    fun theSettingsTabSetsTheThemeAndTheMobileDataQuestion() {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        assertTrue(settings.findViewById<RadioButton>(R.id.rb_theme_light).isChecked)
+
+        settings.findViewById<RadioButton>(R.id.rb_theme_dark).performClick()
+        assertTrue(Util.nightMode)
+        settings.findViewById<RadioButton>(R.id.rb_theme_system).performClick()
+        assertTrue(PreferenceManager.getBoolean(Const.KEY_USE_SYSTEM_MODE))
+        assertFalse(Util.nightMode)
+
+        settings.findViewById<CheckBox>(R.id.cb_data_popup).performClick()
+        assertFalse(PreferenceManager.getBoolean(Const.KEY_DATA_POPUP, true))
+    }
+
+    @Test
+    fun theStartTabAndTheSavePathAreStored() {
+        val start = Robolectric.buildActivity(DefaultScreenActivity::class.java).setup().get()
+        (start.findViewById<RadioGroup>(R.id.rg_default_screen).getChildAt(2) as RadioButton).performClick()
+        assertEquals(2, PreferenceManager.getInt(Const.KEY_DEFAULT_SCREEN))
+
+        // with no SD card the books stay in internal storage
+        PreferenceManager.setInt(Const.KEY_SAVE_PATH, Const.KEY_SECANDARY_STORAGE)
+        val path = Robolectric.buildActivity(ChangeSavePathActivity::class.java).setup().get()
+        assertTrue(path.findViewById<TextView>(R.id.tv_save_path_external).isSelected)
+        path.findViewById<TextView>(R.id.tv_save_path_external).performClick()
+        assertEquals(Const.KEY_INTERNAL_STORAGE, PreferenceManager.getInt(Const.KEY_SAVE_PATH))
+        assertTrue(path.findViewById<TextView>(R.id.tv_save_path_internal).isSelected)
+    }
+
+    @Test
+    fun theNightModeTimerSchedulesTheThemeChanges() {
+        val app = RuntimeEnvironment.getApplication()
+        val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as android.app.AlarmManager)
+        val timer = Robolectric.buildActivity(NightModeTimerActivity::class.java).setup().get()
+        timer.findViewById<CheckBox>(R.id.cb_use_night_mode_timer).performClick()
+        assertTrue(PreferenceManager.getBoolean(Const.KEY_USE_NIGHT_MODE_TIMER))
+        assertEquals(2, alarms.scheduledAlarms.size)
+
+        NightModeReceiver().onReceive(app, Intent().putExtra(Const.KEY_NIGHT_MODE_TIME_TYPE, NightModeTimerFragment.TimeType.START.ordinal))
+        assertTrue(Util.nightMode)
+        NightModeReceiver().onReceive(app, Intent().putExtra(Const.KEY_NIGHT_MODE_TIME_TYPE, NightModeTimerFragment.TimeType.END.ordinal))
+        assertFalse(Util.nightMode)
+
+        timer.findViewById<CheckBox>(R.id.cb_use_night_mode_timer).performClick()
+        assertEquals(0, alarms.scheduledAlarms.size)
+    }
+}

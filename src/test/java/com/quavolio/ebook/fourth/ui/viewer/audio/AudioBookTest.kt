@@ -1,0 +1,139 @@
+package com.quavolio.ebook.fourth.ui.viewer.audio
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.widget.ImageView
+import android.widget.TextView
+import com.quavolio.ebook.fourth.Const
+import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.db.Model
+import com.quavolio.ebook.fourth.db.data.Purchase
+import com.quavolio.ebook.fourth.db.data.SyncInfo
+import com.quavolio.ebook.fourth.util.PathUtil
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import io.realm.Realm
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
+import java.io.File
+import java.time.Duration
+
+/**
+ * An audio book as the store hands it over: a package (OPF and NCX) whose chapters are audio files.
+ * Robolectric's media player plays each file for 3.5 seconds; the io scheduler is held so that the
+ * player service is bound before the book is parsed.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowVisualizerRange::class])
+class AudioBookTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val io = TestScheduler()
+
+    @Before
+    fun setUp() {
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3500, 0) }
+    }
+
+    @After
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        AudioViewModel.delete()
+    }
+
+    private fun writeBook(): Purchase {
+        val dir = File(PathUtil.getBookBasePath(), "audiobook")
+        mapOf(
+            "mimetype" to "application/epub+zip",
+            "META-INF/container.xml" to """<container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container">
+                <rootfiles><rootfile full-path="OEBPS/content.opf" media-type="application/oebps-package+xml"/></rootfiles></container>""",
+            "OEBPS/content.opf" to """<package xmlns="http://www.idpf.org/2007/opf" version="2.0">
+                <metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:title>Two Parts</dc:title></metadata>
+                <manifest><item id="p" href="part.xhtml" media-type="application/xhtml+xml"/>
+                <item id="a1" href="audio/one.mp3" media-type="audio/mpeg"/><item id="a2" href="audio/two.mp3" media-type="audio/mpeg"/>
+                <item id="ncx" href="toc.ncx" media-type="application/x-dtbncx+xml"/></manifest>
+                <spine toc="ncx"><itemref idref="p"/></spine></package>""",
+            "OEBPS/toc.ncx" to """<ncx xmlns="http://www.daisy.org/z3986/2005/ncx/" version="2005-1"><navMap>
+                <navPoint id="n1" playOrder="1"><navLabel><text>Part one(00:00:03)</text></navLabel><content src="audio/one.mp3"/></navPoint>
+                <navPoint id="n2" playOrder="2"><navLabel><text>Part two(00:00:03)</text></navLabel><content src="audio/two.mp3"/></navPoint>
+                </navMap></ncx>""",
+            "OEBPS/part.xhtml" to "<html><body><p>Two parts</p></body></html>",
+            "OEBPS/audio/one.mp3" to "first part",
+            "OEBPS/audio/two.mp3" to "second part",
+        ).forEach { (name, text) -> File(dir, name).apply { parentFile!!.mkdirs() }.writeText(text) }
+        val book = Purchase().apply {
+            title = "Two Parts"; contentsType = Const.CONTENT_TYPE_AUDIO; savePath = dir.path; ebookId = "A100"; ebookCode = 100
+            isDownload = true; setPrimaryKey(); syncInfo = SyncInfo().also { it.pk = pk }
+        }
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(book) } }
+        return book
+    }
+
+    private fun idleUntil(check: () -> Boolean) {
+        repeat(500) {
+            io.triggerActions()
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            Thread.sleep(5)
+        }
+        fail("timed out")
+    }
+
+    /** Opens the player as the library does; its service answers the bind. */
+    private fun open(pk: String): Pair<ActivityController<AudioActivity>, ServiceController<BDBAudioService>> {
+        val player = Robolectric.buildActivity(AudioActivity::class.java, Intent(app, AudioActivity::class.java).putExtra("KEY_PK", pk)).setup()
+        val service = Robolectric.buildService(BDBAudioService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, BDBAudioService::class.java), service.get().onBind(Intent()))
+        idleUntil { service.get().audioPlay.isPlaying }
+        return player to service
+    }
+
+    private fun play(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    @Test
+    fun theFirstPartPlaysThenTheSecondAndTheBookReopensWhereItWasLeft() {
+        val book = writeBook()
+        val (player, serviceController) = open(book.pk)
+        val service = serviceController.get()
+        val vm = player.get().vm
+        assertEquals(listOf("Part one", "Part two"), vm.arrPlayList.map { it.title })
+        assertEquals(0, vm.currFileIndex.value)
+        assertEquals("Part one", player.get().findViewById<TextView>(R.id.tv_CurTitleMain).text)
+        assertTrue(player.get().findViewById<ImageView>(R.id.btn_next_file).isActivated)
+
+        // past the end of the first part the second one plays
+        play(3800)
+        idleUntil { vm.currFileIndex.value == 1 && service.audioPlay.isPlaying }
+        assertEquals("Part two", player.get().findViewById<TextView>(R.id.tv_CurTitleMain).text)
+        play(1000)
+        val at = vm.currPlayTime
+        assertTrue(at >= 1)
+
+        // closing keeps the place in part two, in whole seconds
+        player.get().findViewById<ImageView>(R.id.btn_AudioPlayer_Close).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(player.get().isFinishing)
+        player.pause().stop().destroy()
+        serviceController.destroy()
+        idleUntil { Model.purchase.select(book.pk)!!.syncInfo!!.syncLastPage_startPath == "00:00:0$at" }
+        assertEquals(1, Model.purchase.select(book.pk)!!.syncInfo!!.syncLastPage_chapterNo)
+
+        val (again, service2) = open(book.pk)
+        assertEquals(1, again.get().vm.currFileIndex.value)
+        assertTrue(service2.get().audioPlay.currentPosition >= at * 1000)
+    }
+}
