@@ -62,7 +62,7 @@ class AppLockTest {
         password.type("4321")
         assertTrue(password.isFinishing)
 
-        shadowOf(settings).receiveResult(request.intent, android.app.Activity.RESULT_OK, null)
+        shadowOf(settings).internalCallDispatchActivityResult(null, request.requestCode, android.app.Activity.RESULT_OK, null)
         assertTrue(PreferenceManager.getBoolean(Const.KEY_APP_LOCK))
         assertTrue(PasswordViewModel().checkPassword("4321"))
     }

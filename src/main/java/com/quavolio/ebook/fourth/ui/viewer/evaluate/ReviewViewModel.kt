@@ -95,7 +95,7 @@ class ReviewViewModel(pk: String, goodsNo: Int = 0) : ViewModel() {
      */
     private fun getCode() = if (purchase.productType == 1) purchase.productCode else purchase.ebookCode
 
-    fun getReviewList(pageNo: Int): Single<ResGetMyReviewList> = Observable.just(ReqGetMyReviewList().apply { setData(getCode(), getIsSetYn(), getSaleType(), order.type, pageNo, pageSize) })
+    fun getReviewList(pageNo: Int): Single<ResGetMyReviewList> = Observable.just(ReqGetMyReviewList().apply { setData(getCode(), getIsSetYn(), getSaleType(), order.type, pageNo, this@ReviewViewModel.pageSize) })
         .observeOn(Schedulers.io())
         .flatMap { API.request(it, mutableMapOf("Authorization" to "Bearer $authToken")) }
         .map {
@@ -106,7 +106,7 @@ class ReviewViewModel(pk: String, goodsNo: Int = 0) : ViewModel() {
         }
         .singleOrError()
 
-    fun deleteMyReview(seqNo: Int): Single<Boolean> = Observable.just(ReqDeleteMyReview().apply { setData(seqNo, goodsNo) })
+    fun deleteMyReview(seqNo: Int): Single<Boolean> = Observable.just(ReqDeleteMyReview().apply { setData(seqNo, this@ReviewViewModel.goodsNo) })
         .observeOn(Schedulers.io())
         .flatMap { API.request(it, mutableMapOf("Authorization" to "Bearer $authToken")) }
         .filter {
@@ -120,7 +120,7 @@ class ReviewViewModel(pk: String, goodsNo: Int = 0) : ViewModel() {
         .map { true }
         .singleOrError()
 
-    fun likeReview(seqNo: Int): Single<Boolean> = Observable.just(ReqReviewLike().apply { setData(seqNo, goodsNo) })
+    fun likeReview(seqNo: Int): Single<Boolean> = Observable.just(ReqReviewLike().apply { setData(seqNo, this@ReviewViewModel.goodsNo) })
         .observeOn(Schedulers.io())
         .flatMap { API.request(it, mutableMapOf("Authorization" to "Bearer $authToken")) }
         .filter {
@@ -151,7 +151,7 @@ class ReviewViewModel(pk: String, goodsNo: Int = 0) : ViewModel() {
      * blogCateCd.toInt() runs when saveReview is called, so a non-numeric category code throws
      * there rather than as a Single error. goodsNo and starRate are read at that moment too.
      */
-    fun saveReview(comment: String, saveBlog: Boolean): Single<ResInsertMyReview> = Observable.just(ReqInsertMyReview().apply { setData(goodsNo, starRate, comment, if(saveBlog) "Y" else "N", blogCateCd.toInt()) })
+    fun saveReview(comment: String, saveBlog: Boolean): Single<ResInsertMyReview> = Observable.just(ReqInsertMyReview().apply { setData(this@ReviewViewModel.goodsNo, this@ReviewViewModel.starRate, comment, if(saveBlog) "Y" else "N", blogCateCd.toInt()) })
         .observeOn(Schedulers.io())
         .flatMap { API.request(it, mutableMapOf("Authorization" to "Bearer $authToken")) }
         .filter {

@@ -29,8 +29,8 @@ class ReviewViewModelTest {
         val user = Model.login.loginedUser()!!
         val purchase = Purchase().apply {
             userNo = user.userNo
-            ebookCode = 5002
-            ebookId = "E5002"
+            ebookCode = 5003
+            ebookId = "E5003"
             setPrimaryKey()
             syncInfo = SyncInfo().also { it.pk = pk }
         }
