@@ -5,6 +5,8 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
 import android.webkit.WebView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +20,8 @@ import com.quavolio.ebook.fourth.db.data.Annotation
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.ui.setting.UserFileAddViewModel
 import com.quavolio.ebook.fourth.ui.viewer.epub.annotation.EpubAnnotationFragment
+import com.quavolio.ebook.fourth.ui.viewer.epub.toc.EpubTocFragment
+import androidx.fragment.app.Fragment
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -180,6 +184,80 @@ class EpubViewerTest {
         val again = open(book.pk, 3)
         shadowOf(again.main).webViewClient.onPageFinished(again.main, "file://x")
         assertTrue(again.main.script(), again.main.script().startsWith("javascript:bdb_page_init(") && again.main.script().contains(id))
+    }
+
+    private inline fun <reified T : Fragment> shown(reader: Reader): T {
+        val fragments = { reader.controller.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments } }
+        idleUntil { fragments().any { it is T && it.view != null } }
+        return fragments().first { it is T } as T
+    }
+
+    private fun RecyclerView.row(index: Int): View {
+        measure(0, 0)
+        layout(0, 0, 600, 1200)
+        return getChildAt(index)
+    }
+
+    @Test
+    fun aWordSearchedInTheBookIsListedWithItsPageAndTappingItTurnsThere() {
+        val reader = open(addBook().pk, 3)
+        countPages(reader)
+        val before = webViews(reader.view).toSet()
+        reader.controller.get().findViewById<View>(R.id.ib_search).performClick()
+        val search = shown<EpubSearchFragment>(reader).requireView()
+        search.findViewById<EditText>(R.id.et_search).setText("two")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+        // a hidden page goes through the spine, the page script answering the hits of each item
+        idleUntil { webViews(reader.view).any { it !in before && it.page().contains("Chapter one text") } }
+        val hidden = webViews(reader.view).first { it !in before }
+        hidden.js("InitResult", """[{"total":"3"}]""")
+        idleUntil { hidden.script() == "javascript:bdb_search('two');" }
+        hidden.js("KeywordSearchResult", "[]")
+        idleUntil { hidden.page().contains("Chapter two text") }
+        hidden.js("InitResult", """[{"total":"2"}]""")
+        idleUntil { hidden.script() == "javascript:bdb_search('two');" }
+        hidden.js("KeywordSearchResult", """[{"start":"/4/2/1:8","end":"/4/2/1:11","page":1,"text":"Chapter two text"}]""")
+
+        val list = search.findViewById<RecyclerView>(R.id.rv_search)
+        idleUntil { list.adapter!!.itemCount == 1 }
+        assertEquals("4", list.row(0).findViewById<TextView>(R.id.text_page).text.toString())
+        list.row(0).performClick()
+        idleUntil { reader.main.page().contains("Chapter two text") }
+        reader.main.js("InitResult", """[{"total":"2"}]""")
+        idleUntil { reader.main.script() == "javascript:bdb_GotoPage(1)" }
+    }
+
+    @Test
+    fun aChapterTappedInTheContentsIsOpenedAtItsAnchor() {
+        val reader = open(addBook().pk, 3)
+        countPages(reader)
+        reader.controller.get().findViewById<View>(R.id.btn_toc).performClick()
+        val list = shown<EpubTocFragment>(reader).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(2, list.adapter!!.itemCount)
+        list.row(1).performClick()
+
+        idleUntil { reader.main.page().contains("Chapter two text") }
+        reader.main.js("InitResult", """[{"total":"2"}]""")
+        idleUntil { reader.main.script() == "javascript:bdb_GotoPageByAnchor('s2')" }
+    }
+
+    @Test
+    fun aLargerFontChosenInTheStylePanelIsShownAndKeptForTheBook() {
+        val book = addBook()
+        val reader = open(book.pk, 3)
+        reader.controller.get().findViewById<View>(R.id.btn_style_setting).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val panel = reader.controller.get().findViewById<View>(R.id.other_container)
+        panel.findViewById<View>(R.id.ib_font_size_plus).performClick()
+        assertEquals(130, reader.main.settings.textZoom)
+        panel.findViewById<View>(R.id.ib_close).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        reader.controller.pause().stop().destroy()
+
+        val again = open(book.pk, 3)
+        assertEquals(130, again.model.mConfig.fontsize)
+        assertEquals(130, again.main.settings.textZoom)
     }
 
     @Test

@@ -142,4 +142,26 @@ class PDFViewerTest {
         list.layout(0, 0, 600, 600)
         assertEquals("Alpha", list.getChildAt(1).findViewById<TextView>(R.id.tv_highlight_content).text.toString())
     }
+
+    @Test
+    fun aFreehandDrawingConfirmedIsStoredAsAnInkNoteOfItsPage() {
+        val activity = open()
+        activity.findViewById<View>(R.id.ib_pdf_drawing).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // one stroke with the pen, then the confirm button of the drawing bar
+        val start = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 50f, MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 200f).forEachIndexed { i, (action, at) ->
+            activity.viewer().dispatchTouchEvent(MotionEvent.obtain(start, start + i * 50L, action, at, at + 100f, 0))
+        }
+        activity.findViewById<View>(R.id.fl_pdf_drawing_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val ebookId = ViewModelProviders.of(activity).get(PDFViewModel::class.java).purchase.ebookId
+        val ink = Realm.getDefaultInstance().use { realm ->
+            realm.where(Annotation::class.java).equalTo("ebookId", ebookId).findAll().map { realm.copyFromRealm(it) }
+        }.single { it.type == AnnotationType.UNIDOCS_PDF.type }
+        assertEquals(1, ink.chapterNo)
+        val xfdf = XfdfAnnotationParser.makeXml(listOf(Gson().fromJson(ink.ezpdfAnnotation, XfdfAnnotation::class.java)))
+        assertTrue(xfdf, xfdf.contains("<ink") && xfdf.contains("<inklist>"))
+    }
 }
