@@ -21,7 +21,7 @@ object PathUtil {
     private fun dir(parent: File, name: String) = File(parent, name).apply { mkdirs() }.path + File.separator
 
     private val storage: File
-        get() = (if (PreferenceManager.getInt(Const.KEY_SAVE_PATH, Const.KEY_INTERNAL_STORAGE) == Const.KEY_EXTERNAL_STORAGE)
+        get() = (if (PreferenceManager.getInt(Const.KEY_SAVE_PATH, Const.KEY_INTERNAL_STORAGE) != Const.KEY_INTERNAL_STORAGE)
             StorageUtil.getRemovebleSDCardBookPath(context) else null)?.let { File(it) } ?: context.getExternalFilesDir(null) ?: context.filesDir
 
     fun getBookBasePath() = dir(storage, "book")

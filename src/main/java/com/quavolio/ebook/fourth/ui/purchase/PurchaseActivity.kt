@@ -547,7 +547,7 @@ class PurchaseActivity : Yes24Activity() {
                 setContentView(R.layout.dialog_default_screen)
                 findViewById<Button>(R.id.btn_confirm).setOnClickListener {
                     PreferenceManager.setInt("KEY_DEFAULT_SCREEN", Extension.getCheckedIndex(findViewById<RadioGroup>(R.id.rg_default_screen)))
-                    view_pager.currentItem = Extension.getCheckedIndex(findViewById<RadioGroup>(R.id.rg_default_screen))
+                    this@PurchaseActivity.view_pager.currentItem = Extension.getCheckedIndex(findViewById<RadioGroup>(R.id.rg_default_screen))
                     dismiss()
                 }
                 findViewById<ImageView>(R.id.iv_toolbar_close).setOnClickListener {
