@@ -1,37 +1,47 @@
 package com.quavolio.ebook.fourth.ui.life
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.kizitonwose.calendarview.CalendarView
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.api.request.RequestBuilder
+import com.quavolio.ebook.fourth.db.AnnotationType
 import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.db.data.SyncInfo
 import com.quavolio.ebook.fourth.ui.life.calendar.BDBCalendarBookAddActivity
+import com.quavolio.ebook.fourth.ui.life.api.ReadingLifeAPI
 import com.quavolio.ebook.fourth.ui.life.calendar.BDBReadLifeCalBookListActivity
+import com.quavolio.ebook.fourth.ui.life.note.BDBNoteDetailActivity
 import com.quavolio.ebook.fourth.ui.life.report.RecentReadListDetailActivity
 import com.quavolio.ebook.fourth.ui.life.review.BDBReadLifeBookReviewDetailActivity
 import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 import com.quavolio.ebook.fourth.ui.purchase.detail.ReadStatus
 import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewViewModel
+import com.quavolio.ebook.fourth.viewModel.EbookPackageViewModel
 import io.realm.Realm
 import java.time.Duration
 import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import storeserver.StoreServer
 
 /** The calendar, review and report pages of the reading-life hub, each with its own user and books. */
@@ -102,6 +112,105 @@ class ReadingLifePagesTest {
         val books = day.findViewById<RecyclerView>(R.id.rv_Review_Detail_list)
         assertEquals(setOf("날개", "진달래꽃"), (0..1).map { books.row(it).text(R.id.tv_Cal_Book_ListItem_Title) }.toSet())
         assertEquals("독서한 책 2권", day.window.decorView.text(R.id.tv_Cal_BookCount))
+    }
+
+    private fun openDay(isRead: Boolean = true) = Robolectric.buildActivity(BDBReadLifeCalBookListActivity::class.java,
+        Intent().putExtra("isRead", isRead).putExtra("date", firstOfMonth.toString())).setup().get()
+
+    private fun readOnFirstOfMonthOf(userNo: Int) =
+        ReadingLifeAPI().GetReadBookList(userNo, "%04d".format(firstOfMonth.year), "%02d".format(firstOfMonth.monthValue), "01").blockingGet().bookList
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aDayOfThePurchaseCalendarShowsTheBooksBoughtThatDay() {
+        val user = login("life-bought")
+        val store = StoreServer.start()
+        store.setPurchases(user.userNo, listOf(mapOf("ebookId" to "E5001", "ebookCode" to 5001, "title" to "운수 좋은 날", "authorName" to "현진건",
+            "thumnailUrl" to store.address + "/images/90001", "orderDate" to "$firstOfMonth 10:00:00", "purchaseListSeq" to 1, "orderSeq" to 77)))
+
+        val hub = hubAt(0).get()
+        waitFor { hub.findViewById<View>(R.id.btn_share_readingLifeCal).takeIf { it.visibility == View.VISIBLE } }
+        hub.findViewById<View>(R.id.tv_ReadingLife_Purchase).performClick()
+        val calendar = hub.findViewById<CalendarView>(R.id.calendarView)
+        val cover = waitFor { calendar.all(R.id.calendarDayImg).firstOrNull { it.visibility == View.VISIBLE } }
+        val cell = cover.parent.parent as View
+        assertEquals("1", cell.text(R.id.calendarDayText))
+
+        cell.performClick()
+        val day = Robolectric.buildActivity(BDBReadLifeCalBookListActivity::class.java, hub.started(BDBReadLifeCalBookListActivity::class.java).intent).setup().get()
+        assertEquals("구매한 책 1권", day.window.decorView.text(R.id.tv_Cal_BookCount))
+        assertEquals("운수 좋은 날", day.findViewById<RecyclerView>(R.id.rv_Review_Detail_list).row(0).text(R.id.tv_Cal_Book_ListItem_Title))
+    }
+
+    @Test
+    fun theBookChosenAsTheDaysCoverStaysChosen() {
+        val user = login("life-cover")
+        readOnFirstOfMonth("E5012", "E5001")
+        val chosen = openDay().findViewById<RecyclerView>(R.id.rv_Review_Detail_list).row(1)
+        val title = chosen.text(R.id.tv_Cal_Book_ListItem_Title)
+        chosen.findViewById<View>(R.id.Cal_Book_ListItem_Select).performClick()
+        waitFor { readOnFirstOfMonthOf(user.userNo).singleOrNull { it.finishImageYn == "Y" } }
+
+        val rows = openDay().findViewById<RecyclerView>(R.id.rv_Review_Detail_list)
+        val marked = (0..1).map { rows.row(it) }.filter { it.findViewById<View>(R.id.iv_Cal_Book_ListItem_SetMain).isSelected }
+        assertEquals(listOf(title), marked.map { it.text(R.id.tv_Cal_Book_ListItem_Title) })
+    }
+
+    @Test
+    fun aBookTakenOffTheDayIsNoLongerListedOnIt() {
+        val user = login("life-remove")
+        readOnFirstOfMonth("E5003")
+        openDay().findViewById<RecyclerView>(R.id.rv_Review_Detail_list).row(0).findViewById<View>(R.id.Cal_Book_LIstItem_Del).performClick()
+        confirm()
+        waitFor { readOnFirstOfMonthOf(user.userNo).takeIf { it.isEmpty() } }
+
+        val again = openDay()
+        waitFor { again.findViewById<TextView>(R.id.tv_Cal_BookCount).text.toString().takeIf { it == "독서한 책 0권" } }
+    }
+
+    @Test
+    fun sharingTheCalendarPreviewsItsImageAndSendsIt() {
+        login("life-share")
+        val hub = hubAt(0).get()
+        waitFor { hub.findViewById<View>(R.id.btn_share_readingLifeCal).takeIf { it.visibility == View.VISIBLE } }.performClick()
+        val preview = waitFor { shadowOf(hub).nextStartedActivity?.takeIf { it.component?.className == BDBCaptureImageActivity::class.java.name } }
+        assertEquals("%02d".format(firstOfMonth.monthValue), preview.getStringExtra("mCurMonth"))
+
+        val capture = Robolectric.buildActivity(BDBCaptureImageActivity::class.java, preview).setup().get()
+        assertEquals("${firstOfMonth.year}년 %02d월  독서 캘린더".format(firstOfMonth.monthValue), capture.window.decorView.text(R.id.tv_Capture_Date))
+        capture.findViewById<View>(R.id.btn_Capture_Share).performClick()
+        val chooser = shadowOf(capture).nextStartedActivity
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(java.io.File(capture.externalCacheDir, "captureimage.png").length() > 0)
+        assertEquals(capture.packageName + ".fileprovider", send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.authority)
+    }
+
+    @Test
+    fun aBooksNotesAreListedOnItsNotePageAndDeletingThemAllEmptiesIt() {
+        val user = login("life-note-detail")
+        val book = purchase(user.userNo, 5011, "종의 기원")
+        val written = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        Model.annotation.insertAnnotation("memo-5011", "E5011", 0, AnnotationType.MEMO.type, 1, 42, "/ch1", "/ch1",
+            null, "자연 선택", "a memo on selection", null, written, 0)
+        EbookPackageViewModel().syncAnnotation(book.pk, false).blockingGet()
+        // as the notes tab opens it for the book's row
+        val open = Intent().putExtra("ebookId", "E5011").putExtra("goodsNm", "종의 기원").putExtra("imageUrl", "")
+
+        val notes = Robolectric.buildActivity(BDBNoteDetailActivity::class.java, open).setup().get()
+        val row = notes.findViewById<RecyclerView>(R.id.rv_Note_Detail_list).row(0)
+        assertEquals("a memo on selection", row.text(R.id.tv_Note_Memo_Comment))
+        assertEquals("총 1개", notes.window.decorView.text(R.id.tv_Note_ListCount))
+
+        notes.findViewById<View>(R.id.btn_ListNoteAllDel).performClick()
+        confirm()
+        assertEquals("총 0개", notes.window.decorView.text(R.id.tv_Note_ListCount))
+        // the deletion reaches the server with the book's sync
+        waitFor { ReadingLifeAPI().GetUserNoteBookDetailList(user.userNo, "E5011").blockingGet().takeIf { it.totCnt == 0 } }
     }
 
     @Test
