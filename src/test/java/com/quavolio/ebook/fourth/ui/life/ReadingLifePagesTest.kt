@@ -22,6 +22,7 @@ import com.quavolio.ebook.fourth.ui.life.calendar.BDBCalendarBookAddActivity
 import com.quavolio.ebook.fourth.ui.life.api.ReadingLifeAPI
 import com.quavolio.ebook.fourth.ui.life.calendar.BDBReadLifeCalBookListActivity
 import com.quavolio.ebook.fourth.ui.life.note.BDBNoteDetailActivity
+import com.quavolio.ebook.fourth.ui.life.report.BDBReadLifeReportTasteActivity
 import com.quavolio.ebook.fourth.ui.life.report.RecentReadListDetailActivity
 import com.quavolio.ebook.fourth.ui.life.review.BDBReadLifeBookReviewDetailActivity
 import com.quavolio.ebook.fourth.ui.login.LoginViewModel
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import storeserver.StoreServer
 
 /** The calendar, review and report pages of the reading-life hub, each with its own user and books. */
@@ -267,6 +269,7 @@ class ReadingLifePagesTest {
         assertEquals("제인 오스틴", top.text(R.id.tv_Report_Author_List_Name))
         assertEquals("2권", top.text(R.id.tv_Report_Author_List_BookCount))
         assertEquals("오늘까지 읽은 책은\n3권 입니다.", hub.window.decorView.text(R.id.tv_report_Title))
+        assertEquals("소설", hub.window.decorView.text(R.id.tv_SectionOneName))
 
         hub.findViewById<View>(R.id.RecentDetailListFrame).performClick()
         val opened = generateSequence { shadowOf(hub).nextStartedActivity }.first { it.component?.className == RecentReadListDetailActivity::class.java.name }
@@ -275,5 +278,28 @@ class ReadingLifePagesTest {
         assertEquals(firstOfMonth.monthValue.toString(), thisMonth.text(R.id.tv_ReadBookCount_List_Month))
         assertEquals("3", thisMonth.text(R.id.BookCountList_CurReadBookCount))
         assertEquals("3권", year.window.decorView.text(R.id.tv_ReadBookYearCount_RecentReadListDetail))
+    }
+
+    @Test
+    fun theMostReadCategoryTakenOnTheTasteScreenBringsItsBooksToTheReport() {
+        login("life-taste-books")
+        readOnFirstOfMonth("E5006")
+        val hub = hubAt(3)
+        waitFor { hub.get().window.decorView.text(R.id.tv_SectionOneName).takeIf { it == "시/에세이" } }
+
+        hub.get().findViewById<View>(R.id.TasteDetail_Container).performClick()
+        val request = hub.get().started(BDBReadLifeReportTasteActivity::class.java)
+        hub.pause().stop()
+        val taste = Robolectric.buildActivity(BDBReadLifeReportTasteActivity::class.java, request.intent).setup().get()
+        taste.findViewById<RecyclerView>(R.id.rv_TasteSelectList).row(0)
+        // the category read most is the one picked
+        taste.findViewById<Button>(R.id.btn_ReportTasteSetting).performClick()
+        waitFor { taste.isFinishing.takeIf { it } }
+
+        shadowOf(hub.get()).receiveResult(request.intent, shadowOf(taste).resultCode, shadowOf(taste).resultIntent)
+        hub.restart().resume()
+        val books = waitFor { hub.get().findViewById<RecyclerView>(R.id.rv_Taste_List).adapter?.takeIf { it.itemCount > 0 } }
+        assertEquals(2, books.itemCount)
+        assertEquals("추천도서가 변경 되었습니다.", ShadowToast.getTextOfLatestToast())
     }
 }
