@@ -51,7 +51,16 @@ class ReadingLifeTest {
         throw AssertionError("not shown")
     }
 
-    private fun RecyclerView.row(position: Int): View = waitFor { findViewHolderForAdapterPosition(position)?.itemView }
+    /** A row once laid out; a list whose layout pass Robolectric left pending is laid out in place. */
+    private fun RecyclerView.row(position: Int): View = waitFor {
+        findViewHolderForAdapterPosition(position)?.itemView ?: run {
+            if (isLaidOut && childCount == 0) {
+                measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+                layout(left, top, right, bottom)
+            }
+            null
+        }
+    }
 
     private fun hubAt(tab: Int) = Robolectric.buildActivity(BDBReadLifeActivity::class.java).setup().also {
         it.get().findViewById<TabLayout>(R.id.tab_purchase).getTabAt(tab)!!.select()
