@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import android.webkit.WebView
@@ -21,9 +22,11 @@ import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.ui.setting.UserFileAddViewModel
 import com.quavolio.ebook.fourth.ui.viewer.epub.annotation.EpubAnnotationFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.toc.EpubTocFragment
+import com.quavolio.ebook.fourth.ui.viewer.epub.setting.EpubSettingFragment
 import androidx.fragment.app.Fragment
 import io.realm.Realm
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Rule
@@ -258,6 +261,25 @@ class EpubViewerTest {
         val again = open(book.pk, 3)
         assertEquals(130, again.model.mConfig.fontsize)
         assertEquals(130, again.main.settings.textZoom)
+    }
+
+    @Test
+    fun scrollModeTickedInTheSettingsIsKeptAndTheBookIsLaidOutForScrolling() {
+        val book = addBook()
+        val reader = open(book.pk, 3)
+        val paged = Regex("width : \\d+px; height : \\d+px;")
+        assertTrue(paged.containsMatchIn(reader.main.page()))
+        reader.controller.get().findViewById<View>(R.id.btn_setting).performClick()
+        shown<EpubSettingFragment>(reader).requireView().run {
+            findViewById<CheckBox>(R.id.cb_scroll_mode).performClick()
+            findViewById<View>(R.id.iv_toolbar_close).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val again = open(book.pk, 3)
+        assertFalse(paged.containsMatchIn(again.main.page()))
+        again.controller.get().findViewById<View>(R.id.btn_setting).performClick()
+        assertTrue(shown<EpubSettingFragment>(again).requireView().findViewById<CheckBox>(R.id.cb_scroll_mode).isChecked)
     }
 
     @Test
