@@ -37,7 +37,7 @@ class BdbAudioReceiver(
             val time = intent.getIntExtra("StartPos", 0)
 
             // A missing extra becomes the text "null" here, not an empty id.
-            val annotationId = intent.getStringExtra("annotationId").toString()
+            val annotationId = (intent.getStringExtra("annotationId") as String?).toString()
 
             // A delete only removes the bookmark. Playback position stays where it is.
             if (isDel) {

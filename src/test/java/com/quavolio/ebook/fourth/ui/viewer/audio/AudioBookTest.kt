@@ -3,6 +3,7 @@ package com.quavolio.ebook.fourth.ui.viewer.audio
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.quavolio.ebook.fourth.Const
@@ -11,6 +12,8 @@ import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.db.data.SyncInfo
 import com.quavolio.ebook.fourth.util.PathUtil
+import com.quavolio.ebook.fourth.persistence.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import io.realm.Realm
@@ -135,5 +138,35 @@ class AudioBookTest {
         val (again, service2) = open(book.pk)
         assertEquals(1, again.get().vm.currFileIndex.value)
         assertTrue(service2.get().audioPlay.currentPosition >= at * 1000)
+        service2.destroy()
+    }
+
+    @Test
+    fun aFasterSpeedIsKeptAndABookmarkSetWhilePlayingIsListedAndTakesThePlayerBack() {
+        val book = writeBook()
+        val (player, serviceController) = open(book.pk)
+        val service = serviceController.get()
+        play(1000)
+        // a faster speed is shown and kept for the next book
+        player.get().findViewById<View>(R.id.btn_SpeedPlus).performClick()
+        assertEquals("1.2배속", player.get().findViewById<TextView>(R.id.tv_SpeedSec).text)
+        assertEquals(1.2f, PreferenceManager.getFloat("KEY_AUDIO_PLAY_SPEED", 1.0f))
+
+        val at = player.get().vm.currPlayTime
+        player.get().findViewById<ImageView>(R.id.btn_BookMark).performClick()
+        val mark = Model.annotation.selectByEbookId("A100")!!.single()
+        assertEquals("00:00:0$at", mark.startPath)
+
+        // the notes screen lists it; tapping it moves the player back there
+        play(1500)
+        player.get().findViewById<View>(R.id.btn_readingNoteList).performClick()
+        val notes = Robolectric.buildActivity(BDBAudioBookMarkListActivity::class.java, shadowOf(player.get()).nextStartedActivity).setup().get()
+        assertEquals("총 1개", notes.findViewById<TextView>(R.id.tv_BookMarkTotalNum).text)
+        val list = notes.findViewById<RecyclerView>(R.id.BookMarkListView).apply { measure(0, 0); layout(0, 0, 600, 600) }
+        assertEquals(mark.startPath, list.getChildAt(0).findViewById<TextView>(R.id.tv_BookMarkPlayTime).text)
+        list.getChildAt(0).performClick()
+        idleUntil { service.audioPlay.currentPosition in at * 1000 until at * 1000 + 500 }
+
+        serviceController.destroy()
     }
 }
