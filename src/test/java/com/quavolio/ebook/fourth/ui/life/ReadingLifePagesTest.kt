@@ -6,7 +6,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.Button
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -83,8 +85,9 @@ class ReadingLifePagesTest {
 
     private fun login(userId: String) = LoginViewModel().login(userId, "secret").blockingGet().let { Model.login.loginedUser()!! }
 
-    private fun purchase(userNo: Int, code: Int, title: String) = Purchase().apply {
+    private fun purchase(userNo: Int, code: Int, title: String, hidden: Boolean = false) = Purchase().apply {
         this.userNo = userNo
+        isLock = hidden
         ebookCode = code
         ebookId = "E$code"
         this.title = title
@@ -92,8 +95,13 @@ class ReadingLifePagesTest {
         syncInfo = SyncInfo().also { it.pk = pk }
     }.also { book -> Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(book) } } }
 
-    private fun readOnFirstOfMonth(vararg ebookIds: String) = RequestBuilder.doEbookReadList(ebookIds.toList(),
-        "%04d".format(firstOfMonth.year), "%02d".format(firstOfMonth.monthValue), "01", ReadStatus.READ_ALL).blockingGet()
+    private fun readOnFirstOfMonth(vararg ebookIds: String, first: LocalDate = firstOfMonth) = RequestBuilder.doEbookReadList(ebookIds.toList(),
+        "%04d".format(first.year), "%02d".format(first.monthValue), "01", ReadStatus.READ_ALL).blockingGet()
+
+    private fun loadedCalendar(hub: Activity): Activity {
+        waitFor { hub.findViewById<View>(R.id.btn_share_readingLifeCal).takeIf { it.visibility == View.VISIBLE } }
+        return hub
+    }
 
     @Test
     fun theBooksReadOnADayShowOnThatDayOfTheCalendarAndInItsList() {
@@ -301,5 +309,42 @@ class ReadingLifePagesTest {
         val books = waitFor { hub.get().findViewById<RecyclerView>(R.id.rv_Taste_List).adapter?.takeIf { it.itemCount > 0 } }
         assertEquals(2, books.itemCount)
         assertEquals("추천도서가 변경 되었습니다.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theListModeShowsTheMonthsBooksByDayAndAHiddenBookByItsFirstLetter() {
+        val user = login("life-list")
+        purchase(user.userNo, 5009, "변신", hidden = true)
+        readOnFirstOfMonth("E5009", "E5010")
+        val hub = loadedCalendar(hubAt(0).get())
+
+        hub.findViewById<View>(R.id.btn_list_view_mode_readingLife).performClick()
+        val rows = hub.findViewById<RecyclerView>(R.id.CalenderRecyclerView).let { list -> (0..1).map { list.row(it) } }
+        assertEquals(setOf("변...", "명상록"), rows.map { it.text(R.id.tv_Cal_Book_ListItem_Title) }.toSet())
+        // one day label for the two books of the day
+        assertEquals("1", rows[0].text(R.id.tv_Cal_DayList_Book_DayNum))
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), rows.map { it.findViewById<View>(R.id.tv_Cal_DayList_Book_DayNum).visibility })
+    }
+
+    @Test
+    fun aMonthPickedInTheDatePopupBringsItsBooksToTheCalendar() {
+        login("life-month")
+        val earlier = firstOfMonth.minusMonths(1)
+        readOnFirstOfMonth("E5011", first = earlier)
+        val hub = loadedCalendar(hubAt(0).get())
+        val calendar = hub.findViewById<CalendarView>(R.id.calendarView)
+        assertEquals(null, calendar.all(R.id.calendarDayImg).firstOrNull { it.visibility == View.VISIBLE })
+
+        hub.findViewById<View>(R.id.Readlife_ChangeYearMonuth_Container).performClick()
+        // the wheels turned one step back, as a swipe down turns them; they turn as they are drawn
+        val months = waitFor { hub.findViewById<NumberPicker>(R.id.picker_month).takeIf { it.height > 0 } }
+        val wheels = listOfNotNull(hub.findViewById<NumberPicker>(R.id.picker_year).takeIf { earlier.year != firstOfMonth.year }, months)
+        wheels.forEach { it.accessibilityNodeProvider.performAction(View.NO_ID, AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD, null) }
+        waitFor { wheels.forEach { it.computeScroll() }; months.value.takeIf { it == earlier.monthValue } }
+        hub.findViewById<View>(R.id.btn_select_date_finish_popup).performClick()
+
+        val cover = waitFor { calendar.all(R.id.calendarDayImg).firstOrNull { it.visibility == View.VISIBLE } }
+        assertEquals("1", (cover.parent.parent as View).text(R.id.calendarDayText))
+        assertEquals("%04d.%02d".format(earlier.year, earlier.monthValue), hub.window.decorView.text(R.id.tv_CurYear_Month))
     }
 }
