@@ -1503,6 +1503,9 @@ public class BDBePubView extends RelativeLayout {
 
 	/** The current selection (or read-aloud sentence) as the page reported it. */
 	void setSelectionAnnotation(BDBWebView webView, BDBePubAnnotationItem item) {
+		if (item.rects.size() > 0) {
+			item.PageNo = mWebViewHelper.getPageNumber(parseInt(item.SpineId), item.rects.get(0));
+		}
 		mWebViewHelper.selectionItems.clear();
 		mWebViewHelper.selectionItems.put(item.AnnotationId, item);
 		mSelectionWebView = webView;

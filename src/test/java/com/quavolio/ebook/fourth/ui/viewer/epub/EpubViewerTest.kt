@@ -1,5 +1,6 @@
 package com.quavolio.ebook.fourth.ui.viewer.epub
 
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -22,11 +23,14 @@ import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.ui.setting.UserFileAddViewModel
 import com.quavolio.ebook.fourth.ui.viewer.epub.annotation.EpubAnnotationFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.toc.EpubTocFragment
+import com.quavolio.ebook.fourth.ui.viewer.epub.tts.TTSService
 import com.quavolio.ebook.fourth.ui.viewer.epub.setting.EpubSettingFragment
 import androidx.fragment.app.Fragment
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Rule
@@ -280,6 +284,35 @@ class EpubViewerTest {
         assertFalse(paged.containsMatchIn(again.main.page()))
         again.controller.get().findViewById<View>(R.id.btn_setting).performClick()
         assertTrue(shown<EpubSettingFragment>(again).requireView().findViewById<CheckBox>(R.id.cb_scroll_mode).isChecked)
+    }
+
+    @Test
+    fun readAloudHandsTheFirstSentenceOnButTheRefusedEngineLicenceSpeaksNothing() {
+        val book = addBook()
+        Realm.getDefaultInstance().use { it.executeTransaction { realm -> realm.where(Purchase::class.java).equalTo("pk", book.pk).findFirst()!!.tts = 1 } }
+        val reader = open(book.pk, 3)
+        countPages(reader)
+        reader.main.js("gotoCurrntPage", 1)
+        idleUntil { reader.model.currentPage.value == 1 }
+        val sentences = reader.model.ttsSentenceSubject.test()
+        // the panel's player service answers its bind
+        val service = Robolectric.buildService(TTSService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TTSService::class.java), service.onBind(Intent()))
+
+        reader.controller.get().findViewById<View>(R.id.btn_tts).performClick()
+        idleUntil { reader.main.script().startsWith("javascript:bdb_tts_initWithCfi(") }
+        assertTrue(reader.controller.get().findViewById<View>(R.id.ib_tts_play).isShown)
+        reader.main.js("GetTTSInitWithCfiResult", 0, 2)
+        idleUntil { reader.main.script() == "javascript:bdb_tts_getSentence(0, '${Const.KEY_COLOR_GREEN}');" }
+        reader.main.js("GetTTSSentenceResult", """{"sentence":"Chapter one text","id":"bdb_tts_selection","color":"","positions":[{"left":10,"top":20,"width":50,"height":16,"pageNo":1}]}""")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        sentences.assertValue(Pair("Chapter one text", 1))
+
+        // the licence check refuses: no voice is made and no further sentence is asked for
+        assertEquals("javascript:bdb_tts_getSentence(0, '${Const.KEY_COLOR_GREEN}');", reader.main.script())
+        assertFalse(File(app.filesDir, "tts.pcm").exists())
+        assertNull(ShadowToast.getLatestToast())
+        assertTrue(reader.controller.get().findViewById<View>(R.id.ib_tts_play).isShown)
     }
 
     @Test
