@@ -347,4 +347,21 @@ class ReadingLifePagesTest {
         assertEquals("1", (cover.parent.parent as View).text(R.id.calendarDayText))
         assertEquals("%04d.%02d".format(earlier.year, earlier.monthValue), hub.window.decorView.text(R.id.tv_CurYear_Month))
     }
+
+    @Test
+    fun sharingTheReportPreviewsItsImageAndSendsIt() {
+        login("life-report-share")
+        readOnFirstOfMonth("E5001")
+        val hub = hubAt(3).get()
+        waitFor { hub.window.decorView.text(R.id.tv_report_Title).takeIf { it.contains("1권") } }
+
+        hub.findViewById<View>(R.id.btn_ReportShare).performClick()
+        val preview = generateSequence { shadowOf(hub).nextStartedActivity }.first { it.component?.className == BDBCaptureImageActivity::class.java.name }
+        val capture = Robolectric.buildActivity(BDBCaptureImageActivity::class.java, preview).setup().get()
+        assertEquals("${firstOfMonth.year}년 ${firstOfMonth.monthValue}월 독서 리포트", capture.window.decorView.text(R.id.tv_Capture_Date))
+        capture.findViewById<View>(R.id.btn_Capture_Share).performClick()
+        val send = shadowOf(capture).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(java.io.File(capture.externalCacheDir, "captureimage.png").length() > 0)
+    }
 }
