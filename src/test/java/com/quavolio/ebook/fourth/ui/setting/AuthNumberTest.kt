@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 
 import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 
 import io.reactivex.plugins.RxJavaPlugins
@@ -28,8 +29,12 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class AuthNumberTest {
 
+    /** The stores keep their data for the whole run: the next test starts signed out, on the real clock. */
     @After
-    fun realClock() = RxJavaPlugins.reset()
+    fun reset() {
+        RxJavaPlugins.reset()
+        Model.login.logout()
+    }
 
     @Test
     fun aOneTimeNumberCountsDownItsThreeMinutesAndItsUseClosesTheScreen() {

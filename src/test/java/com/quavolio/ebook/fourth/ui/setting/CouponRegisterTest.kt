@@ -7,8 +7,10 @@ import android.widget.EditText
 import android.widget.TextView
 
 import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -21,6 +23,12 @@ import storeserver.StoreServer
 
 @RunWith(RobolectricTestRunner::class)
 class CouponRegisterTest {
+
+    /** The stores keep their data for the whole run: the next test starts signed out. */
+    @After
+    fun signOut() {
+        Model.login.logout()
+    }
 
     /** The message of the next dialog shown after `shown`: network answers arrive on other threads. */
     private fun nextMessage(shown: Dialog?): String {

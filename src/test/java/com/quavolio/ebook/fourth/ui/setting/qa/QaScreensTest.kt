@@ -14,6 +14,7 @@ import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +26,12 @@ import storeserver.StoreServer
 
 @RunWith(RobolectricTestRunner::class)
 class QaScreensTest {
+
+    /** The stores keep their data for the whole run: the next test starts signed out. */
+    @After
+    fun signOut() {
+        Model.login.logout()
+    }
 
     /** Network answers arrive on other threads: run the main looper until the value is there. */
     private fun <T> await(value: () -> T?): T {
