@@ -4,10 +4,12 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import android.webkit.WebView
 import androidx.lifecycle.ViewModelProviders
@@ -313,6 +315,41 @@ class EpubViewerTest {
         assertFalse(File(app.filesDir, "tts.pcm").exists())
         assertNull(ShadowToast.getLatestToast())
         assertTrue(reader.controller.get().findViewById<View>(R.id.ib_tts_play).isShown)
+    }
+
+    @Test
+    fun pagesTurnedByTheKeyAndTheSeekBarAreWalkedBackByTheUndoButton() {
+        val reader = open(addBook().pk, 3)
+        countPages(reader)
+        // the page script reports where it stands after each move
+        fun standsAt(page: Int) {
+            reader.main.js("gotoCurrntPage", page)
+            reader.main.js("getCurrentPageResult", page, "/4/2/1:0", "/HTML/BODY/P/text()", 0)
+        }
+        standsAt(1)
+        idleUntil { reader.model.currentPage.value == 1 }
+
+        // the page-down key turns to page 2
+        reader.controller.get().onKeyDown(KeyEvent.KEYCODE_PAGE_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PAGE_DOWN))
+        idleUntil { reader.main.script() == "javascript:bdb_GotoNextPage()" }
+        standsAt(2)
+        idleUntil { reader.model.currentPage.value == 2 }
+
+        // the seek bar let go on page 4, the first page of chapter two
+        val bar = reader.controller.get().findViewById<SeekBar>(R.id.sb_page)
+        bar.progress = 4
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        idleUntil { reader.main.page().contains("Chapter two text") }
+        reader.main.js("InitResult", """[{"total":"2"}]""")
+        idleUntil { reader.main.script() == "javascript:bdb_GotoPage(1)" }
+        standsAt(1)
+        idleUntil { reader.model.currentPage.value == 4 }
+
+        // undo goes back to page 2 of chapter one
+        reader.controller.get().findViewById<View>(R.id.ib_undo).performClick()
+        idleUntil { reader.main.page().contains("Chapter one text") }
+        reader.main.js("InitResult", """[{"total":"3"}]""")
+        idleUntil { reader.main.script() == "javascript:bdb_GotoPage(2)" }
     }
 
     @Test
