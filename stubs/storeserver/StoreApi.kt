@@ -136,7 +136,7 @@ internal class StoreApi(private val store: Store) {
         "APL_NO" to inquiry.aplNo, "APL_SEQ" to entry.int("aplSeq"), "APL_GB" to entry.str("aplGb"), "APL_TTL" to entry.str("aplTtl"),
         "APL_DESC" to entry.str("aplDesc"), "APL_EML" to entry.str("aplEml"), "APL_MOB_NO" to entry.str("aplMobNo"), "ORD_NO" to entry.int("ordNo"),
         "ORD_ID" to entry.int("ordNo").toString(), "FILE_LIST" to store.qaFileUrls(inquiry, i), "APL_DTS" to entry.str("dts"),
-        "APL_PROC" to "1", "APL_PROC_NM" to "접수", "MNG_TTL" to "", "MNG_DESC" to "", "RPL_DTS" to "")
+        "APL_PROC" to "01", "APL_PROC_NM" to "접수", "MNG_TTL" to "", "MNG_DESC" to "", "RPL_DTS" to "")
 
     /** A new inquiry, or with mstrAplNo a further question in an inquiry. */
     private fun insertQa(account: Account, call: Call): Any {
@@ -171,7 +171,7 @@ internal class StoreApi(private val store: Store) {
 
     private fun qaList(account: Account, call: Call): Any = ok("qaList" to store.inquiries.values.filter { it.account == account }.reversed().map {
         val first = it.entries.first()
-        mapOf("APL_NO" to it.aplNo, "APL_SEQ" to it.entries.size, "APL_TTL" to first.str("aplTtl"), "APL_PROC_CODE" to "1",
+        mapOf("APL_NO" to it.aplNo, "APL_SEQ" to it.entries.size, "APL_TTL" to first.str("aplTtl"), "APL_PROC_CODE" to "01",
             "APL_PROC_NM" to "접수", "APL_ADD_CNT" to (it.entries.size - 1).toString(), "APL_DTS" to first.str("dts"))
     })
 

@@ -4,6 +4,10 @@ import android.view.KeyEvent
 import android.widget.Button
 
 import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.ui.bookclub.BookclubActivity
+import com.quavolio.ebook.fourth.ui.life.BDBReadLifeActivity
+import com.quavolio.ebook.fourth.ui.market.MarketActivity
+import com.quavolio.ebook.fourth.ui.purchase.PurchaseActivity
 import com.quavolio.ebook.fourth.ui.setting.SettingActivity
 
 import org.junit.Assert.assertEquals
@@ -16,6 +20,17 @@ import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class Yes24ActivityTest {
+
+    @Test
+    fun theBottomTabsOpenTheirScreens() {
+        val screen = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val tabs = mapOf(R.id.fl_bottom_library to PurchaseActivity::class.java, R.id.fl_bottom_book_club to BookclubActivity::class.java,
+            R.id.fl_bottom_market to MarketActivity::class.java, R.id.fl_bottom_life to BDBReadLifeActivity::class.java)
+        for ((tab, target) in tabs) {
+            screen.findViewById<android.view.View>(tab).performClick()
+            assertEquals(target.name, org.robolectric.Shadows.shadowOf(screen).nextStartedActivity.component?.className)
+        }
+    }
 
     @Test
     fun volumeAndDirectionKeysTurnPagesOnceTheFirstTimeGuideIsClosed() {

@@ -1,16 +1,19 @@
 package com.quavolio.ebook.fourth.ui.setting.qa
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 
 import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.api.request.ReqInsertMyQaDetail
 import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import storeserver.StoreServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -97,5 +101,42 @@ class QaScreensTest {
             await { thread.findViewById<TextView>(R.id.tv_qa_title).text.toString().takeIf { it.isNotEmpty() } }
             assertEquals("Chapter 3 is empty.", thread.row(R.id.rv_qa_detail_list, 0).findViewById<TextView>(R.id.tv_qa_apl_desc).text.toString())
         }
+    }
+
+    @Test
+    fun anInquiryIsEditedAndDeletedFromItsThread() {
+        StoreServer.start()
+        LoginViewModel().login("core-qa", "secret").blockingGet()
+        // the list screen makes the inquiry view model of the signed-in user
+        Robolectric.buildActivity(QaListActivity::class.java).setup()
+        QaViewModel.getInstance()!!.insertMyQaDetail(ReqInsertMyQaDetail().apply {
+            aplTtl = "Wrong cover"; aplDesc = "The cover is another book's."; aplGb = QaViewModel.QaType.EBOOK.value; aplEml = "reader@example.com"
+        }).blockingFirst()
+        val list = Robolectric.buildActivity(QaListActivity::class.java).setup().get()
+        list.row(R.id.rv_qa_list, 0).performClick()
+        val open = shadowOf(list).nextStartedActivity
+        val thread = Robolectric.buildActivity(QaDetailListActivity::class.java, open).setup().get()
+        // a received inquiry can still be edited
+        val editIcon = thread.row(R.id.rv_qa_detail_list, 0).findViewById<View>(R.id.iv_qa_edit)
+        assertEquals(View.VISIBLE, editIcon.visibility)
+        editIcon.performClick()
+
+        val edit = Robolectric.buildActivity(QaWriteActivity::class.java, shadowOf(thread).nextStartedActivity).setup().get()
+        await { edit.findViewById<EditText>(R.id.et_qa_title).text.toString().takeIf { it.isNotEmpty() } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(QaViewModel.QaType.EBOOK.title, edit.findViewById<TextView>(R.id.tv_qa_type).text.toString())
+        assertEquals("reader@example.com", edit.findViewById<EditText>(R.id.et_qa_email).text.toString())
+        edit.findViewById<EditText>(R.id.et_qa_title).setText("Wrong cover image")
+        edit.findViewById<View>(R.id.ll_private_agree).performClick()
+        edit.findViewById<Button>(R.id.btn_qa_register).performClick()
+        await { edit.isFinishing.takeIf { it } }
+
+        val again = Robolectric.buildActivity(QaDetailListActivity::class.java, open).setup().get()
+        await { again.findViewById<TextView>(R.id.tv_qa_title).text.toString().takeIf { it == "Wrong cover image" } }
+        again.row(R.id.rv_qa_detail_list, 0).findViewById<View>(R.id.iv_qa_delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { again.isFinishing.takeIf { it } }
+        val after = Robolectric.buildActivity(QaListActivity::class.java).setup().get()
+        await { after.findViewById<View>(R.id.ll_no_data).takeIf { it.visibility == View.VISIBLE } }
     }
 }
