@@ -164,4 +164,31 @@ class PDFViewerTest {
         val xfdf = XfdfAnnotationParser.makeXml(listOf(Gson().fromJson(ink.ezpdfAnnotation, XfdfAnnotation::class.java)))
         assertTrue(xfdf, xfdf.contains("<ink") && xfdf.contains("<inklist>"))
     }
+
+    @Test
+    fun aMemoWrittenOnASelectionIsStoredAsANoteOfItsPage() {
+        val activity = open()
+        // a long press on "Alpha" selects it; the selection menu's memo opens the memo screen with it
+        val start = SystemClock.uptimeMillis()
+        activity.viewer().dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 50f, 150f, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        activity.viewer().dispatchTouchEvent(MotionEvent.obtain(start, start + 800, MotionEvent.ACTION_UP, 50f, 150f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(activity.application).latestPopupWindow.contentView.findViewById<View>(R.id.btn_menu_add_memo).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val memo = Robolectric.buildActivity(PDFMemoActivity::class.java, request.intent).setup().get()
+        assertEquals("Alpha", memo.findViewById<EditText>(R.id.et_memo).text.toString())
+        memo.findViewById<EditText>(R.id.et_memo).setText("Look again")
+        memo.findViewById<View>(R.id.btn_save).performClick()
+        val result = shadowOf(memo)
+        shadowOf(activity).internalCallDispatchActivityResult(null, request.requestCode, result.resultCode, result.resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val ebookId = ViewModelProviders.of(activity).get(PDFViewModel::class.java).purchase.ebookId
+        val note = Realm.getDefaultInstance().use { realm ->
+            realm.where(Annotation::class.java).equalTo("ebookId", ebookId).findAll().map { realm.copyFromRealm(it) }
+        }.single { it.type == AnnotationType.MEMO.type }
+        assertEquals("Look again", note.memo)
+        assertEquals(1, note.chapterNo)
+    }
 }
