@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.kizitonwose.calendarview.CalendarView
@@ -27,6 +28,7 @@ import com.quavolio.ebook.fourth.ui.life.note.BDBNoteDetailActivity
 import com.quavolio.ebook.fourth.ui.life.report.BDBReadLifeReportTasteActivity
 import com.quavolio.ebook.fourth.ui.life.report.RecentReadListDetailActivity
 import com.quavolio.ebook.fourth.ui.life.review.BDBReadLifeBookReviewDetailActivity
+import com.quavolio.ebook.fourth.ui.login.LoginActivity
 import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 import com.quavolio.ebook.fourth.ui.purchase.detail.ReadStatus
 import com.quavolio.ebook.fourth.ui.viewer.evaluate.ReviewViewModel
@@ -57,6 +59,8 @@ class ReadingLifePagesTest {
     @Before
     fun startStore() {
         StoreServer.start()
+        // FileProvider keeps the folders of the first test that shared a file; each test has its own
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     /** Runs the main looper, its delayed posts included, until what is asked for is there. */
@@ -363,5 +367,18 @@ class ReadingLifePagesTest {
         val send = shadowOf(capture).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(java.io.File(capture.externalCacheDir, "captureimage.png").length() > 0)
+    }
+
+    @Test
+    fun signingOutWhileTheHubIsOpenOffersTheSignInAndClosesTheHub() {
+        login("life-signout")
+        val hub = loadedCalendar(hubAt(0).get())
+
+        Model.login.logout()
+        val alert = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(hub.isFinishing)
+        generateSequence { shadowOf(hub).nextStartedActivity }.first { it.component?.className == LoginActivity::class.java.name }
     }
 }
