@@ -38,7 +38,8 @@ class PushInboxTest {
         val push = Intent(app, PushService::class.java)
             .putExtra("data.title", "Core push sale").putExtra("data.message", "Half price today").putExtra("data.weblink", "http://m.store.example/event")
         Robolectric.buildService(PushService::class.java, push).create().startCommand(0, 1)
-        assertEquals(1, shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.size)
+        val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+        assertEquals("http://m.store.example/event", shadowOf(notification.contentIntent).savedIntent.dataString)
 
         val inbox = Robolectric.buildActivity(PushActivity::class.java).setup().get()
         val list = inbox.findViewById<RecyclerView>(R.id.rv_push_msg_list)

@@ -9,11 +9,13 @@ import android.widget.TextView
 
 import com.quavolio.ebook.fourth.Const
 import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.persistence.PreferenceManager
 import com.quavolio.ebook.fourth.util.Util
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,5 +73,27 @@ class SettingScreensTest {
 
         timer.findViewById<CheckBox>(R.id.cb_use_night_mode_timer).performClick()
         assertEquals(0, alarms.scheduledAlarms.size)
+    }
+
+    @Test
+    fun theHubOpensTheSettingScreensAndTheAccountOnlyWhenSignedIn() {
+        Model.login.logout()   // an earlier test may have signed in: the stores keep their data for the run
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val screens = mapOf(R.id.tv_setting_night_mode_timer to NightModeTimerActivity::class.java,
+            R.id.tv_setting_default_screen to DefaultScreenActivity::class.java, R.id.tv_setting_save_path to ChangeSavePathActivity::class.java,
+            R.id.tv_setting_font to FontManageActivity::class.java, R.id.tv_setting_app_info to ApplicationInfoActivity::class.java)
+        for ((item, screen) in screens) {
+            settings.findViewById<android.view.View>(item).performClick()
+            assertEquals(screen.name, shadowOf(settings).nextStartedActivity.component?.className)
+        }
+        settings.findViewById<android.view.View>(R.id.tv_setting_account).performClick()
+        assertNull(shadowOf(settings).nextStartedActivity)
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing)
+
+        // the app information shows the open-source licences
+        val info = Robolectric.buildActivity(ApplicationInfoActivity::class.java).setup().get()
+        info.findViewById<android.view.View>(R.id.ll_open_source_license).performClick()
+        val licences = Robolectric.buildActivity(OpenLicenseActivity::class.java, shadowOf(info).nextStartedActivity).setup().get()
+        assertTrue(licences.findViewById<TextView>(R.id.tv_open_source_license).text.isNotBlank())
     }
 }
