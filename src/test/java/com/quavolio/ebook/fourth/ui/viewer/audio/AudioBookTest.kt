@@ -169,4 +169,21 @@ class AudioBookTest {
 
         serviceController.destroy()
     }
+
+    @Test
+    fun aPartTappedInTheChapterListIsPlayed() {
+        val book = writeBook()
+        val (player, serviceController) = open(book.pk)
+        val vm = player.get().vm
+        val other = 1 - vm.currFileIndex.value!!
+        player.get().findViewById<View>(R.id.btn_file_list).performClick()
+        val chapters = Robolectric.buildActivity(BDBAudioTocActivity::class.java, shadowOf(player.get()).nextStartedActivityForResult.intent).setup().get()
+        val list = chapters.findViewById<RecyclerView>(R.id.PlayListView).apply { measure(0, 0); layout(0, 0, 600, 1200) }
+        assertEquals(2, list.adapter!!.itemCount)
+        list.getChildAt(other).performClick()
+
+        idleUntil { vm.currFileIndex.value == other && serviceController.get().audioPlay.isPlaying }
+        assertEquals(listOf("Part one", "Part two")[other], player.get().findViewById<TextView>(R.id.tv_CurTitleMain).text)
+        serviceController.destroy()
+    }
 }
