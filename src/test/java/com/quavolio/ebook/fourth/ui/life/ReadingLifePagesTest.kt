@@ -40,6 +40,7 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,7 +60,12 @@ class ReadingLifePagesTest {
     @Before
     fun startStore() {
         StoreServer.start()
-        // FileProvider keeps the folders of the first test that shared a file; each test has its own
+        forgetSharedFolders()
+    }
+
+    /** FileProvider keeps the folders of the first test that shared a file, where each test has its own. */
+    @After
+    fun forgetSharedFolders() {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
