@@ -22,8 +22,12 @@ import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.db.data.SyncInfo
 import com.quavolio.ebook.fourth.persistence.PreferenceManager
 import com.quavolio.ebook.fourth.ui.PasswordCheckerActivity
+import com.quavolio.ebook.fourth.ui.login.LoginActivity
 import com.quavolio.ebook.fourth.ui.login.LoginViewModel
+import com.quavolio.ebook.fourth.ui.purchase.all.PurchaseAllFragment
+import com.quavolio.ebook.fourth.ui.purchase.all.PurchaseFreeViewModel
 import com.quavolio.ebook.fourth.ui.purchase.detail.ReadStatus
+import com.quavolio.ebook.fourth.ui.purchase.download.DownloadManager
 import com.quavolio.ebook.fourth.ui.purchase.reading.PurchaseReadingFragment
 import com.quavolio.ebook.fourth.ui.purchase.reading.ReadingDetailDialogFragment
 import com.quavolio.ebook.fourth.ui.setting.DeviceViewModel
@@ -33,6 +37,7 @@ import com.quavolio.ebook.fourth.util.Util
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -69,8 +74,9 @@ class PurchaseActivityTest {
 
     private fun RecyclerView.rows(): List<View> {
         shadowOf(Looper.getMainLooper()).idle()
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
+        // tall enough to hold every row
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 40000)
         return (0 until childCount).map { getChildAt(it) }
     }
 
@@ -170,5 +176,24 @@ class PurchaseActivityTest {
         val banner = waitFor { library.supportFragmentManager.findFragmentById(R.id.layout_dialog_container)?.view }!!
         banner.findViewById<Button>(R.id.btn_banner_exit).performClick()
         assertTrue(library.isFinishing)
+    }
+
+    @Test
+    fun signedOutTheAllTabShowsTheFreeBooksAndLeadsToTheSignIn() {
+        Model.login.logout()
+        val free = book(PurchaseFreeViewModel.OtherUsers.LOG.userNo, 8403, "Free Sample").apply { isDownload = false }
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(free) } }
+        PreferenceManager.setInt("KEY_DEFAULT_SCREEN", 2)
+
+        val library = Robolectric.buildActivity(PurchaseActivity::class.java).setup().get()
+        val all = library.supportFragmentManager.fragments.filterIsInstance<PurchaseAllFragment>().single().requireView()
+        assertEquals(View.VISIBLE, all.findViewById<View>(R.id.all_empty_no_login).visibility)
+        // the free books' list (a header, then the books), and the button that downloads them all
+        assertTrue(all.findViewById<RecyclerView>(R.id.recycler_purchase_free).rows().size >= 2)
+        all.findViewById<Button>(R.id.btn_download_free_book).performClick()
+        assertNotNull(DownloadManager.getDownloadJob(free.pk))
+
+        all.findViewById<Button>(R.id.btn_move_login).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(library).nextStartedActivity.component!!.className)
     }
 }
