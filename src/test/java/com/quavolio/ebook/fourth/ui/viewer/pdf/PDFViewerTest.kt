@@ -25,6 +25,8 @@ import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.PDPageContentStream
 import org.apache.pdfbox.pdmodel.common.PDRectangle
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem
 import org.apache.pdfbox.pdmodel.font.PDType1Font
 import org.apache.pdfbox.pdmodel.font.Standard14Fonts
 import org.junit.Assert.assertEquals
@@ -48,8 +50,8 @@ class PDFViewerTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun open(): PDFActivity {
-        val file = File(tmp.root, "three.pdf")
+    private fun open(title: String = "Three Pages", withOutline: Boolean = false): PDFActivity {
+        val file = File(tmp.root, "$title.pdf")
         PDDocument().use { doc ->
             listOf("Alpha one", "Bravo target two", "Charlie three").forEach { text ->
                 val page = PDPage(PDRectangle.A5).also { doc.addPage(it) }
@@ -61,12 +63,17 @@ class PDFViewerTest {
                     it.endText()
                 }
             }
-            doc.documentInformation.title = "Three Pages"
+            if (withOutline) doc.documentCatalog.documentOutline = PDDocumentOutline().apply {
+                listOf("Start" to 0, "Ending" to 2).forEach { (name, page) ->
+                    addLast(PDOutlineItem().apply { this.title = name; setDestination(doc.getPage(page)) })
+                }
+            }
+            doc.documentInformation.title = title
             doc.save(file)
         }
         val app = RuntimeEnvironment.getApplication()
         UserFileAddViewModel(app).addUserFile(Uri.fromFile(file)).blockingGet()
-        val pk = Realm.getDefaultInstance().use { it.where(Purchase::class.java).equalTo("title", "Three Pages").findFirst()!!.pk }
+        val pk = Realm.getDefaultInstance().use { it.where(Purchase::class.java).equalTo("title", title).findFirst()!!.pk }
         val activity = Robolectric.buildActivity(PDFActivity::class.java, Intent(app, PDFActivity::class.java).putExtra("KEY_PK", pk)).setup().get()
         idleUntil { activity.text(R.id.tv_total_page) == "3" }
         return activity
@@ -190,5 +197,23 @@ class PDFViewerTest {
         }.single { it.type == AnnotationType.MEMO.type }
         assertEquals("Look again", note.memo)
         assertEquals(1, note.chapterNo)
+    }
+
+    @Test
+    fun anEntryOfTheContentsAndAPageThumbnailEachTurnToTheirPage() {
+        val activity = open("Outlined Pages", withOutline = true)
+        fun list() = activity.findViewById<RecyclerView>(R.id.recycler_view).apply { measure(0, 0); layout(0, 0, 600, 1200) }
+        activity.findViewById<View>(R.id.btn_toc).performClick()
+        idleUntil { activity.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount == 2 }
+        list().getChildAt(1).performClick()
+        idleUntil { activity.viewer().page == 3 }
+
+        activity.findViewById<View>(R.id.btn_toc).performClick()
+        idleUntil { activity.findViewById<View>(R.id.fl_image) != null }
+        activity.findViewById<View>(R.id.fl_image).performClick()
+        idleUntil { activity.findViewById<RecyclerView>(R.id.recycler_view).adapter?.itemCount == 3 }
+        list().getChildAt(1).performClick()
+        idleUntil { activity.viewer().page == 2 }
+        assertEquals("2", activity.text(R.id.tv_current_page))
     }
 }
