@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.SeekBar
 import android.widget.TextView
 import android.webkit.WebView
@@ -25,6 +26,7 @@ import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.ui.setting.UserFileAddViewModel
 import com.quavolio.ebook.fourth.ui.viewer.epub.annotation.EpubAnnotationFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.toc.EpubTocFragment
+import com.quavolio.ebook.fourth.ui.viewer.commonshare.SharedByImageActivity
 import com.quavolio.ebook.fourth.ui.viewer.epub.tts.TTSService
 import com.quavolio.ebook.fourth.ui.viewer.epub.setting.EpubSettingFragment
 import androidx.fragment.app.Fragment
@@ -350,6 +352,21 @@ class EpubViewerTest {
         idleUntil { reader.main.page().contains("Chapter one text") }
         reader.main.js("InitResult", """[{"total":"3"}]""")
         idleUntil { reader.main.script() == "javascript:bdb_GotoPage(2)" }
+    }
+
+    @Test
+    fun aSelectionSharedAsAnImageOpensTheQuoteScreenWithItsText() {
+        val reader = open(addBook().pk, 3)
+        // the selection menu's share
+        reader.model.navigateShare("Chapter one")
+        shadowOf(Looper.getMainLooper()).idle()
+        reader.controller.get().findViewById<RadioButton>(R.id.rb_image).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val quote = shadowOf(reader.controller.get()).nextStartedActivity
+        assertEquals(SharedByImageActivity::class.java.name, quote.component!!.className)
+        assertEquals("Chapter one", quote.getStringExtra(Const.SHARE_TEXT))
+        assertEquals("Two Chapters", quote.getStringExtra(Const.SHARE_TITLE))
     }
 
     @Test
