@@ -1,6 +1,7 @@
 package com.quavolio.ebook.fourth.ui.login
 
 import com.quavolio.ebook.fourth.db.Model
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -15,6 +16,12 @@ class LoginViewModelTest {
     @Before
     fun startStore() {
         StoreServer.start()
+    }
+
+    /** The stores keep their data for the whole run: the next test starts signed out. */
+    @After
+    fun signOut() {
+        Model.login.logout()
     }
 
     @Test

@@ -52,7 +52,10 @@ class DeviceManageTest {
         account.findViewById<View>(R.id.ll_device_manage).performClick()
         val screen = Robolectric.buildActivity(DeviceManageActivity::class.java, shadowOf(account).nextStartedActivity).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rv_device_list)
-        await { screen.findViewById<TextView>(R.id.tv_device_count).text.takeIf { it.startsWith("1") } }
+        // each answer is in when the loading overlay over the content is gone
+        val content = screen.findViewById<android.view.ViewGroup>(android.R.id.content)
+        await { content.childCount.takeIf { it == 1 } }
+        assertEquals("1", screen.findViewById<TextView>(R.id.tv_device_count).text.take(1))
         assertEquals("사용중인 기기", list.firstRow().findViewById<TextView>(R.id.tv_device_list_header_title).text.toString())
 
         list.firstRow().findViewById<View>(R.id.tv_device_modify).performClick()
@@ -60,7 +63,8 @@ class DeviceManageTest {
         fun View.editText(): EditText? = this as? EditText ?: (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).editText() } }
         dialog.window!!.decorView.editText()!!.setText("Kitchen tablet")
         accept()
-        await { list.firstRow().findViewById<TextView>(R.id.tv_device_name).text.toString().takeIf { it == "Kitchen tablet" } }
+        await { content.childCount.takeIf { it == 1 } }
+        assertEquals("Kitchen tablet", list.firstRow().findViewById<TextView>(R.id.tv_device_name).text.toString())
 
         list.firstRow().findViewById<View>(R.id.tv_device_delete).performClick()
         accept()
