@@ -83,7 +83,9 @@ internal class AccountService(private val store: Store) {
             id in account.devices -> code
             id.isEmpty() -> -104
             account.devices.size >= MAX_DEVICES -> -103
-            else -> code.also { account.devices[id] = Device(id, info!!.str("deviceName"), info.str("deviceType"), now()) }
+            // the registration date in the device list's own form, e.g. "2026-12-01 PM 03:04:05"
+            else -> code.also { account.devices[id] = Device(id, info!!.str("deviceName"), info.str("deviceType"),
+                java.text.SimpleDateFormat("yyyy-MM-dd a hh:mm:ss").format(java.util.Date())) }
         }
         return devices(account, result)
     }

@@ -57,6 +57,8 @@ class DeviceManageTest {
         await { content.childCount.takeIf { it == 1 } }
         assertEquals("1", screen.findViewById<TextView>(R.id.tv_device_count).text.take(1))
         assertEquals("사용중인 기기", list.firstRow().findViewById<TextView>(R.id.tv_device_list_header_title).text.toString())
+        assertEquals(java.text.SimpleDateFormat("yyyy.MM.dd").format(java.util.Date()) + " 등록",
+            list.firstRow().findViewById<TextView>(R.id.tv_device_date).text.toString())
 
         list.firstRow().findViewById<View>(R.id.tv_device_modify).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
