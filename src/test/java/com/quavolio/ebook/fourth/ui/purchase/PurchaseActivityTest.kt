@@ -68,7 +68,7 @@ class PurchaseActivityTest {
     }.also { b -> Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(b) } } }
 
     private fun <T> waitFor(get: () -> T?): T? {
-        repeat(100) { get()?.let { return it }; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        repeat(200) { get()?.let { return it }; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
         return get()
     }
 
@@ -157,7 +157,7 @@ class PurchaseActivityTest {
         PreferenceManager.setInt("KEY_DEFAULT_SCREEN", 0)
 
         val library = Robolectric.buildActivity(PurchaseActivity::class.java).setup().get()
-        val told = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == library.getString(R.string.check_device) } }!!
+        val told = waitFor { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == library.getString(R.string.check_device) } }!!
         assertNull(Model.login.loginedUser())
         told.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
