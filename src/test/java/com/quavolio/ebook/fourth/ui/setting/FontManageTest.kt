@@ -70,4 +70,17 @@ class FontManageTest {
         }
         assertEquals(0, list.userFonts().size)
     }
+
+    @Test
+    fun theUserFontGuideShowsItsPagesWithADotEach() {
+        val fonts = Robolectric.buildActivity(FontManageActivity::class.java).setup().get()
+        fonts.findViewById<RecyclerView>(R.id.rc_font_list).rows().last { it.findViewById<View>(R.id.ll_font_header_user)?.visibility == View.VISIBLE }
+            .findViewById<View>(R.id.iv_user_file_add_info).performClick()
+        val guide = Robolectric.buildActivity(ViewPagerInfoActivity::class.java, shadowOf(fonts).nextStartedActivity).setup().get()
+        assertEquals("사용자 글꼴 추가안내", guide.findViewById<TextView>(R.id.tv_toolbar_title).text.toString())
+        val dots = guide.findViewById<android.widget.LinearLayout>(R.id.ll_indicator)
+        assertEquals(2, dots.childCount)
+        guide.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vp_user_file_add_info).currentItem = 1
+        assertEquals(listOf(false, true), (0 until 2).map { dots.getChildAt(it).isSelected })
+    }
 }
