@@ -5,10 +5,12 @@ import android.os.Looper
 import android.webkit.WebView
 import android.widget.Button
 import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +21,12 @@ import storeserver.StoreServer
 
 @RunWith(RobolectricTestRunner::class)
 class BookclubActivityTest {
+
+    /** The sign-in is kept for the whole run: signed out after, as the other tests expect. */
+    @After
+    fun signOut() {
+        Model.login.logout()
+    }
 
     @Test
     fun aReaderWhoHasNotPaidIsOfferedTheJoinPageAndNotTheClubStore() {

@@ -16,6 +16,7 @@ import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +26,12 @@ import storeserver.StoreServer
 
 @RunWith(RobolectricTestRunner::class)
 class ShelfPurchaseAddTest {
+
+    /** The sign-in is kept for the whole run: signed out after, as the other tests expect. */
+    @After
+    fun signOut() {
+        Model.login.logout()
+    }
 
     @Test
     fun theBookPickedFromThePurchasesGoesOnTheShelf() {

@@ -41,6 +41,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,6 +53,12 @@ import storeserver.StoreServer
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseActivityTest {
+
+    /** The sign-in is kept for the whole run: signed out after, as the other tests expect. */
+    @After
+    fun signOut() {
+        Model.login.logout()
+    }
 
     @Before
     fun noTutorial() {

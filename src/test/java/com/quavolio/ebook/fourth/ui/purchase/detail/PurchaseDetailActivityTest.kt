@@ -23,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,6 +35,12 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseDetailActivityTest {
+
+    /** The sign-in is kept for the whole run: signed out after, as the other tests expect. */
+    @After
+    fun signOut() {
+        Model.login.logout()
+    }
 
     private fun waitFor(done: () -> Boolean) {
         repeat(100) { if (!done()) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }

@@ -12,6 +12,7 @@ import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 import com.quavolio.ebook.fourth.util.PathUtil
 import io.realm.Realm
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +24,12 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseEditActivityTest {
+
+    /** The sign-in is kept for the whole run: signed out after, as the other tests expect. */
+    @After
+    fun signOut() {
+        Model.login.logout()
+    }
 
     @Test
     fun everyBookPickedHasItsFileDeleted() {

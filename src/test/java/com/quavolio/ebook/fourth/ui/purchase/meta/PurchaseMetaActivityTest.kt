@@ -21,6 +21,7 @@ import com.quavolio.ebook.fourth.ui.purchase.download.DownloadManager
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +32,12 @@ import storeserver.StoreServer
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseMetaActivityTest {
+
+    /** The sign-in is kept for the whole run: signed out after, as the other tests expect. */
+    @After
+    fun signOut() {
+        Model.login.logout()
+    }
 
     private fun View.texts(): List<String> = when (this) {
         is TextView -> listOf(text.toString().replace('\u00A0', ' '))

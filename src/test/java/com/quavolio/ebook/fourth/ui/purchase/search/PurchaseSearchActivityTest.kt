@@ -13,6 +13,7 @@ import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +24,12 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseSearchActivityTest {
+
+    /** The sign-in is kept for the whole run: signed out after, as the other tests expect. */
+    @After
+    fun signOut() {
+        Model.login.logout()
+    }
 
     /** The texts the list shows (titles keep their words together with no-break spaces), after the typing pause. */
     private fun RecyclerView.shownTexts(): List<String> {
