@@ -2,7 +2,8 @@
 // of one Realm file, kept in memory for the life of the process. Model classes are read and written by
 // reflection over their fields (@PrimaryKey, @Ignore, @LinkingObjects as in Realm); a stored object is
 // the managed instance that queries return. One write transaction at a time; a cancelled one is rolled
-// back; a commit notifies the change listeners of the results it changed, on their threads' loopers.
+// back; a commit notifies the change listeners of the results it changed (their rows or the objects
+// the rows link to), on their threads' loopers.
 package io.realm;
 
 import android.os.Handler;
@@ -432,14 +433,9 @@ final class RealmStore {
         version++;
         writeLock.unlock();
         if (!changed.isEmpty()) {
-            Set<Class<?>> types = new java.util.HashSet<>();
-            for (Object o : changed) {
-                types.add(o.getClass());
-            }
+            // every listener looks: a row counts as changed when an object it links to changed
             for (Listener listener : listeners) {
-                if (types.contains(listener.results.plan.type)) {
-                    listener.handler.post(() -> listener.deliver(changed));
-                }
+                listener.handler.post(() -> listener.deliver(changed));
             }
         }
     }
@@ -567,7 +563,7 @@ final class RealmStore {
             List<Object> rows = results.plan.evaluate();
             boolean fire = rows.size() != last.size();
             for (int i = 0; i < rows.size() && !fire; i++) {
-                fire = rows.get(i) != last.get(i) || changed.contains(rows.get(i));
+                fire = rows.get(i) != last.get(i) || changed.contains(rows.get(i)) || linksChanged(rows.get(i), changed);
             }
             last = rows;
             if (fire) {
@@ -578,6 +574,27 @@ final class RealmStore {
                 }
             }
         }
+    }
+
+    /** Whether an object that the row links to, directly or in a list, is among the changed ones. */
+    private static boolean linksChanged(Object row, Set<Object> changed) {
+        for (Field f : schema(row.getClass()).linkFields) {
+            try {
+                Object value = f.get(row);
+                if (value instanceof Iterable) {
+                    for (Object linked : (Iterable<?>) value) {
+                        if (changed.contains(linked)) {
+                            return true;
+                        }
+                    }
+                } else if (value != null && changed.contains(value)) {
+                    return true;
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return false;
     }
 
     void addListener(RealmResults<?> results, Object callback) {
