@@ -286,8 +286,9 @@ class ReadingLifePagesTest {
         val top = authors.row(0)
         assertEquals("제인 오스틴", top.text(R.id.tv_Report_Author_List_Name))
         assertEquals("2권", top.text(R.id.tv_Report_Author_List_BookCount))
-        assertEquals("오늘까지 읽은 책은\n3권 입니다.", hub.window.decorView.text(R.id.tv_report_Title))
-        assertEquals("소설", hub.window.decorView.text(R.id.tv_SectionOneName))
+        // each part of the report comes with its own answer
+        waitFor { hub.window.decorView.text(R.id.tv_report_Title).takeIf { it == "오늘까지 읽은 책은\n3권 입니다." } }
+        waitFor { hub.window.decorView.text(R.id.tv_SectionOneName).takeIf { it == "소설" } }
 
         hub.findViewById<View>(R.id.RecentDetailListFrame).performClick()
         val opened = generateSequence { shadowOf(hub).nextStartedActivity }.first { it.component?.className == RecentReadListDetailActivity::class.java.name }
@@ -369,6 +370,8 @@ class ReadingLifePagesTest {
         val preview = generateSequence { shadowOf(hub).nextStartedActivity }.first { it.component?.className == BDBCaptureImageActivity::class.java.name }
         val capture = Robolectric.buildActivity(BDBCaptureImageActivity::class.java, preview).setup().get()
         assertEquals("${firstOfMonth.year}년 ${firstOfMonth.monthValue}월 독서 리포트", capture.window.decorView.text(R.id.tv_Capture_Date))
+        // shared once the image is shown
+        waitFor { capture.findViewById<View>(R.id.iv_Capture).takeIf { it.width > 0 && it.height > 0 } }
         capture.findViewById<View>(R.id.btn_Capture_Share).performClick()
         val send = shadowOf(capture).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
@@ -386,5 +389,22 @@ class ReadingLifePagesTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(hub.isFinishing)
         generateSequence { shadowOf(hub).nextStartedActivity }.first { it.component?.className == LoginActivity::class.java.name }
+    }
+
+    @Test
+    fun theYearBeforeShowsItsOwnVolumeAndOffersTheWayBack() {
+        login("life-last-year")
+        val lastYear = firstOfMonth.minusYears(1)
+        readOnFirstOfMonth("E5004", first = lastYear)
+        // as the report opens it, on this year
+        val year = Robolectric.buildActivity(RecentReadListDetailActivity::class.java, Intent().putExtra("yearNow", firstOfMonth.year.toString())).setup().get()
+        waitFor { year.window.decorView.text(R.id.tv_YearNow_RecentReadListDetail).takeIf { it == "${firstOfMonth.year}년" } }
+        val next = year.findViewById<View>(R.id.btn_nextYear_RecentReadListDetail)
+        assertEquals(View.GONE, next.visibility)
+
+        year.findViewById<View>(R.id.btn_lastYear_RecentReadListDetail).performClick()
+        waitFor { year.window.decorView.text(R.id.tv_YearNow_RecentReadListDetail).takeIf { it == "${lastYear.year}년" } }
+        assertEquals("1권", year.window.decorView.text(R.id.tv_ReadBookYearCount_RecentReadListDetail))
+        assertEquals(View.VISIBLE, next.visibility)
     }
 }
