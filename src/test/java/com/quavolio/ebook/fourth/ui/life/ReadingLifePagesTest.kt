@@ -384,7 +384,9 @@ class ReadingLifePagesTest {
         val hub = loadedCalendar(hubAt(0).get())
 
         Model.login.logout()
-        val alert = waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        // screens left open by earlier tests hear the sign-out too: take the hub's own alert
+        fun android.content.Context.activity(): Activity? = this as? Activity ?: (this as? android.content.ContextWrapper)?.baseContext?.activity()
+        val alert = waitFor { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.isShowing && it.context.activity() === hub } }
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(hub.isFinishing)

@@ -98,8 +98,11 @@ class QaScreensTest {
             assertEquals("Missing pages", row.findViewById<TextView>(R.id.tv_qa_title).text.toString())
             row.performClick()
             val thread = Robolectric.buildActivity(QaDetailListActivity::class.java, shadowOf(again).nextStartedActivity).setup().get()
-            await { thread.findViewById<TextView>(R.id.tv_qa_title).text.toString().takeIf { it.isNotEmpty() } }
-            assertEquals("Chapter 3 is empty.", thread.row(R.id.rv_qa_detail_list, 0).findViewById<TextView>(R.id.tv_qa_apl_desc).text.toString())
+            // the shared view model shows the thread opened before until this one is answered
+            await { thread.findViewById<TextView>(R.id.tv_qa_title).text.toString().takeIf { it == "Missing pages" } }
+            assertEquals("Chapter 3 is empty.", await {
+                thread.row(R.id.rv_qa_detail_list, 0).findViewById<TextView>(R.id.tv_qa_apl_desc).text.toString().takeIf { it == "Chapter 3 is empty." }
+            })
         }
     }
 
