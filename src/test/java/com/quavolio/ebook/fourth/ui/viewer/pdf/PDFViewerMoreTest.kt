@@ -1,0 +1,104 @@
+package com.quavolio.ebook.fourth.ui.viewer.pdf
+
+import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.RecyclerView
+import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.db.AnnotationType
+import com.quavolio.ebook.fourth.db.data.Annotation
+import com.quavolio.ebook.fourth.db.data.Purchase
+import com.quavolio.ebook.fourth.persistence.PreferenceManager
+import com.quavolio.ebook.fourth.ui.setting.UserFileAddViewModel
+import io.realm.Realm
+import java.io.File
+import java.time.Duration
+import org.apache.pdfbox.pdmodel.PDDocument
+import org.apache.pdfbox.pdmodel.PDPage
+import org.apache.pdfbox.pdmodel.common.PDRectangle
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import udk.android.reader.view.pdf.PDFView
+
+/** The PDF viewer's notes list and settings, on a user's own three-page PDF. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PDFViewerMoreTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private fun open(title: String): PDFActivity {
+        val file = File(tmp.root, "$title.pdf")
+        PDDocument().use { doc ->
+            repeat(3) { doc.addPage(PDPage(PDRectangle.A5)) }
+            doc.documentInformation.title = title
+            doc.save(file)
+        }
+        val app = RuntimeEnvironment.getApplication()
+        UserFileAddViewModel(app).addUserFile(Uri.fromFile(file)).blockingGet()
+        val pk = Realm.getDefaultInstance().use { it.where(Purchase::class.java).equalTo("title", title).findFirst()!!.pk }
+        val activity = Robolectric.buildActivity(PDFActivity::class.java, Intent(app, PDFActivity::class.java).putExtra("KEY_PK", pk)).setup().get()
+        idleUntil { activity.findViewById<TextView>(R.id.tv_total_page)?.text?.toString() == "3" }
+        return activity
+    }
+
+    private fun PDFActivity.viewer() = findViewById<PDFView>(R.id.pdf_viewer)
+
+    private fun idleUntil(check: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (check()) return
+            Thread.sleep(10)
+        }
+        fail("timed out")
+    }
+
+    @Test
+    fun theNotesListSortsBookmarksByPageKeepsTheOrderAndDeletesOne() {
+        val activity = open("Noted Pages")
+        for (page in listOf(3, 1)) {
+            activity.viewer().page(page)
+            idleUntil { activity.viewer().page == page }
+            activity.findViewById<View>(R.id.ib_bookmark).performClick()
+        }
+        activity.findViewById<View>(R.id.btn_note).performClick()
+        idleUntil { activity.findViewById<RecyclerView>(R.id.recycler_view)?.adapter?.itemCount == 3 }
+        activity.findViewById<Spinner>(R.id.sp_order).setSelection(1)
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        fun pages(): List<String> {
+            list.measure(0, 0)
+            list.layout(0, 0, 600, 2400)
+            return (1 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_bookmark_page).text.toString() }
+        }
+        assertEquals(listOf("1p", "3p"), pages())
+        assertEquals(1, PreferenceManager.getInt("KEY_NOTE_SORT", 0))
+
+        list.getChildAt(1).findViewById<View>(R.id.iv_bookmark_delete).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { list.adapter!!.itemCount == 2 }
+        assertEquals(listOf("3p"), pages())
+        val ebookId = ViewModelProviders.of(activity).get(PDFViewModel::class.java).purchase.ebookId
+        val kept = Realm.getDefaultInstance().use { realm ->
+            realm.where(Annotation::class.java).equalTo("ebookId", ebookId).equalTo("type", AnnotationType.BOOKMARK.type)
+                .notEqualTo("statusCd", com.quavolio.ebook.fourth.Const.KEY_SYNC_STATUS_DELETE).findAll().map { it.chapterNo }
+        }
+        assertEquals(listOf(3), kept)
+    }
+}
