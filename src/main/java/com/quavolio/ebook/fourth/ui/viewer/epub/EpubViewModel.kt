@@ -45,6 +45,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 
+import java.io.File
 import java.io.FilenameFilter
 import java.net.URLDecoder
 import java.io.UnsupportedEncodingException
@@ -541,10 +542,10 @@ class EpubViewModel(pk: String, application: Application) : ViewerViewModel(pk, 
 
     private fun loadFileListFromDir() {
         try {
-            val filter = FilenameFilter { _, name ->
+            val filter = FilenameFilter { dir, name ->
                 name.lowercase().let {
-                    // The extension match ignores case, so ".JPG" counts.
-                    it.endsWith(".jpg") || it.endsWith(".jpeg") || it.endsWith(".png") || it.endsWith(".gif")
+                    // The extension match ignores case, so ".JPG" counts; folders pass so the walk goes into them.
+                    File(dir, name).isDirectory || it.endsWith(".jpg") || it.endsWith(".jpeg") || it.endsWith(".png") || it.endsWith(".gif")
                 }
             }
             FileUtil.getFileList(purchase.savePath, filter)?.forEach {
