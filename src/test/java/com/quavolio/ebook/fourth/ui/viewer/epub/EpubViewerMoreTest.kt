@@ -6,7 +6,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -19,8 +21,10 @@ import com.quavolio.ebook.fourth.db.data.Annotation
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.persistence.PreferenceManager
 import com.quavolio.ebook.fourth.ui.setting.UserFileAddViewModel
+import com.quavolio.ebook.fourth.ui.viewer.autoScroll.AutoScrollFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.annotation.EpubAnnotationFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.annotation.EpubMemoFragment
+import com.quavolio.ebook.fourth.ui.viewer.epub.setting.EpubSettingFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.toc.EpubTocFragment
 import io.realm.Realm
 import org.junit.Assert.assertEquals
@@ -94,7 +98,7 @@ class EpubViewerMoreTest {
         fun find(id: Int): View = controller.get().findViewById(id)
     }
 
-    private fun open(pk: String): Reader {
+    private fun open(pk: String, countPages: Boolean = true): Reader {
         val controller = Robolectric.buildActivity(EpubActivity::class.java, Intent(app, EpubActivity::class.java).putExtra("KEY_PK", pk)).setup()
         val view = controller.get().findViewById<BDBePubView>(R.id.epubview)
         idleUntil { webViews(view).isNotEmpty() }
@@ -103,14 +107,17 @@ class EpubViewerMoreTest {
         idleUntil { main.page().isNotEmpty() }
         shadowOf(main).webViewClient.onPageFinished(main, "file://x")
         main.js("InitResult", """[{"total":"2"},{"tocs":[]},{"annos":[]}]""")
+        if (!countPages) return Reader(controller, main)
         val hidden = { webViews(view).firstOrNull { it !== main && it.page().contains("Chapter one text") } }
         idleUntil { hidden() != null }
         hidden()!!.js("InitResult", """[{"total":"2"},{"tocs":[]},{"annos":[]}]""")
         return Reader(controller, main).also { r -> idleUntil { r.model.endOfPageCal.value == true } }
     }
 
+    private fun all(list: List<Fragment>): List<Fragment> = list + list.flatMap { all(it.childFragmentManager.fragments) }
+
     private inline fun <reified T : Fragment> shown(reader: Reader): T {
-        val fragments = { reader.controller.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments } }
+        val fragments = { all(reader.controller.get().supportFragmentManager.fragments) }
         idleUntil { fragments().any { it is T && it.view != null } }
         return fragments().first { it is T } as T
     }
@@ -179,5 +186,27 @@ class EpubViewerMoreTest {
         idleUntil { sent() != null }
         assertTrue(sent()!!.get("subject").asString.contains("Typo Book"))
         assertTrue(sent()!!.get("description").asString.contains("Chapter one text"))
+    }
+
+    @Test
+    fun autoScrollTickedInTheSettingsShowsItsPanelAndMovesThePageOn() {
+        PreferenceManager.setBoolean("KEY_EPUB_SCROLL_MODE", true)
+        try {
+            val reader = open(addBook("Scroll Book").pk, countPages = false)
+            reader.main.js("gotoCurrntPage", 1)
+            reader.find(R.id.btn_setting).performClick()
+            shown<EpubSettingFragment>(reader).requireView().run {
+                findViewById<CheckBox>(R.id.cb_auto_scroll).performClick()
+                findViewById<View>(R.id.iv_toolbar_close).performClick()
+            }
+            val panel = shown<AutoScrollFragment>(reader).requireView()
+            assertTrue(panel.findViewById<View>(R.id.ib_auto_scroll).isSelected)
+            assertEquals(reader.controller.get().getString(R.string.auto_scroll_cur_speed, 1.0F),
+                panel.findViewById<TextView>(R.id.tv_current_auto_scroll_speed).text.toString())
+            // the page has scrolled to its end: the engine turns to the next page
+            idleUntil { reader.main.script() == "javascript:bdb_GotoNextPage()" }
+        } finally {
+            PreferenceManager.setBoolean("KEY_EPUB_SCROLL_MODE", false)
+        }
     }
 }
