@@ -21,7 +21,9 @@ import com.quavolio.ebook.fourth.db.data.Annotation
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.persistence.PreferenceManager
 import com.quavolio.ebook.fourth.ui.setting.UserFileAddViewModel
+import com.quavolio.ebook.fourth.ui.viewer.audio.BDBAudioUtils
 import com.quavolio.ebook.fourth.ui.viewer.autoScroll.AutoScrollFragment
+import com.quavolio.ebook.fourth.ui.viewer.epub.audio.EpubAudioFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.annotation.EpubAnnotationFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.annotation.EpubMemoFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.setting.EpubSettingFragment
@@ -98,7 +100,7 @@ class EpubViewerMoreTest {
         fun find(id: Int): View = controller.get().findViewById(id)
     }
 
-    private fun open(pk: String, countPages: Boolean = true): Reader {
+    private fun open(pk: String, countPages: Boolean = true, media: String = ""): Reader {
         val controller = Robolectric.buildActivity(EpubActivity::class.java, Intent(app, EpubActivity::class.java).putExtra("KEY_PK", pk)).setup()
         val view = controller.get().findViewById<BDBePubView>(R.id.epubview)
         idleUntil { webViews(view).isNotEmpty() }
@@ -106,7 +108,7 @@ class EpubViewerMoreTest {
         shadowOf(main).lastEvaluatedJavascriptCallback.onReceiveValue("2")
         idleUntil { main.page().isNotEmpty() }
         shadowOf(main).webViewClient.onPageFinished(main, "file://x")
-        main.js("InitResult", """[{"total":"2"},{"tocs":[]},{"annos":[]}]""")
+        main.js("InitResult", """[{"total":"2"},{"tocs":[]},{"annos":[]}$media]""")
         if (!countPages) return Reader(controller, main)
         val hidden = { webViews(view).firstOrNull { it !== main && it.page().contains("Chapter one text") } }
         idleUntil { hidden() != null }
@@ -208,5 +210,20 @@ class EpubViewerMoreTest {
         } finally {
             PreferenceManager.setBoolean("KEY_EPUB_SCROLL_MODE", false)
         }
+    }
+
+    @Test
+    fun audioPlayedInThePageShowsThePlayerWhichPausesIt() {
+        val reader = open(addBook("Audio Book").pk, countPages = false,
+            media = """,{"multimedia":[{"index":0,"type":"audio","src":"Audio/a.mp3","cfi":"/4/4"}]}""")
+        // the page's audio element starts and reports its time
+        reader.main.js("OnStart", "0")
+        val player = shown<EpubAudioFragment>(reader).requireView()
+        reader.main.js("OnTimeUpdate", "0", "3", "125.5")
+        idleUntil { player.findViewById<TextView>(R.id.tv_total_time).text.toString() == BDBAudioUtils.calculateTime(125500L) }
+        assertTrue(player.findViewById<View>(R.id.iv_audio_play).isSelected)
+
+        player.findViewById<View>(R.id.iv_audio_play).performClick()
+        idleUntil { reader.main.script() == "javascript:RunaEngine.HtmlCtrl.PauseMultimedia(0);" }
     }
 }
