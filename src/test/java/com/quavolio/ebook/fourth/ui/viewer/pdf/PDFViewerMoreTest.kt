@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.WindowManager
+import android.widget.CheckBox
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
@@ -23,6 +25,7 @@ import org.apache.pdfbox.pdmodel.PDDocument
 import org.apache.pdfbox.pdmodel.PDPage
 import org.apache.pdfbox.pdmodel.common.PDRectangle
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
@@ -100,5 +103,24 @@ class PDFViewerMoreTest {
                 .notEqualTo("statusCd", com.quavolio.ebook.fourth.Const.KEY_SYNC_STATUS_DELETE).findAll().map { it.chapterNo }
         }
         assertEquals(listOf(3), kept)
+    }
+
+    @Test
+    fun readingSettingsChosenAreAppliedOnCloseAndShownAgain() {
+        val activity = open("Set Pages")
+        fun settings() = activity.supportFragmentManager.fragments.filter { it.isAdded }.flatMap { it.childFragmentManager.fragments }.filterIsInstance<PDFSettingFragment>().firstOrNull()?.view
+        activity.findViewById<View>(R.id.btn_setting).performClick()
+        idleUntil { settings() != null }
+        settings()!!.findViewById<CheckBox>(R.id.cb_keep_screen_on).performClick()
+        settings()!!.findViewById<CheckBox>(R.id.cb_fix_zoom_position).performClick()
+        settings()!!.findViewById<View>(R.id.iv_toolbar_close).performClick()
+        idleUntil { settings() == null }
+        assertTrue(activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+        assertTrue(PreferenceManager.getBoolean("KEY_PDF_FIX_ZOOM_POSITION", false))
+
+        activity.findViewById<View>(R.id.btn_setting).performClick()
+        idleUntil { settings() != null }
+        assertTrue(settings()!!.findViewById<CheckBox>(R.id.cb_keep_screen_on).isChecked)
+        assertTrue(settings()!!.findViewById<CheckBox>(R.id.cb_fix_zoom_position).isChecked)
     }
 }
