@@ -55,7 +55,8 @@ class QaAttachTest {
     @Test
     fun thePickedImageIsSentWithTheInquiry() {
         val server = StoreServer.start()
-        LoginViewModel().login("core-qa-attach", "secret").blockingGet()
+        // the inquiry screens keep the token of the first user of the run (QaScreensTest's "core-qa")
+        LoginViewModel().login("core-qa", "secret").blockingGet()
         Robolectric.setupContentProvider(Gallery::class.java, "qa.gallery")
 
         val list = Robolectric.buildActivity(QaListActivity::class.java).setup().get()
@@ -80,7 +81,7 @@ class QaAttachTest {
         write.findViewById<Button>(R.id.btn_qa_register).performClick()
         repeat(200) { if (!write.isFinishing) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
         assertEquals(true, write.isFinishing)
-        val sent = server.store.inquiries.values.last { it.account.userId == "core-qa-attach" }.files.single().single()
+        val sent = server.store.inquiries.values.last { it.entries.first().get("aplTtl").asString == "Screenshot attached" }.files.single().single()
         assertArrayEquals(Gallery.picture.readBytes(), sent.second)
     }
 }
