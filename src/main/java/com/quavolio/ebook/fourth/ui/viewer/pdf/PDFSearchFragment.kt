@@ -126,6 +126,7 @@ class PDFSearchFragment : Fragment(), ItemOnClickListener {
 
         searchHistoryViewModel.run {
             dataChange.subscribe({
+                historyAdapter.setItems(data ?: emptyList())
                 historyAdapter.notifyDataSetChanged()
             }, {
                 it.printStackTrace()

@@ -7,7 +7,9 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
@@ -122,5 +124,27 @@ class PDFViewerMoreTest {
         idleUntil { settings() != null }
         assertTrue(settings()!!.findViewById<CheckBox>(R.id.cb_keep_screen_on).isChecked)
         assertTrue(settings()!!.findViewById<CheckBox>(R.id.cb_fix_zoom_position).isChecked)
+    }
+
+    @Test
+    fun aWordSearchedIsListedInTheHistoryAndTappingItSearchesItAgain() {
+        val activity = open("Searched Pages")
+        activity.findViewById<View>(R.id.ib_search).performClick()
+        idleUntil { activity.findViewById<EditText>(R.id.et_search) != null }
+        val field = activity.findViewById<EditText>(R.id.et_search)
+        field.setText("quokka")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800))
+        field.setText("")
+        val history = activity.findViewById<RecyclerView>(R.id.rv_search_history)
+        fun titles(): List<String> {
+            history.measure(0, 0)
+            history.layout(0, 0, 600, 2400)
+            return (0 until history.childCount).map { history.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() }
+        }
+        idleUntil { "quokka" in titles() }
+        history.getChildAt(titles().indexOf("quokka")).performClick()
+        assertEquals("quokka", field.text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_search).visibility)
     }
 }
