@@ -426,7 +426,7 @@ class EpubSearchFragment: Yes24Fragment(), View.OnClickListener, ItemOnClickList
     inner class DataChangeConsumer(private val viewModel: SearchHistoryViewModel, private val fragment: EpubSearchFragment): Consumer<ViewModelChange> {
         override fun accept(t: ViewModelChange) {
             if (t == ViewModelChange.dataChanged) {
-                // the history adapter reads its entries from the view model
+                fragment.historyAdapter.setItems(viewModel.data ?: emptyList())
                 fragment.historyAdapter.notifyDataSetChanged()
             }
         }
