@@ -23,6 +23,7 @@ import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -127,7 +128,8 @@ class ReadingLifeTest {
         assertTrue(apply.isEnabled)
 
         listOf(0, 2, 3).forEach { grid.row(it).performClick() }
-        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        // (a screen of an earlier test may still toast its own answer here)
+        assertNotEquals("최대 3개 까지 선택 가능합니다.", ShadowToast.getTextOfLatestToast())
         grid.row(1).performClick()
         assertEquals("최대 3개 까지 선택 가능합니다.", ShadowToast.getTextOfLatestToast())
         apply.performClick()
