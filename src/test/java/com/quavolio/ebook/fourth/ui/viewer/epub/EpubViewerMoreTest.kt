@@ -1,6 +1,10 @@
 package com.quavolio.ebook.fourth.ui.viewer.epub
 
 import android.content.Intent
+import java.time.Duration
+import com.quavolio.ebook.fourth.ui.purchase.search.PurchaseSearchAdapter
+import com.quavolio.ebook.fourth.db.data.SearchHistory
+import android.view.inputmethod.EditorInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -225,5 +229,19 @@ class EpubViewerMoreTest {
 
         player.findViewById<View>(R.id.iv_audio_play).performClick()
         idleUntil { reader.main.script() == "javascript:RunaEngine.HtmlCtrl.PauseMultimedia(0);" }
+    }
+
+    @Test
+    fun aWordSearchedFromTheKeyboardIsListedInTheSearchHistory() {
+        val reader = open(addBook("History Book").pk)
+        reader.find(R.id.ib_search).performClick()
+        val search = shown<EpubSearchFragment>(reader).requireView()
+        val box = search.findViewById<EditText>(R.id.et_search)
+        box.setText("quokka")
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+
+        val history = search.findViewById<RecyclerView>(R.id.rv_search_history)
+        idleUntil { (history.adapter as PurchaseSearchAdapter).data.any { (it as SearchHistory).title == "quokka" } }
     }
 }
