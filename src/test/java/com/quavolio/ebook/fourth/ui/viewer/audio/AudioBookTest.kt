@@ -1,10 +1,12 @@
 package com.quavolio.ebook.fourth.ui.viewer.audio
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
+import android.widget.NumberPicker
 import android.widget.TextView
 import com.quavolio.ebook.fourth.Const
 import com.quavolio.ebook.fourth.R
@@ -19,6 +21,7 @@ import io.reactivex.schedulers.TestScheduler
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
@@ -58,8 +61,9 @@ class AudioBookTest {
         AudioViewModel.delete()
     }
 
-    private fun writeBook(): Purchase {
-        val dir = File(PathUtil.getBookBasePath(), "audiobook")
+    /** An audio book of two parts, each partTime long as its contents say. */
+    private fun writeBook(ebookCode: Int = 100, partTime: String = "00:00:03"): Purchase {
+        val dir = File(PathUtil.getBookBasePath(), "audiobook$ebookCode")
         mapOf(
             "mimetype" to "application/epub+zip",
             "META-INF/container.xml" to """<container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container">
@@ -71,15 +75,15 @@ class AudioBookTest {
                 <item id="ncx" href="toc.ncx" media-type="application/x-dtbncx+xml"/></manifest>
                 <spine toc="ncx"><itemref idref="p"/></spine></package>""",
             "OEBPS/toc.ncx" to """<ncx xmlns="http://www.daisy.org/z3986/2005/ncx/" version="2005-1"><navMap>
-                <navPoint id="n1" playOrder="1"><navLabel><text>Part one(00:00:03)</text></navLabel><content src="audio/one.mp3"/></navPoint>
-                <navPoint id="n2" playOrder="2"><navLabel><text>Part two(00:00:03)</text></navLabel><content src="audio/two.mp3"/></navPoint>
+                <navPoint id="n1" playOrder="1"><navLabel><text>Part one($partTime)</text></navLabel><content src="audio/one.mp3"/></navPoint>
+                <navPoint id="n2" playOrder="2"><navLabel><text>Part two($partTime)</text></navLabel><content src="audio/two.mp3"/></navPoint>
                 </navMap></ncx>""",
             "OEBPS/part.xhtml" to "<html><body><p>Two parts</p></body></html>",
             "OEBPS/audio/one.mp3" to "first part",
             "OEBPS/audio/two.mp3" to "second part",
         ).forEach { (name, text) -> File(dir, name).apply { parentFile!!.mkdirs() }.writeText(text) }
         val book = Purchase().apply {
-            title = "Two Parts"; contentsType = Const.CONTENT_TYPE_AUDIO; savePath = dir.path; ebookId = "A100"; ebookCode = 100
+            title = "Two Parts"; contentsType = Const.CONTENT_TYPE_AUDIO; savePath = dir.path; ebookId = "A$ebookCode"; this.ebookCode = ebookCode
             isDownload = true; setPrimaryKey(); syncInfo = SyncInfo().also { it.pk = pk }
         }
         Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(book) } }
@@ -185,5 +189,30 @@ class AudioBookTest {
         idleUntil { vm.currFileIndex.value == other && serviceController.get().audioPlay.isPlaying }
         assertEquals(listOf("Part one", "Part two")[other], player.get().findViewById<TextView>(R.id.tv_CurTitleMain).text)
         serviceController.destroy()
+    }
+
+    @Test
+    fun aOneMinuteSleepTimerPausesThePlayerAfterAMinute() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(600_000, 0) }
+        val (controller, service) = open(writeBook(300, "00:10:00").pk)
+        val player = controller.get()
+
+        // the timer screen: one minute picked, then start
+        player.findViewById<View>(R.id.btn_timerSet).performClick()
+        val request = shadowOf(player).nextStartedActivityForResult
+        val timer = Robolectric.buildActivity(BDBAudioTimerActivity::class.java, request.intent).setup().get()
+        val minutes = timer.findViewById<NumberPicker>(R.id.picker_min)
+        shadowOf(minutes).onValueChangeListener.onValueChange(minutes, 0, 1)
+        timer.findViewById<View>(R.id.btn_TimerStopGo).performClick()
+        val result = shadowOf(timer)
+        shadowOf(player).internalCallDispatchActivityResult(null, request.requestCode, result.resultCode, result.resultIntent)
+        assertTrue(result.resultCode == Activity.RESULT_OK && player.findViewById<ImageView>(R.id.iv_timer_audioMain).isSelected)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50))
+        assertTrue(service.get().audioPlay.isPlaying)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12))
+        idleUntil { !service.get().audioPlay.isPlaying }
+        assertFalse(player.findViewById<ImageView>(R.id.iv_timer_audioMain).isSelected)
+        service.destroy()
     }
 }
