@@ -50,7 +50,7 @@ internal class StoreApi(private val store: Store) {
         if (store.reviews.any { it.goods == goods && it.account == account }) return fail("You have reviewed this book already.")
         if (call.json.int("starRate") !in 1..5 || call.json.str("comment").isBlank()) return fail("Give a rating of 1 to 5 and a comment.")
         store.reviews.add(Review(store.seq(), goods, account, call.json.int("starRate"), call.json.str("comment")))
-        return ok()
+        return ok("message" to "한줄평을 등록했습니다.")
     }
 
     private fun reviews(account: Account, call: Call): Any {

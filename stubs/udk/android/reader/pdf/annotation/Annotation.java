@@ -73,7 +73,7 @@ public abstract class Annotation {
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setColor(argb);
 		innerPaint.setStyle(Paint.Style.FILL);
-		String now = new SimpleDateFormat("'D:'yyyyMMddHHmmss", Locale.US).format(new Date());
+		String now = new SimpleDateFormat("'D:'yyyyMMddHHmmssZ", Locale.US).format(new Date()).replaceFirst("(\\d{2})$", "'$1'");
 		this.creationDate = now;
 		this.m = now;
 	}

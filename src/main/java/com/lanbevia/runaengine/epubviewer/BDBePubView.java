@@ -2004,16 +2004,18 @@ public class BDBePubView extends RelativeLayout {
 		}
 		BDBePubScriptHelper helper = webView.mScriptHelper;
 		int spine = helper.spineIndex;
+		ArrayList<BDBePubSearchItem> found = new ArrayList<>();
 		try {
 			JSONArray hits = new JSONArray(helper.searchResult.replace("\\\"", "\""));
 			for (int i = 0; i < hits.length(); i++) {
 				JSONObject o = hits.getJSONObject(i);
-				mSearchParser.mResult.add(new BDBePubSearchItem(o.optString("start"), o.optString("end"), Integer.toString(spine),
+				found.add(new BDBePubSearchItem(o.optString("start"), o.optString("end"), Integer.toString(spine),
 						mWebViewHelper.getPageNumber(spine, o.optInt("page", 1)), o.optString("text")));
 			}
 		} catch (Exception e) {
 		}
-		mHandler.post(new SearchStatusRunnable(this, spine, spineCount()));
+		mSearchParser.mResult.addAll(found);
+		mHandler.post(new SearchStatusRunnable(this, spine, spineCount(), found));
 		searchSpine(spine + 1);
 	}
 

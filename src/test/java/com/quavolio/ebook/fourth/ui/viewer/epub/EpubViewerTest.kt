@@ -216,24 +216,26 @@ class EpubViewerTest {
         val before = webViews(reader.view).toSet()
         reader.controller.get().findViewById<View>(R.id.ib_search).performClick()
         val search = shown<EpubSearchFragment>(reader).requireView()
-        search.findViewById<EditText>(R.id.et_search).setText("two")
+        search.findViewById<EditText>(R.id.et_search).setText("text")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
 
         // a hidden page goes through the spine, the page script answering the hits of each item
         idleUntil { webViews(reader.view).any { it !in before && it.page().contains("Chapter one text") } }
         val hidden = webViews(reader.view).first { it !in before }
         hidden.js("InitResult", """[{"total":"3"}]""")
-        idleUntil { hidden.script() == "javascript:bdb_search('two');" }
-        hidden.js("KeywordSearchResult", "[]")
+        idleUntil { hidden.script() == "javascript:bdb_search('text');" }
+        hidden.js("KeywordSearchResult", """[{"start":"/4/2/1:12","end":"/4/2/1:16","page":1,"text":"Chapter one text"}]""")
         idleUntil { hidden.page().contains("Chapter two text") }
         hidden.js("InitResult", """[{"total":"2"}]""")
-        idleUntil { hidden.script() == "javascript:bdb_search('two');" }
-        hidden.js("KeywordSearchResult", """[{"start":"/4/2/1:8","end":"/4/2/1:11","page":1,"text":"Chapter two text"}]""")
+        idleUntil { hidden.script() == "javascript:bdb_search('text');" }
+        hidden.js("KeywordSearchResult", """[{"start":"/4/2/1:12","end":"/4/2/1:16","page":1,"text":"Chapter two text"}]""")
 
+        // each hit listed once, with its page in the whole book
         val list = search.findViewById<RecyclerView>(R.id.rv_search)
-        idleUntil { list.adapter!!.itemCount == 1 }
-        assertEquals("4", list.row(0).findViewById<TextView>(R.id.text_page).text.toString())
-        list.row(0).performClick()
+        idleUntil { reader.model.searchStatus.value == false }
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals(listOf("1", "4"), (0..1).map { list.row(it).findViewById<TextView>(R.id.text_page).text.toString() })
+        list.row(1).performClick()
         idleUntil { reader.main.page().contains("Chapter two text") }
         reader.main.js("InitResult", """[{"total":"2"}]""")
         idleUntil { reader.main.script() == "javascript:bdb_GotoPage(1)" }

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import storeserver.StoreServer
 
 /** A one-line review written on the write screen is listed on the book's review screen. */
@@ -68,6 +69,7 @@ class ReviewScreensTest {
         try { idleUntil { write.get().isFinishing } } catch (e: AssertionError) {
             fail("toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog() + " rate=" + model.starRate + " goods=" + model.goodsNo + " " + (org.robolectric.shadows.ShadowDialog.getLatestDialog()?.findViewById<android.widget.TextView>(android.R.id.message)?.text) + " again=" + (try { model.saveReview("again", false).blockingGet().message } catch (t: Throwable) { t.toString() + " " + t.message }))
         }
+        assertEquals("한줄평을 등록했습니다.", ShadowToast.getTextOfLatestToast())
 
         val reviews = Robolectric.buildActivity(ReviewActivity::class.java, Intent(app, ReviewActivity::class.java).putExtra("KEY_PK", book.pk)).setup()
         val list = reviews.get().findViewById<RecyclerView>(R.id.recycler_view)

@@ -148,6 +148,8 @@ class PDFViewerTest {
         list.measure(0, 0)
         list.layout(0, 0, 600, 600)
         assertEquals("Alpha", list.getChildAt(1).findViewById<TextView>(R.id.tv_highlight_content).text.toString())
+        val date = list.getChildAt(1).findViewById<TextView>(R.id.tv_highlight_date).text.toString()
+        assertTrue(date, date.matches(Regex("""\d{4}\.\d{2}\.\d{2} \d{2}:\d{2}:\d{2}""")))
     }
 
     @Test
