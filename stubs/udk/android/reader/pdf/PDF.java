@@ -1643,8 +1643,8 @@ public class PDF {
 		return false;
 	}
 
-	/** A PDF date of the moment, such as "D:20240131235959". */
+	/** A PDF date of the moment, such as "D:20240131235959+09'00'". */
 	static String toPdfDate(Date date) {
-		return new java.text.SimpleDateFormat("'D:'yyyyMMddHHmmss", java.util.Locale.US).format(date);
+		return new java.text.SimpleDateFormat("'D:'yyyyMMddHHmmssZ", java.util.Locale.US).format(date).replaceFirst("(\\d{2})$", "'$1'");
 	}
 }

@@ -198,6 +198,7 @@ class PDFViewerTest {
             realm.where(Annotation::class.java).equalTo("ebookId", ebookId).findAll().map { realm.copyFromRealm(it) }
         }.single { it.type == AnnotationType.MEMO.type }
         assertEquals("Look again", note.memo)
+        assertTrue(note.regDt, note.regDt.isNotEmpty())
         assertEquals(1, note.chapterNo)
     }
 
