@@ -37,6 +37,7 @@ class SettingActivity : Yes24Activity() {
         findViewById<FrameLayout>(R.id.fl_bottom_set).isSelected = true
 
         findViewById<RadioGroup>(R.id.rg_app_theme).run {
+            isSaveFromParentEnabled = false
             check(when {
                 PreferenceManager.getBoolean(Const.KEY_USE_SYSTEM_MODE) -> R.id.rb_theme_system
                 Util.nightMode -> R.id.rb_theme_dark

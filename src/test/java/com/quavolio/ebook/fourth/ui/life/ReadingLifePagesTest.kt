@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
 import android.widget.Button
+import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -218,10 +219,13 @@ class ReadingLifePagesTest {
         Model.annotation.insertAnnotation("memo-5011", "E5011", 0, AnnotationType.MEMO.type, 1, 42, "/ch1", "/ch1",
             null, "자연 선택", "a memo on selection", null, written, 0)
         EbookPackageViewModel().syncAnnotation(book.pk, false).blockingGet()
-        // as the notes tab opens it for the book's row
-        val open = Intent().putExtra("ebookId", "E5011").putExtra("goodsNm", "종의 기원").putExtra("imageUrl", "")
+        // opened from the book's row of the notes tab
+        val hub = hubAt(1)
+        hub.get().findViewById<RecyclerView>(R.id.rv_NoteBook).row(0).performClick()
+        val request = hub.get().started(BDBNoteDetailActivity::class.java)
+        hub.pause().stop()
 
-        val notes = Robolectric.buildActivity(BDBNoteDetailActivity::class.java, open).setup().get()
+        val notes = Robolectric.buildActivity(BDBNoteDetailActivity::class.java, request.intent).setup().get()
         val row = notes.findViewById<RecyclerView>(R.id.rv_Note_Detail_list).row(0)
         assertEquals("a memo on selection", row.text(R.id.tv_Note_Memo_Comment))
         assertEquals("총 1개", notes.window.decorView.text(R.id.tv_Note_ListCount))
@@ -231,12 +235,19 @@ class ReadingLifePagesTest {
         assertEquals("총 0개", notes.window.decorView.text(R.id.tv_Note_ListCount))
         // the deletion reaches the server with the book's sync
         waitFor { ReadingLifeAPI().GetUserNoteBookDetailList(user.userNo, "E5011").blockingGet().takeIf { it.totCnt == 0 } }
+
+        // back on the tab, the book is no longer listed
+        notes.findViewById<View>(R.id.iv_toolbar_close).performClick()
+        shadowOf(hub.get()).receiveResult(request.intent, shadowOf(notes).resultCode, shadowOf(notes).resultIntent)
+        hub.restart().resume()
+        waitFor { hub.get().findViewById<View>(R.id.Note_list_empty_Frame).takeIf { it.visibility == View.VISIBLE } }
     }
 
     @Test
     fun aPurchasedBookPickedOnTheAddScreenIsListedOnTheDay() {
         val user = login("life-add")
         purchase(user.userNo, 5006, "하늘과 바람과 별과 시")
+        purchase(user.userNo, 5001, "운수 좋은 날")
         val day = Robolectric.buildActivity(BDBReadLifeCalBookListActivity::class.java,
             Intent().putExtra("isRead", true).putExtra("date", firstOfMonth.toString())).setup().get()
         val count = day.findViewById<TextView>(R.id.tv_Cal_BookCount)
@@ -245,7 +256,14 @@ class ReadingLifePagesTest {
         day.findViewById<View>(R.id.Cal_Book_LIst_Add_Book).performClick()
         val request = day.started(BDBCalendarBookAddActivity::class.java)
         val add = Robolectric.buildActivity(BDBCalendarBookAddActivity::class.java, request.intent).setup().get()
-        add.findViewById<RecyclerView>(R.id.rv_add_purchase_list).row(0).performClick()
+        val list = add.findViewById<RecyclerView>(R.id.rv_add_purchase_list)
+        // a title typed narrows the list; the book picked there stays picked once the search is cleared
+        add.findViewById<EditText>(R.id.et_add_purchase_search).setText("하늘")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, list.adapter!!.itemCount)
+        list.row(0).performClick()
+        add.findViewById<View>(R.id.iv_add_book_search_clear).also { assertEquals(View.VISIBLE, it.visibility) }.performClick()
+        assertEquals(2, list.adapter!!.itemCount)
         add.findViewById<Button>(R.id.btn_add_purchase_selected_list).performClick()
         assertEquals(Activity.RESULT_OK, waitFor { shadowOf(add).resultCode.takeIf { add.isFinishing } })
 
@@ -367,6 +385,8 @@ class ReadingLifePagesTest {
         waitFor { hub.window.decorView.text(R.id.tv_report_Title).takeIf { it.contains("1권") } }
 
         hub.findViewById<View>(R.id.btn_ReportShare).performClick()
+        // the button left out of the image is there again for another share
+        assertEquals(View.VISIBLE, hub.findViewById<View>(R.id.btn_ReportShare).visibility)
         val preview = generateSequence { shadowOf(hub).nextStartedActivity }.first { it.component?.className == BDBCaptureImageActivity::class.java.name }
         val capture = Robolectric.buildActivity(BDBCaptureImageActivity::class.java, preview).setup().get()
         assertEquals("${firstOfMonth.year}년 ${firstOfMonth.monthValue}월 독서 리포트", capture.window.decorView.text(R.id.tv_Capture_Date))

@@ -1,7 +1,7 @@
 package com.quavolio.ebook.fourth.ui.setting
 
 import android.content.Context
-import android.content.Intent
+import android.os.Bundle
 import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -61,14 +61,22 @@ class SettingScreensTest {
     fun theNightModeTimerSchedulesTheThemeChanges() {
         val app = RuntimeEnvironment.getApplication()
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as android.app.AlarmManager)
+        // reached from the settings screen, which stays behind
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup()
         val timer = Robolectric.buildActivity(NightModeTimerActivity::class.java).setup().get()
         timer.findViewById<CheckBox>(R.id.cb_use_night_mode_timer).performClick()
         assertTrue(PreferenceManager.getBoolean(Const.KEY_USE_NIGHT_MODE_TIMER))
         assertEquals(2, alarms.scheduledAlarms.size)
 
-        NightModeReceiver().onReceive(app, Intent().putExtra(Const.KEY_NIGHT_MODE_TIME_TYPE, NightModeTimerFragment.TimeType.START.ordinal))
+        // the receiver gets the intent its alarm was scheduled with
+        fun fire(type: NightModeTimerFragment.TimeType) = NightModeReceiver().onReceive(app,
+            alarms.scheduledAlarms.map { shadowOf(it.operation).savedIntent }.first { it.getIntExtra(Const.KEY_NIGHT_MODE_TIME_TYPE, -1) == type.ordinal })
+        fire(NightModeTimerFragment.TimeType.START)
+        // the theme change recreates the settings screen from its saved state
+        val state = Bundle().also { settings.pause().saveInstanceState(it).stop().destroy() }
+        Robolectric.buildActivity(SettingActivity::class.java).create(state).start().restoreInstanceState(state).postCreate(state).resume()
         assertTrue(Util.nightMode)
-        NightModeReceiver().onReceive(app, Intent().putExtra(Const.KEY_NIGHT_MODE_TIME_TYPE, NightModeTimerFragment.TimeType.END.ordinal))
+        fire(NightModeTimerFragment.TimeType.END)
         assertFalse(Util.nightMode)
 
         timer.findViewById<CheckBox>(R.id.cb_use_night_mode_timer).performClick()

@@ -92,7 +92,7 @@ class BDBCalendarBookAddActivity : Yes24Activity(), View.OnClickListener {
                     // This runs a search on every edit, including the empty string after the clear
                     // button empties the field.
                     calVM.search(s.toString())
-                    val searchClearBtn = findViewById<ImageButton>(R.id.iv_add_book_search_clear)
+                    val searchClearBtn = this@BDBCalendarBookAddActivity.findViewById<ImageButton>(R.id.iv_add_book_search_clear)
                     if (count > 0) {
                         searchClearBtn.visibility = View.VISIBLE
                     } else {

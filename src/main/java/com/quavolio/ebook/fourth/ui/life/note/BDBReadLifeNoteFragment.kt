@@ -93,6 +93,11 @@ class BDBReadLifeNoteFragment : Fragment() {
         setViewMode(isBookOrDAY)
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1000) getList()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // clear() rather than dispose() so the same bag can take new subscriptions when the view

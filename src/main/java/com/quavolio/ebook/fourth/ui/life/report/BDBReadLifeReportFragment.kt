@@ -435,6 +435,7 @@ class BDBReadLifeReportFragment: Fragment() {
             // 배경색 원래색(짙은 회색)으로 변경
             requireView().findViewById<ConstraintLayout>(R.id.TargetFrame).setBackgroundColor(resources.getColor(Extension.getResourceId(requireActivity(), R.attr.attr_bg01_1a1a1a)))
             requireView().findViewById<LinearLayout>(R.id.TargetSetFrame).visibility = View.VISIBLE
+            requireView().findViewById<ImageButton>(R.id.btn_ReportShare).visibility = View.VISIBLE
         }
 
         requireView().findViewById<Button>(R.id.btn_ReportGoLib).setOnClickListener {
