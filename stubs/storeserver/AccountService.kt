@@ -1,8 +1,9 @@
 /*
  * Part of the store server stand-in (see StoreServer): sign-in, registered devices and one-time
  * auth numbers (a plain stand-in that lets the app run), and the product and licence services,
- * which answer unpaid: purchases only as a test set them, no book-club membership, every coupon
- * and every licence refused.
+ * which answer unpaid: purchases only as a test set them (the app's demo account of the free
+ * books holds the catalogue's free ones), no book-club membership, every coupon and every licence
+ * refused.
  */
 package storeserver
 
@@ -173,8 +174,15 @@ internal class AccountService(private val store: Store) {
 
     private fun purchaseInfo(call: Call, list: Pair<Account, List<JsonObject>>) = ok(
         "storeId" to call.json.str("storeId"), "userNo" to list.first.userNo, "syncDate" to now(),
-        "ebookList" to list.second, "seriesMetaList" to emptyList<Any>(),
+        "ebookList" to list.second, "seriesMetaList" to seriesMeta(list.first, list.second),
         "categoryInfo" to store.catalogue.categories.map { mapOf("categoryNo" to it.no, "categoryName" to it.name) })
+
+    /** One entry for each series among the purchases: its name (else its first book's title), and that book's author, publisher and cover. */
+    private fun seriesMeta(account: Account, purchases: List<JsonObject>) = purchases.filter { it.int("seriesCode") != 0 }.distinctBy { it.int("seriesCode") }.map {
+        val book = store.meta(account, it.str("ebookId"))
+        mapOf("seriesCode" to it.int("seriesCode"), "title" to (store.catalogue.series[it.int("seriesCode")] ?: book["title"]),
+            "authorName" to book["author"], "publishingName" to book["publisher"], "thumnailUrl" to book["image"], "categoryNo" to it.str("categoryNo"))
+    }
 
     /** Hides a purchase: it leaves the purchase list. */
     private fun hide(call: Call): Any {

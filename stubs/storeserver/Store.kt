@@ -1,7 +1,7 @@
 /*
- * Part of the store server stand-in (see StoreServer): what it holds. The catalogue comes from
- * catalogue.json; accounts, their devices, books, notes, goals, reviews and inquiries are what the
- * app has sent.
+ * Part of the store server stand-in (see StoreServer): what it holds. The catalogue and the app's
+ * demo accounts come from catalogue.json; accounts, their devices, books, notes, goals, reviews and
+ * inquiries are what the app has sent.
  */
 package storeserver
 
@@ -11,7 +11,7 @@ import java.util.UUID
 internal class Catalogue(json: JsonObject) {
     class Category(val no: String, val name: String, val parent: Category?)
     class Goods(val goodsNo: Int, val ebookCode: Int, val ebookId: String, val title: String, val author: String,
-                val publisher: String, val category: Category, val series: Int, val rank: Int)
+                val publisher: String, val category: Category, val series: Int, val rank: Int, val free: Boolean)
 
     val categories: List<Category> = json.list("categories").flatMap { top ->
         val parent = Category(top.str("no"), top.str("name"), null)
@@ -19,8 +19,12 @@ internal class Catalogue(json: JsonObject) {
     }
     val goods: List<Goods> = json.list("goods").map {
         Goods(it.int("goodsNo"), it.int("ebookCode"), it.str("ebookId"), it.str("title"), it.str("author"),
-            it.str("publisher"), categories.first { c -> c.no == it.str("cateNo") }, it.int("series"), it.int("rank"))
+            it.str("publisher"), categories.first { c -> c.no == it.str("cateNo") }, it.int("series"), it.int("rank"), it.str("free") == "true")
     }.sortedBy { it.rank }
+    /** Series names by series code. */
+    val series: Map<Int, String> = json.list("series").associate { it.int("seriesCode") to it.str("title") }
+    /** The app's demo accounts: userId and the userNo the app knows it by; "free" marks the one whose purchases are the free books. */
+    val accounts: List<JsonObject> = json.list("accounts")
     val notices: List<JsonObject> = json.list("notices")
     val banners: List<JsonObject> = json.list("banners")
     val popups = json.get("popups")
@@ -85,6 +89,19 @@ internal class Store(val catalogue: Catalogue, private val address: () -> String
     val dayCovers = HashMap<Triple<Int, String, String>, String>()
     val typoReports = mutableListOf<JsonObject>()
     val installations = mutableListOf<Map<String, String>>()
+
+    init {
+        catalogue.accounts.forEach { demo ->
+            accounts[demo.int("userNo")] = Account(demo.int("userNo"), demo.str("userId")).apply {
+                if (demo.str("free") == "true") catalogue.goods.filter { it.free }.forEach { g ->
+                    purchases.add(gson.toJsonTree(mapOf("ebookCode" to g.ebookCode, "productCode" to g.goodsNo, "ebookId" to g.ebookId,
+                        "title" to g.title, "authorName" to g.author, "publishingName" to g.publisher, "thumnailUrl" to imageUrl(g.goodsNo),
+                        "categoryNo" to g.category.no, "seriesCode" to g.series, "saleType" to 1, "contentsType" to "EPUB",
+                        "orderDate" to now(), "purchaseListSeq" to seq())).asJsonObject)
+                }
+            }
+        }
+    }
 
     fun seq() = ++lastSeq
 

@@ -476,6 +476,7 @@ class PurchaseActivity : Yes24Activity() {
                     },
                     {
                     }).disposeBy(compositeDisposable)
+            dataChange.subscribe(LoginChangeConsumer(this, this@PurchaseActivity), ThrowableIgnorer).disposeBy(compositeDisposable)
         }
 
         allViewModel.isDeviceAvailable.observe(this, Observer {

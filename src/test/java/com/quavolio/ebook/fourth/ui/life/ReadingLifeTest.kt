@@ -121,7 +121,7 @@ class ReadingLifeTest {
     fun theTasteScreenKeepsTheCategoriesPickedUpToThree() {
         LoginViewModel().login("life-taste", "secret").blockingGet()
         // The report hands over its most read category, which is offered as the choice.
-        val taste = Robolectric.buildActivity(BDBReadLifeReportTasteActivity::class.java, Intent().putExtra("cateNo", "102")).setup().get()
+        val taste = Robolectric.buildActivity(BDBReadLifeReportTasteActivity::class.java, Intent().putExtra("cateNo", "017001044")).setup().get()
         val grid = taste.findViewById<RecyclerView>(R.id.rv_TasteSelectList)
         grid.row(0)
         val apply = taste.findViewById<Button>(R.id.btn_ReportTasteSetting)

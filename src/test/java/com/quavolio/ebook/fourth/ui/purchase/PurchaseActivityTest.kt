@@ -188,17 +188,16 @@ class PurchaseActivityTest {
     @Test
     fun signedOutTheAllTabShowsTheFreeBooksAndLeadsToTheSignIn() {
         Model.login.logout()
-        val free = book(PurchaseFreeViewModel.OtherUsers.LOG.userNo, 8403, "Free Sample").apply { isDownload = false }
-        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(free) } }
         PreferenceManager.setInt("KEY_DEFAULT_SCREEN", 2)
 
         val library = Robolectric.buildActivity(PurchaseActivity::class.java).setup().get()
         val all = library.supportFragmentManager.fragments.filterIsInstance<PurchaseAllFragment>().single().requireView()
         assertEquals(View.VISIBLE, all.findViewById<View>(R.id.all_empty_no_login).visibility)
-        // the free books' list (a header, then the books), and the button that downloads them all
-        assertTrue(all.findViewById<RecyclerView>(R.id.recycler_purchase_free).rows().size >= 2)
+        // the free books' list, fetched from the store's demo account (a header, then its two books), and the button that downloads them all
+        val free = all.findViewById<RecyclerView>(R.id.recycler_purchase_free)
+        assertNotNull(waitFor { free.rows().takeIf { it.size == 3 } })
         all.findViewById<Button>(R.id.btn_download_free_book).performClick()
-        assertNotNull(DownloadManager.getDownloadJob(free.pk))
+        assertEquals(setOf("진달래꽃", "명상록"), DownloadManager.data.values.filter { it.purchase.userNo == PurchaseFreeViewModel.OtherUsers.LOG.userNo }.map { it.purchase.title }.toSet())
 
         all.findViewById<Button>(R.id.btn_move_login).performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(library).nextStartedActivity.component!!.className)

@@ -103,8 +103,8 @@ object DownloadManager {
         get() = queue.isEmpty()
 
     /**
-     * errorOccur is raised only for ERROR jobs whose disposable was still live. User cancels
-     * dispose first, so they never make this false.
+     * errorOccur is raised for ERROR jobs the user did not cancel, so cancels never make this
+     * false.
      */
     val isAllSuccess: Boolean
         get() = runningJob.isEmpty() && errorOccur.not()
@@ -124,10 +124,10 @@ object DownloadManager {
     private val statusConsumer: Consumer<PurchaseDownloadJob>
         get() = Consumer { job ->
             if (job.downloadStatus == DownloadStatus.ERROR) {
-                // A cancelled job is disposed before it is marked ERROR, so it does not count as a
-                // failure. A job that never started has a null disposable and is not counted
-                // either.
-                if (job.disposable?.isDisposed == false) {
+                // A cancelled job is given the cancel message when it is marked ERROR, so it does
+                // not count as a failure. Its subscription cannot tell: a failed job's has ended
+                // too by the time its status arrives here.
+                if (job.failMessage != BravoApp.res.getString(R.string.download_cancel)) {
                     errorOccur = true
                 }
             }

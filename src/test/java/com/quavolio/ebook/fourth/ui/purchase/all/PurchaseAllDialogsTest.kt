@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavolio.ebook.fourth.Const
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.db.Model
-import com.quavolio.ebook.fourth.db.data.Category
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.persistence.PreferenceManager
 import com.quavolio.ebook.fourth.ui.login.LoginViewModel
@@ -52,6 +51,11 @@ class PurchaseAllDialogsTest {
         else -> emptyList()
     }
 
+    private fun <T> waitFor(get: () -> T?): T? {
+        repeat(200) { get()?.let { return it }; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        return get()
+    }
+
     private inline fun <reified T : Fragment> PurchaseActivity.shown(): T {
         shadowOf(Looper.getMainLooper()).idle()
         return supportFragmentManager.fragments.filterIsInstance<T>().single()
@@ -66,10 +70,10 @@ class PurchaseAllDialogsTest {
         LoginViewModel().login("library-all-dialogs", "secret").blockingGet()
         val user = Model.login.loginedUser()!!
         val titles = listOf("Aster Days", "Birch Days", "Cedar Days")
+        // books of the store's sub-categories: two under 소설 (017001045), one under 시/에세이
         Realm.getDefaultInstance().use { realm ->
             realm.executeTransaction { r ->
-                r.insertOrUpdate(Category().apply { categoryNo = "017001001"; categoryNoLength = 9; categoryName = "Essays" })
-                listOf(Triple(8901, "017001001", false), Triple(8902, "018001001", true), Triple(8903, "017001001", true)).forEachIndexed { i, (code, category, downloaded) ->
+                listOf(Triple(8901, "017001045001", false), Triple(8902, "017001044001", true), Triple(8903, "017001045002", true)).forEachIndexed { i, (code, category, downloaded) ->
                     r.insertOrUpdate(Purchase().apply {
                         userNo = user.userNo; ebookCode = code; productCode = code; ebookId = "E$code"; title = titles[i]
                         saleType = 1; contentsType = Const.CONTENT_TYPE_EPUB; orderDate = "2026-01-0${3 - i} 00:00:00"; categoryNo = category
@@ -97,10 +101,11 @@ class PurchaseAllDialogsTest {
         }
         assertEquals(listOf("Cedar Days", "Birch Days"), shown())
 
+        // the sheet lists the main categories the library's sync brought from the store
         all.findViewById<View>(R.id.ll_category_area).performClick()
-        library.shown<PurchaseCategoryDialogFragment>().requireView().findViewById<RecyclerView>(R.id.category_list).rows()
-            .single { "Essays" in it.texts() }.performClick()
+        val categories = library.shown<PurchaseCategoryDialogFragment>().requireView().findViewById<RecyclerView>(R.id.category_list)
+        waitFor { categories.rows().singleOrNull { "소설" in it.texts() } }!!.performClick()
         assertEquals(listOf("Cedar Days"), shown())
-        assertEquals("Essays", all.findViewById<TextView>(R.id.tv_category).text.toString())
+        assertEquals("소설", all.findViewById<TextView>(R.id.tv_category).text.toString())
     }
 }

@@ -6,7 +6,8 @@ import android.widget.RadioButton
 import androidx.appcompat.app.AppCompatActivity
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.db.data.Purchase
-import com.quavolio.ebook.fourth.db.data.User
+import com.quavolio.ebook.fourth.db.Model
+import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 import com.quavolio.ebook.fourth.ui.purchase.filter.PurchaseFilterDialogFragment
 import com.quavolio.ebook.fourth.ui.purchase.sort.PurchaseSortDialogFragment
 import io.realm.Realm
@@ -16,24 +17,29 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import storeserver.StoreServer
 
 @RunWith(RobolectricTestRunner::class)
 class PurchaseAllViewModelTest {
 
-    private fun book(code: Int, title: String, orderDate: String, downloaded: Boolean) = Purchase().apply {
-        userNo = 7; ebookCode = code; productCode = code; saleType = 1; this.title = title; this.orderDate = orderDate
+    private fun book(user: Int, code: Int, title: String, orderDate: String, downloaded: Boolean) = Purchase().apply {
+        userNo = user; ebookCode = code; productCode = code; saleType = 1; this.title = title; this.orderDate = orderDate
         isDownload = downloaded
         setPrimaryKey()
     }
 
     @Test
     fun theSortAndFilterSheetsReorderAndNarrowTheAllList() {
+        // signed in on the store (this device registered): a library an earlier test left open syncs
+        // the reader who signs in, and signs out one whose device the store does not know
+        StoreServer.start()
+        LoginViewModel().login("library-all-sort", "secret").blockingGet()
+        val user = Model.login.loginedUser()!!.userNo
         Realm.getDefaultInstance().use { realm ->
             realm.executeTransaction {
-                it.insertOrUpdate(User().apply { userNo = 7; userId = "reader" })
-                it.insertOrUpdate(book(1, "Apple", "2020-01-01 00:00:00", false))
-                it.insertOrUpdate(book(2, "Banana", "2022-01-01 00:00:00", true))
-                it.insertOrUpdate(book(3, "Cherry", "2021-01-01 00:00:00", true))
+                it.insertOrUpdate(book(user, 1, "Apple", "2020-01-01 00:00:00", false))
+                it.insertOrUpdate(book(user, 2, "Banana", "2022-01-01 00:00:00", true))
+                it.insertOrUpdate(book(user, 3, "Cherry", "2021-01-01 00:00:00", true))
             }
         }
         val viewModel = PurchaseAllViewModel()

@@ -3,10 +3,14 @@ package com.quavolio.ebook.fourth.ui.purchase.download
 import android.os.Looper
 import com.quavolio.ebook.fourth.BravoApp
 import com.quavolio.ebook.fourth.R
+import com.quavolio.ebook.fourth.api.rx.disposeBy
 import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.db.data.SyncInfo
 import com.quavolio.ebook.fourth.util.PathUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import storeserver.StoreServer
 import java.io.File
 
@@ -25,10 +30,16 @@ class DownloadManagerTest {
     @Before
     fun startStore() {
         StoreServer.start()
+        // The end of an earlier test (BravoApp.onTerminate finalizes the manager) drops the status
+        // subscription the manager makes once, in its init: it is made again here as there.
+        DownloadManager.finalize()
+        fun <T> member(name: String) = DownloadManager::class.java.getDeclaredMethod(name).also { it.isAccessible = true }.invoke(DownloadManager) as T
+        DownloadManager.statusSubject.observeOn(AndroidSchedulers.mainThread()).filter(member<Predicate<PurchaseDownloadJob>>("getStatusFilter"))
+            .subscribe(member<Consumer<PurchaseDownloadJob>>("getStatusConsumer")).disposeBy(DownloadManager.disposeBag)
     }
 
     @Test
-    fun aRefusedLicenceStopsTheDownloadWithTheLicenceError() {
+    fun aRefusedLicenceStopsTheDownloadWithTheLicenceErrorAndTheFailureToast() {
         val purchase = Purchase().apply {
             userNo = 7004
             ebookCode = 5003
@@ -41,8 +52,9 @@ class DownloadManagerTest {
 
         DownloadManager.download(purchase)
         val job = DownloadManager.getDownloadJob(purchase.pk)!!
+        // until the job has failed and the end of the downloads is told
         repeat(100) {
-            if (job.downloadStatus != DownloadStatus.ERROR) {
+            if (job.downloadStatus != DownloadStatus.ERROR || ShadowToast.shownToastCount() == 0) {
                 Thread.sleep(50)
                 shadowOf(Looper.getMainLooper()).idle()
             }
@@ -53,5 +65,8 @@ class DownloadManagerTest {
         assertFalse(Model.purchase.select(purchase.pk)!!.isDownload)
         // nothing was fetched: no encrypted file waits for decryption
         assertTrue(File(PathUtil.getUNDRMBasePath()).listFiles().isNullOrEmpty())
+        // the one download ended without its book: told as failed, never as downloaded
+        assertEquals(BravoApp.instance.getString(R.string.download_notification_partial_complete), ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowToast.showedToast(BravoApp.instance.getString(R.string.download_notification_completed, 1)))
     }
 }

@@ -1,6 +1,5 @@
 package com.quavolio.ebook.fourth.ui.purchase.meta
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -12,13 +11,12 @@ import com.quavolio.ebook.fourth.Const
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.db.data.Purchase
-import com.quavolio.ebook.fourth.db.data.SyncInfo
 import com.quavolio.ebook.fourth.persistence.PreferenceManager
 import com.quavolio.ebook.fourth.ui.PasswordCheckerActivity
 import com.quavolio.ebook.fourth.ui.login.LoginViewModel
+import com.quavolio.ebook.fourth.ui.purchase.PurchaseActivity
 import com.quavolio.ebook.fourth.ui.purchase.all.PurchaseAllFragment
 import com.quavolio.ebook.fourth.ui.purchase.download.DownloadManager
-import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.After
@@ -39,42 +37,52 @@ class PurchaseMetaActivityTest {
         Model.login.logout()
     }
 
+    private fun RecyclerView.rows(): List<View> {
+        shadowOf(Looper.getMainLooper()).idle()
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+        return (0 until childCount).map { getChildAt(it) }
+    }
+
     private fun View.texts(): List<String> = when (this) {
         is TextView -> listOf(text.toString().replace('\u00A0', ' '))
         is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
         else -> emptyList()
     }
 
+    private fun <T> waitFor(get: () -> T?): T? {
+        repeat(200) { get()?.let { return it }; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        return get()
+    }
+
     @Test
     fun aSeriesListsItsBooksAndDownloadsThemAll() {
-        StoreServer.start()
+        val store = StoreServer.start()
         LoginViewModel().login("library-meta", "secret").blockingGet()
         val user = Model.login.loginedUser()!!
-        fun book(code: Int, title: String, meta: Boolean) = Purchase().apply {
+        fun book(code: Int, title: String) = Purchase().apply {
             userNo = user.userNo; ebookCode = code; productCode = code; ebookId = "E$code"; this.title = title
-            saleType = 1; seriesCode = 8600; isSeriesMeta = meta; isCdnUpload = 1; contentsType = Const.CONTENT_TYPE_EPUB
-            orderDate = "2026-05-0${code - 8599} 00:00:00"
+            saleType = 1; seriesCode = 700; isCdnUpload = 1; contentsType = Const.CONTENT_TYPE_EPUB
+            orderDate = "2026-05-0${code - 5006} 00:00:00"
             setPrimaryKey()
-            syncInfo = SyncInfo().also { it.pk = pk }
         }
-        val series = book(8600, "Series Box", true)
-        val parts = listOf(book(8601, "Part One", false), book(8602, "Part Two", false))
-        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { r -> (parts + series).forEach { r.insertOrUpdate(it) } } }
+        // two books of the catalogue's series 700, bought: the store's purchase list brings the series with them
+        val parts = listOf(book(5007, "Part One"), book(5008, "Part Two"))
+        store.setPurchases(user.userNo, parts)
         PreferenceManager.setBoolean("KEY_DATA_POPUP", false)
+        PreferenceManager.setBoolean("KEY_FIRST_LIBRARY_ACTION", false)
+        PreferenceManager.setInt("KEY_DEFAULT_SCREEN", 2)
 
         // from the All tab, through the password checker
-        val library = Robolectric.buildActivity(Activity::class.java).setup().get()
-        PasswordCheckerActivity.moveMeta(library, series.pk, caller = PurchaseAllFragment::class.java.name)
+        val library = Robolectric.buildActivity(PurchaseActivity::class.java).setup().get()
+        val all = library.supportFragmentManager.fragments.filterIsInstance<PurchaseAllFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view_list)
+        waitFor { all.rows().firstOrNull { "오만과 편견" in it.texts() } }!!.performClick()
         val checker = Robolectric.buildActivity(PasswordCheckerActivity::class.java, shadowOf(library).nextStartedActivity).setup().get()
         val next = shadowOf(checker).nextStartedActivity
         assertEquals(PurchaseMetaActivity::class.java.name, next.component!!.className)
         val meta = Robolectric.buildActivity(PurchaseMetaActivity::class.java, next).setup().get()
 
-        val list = meta.findViewById<RecyclerView>(R.id.recycler_view_list)
-        shadowOf(Looper.getMainLooper()).idle()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
-        val shown = list.texts()
+        val shown = meta.findViewById<RecyclerView>(R.id.recycler_view_list).rows().flatMap { it.texts() }
         assertEquals(listOf(true, true), listOf("Part One" in shown, "Part Two" in shown))
 
         meta.findViewById<View>(R.id.btn_download_all).performClick()
