@@ -203,6 +203,8 @@ class ReadingLifePagesTest {
 
         val capture = Robolectric.buildActivity(BDBCaptureImageActivity::class.java, preview).setup().get()
         assertEquals("${firstOfMonth.year}년 %02d월  독서 캘린더".format(firstOfMonth.monthValue), capture.window.decorView.text(R.id.tv_Capture_Date))
+        // shared once the image is shown
+        waitFor { capture.findViewById<View>(R.id.iv_Capture).takeIf { it.width > 0 && it.height > 0 } }
         capture.findViewById<View>(R.id.btn_Capture_Share).performClick()
         val chooser = shadowOf(capture).nextStartedActivity
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
