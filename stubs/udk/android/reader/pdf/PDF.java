@@ -1644,7 +1644,7 @@ public class PDF {
 	}
 
 	/** A PDF date of the moment, such as "D:20240131235959+09'00'". */
-	static String toPdfDate(Date date) {
+	public static String toPdfDate(Date date) {
 		return new java.text.SimpleDateFormat("'D:'yyyyMMddHHmmssZ", java.util.Locale.US).format(date).replaceFirst("(\\d{2})$", "'$1'");
 	}
 }

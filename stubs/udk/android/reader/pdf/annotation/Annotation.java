@@ -8,7 +8,6 @@ import android.graphics.RectF;
 import org.w3c.dom.Element;
 
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -73,7 +72,7 @@ public abstract class Annotation {
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setColor(argb);
 		innerPaint.setStyle(Paint.Style.FILL);
-		String now = new SimpleDateFormat("'D:'yyyyMMddHHmmssZ", Locale.US).format(new Date()).replaceFirst("(\\d{2})$", "'$1'");
+		String now = PDF.toPdfDate(new Date());
 		this.creationDate = now;
 		this.m = now;
 	}
