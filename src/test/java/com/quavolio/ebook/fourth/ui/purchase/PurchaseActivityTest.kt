@@ -51,6 +51,26 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import storeserver.StoreServer
 
+/** The library tests' view helpers (also used by the All-tab and series tests). */
+internal fun <T> waitFor(get: () -> T?): T? {
+    repeat(200) { get()?.let { return it }; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+    return get()
+}
+
+internal fun RecyclerView.rows(): List<View> {
+    shadowOf(Looper.getMainLooper()).idle()
+    // tall enough to hold every row
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 40000)
+    return (0 until childCount).map { getChildAt(it) }
+}
+
+internal fun View.texts(): List<String> = when (this) {
+    is TextView -> listOf(text.toString().replace('\u00A0', ' '))
+    is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+    else -> emptyList()
+}
+
 @RunWith(RobolectricTestRunner::class)
 class PurchaseActivityTest {
 
@@ -73,25 +93,6 @@ class PurchaseActivityTest {
         setPrimaryKey()
         syncInfo = SyncInfo().also { it.pk = pk; it.syncEbookList_finishRead = ReadStatus.READING.value }
     }.also { b -> Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(b) } } }
-
-    private fun <T> waitFor(get: () -> T?): T? {
-        repeat(200) { get()?.let { return it }; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
-        return get()
-    }
-
-    private fun RecyclerView.rows(): List<View> {
-        shadowOf(Looper.getMainLooper()).idle()
-        // tall enough to hold every row
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 40000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString().replace('\u00A0', ' '))
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
 
     @Test
     fun theFirstStartAsksForTheStartTabAndTheLockedAllTabAsksForThePassword() {

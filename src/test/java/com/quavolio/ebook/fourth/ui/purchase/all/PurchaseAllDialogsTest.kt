@@ -2,7 +2,6 @@ package com.quavolio.ebook.fourth.ui.purchase.all
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.RadioButton
@@ -18,7 +17,10 @@ import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 import com.quavolio.ebook.fourth.ui.purchase.PurchaseActivity
 import com.quavolio.ebook.fourth.ui.purchase.category.PurchaseCategoryDialogFragment
 import com.quavolio.ebook.fourth.ui.purchase.filter.PurchaseFilterDialogFragment
+import com.quavolio.ebook.fourth.ui.purchase.rows
 import com.quavolio.ebook.fourth.ui.purchase.sort.PurchaseSortDialogFragment
+import com.quavolio.ebook.fourth.ui.purchase.texts
+import com.quavolio.ebook.fourth.ui.purchase.waitFor
 import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,24 +38,6 @@ class PurchaseAllDialogsTest {
     @After
     fun signOut() {
         Model.login.logout()
-    }
-
-    private fun RecyclerView.rows(): List<View> {
-        shadowOf(Looper.getMainLooper()).idle()
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 40000)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString().replace('\u00A0', ' '))
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
-    private fun <T> waitFor(get: () -> T?): T? {
-        repeat(200) { get()?.let { return it }; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
-        return get()
     }
 
     private inline fun <reified T : Fragment> PurchaseActivity.shown(): T {

@@ -3,8 +3,6 @@ package com.quavolio.ebook.fourth.ui.purchase.meta
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.quavolio.ebook.fourth.Const
@@ -17,6 +15,9 @@ import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 import com.quavolio.ebook.fourth.ui.purchase.PurchaseActivity
 import com.quavolio.ebook.fourth.ui.purchase.all.PurchaseAllFragment
 import com.quavolio.ebook.fourth.ui.purchase.download.DownloadManager
+import com.quavolio.ebook.fourth.ui.purchase.rows
+import com.quavolio.ebook.fourth.ui.purchase.texts
+import com.quavolio.ebook.fourth.ui.purchase.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.After
@@ -35,24 +36,6 @@ class PurchaseMetaActivityTest {
     @After
     fun signOut() {
         Model.login.logout()
-    }
-
-    private fun RecyclerView.rows(): List<View> {
-        shadowOf(Looper.getMainLooper()).idle()
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-        return (0 until childCount).map { getChildAt(it) }
-    }
-
-    private fun View.texts(): List<String> = when (this) {
-        is TextView -> listOf(text.toString().replace('\u00A0', ' '))
-        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
-        else -> emptyList()
-    }
-
-    private fun <T> waitFor(get: () -> T?): T? {
-        repeat(200) { get()?.let { return it }; Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
-        return get()
     }
 
     @Test
