@@ -77,5 +77,7 @@ class ReviewScreensTest {
         idleUntil { listed().isNotEmpty() }
         assertEquals(listOf("Buckwheat flowers under the moon" to 4), listed().map { it.COMMENT to it.STAR_RATE })
         assertEquals(View.VISIBLE, list.visibility)
+        // closed, so that a later answer of its reload lays out no window in the next test's set-up
+        reviews.pause().stop().destroy()
     }
 }
