@@ -13,6 +13,8 @@ import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.db.data.SyncInfo
+import com.quavolio.ebook.fourth.ui.purchase.rows
+import com.quavolio.ebook.fourth.ui.purchase.texts
 import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 import io.realm.Realm
 import org.junit.Assert.assertEquals
@@ -77,6 +79,8 @@ class ReviewScreensTest {
         idleUntil { listed().isNotEmpty() }
         assertEquals(listOf("Buckwheat flowers under the moon" to 4), listed().map { it.COMMENT to it.STAR_RATE })
         assertEquals(View.VISIBLE, list.visibility)
+        // and shown: the list lays out its row
+        assertEquals(listOf(true), list.rows().map { "Buckwheat flowers under the moon" in it.texts() })
         // closed, so that a later answer of its reload lays out no window in the next test's set-up
         reviews.pause().stop().destroy()
     }
