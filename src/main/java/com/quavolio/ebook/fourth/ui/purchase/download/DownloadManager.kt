@@ -444,8 +444,8 @@ object DownloadManager {
 
     /**
      * Runs on the main thread. A partial-failure toast takes priority over the completed count,
-     * and no toast shows when totalCount is 0. The counters are reset afterwards, and the
-     * notification then sums up the jobs kept in data.
+     * and no toast shows when totalCount is 0. The notification then sums up the jobs kept in
+     * data, and the counters are reset afterwards.
      */
     private fun notification() {
         CoroutineScope(Dispatchers.Main).launch {
@@ -455,13 +455,13 @@ object DownloadManager {
             else if (totalCount > 0) {
                 ToastUtil.showToast(BravoApp.res.getString(R.string.download_notification_completed, totalCount))
             }
+            if (data.isNotEmpty()) showDownloadNotification()
 
             totalCount = 0
             errorOccur = false
             failCount = 0
             isDownloading = false
             dataChange.onNext(ViewModelChange.dataChanged)
-            if (data.isNotEmpty()) showDownloadNotification()
         }
     }
 

@@ -69,4 +69,30 @@ class DownloadManagerTest {
         assertEquals(BravoApp.instance.getString(R.string.download_notification_partial_complete), ShadowToast.getTextOfLatestToast())
         assertFalse(ShadowToast.showedToast(BravoApp.instance.getString(R.string.download_notification_completed, 1)))
     }
+
+    @Test
+    fun aDownloadCancelledWhileItRunsIsNotToldAsFailed() {
+        val purchase = Purchase().apply {
+            userNo = 7005
+            ebookCode = 5004
+            ebookId = "E5004"
+            setPrimaryKey()
+            syncInfo = SyncInfo().also { it.pk = pk }
+        }
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(purchase) } }
+        DownloadManager.downloadInterface = DownloadImpl()
+
+        DownloadManager.download(purchase)
+        // its button tapped again while it runs
+        DownloadManager.download(purchase)
+        val job = DownloadManager.getDownloadJob(purchase.pk)!!
+        // the end of the downloads is told once on the cancel and once on its status
+        repeat(20) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertEquals(BravoApp.instance.getString(R.string.download_cancel), job.failMessage)
+        assertFalse(ShadowToast.showedToast(BravoApp.instance.getString(R.string.download_notification_partial_complete)))
+    }
 }
