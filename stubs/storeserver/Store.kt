@@ -96,7 +96,7 @@ internal class Store(val catalogue: Catalogue, private val address: () -> String
                 if (demo.str("free") == "true") catalogue.goods.filter { it.free }.forEach { g ->
                     purchases.add(gson.toJsonTree(mapOf("ebookCode" to g.ebookCode, "productCode" to g.goodsNo, "ebookId" to g.ebookId,
                         "title" to g.title, "authorName" to g.author, "publishingName" to g.publisher, "thumnailUrl" to imageUrl(g.goodsNo),
-                        "categoryNo" to g.category.no, "seriesCode" to g.series, "saleType" to 1, "contentsType" to "EPUB",
+                        "categoryNo" to g.category.no, "seriesCode" to g.series, "saleType" to 1, "contentsType" to "EPUB", "isCdnUpload" to 1,
                         "orderDate" to now(), "purchaseListSeq" to seq())).asJsonObject)
                 }
             }

@@ -28,6 +28,7 @@ import com.quavolio.ebook.fourth.ui.purchase.all.PurchaseAllFragment
 import com.quavolio.ebook.fourth.ui.purchase.all.PurchaseFreeViewModel
 import com.quavolio.ebook.fourth.ui.purchase.detail.ReadStatus
 import com.quavolio.ebook.fourth.ui.purchase.download.DownloadManager
+import com.quavolio.ebook.fourth.ui.purchase.download.DownloadStatus
 import com.quavolio.ebook.fourth.ui.purchase.reading.PurchaseReadingFragment
 import com.quavolio.ebook.fourth.ui.purchase.reading.ReadingDetailDialogFragment
 import com.quavolio.ebook.fourth.ui.setting.DeviceViewModel
@@ -197,6 +198,13 @@ class PurchaseActivityTest {
         // the free books' list, fetched from the store's demo account (a header, then its two books), and the button that downloads them all
         val free = all.findViewById<RecyclerView>(R.id.recycler_purchase_free)
         assertNotNull(waitFor { free.rows().takeIf { it.size == 3 } })
+        // the first book's own button downloads it, and the store refuses its licence
+        val button = free.rows()[1].findViewById<Button>(R.id.btn_download)
+        assertEquals(listOf(library.getString(R.string.download), true), listOf(button.text.toString(), button.isEnabled))
+        PreferenceManager.setBoolean("KEY_DATA_POPUP", false)
+        button.performClick()
+        val job = DownloadManager.data.values.single()
+        assertEquals(library.getString(R.string.error_license_unauth), waitFor { job.failMessage.takeIf { job.downloadStatus == DownloadStatus.ERROR } })
         all.findViewById<Button>(R.id.btn_download_free_book).performClick()
         assertEquals(setOf("진달래꽃", "명상록"), DownloadManager.data.values.filter { it.purchase.userNo == PurchaseFreeViewModel.OtherUsers.LOG.userNo }.map { it.purchase.title }.toSet())
 
