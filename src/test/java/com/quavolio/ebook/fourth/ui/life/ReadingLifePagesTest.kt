@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
@@ -260,7 +261,12 @@ class ReadingLifePagesTest {
         val add = Robolectric.buildActivity(BDBCalendarBookAddActivity::class.java, request.intent).setup().get()
         val list = add.findViewById<RecyclerView>(R.id.rv_add_purchase_list)
         // a title typed narrows the list; the book picked there stays picked once the search is cleared
-        add.findViewById<EditText>(R.id.et_add_purchase_search).setText("하늘")
+        val search = add.findViewById<EditText>(R.id.et_add_purchase_search)
+        search.setText("하늘과")
+        // a backspace leaves "하늘": the clear button stays while the field holds text
+        search.setSelection(3)
+        search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+        assertEquals("하늘", search.text.toString())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, list.adapter!!.itemCount)
         list.row(0).performClick()

@@ -93,7 +93,7 @@ class BDBCalendarBookAddActivity : Yes24Activity(), View.OnClickListener {
                     // button empties the field.
                     calVM.search(s.toString())
                     val searchClearBtn = this@BDBCalendarBookAddActivity.findViewById<ImageButton>(R.id.iv_add_book_search_clear)
-                    if (count > 0) {
+                    if ((s?.length ?: 0) > 0) {
                         searchClearBtn.visibility = View.VISIBLE
                     } else {
                         searchClearBtn.visibility = View.GONE
