@@ -13,9 +13,9 @@ import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.db.data.SyncInfo
+import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 import com.quavolio.ebook.fourth.ui.purchase.rows
 import com.quavolio.ebook.fourth.ui.purchase.texts
-import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
