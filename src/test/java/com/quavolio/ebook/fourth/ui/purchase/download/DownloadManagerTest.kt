@@ -38,17 +38,23 @@ class DownloadManagerTest {
             .subscribe(member<Consumer<PurchaseDownloadJob>>("getStatusConsumer")).disposeBy(DownloadManager.disposeBag)
     }
 
-    @Test
-    fun aRefusedLicenceStopsTheDownloadWithTheLicenceErrorAndTheFailureToast() {
+    /** A purchase stored as the library keeps it, to be downloaded through the app's own DownloadImpl. */
+    private fun storedPurchase(user: Int, ebook: Int): Purchase {
         val purchase = Purchase().apply {
-            userNo = 7004
-            ebookCode = 5003
-            ebookId = "E5003"
+            userNo = user
+            ebookCode = ebook
+            ebookId = "E$ebook"
             setPrimaryKey()
             syncInfo = SyncInfo().also { it.pk = pk }
         }
         Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(purchase) } }
         DownloadManager.downloadInterface = DownloadImpl()
+        return purchase
+    }
+
+    @Test
+    fun aRefusedLicenceStopsTheDownloadWithTheLicenceErrorAndTheFailureToast() {
+        val purchase = storedPurchase(7004, 5003)
 
         DownloadManager.download(purchase)
         val job = DownloadManager.getDownloadJob(purchase.pk)!!
@@ -72,15 +78,7 @@ class DownloadManagerTest {
 
     @Test
     fun aDownloadCancelledWhileItRunsIsNotToldAsFailed() {
-        val purchase = Purchase().apply {
-            userNo = 7005
-            ebookCode = 5004
-            ebookId = "E5004"
-            setPrimaryKey()
-            syncInfo = SyncInfo().also { it.pk = pk }
-        }
-        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(purchase) } }
-        DownloadManager.downloadInterface = DownloadImpl()
+        val purchase = storedPurchase(7005, 5004)
 
         DownloadManager.download(purchase)
         // its button tapped again while it runs
