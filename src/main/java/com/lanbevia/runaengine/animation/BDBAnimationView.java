@@ -156,7 +156,7 @@ public class BDBAnimationView extends View implements BDBIAnimationView{
 	 * here leave it null.
 	 */
 	private BDBAnimationProvider getAnimationProvider() {
-        if(this.animationProvider == null) {
+        if(this.animationProvider == null && this.getAnimationType() != null) {
             switch (this.getAnimationType()) {
                 case curl: {
                 	animationProvider = new BDBCurlAnimationProvider(bitmapManager, this.animationListener);
@@ -178,8 +178,8 @@ public class BDBAnimationView extends View implements BDBIAnimationView{
 	 */
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (this.getAnimationProvider().inProgress()) {
-	        BDBAnimationProvider provider = this.getAnimationProvider();
+		BDBAnimationProvider provider = this.getAnimationProvider();
+		if (provider != null && provider.inProgress()) {
             BDBAnimationProvider$Mode modeStart = provider.getMode();
 
             provider.doStep();
