@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -54,9 +55,12 @@ public class BDBUtil {
 				return null;
 
 			inbuffer = new byte[len];
-			while (inStream.read(inbuffer) != -1) {
-				;
+			ByteArrayOutputStream bos = new ByteArrayOutputStream(len);
+			int n;
+			while ((n = inStream.read(inbuffer)) != -1) {
+				bos.write(inbuffer, 0, n);
 			}
+			inbuffer = bos.toByteArray();
 
 			inStream.close();
 
@@ -349,6 +353,7 @@ public class BDBUtil {
 			if (!bEncodefound) {
 				det.getProbableCharsets();
 			}
+			found = bEncodefound;
 
 			fis.close();
 
@@ -381,9 +386,12 @@ public class BDBUtil {
 				return null;
 
 			inbuffer = new byte[len];
-			while (inStream.read(inbuffer) != -1) {
-				;
+			ByteArrayOutputStream bos = new ByteArrayOutputStream(len);
+			int n;
+			while ((n = inStream.read(inbuffer)) != -1) {
+				bos.write(inbuffer, 0, n);
 			}
+			inbuffer = bos.toByteArray();
 
 			inStream.close();
 
@@ -416,6 +424,9 @@ public class BDBUtil {
 				sbuf.append(Integer.toString(ch, 16));
 			} else {
 				sbuf.append("%u");
+				if (ch < 0x1000) {
+					sbuf.append("0");
+				}
 				sbuf.append(Integer.toString(ch, 16));
 			}
 		}
@@ -574,6 +585,9 @@ public class BDBUtil {
 					} catch (NumberFormatException nfe) {
 						Log.e(TAG, "Unable to parse unicode value: "
 								+ unicode + "\n" + nfe);
+						unicode.setLength(0);
+						inUnicode = false;
+						hadSlash = false;
 					}
 				}
 				continue;
