@@ -64,6 +64,9 @@ public class BDBAPubController {
 		if(progressRunnable != null)
 			handler.removeCallbacks(progressRunnable);
 		
+		if(mediaPlayer == null)
+			return;
+		
 		playing = true;
 		
 		mediaPlayer.start();
@@ -156,13 +159,14 @@ public class BDBAPubController {
 		if(D)
 			Log.i(TAG,"ApubAudioStop");
 		
-		// Exceptions are swallowed, so a null player ends the call here without reaching later
-		// steps.
+		// Exceptions are swallowed. A null player skips only the pause and seek.
 		try{
 		playing = false;
 		
-		mediaPlayer.pause();
-		mediaPlayer.seekTo(0);
+		if(mediaPlayer != null){
+			mediaPlayer.pause();
+			mediaPlayer.seekTo(0);
+		}
 		mIBDBaPubListener.onApubStop();
 		
 		handler.removeCallbacks(progressRunnable);
@@ -253,21 +257,27 @@ public class BDBAPubController {
 			mediaPlayer.setOnCompletionListener(new ApubCompletionListener(this));
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
-			// The first two failures clear the player without telling the listener. Later calls
+			// Every failure releases and clears the player and tells the listener. Later calls
 			// must handle a null mediaPlayer.
+			if(mediaPlayer != null) mediaPlayer.release();
 			mediaPlayer = null;
+			mIBDBaPubListener.OnErrorCode(Error_MediaPlayer_init);
 			playing = false;
 		}catch (SecurityException e) {
 			e.printStackTrace();
+			if(mediaPlayer != null) mediaPlayer.release();
 			mediaPlayer = null;
+			mIBDBaPubListener.OnErrorCode(Error_MediaPlayer_init);
 			playing = false;
 		}catch (IllegalStateException e) {
+			if(mediaPlayer != null) mediaPlayer.release();
 			mediaPlayer =null;
 			e.printStackTrace();
 			mIBDBaPubListener.OnErrorCode(Error_MediaPlayer_init);
 			playing = false;
 		}catch (IOException e) {
 			e.printStackTrace();
+			if(mediaPlayer != null) mediaPlayer.release();
 			mediaPlayer = null;
 			mIBDBaPubListener.OnErrorCode(Error_MediaPlayer_IO);
 			playing = false;
