@@ -15,6 +15,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -638,9 +641,12 @@ public class BDBePubEntry {
 			File file = new File(path);
 
 			FileWriter writer = new FileWriter(file, false);
-			writer.write(content);
-			writer.flush();
-			writer.close();
+			try {
+				writer.write(content);
+				writer.flush();
+			} finally {
+				writer.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -695,9 +701,17 @@ public class BDBePubEntry {
 						
 					}
 					
-					// Only a stylesheet whose canonical path lies inside the book's home directory
-					// is read and rewritten. Any other is skipped and left as it is.
+					// Only a UTF-8 stylesheet of a non-DRM book whose canonical path lies inside
+					// the book's home directory is read and rewritten. Any other is skipped and
+					// left as it is.
 					if (!isInsideHomeDir(dstPath)) {
+						continue;
+					}
+					if ((this.drmHelper != null) && this.drmHelper.isDrm()) {
+						continue;
+					}
+					byte[] rawCss = BDBUtil.ReadFile(dstPath);
+					if (rawCss != null && !isUtf8(rawCss)) {
 						continue;
 					}
 					
@@ -706,6 +720,16 @@ public class BDBePubEntry {
 					String css = readCssFile(dstPath);
 					writeFile(dstPath, css);
 			}
+		}
+	}
+
+	// Checks that the bytes decode cleanly as UTF-8
+	private static boolean isUtf8(byte[] bytes) {
+		try {
+			Charset.forName("UTF-8").newDecoder().decode(ByteBuffer.wrap(bytes));
+			return true;
+		} catch (CharacterCodingException e) {
+			return false;
 		}
 	}
 
