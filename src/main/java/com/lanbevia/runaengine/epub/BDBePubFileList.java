@@ -30,8 +30,8 @@ public class BDBePubFileList {
 
 	public void clear() {
 		this.items.clear();
-		// After clear, items is null and every other method throws.
-		this.items = null;
+		// After clear, items is empty and the list stays usable.
+		this.items = new ArrayList();
 	}
 
 	/**
