@@ -18,6 +18,11 @@ public class BDBePubHeadMaker {
     private int cachedHeight;
     private int cachedInitWidth;
     private int cachedInitHeight;
+    private boolean cachedInitIsOrg;
+    private boolean cachedInitIsColumnBreak;
+    private boolean cachedIsInit;
+    private boolean cachedIsOrg;
+    private boolean cachedIsColumnBreak;
 
     // Constant values
     private String columnStyleTemplate = "div#runaengine_columns_Layout{-webkit-column-width : %dpx !important;-webkit-column-gap : %dpx !important;-moz-column-width : %dpx !important;-moz-column-gap : %dpx !important;column-width : %dpx !important;column-gap : %dpx !important;max-width : none !important;max-height : none !important;}";
@@ -40,16 +45,18 @@ public class BDBePubHeadMaker {
     }
 
     /**
-     * Rebuilds only when nothing is cached yet or the width or height differs from the last build.
-     * isInit, isOrg and isColumnBreak are not compared, so they take effect only when a rebuild
-     * happens.
+     * Rebuilds only when nothing is cached yet or the width, height, isInit, isOrg or isColumnBreak
+     * differs from the last build.
      */
     public String getHtml(int width, int height, boolean isInfo, boolean isInit, boolean isOrg, boolean isColumnBreak) {
         // Info pages always get the full engine script, because isInit is passed as false here.
         if (isInfo) {
-            if (cachedInitHtml == null || cachedInitWidth != width || cachedInitHeight != height) {
+            if (cachedInitHtml == null || cachedInitWidth != width || cachedInitHeight != height
+                    || cachedInitIsOrg != isOrg || cachedInitIsColumnBreak != isColumnBreak) {
                 cachedInitWidth = width;
                 cachedInitHeight = height;
+                cachedInitIsOrg = isOrg;
+                cachedInitIsColumnBreak = isColumnBreak;
                 if (isOrg) {
                     cachedInitHtml = getTempleatOrg(width, height, false, isColumnBreak);
                 } else {
@@ -60,9 +67,13 @@ public class BDBePubHeadMaker {
             return cachedInitHtml.toString();
         }
 
-        if (cachedHtml == null || cachedWidth != width || cachedHeight != height) {
+        if (cachedHtml == null || cachedWidth != width || cachedHeight != height
+                || cachedIsInit != isInit || cachedIsOrg != isOrg || cachedIsColumnBreak != isColumnBreak) {
             cachedWidth = width;
             cachedHeight = height;
+            cachedIsInit = isInit;
+            cachedIsOrg = isOrg;
+            cachedIsColumnBreak = isColumnBreak;
             if (isOrg) {
                 cachedHtml = getTempleatOrg(width, height, isInit, isColumnBreak);
             } else {
