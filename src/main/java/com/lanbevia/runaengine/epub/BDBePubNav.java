@@ -99,11 +99,12 @@ public class BDBePubNav
 	
 	public void doParse(Source source, String filePath, String basePath){
 		try{
-	        // idx counts anchors already matched to items in the current list. It relies on
+	        // idx is the item in the current list that the next anchor fills. It relies on
 	        // getAllElements returning elements in document order, so each li is added before its
 	        // anchor is seen.
 	        int idx = -1;			//toc index, set to 0 once a toc or landmarks nav is found
 	        int lastDepth = -1;
+	        List<Integer> openDepths = new ArrayList<Integer>();
 	        boolean toc = false;
 	       
 	        String title = "";
@@ -125,6 +126,8 @@ public class BDBePubNav
 		    				toc = false;
 		    				tocLevel = 0;
 		    				idx = 0;
+		    				lastDepth = -1;
+		    				openDepths.clear();
 		    			}
 		    		}
 		    	}
@@ -134,19 +137,24 @@ public class BDBePubNav
 	    			if(element.getParentElement() != null)
 	    				parentTag = element.getParentElement().getName();
 	    				
-	    			// tocLevel moves by at most one per li, based on whether this li is deeper or
-	    			// shallower than the previous one. The first li sets the baseline at level 0.
+	    			// tocLevel rises by one when this li is deeper than the previous one and falls
+	    			// back to the matching open level when it is shallower. The first li sets the baseline at level 0.
 	    			int nDepth = element.getDepth();
 	    			if(lastDepth == -1)
 	    				lastDepth = nDepth;
 	    			
-	    			if(nDepth > lastDepth)
+	    			if(nDepth > lastDepth){
+	    				openDepths.add(lastDepth);
 	    				tocLevel++;
-	    			else if(nDepth < lastDepth)
-	    				tocLevel--;
+	    			}else if(nDepth < lastDepth){
+	    				while(!openDepths.isEmpty() && openDepths.get(openDepths.size() - 1) >= nDepth){
+	    					openDepths.remove(openDepths.size() - 1);
+	    					tocLevel--;
+	    				}
+	    			}
 	    			
-	    			// Every li with attributes becomes an item, even one without an anchor, which
-	    			// shifts later anchors onto earlier items.
+	    			// Every li with attributes becomes an item, even one without an anchor, and the
+	    			// next anchor fills the most recent item.
 	    			if(element.getAttributes() != null){
 	    				String Class = element.getAttributeValue(BDBePubNav.ATTR_TOC_CLASS);
 			    		String id = element.getAttributeValue(BDBePubNav.ATTR_TOC_ID);
@@ -154,10 +162,13 @@ public class BDBePubNav
 	    				BDBePubTocItem item = new BDBePubTocItem();
 	    				item.Id = id;
 	    				item.Class = Class;
-	    				if(toc)
+	    				if(toc){
 	    					tocList.add(item);
-		    			else
+	    					idx = tocList.size() - 1;
+	    				}else{
 		    				guideList.add(item);
+		    				idx = guideList.size() - 1;
+	    				}
 	    			}
 	    			
 	    			lastDepth = nDepth;
@@ -169,7 +180,7 @@ public class BDBePubNav
 					if(attrs != null){
 						href = element.getAttributeValue(BDBePubNav.ATTR_TOC_HREF);
 						if(!TextUtils.isEmpty(href))
-							href = URLDecoder.decode(href);
+							href = URLDecoder.decode(href.replace("+", "%2B"));
 					}
 					
 					title = "";
@@ -202,14 +213,14 @@ public class BDBePubNav
 	    				String newFile = controller.MakeFolder(filePath1, href);
 	    				String newFilePath = newFile.substring(basePath.length(), newFile.length());
 	    				
-	    				// When the href has a fragment, the raw part before '#' is used instead,
-	    				// e.g. "ch1.xhtml#s2" looks up "ch1.xhtml". A leading '#' (index 0) counts
+	    				// When the href has a fragment, the part before '#' is resolved the same way
+	    				// and used instead, e.g. "ch1.xhtml#s2" looks up "ch1.xhtml". A leading '#' (index 0) counts
 	    				// as having no fragment.
 	    				if(href.indexOf("#") > 0){
 	    					String[] aHref = href.split("#");
 	    					if(aHref.length > 1){
 	    						String newFile1 = controller.MakeFolder(filePath1, aHref[0]);
-	    						item._spineIdx = findSpineIndex(aHref[0]);
+	    						item._spineIdx = findSpineIndex(newFile1.substring(basePath.length(), newFile1.length()));
 	    					}else
 	    						item._spineIdx = findSpineIndex(newFilePath);
 	    				}else
