@@ -219,14 +219,15 @@ public class BDBePubNcx extends DefaultHandler2
 		
 		String chars = new String(ch, start, length);
 		
-		if(currentTag.equalsIgnoreCase(TAG_TEXT) && inElement && parentTag.equalsIgnoreCase(TAG_NAVLABEL)){
-			labelText += chars.trim();
+		if(currentTag.equalsIgnoreCase(TAG_TEXT) && inElement && parentTag.equalsIgnoreCase(TAG_NAVLABEL) && navDepth > 0){
+			labelText += chars;
 		}
 	}
 
 	@Override
 	public void endElement(String uri, String localName, String rawName) throws SAXException {
 		if(currentTag.equalsIgnoreCase(TAG_TEXT) && inElement && parentTag.equalsIgnoreCase(TAG_NAVLABEL)){
+			labelText = labelText.trim();
 			if(labelText.length() > 0){
 				// The label goes to the most recently started navPoint.
 				BDBePubNcxItem item = (BDBePubNcxItem) navItems.get(currentIndex);
@@ -303,14 +304,14 @@ public class BDBePubNcx extends DefaultHandler2
 			inElement = true;
 			currentTag = localName;
 			parentTag = localName;
-		}else if(localName.equalsIgnoreCase(TAG_NAVCONTENT)){
+		}else if(localName.equalsIgnoreCase(TAG_NAVCONTENT) && navDepth > 0){
 			inElement = true;
 			currentTag = localName;
-			// Requires a navPoint to have been seen already. A content element before any navPoint
-			// makes navItems.get throw.
+			// Only a content element inside a navPoint is read, so page and nav list targets are
+			// skipped.
 			BDBePubNcxItem item = (BDBePubNcxItem) navItems.get(currentIndex);
 			String srcValue = attributes.getValue(ATTR_SRC);
-			String href = URLDecoder.decode(srcValue);
+			String href = URLDecoder.decode(srcValue.replace("+", "%2B"));
 			item.Content = href;
 			
 			// The key is the decoded src including any fragment. Duplicate src values keep only
