@@ -75,9 +75,9 @@ final class AnnotationMemoIconsRunnable implements Runnable {
                 // Gravity 51 is TOP | LEFT (48 | 3), so the margins act as absolute x and y
                 // offsets.
                 iconParams.gravity = 51;
-                // A memo whose Left plus top padding lies past half the full width goes at the
+                // A memo whose Left plus left padding lies past half the full width goes at the
                 // right edge; otherwise at x = 1.
-                if (((Integer) item.Left.get(0)).intValue() + view.mContentPadding.top > view.mFullWidth / 2)
+                if (((Integer) item.Left.get(0)).intValue() + view.mContentPadding.left > view.mFullWidth / 2)
                   iconParams.setMargins(view.mFullWidth - iconSize - 1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
                 else {
                   iconParams.setMargins(1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
