@@ -20,6 +20,7 @@ final class AnnotationShowTask implements Runnable {
 		if(scriptHelper.epubView == null) return;
 		
 		scriptHelper.epubView.clearSelection(scriptHelper.webView, true);
+		if(scriptHelper.webViewHelper == null) return;
 		
 		BDBePubAnnotationItem item = (BDBePubAnnotationItem) scriptHelper.webViewHelper.highlightItems.get(annotationId);
 		if (item != null) {
