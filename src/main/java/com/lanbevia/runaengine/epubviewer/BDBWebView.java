@@ -125,7 +125,7 @@ class BDBWebView extends WebView implements View.OnTouchListener {
 		}
 		
 		if(Build.VERSION.SDK_INT >= 16) {
-			settings.setAllowFileAccessFromFileURLs(true);
+			settings.setAllowFileAccessFromFileURLs(false);
 			settings.setAllowUniversalAccessFromFileURLs(false);
 		}
 		if(Build.VERSION.SDK_INT >= 17) {
@@ -566,7 +566,7 @@ class BDBWebView extends WebView implements View.OnTouchListener {
 			}
 			else if (anchor_spliter.length == 2) {
 				try {
-					String href = java.net.URLDecoder.decode(anchor_spliter[0], "UTF-8");
+					String href = java.net.URLDecoder.decode(anchor_spliter[0].replace("+", "%2B"), "UTF-8");
 					String refrence = java.net.URLDecoder.decode(anchor_spliter[1], "UTF-8");
 
 					String full_path = href.replace("//", "/");
@@ -593,12 +593,12 @@ class BDBWebView extends WebView implements View.OnTouchListener {
 						anchorInfo.Href = full_path + "#" + refrence;
 						mListener.OnAnchorFired(anchorInfo, true);
 					}
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				}
 								
 			} else if (anchor_spliter.length == 1) {
 				try {
-					String full_path = java.net.URLDecoder.decode(anchor_spliter[0], "UTF-8");
+					String full_path = java.net.URLDecoder.decode(anchor_spliter[0].replace("+", "%2B"), "UTF-8");
 					full_path = full_path.replace("//", "/");
 					if (mListener != null) {
 						full_path = full_path.substring(OPFBasePath.length()+1, full_path.length());
@@ -606,7 +606,7 @@ class BDBWebView extends WebView implements View.OnTouchListener {
 						mListener.OnGotoPage(full_path,"");
 					}
 
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				}
 				
 			}
