@@ -131,7 +131,8 @@ class BDBWebViewHelper {
     		
     		sizeTmp = sizeTmp + tmpIntValue.intValue();
     	}
-    	totalSize = sizeTmp;
+    	for (Object value : pageSizes.values())
+    		totalSize += ((Integer) value).intValue();
     }
     
     public final int findPageIndex( int pos ) {
@@ -176,7 +177,10 @@ class BDBWebViewHelper {
     	
     	while( idx < size)
     	{
-    		tmp = (Integer)pageSizes.get( idx );
+    		Integer tmpItem = (Integer)pageSizes.get( idx );
+    		if (tmpItem == null)
+    			return 1;
+    		tmp = tmpItem.intValue();
     		data += tmp;
     		
     		if (localPos <= data) {
@@ -201,8 +205,10 @@ class BDBWebViewHelper {
     		return localPos;
     	
     	for (int i=0; i<forPagePosIdx; i++){
-    		int pageSize = (Integer)pageSizes.get(i);
-    		localPos += pageSize;
+    		Integer pageSize = (Integer)pageSizes.get(i);
+    		if (pageSize == null)
+    			continue;
+    		localPos += pageSize.intValue();
     	}
     	
     	return localPos;
