@@ -103,7 +103,7 @@ public class BDBePubAnchorList
             // carries a "#" fragment.
             if (anchor.Href.toLowerCase().startsWith("http://")
                 || anchor.Href.toLowerCase().startsWith("https://")
-                || anchor.Href.toLowerCase().startsWith("mailto://"))
+                || anchor.Href.toLowerCase().startsWith("mailto:"))
             {
                 anchor.isInsideLink = false;
             }
@@ -237,6 +237,10 @@ public class BDBePubAnchorList
         if (href.trim().length() > 0 && href.contains("#"))
         {
             String[] obj = href.split("#");
+            if (obj.length < 2)
+            {
+                return null;
+            }
             String id = obj[1];
 
             for (int i = 0; i < anchors.size(); i++)
