@@ -31,7 +31,7 @@ public class BDBePubGetHrefInfoResult
 	}
 	
 	@Override
-	public final String toString() {
+	public final synchronized String toString() {
 		return "[POINT=(" + mPosX + ", " + mPosY + "), INFO=" + mInfo + "]";
 	}
 }
