@@ -590,6 +590,7 @@ class BDBePubScriptHelper {
 	public void gotoCurrntPage(final int nowpage) {
 		currentPage = nowpage;
 		updatePercent();
+		if(handler == null) return;
 	    handler.post(new GotoCurrentPageTask(this, nowpage));
 	}
 	
@@ -655,6 +656,7 @@ class BDBePubScriptHelper {
 	@SuppressWarnings("unused")
 	@JavascriptInterface
 	public void bdb_getPageNoByAnchorResult(final String windowName, final int pageNo) {
+		if(handler == null) return;
 	    handler.post(new EmptyRunnable(this));
 	}
 	
@@ -715,7 +717,7 @@ class BDBePubScriptHelper {
 			return false;
 		} else {
 			if(webViewHelper.pageMode == BDB_EPUB_PAGE_MODE.DOUBLE_PAGE) {
-				if(currentPage-1 < totalPages) {
+				if(currentPage + 1 < totalPages) {
 					if(webView != null) {
 						webView.loadUrl("javascript:bdb_GotoPage(" + (currentPage + 2) + ")");
 					}
@@ -1439,6 +1441,7 @@ class BDBePubScriptHelper {
 		
 	@JavascriptInterface
 	public void HrefClick(String url) {
+		if(handler == null) return;
 		handler.post(new AnchorMoveRunnable(this, url));
 	}	
 	
