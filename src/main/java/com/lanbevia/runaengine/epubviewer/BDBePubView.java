@@ -336,6 +336,8 @@ public class BDBePubView extends RelativeLayout {
 			writeText(new File(dir, "mimetype"), "application/epub+zip");
 		} catch (Exception e) {
 			e.printStackTrace();
+			new File(dir, "mimetype").delete();
+			return txtPath;
 		}
 		return dir.getPath();
 	}
