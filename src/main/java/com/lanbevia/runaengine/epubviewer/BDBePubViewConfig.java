@@ -277,10 +277,11 @@ public class BDBePubViewConfig
         String name = "";
         Hashtable<String, BDBePubSpineInfo> infos = new Hashtable();
         Hashtable<String, BDBePubTocInfo> items = new Hashtable();
+        FileInputStream fis = null;
 
         try
         {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
@@ -480,7 +481,7 @@ public class BDBePubViewConfig
                     BDBePubSpineInfo si = infos.get(key);
                     BDBePubSpineInfo item = new BDBePubSpineInfo();
                     item.Mode = si.Mode;
-                    item.Total = si.Total;
+                    item.Total = 0;
                     item.CurrentPage = si.CurrentPage;
                     for (Integer id : (Set<Integer>) si.mPages.keySet())
                     {
@@ -555,6 +556,10 @@ public class BDBePubViewConfig
             // spineInfos and tocInfos intact.
             infos.clear();
             items.clear();
+            if (fis != null)
+            {
+                try { fis.close(); } catch (Exception ignored) {}
+            }
         }
         return true;
     }
@@ -1190,10 +1195,11 @@ public class BDBePubViewConfig
     {
         String tag = "";
         String tagName = "";
+        FileInputStream fis = null;
 
         try
         {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
 
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
@@ -1296,6 +1302,13 @@ public class BDBePubViewConfig
         catch (Exception e)
         {
             return false;
+        }
+        finally
+        {
+            if (fis != null)
+            {
+                try { fis.close(); } catch (Exception ignored) {}
+            }
         }
 
         return true;
