@@ -111,6 +111,8 @@ public class BDBePubViewGlobalConfig
 		try
 		{
 			FileInputStream    fis = new FileInputStream(file);
+			try
+			{
 			
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser         parser = factory.newPullParser();
@@ -158,7 +160,11 @@ public class BDBePubViewGlobalConfig
 				// file are harmless.
 				eventType = parser.next(); 
 			}
-			fis.close();
+			}
+			finally
+			{
+				fis.close();
+			}
 		}
 		 catch (Exception e) 
 		{
@@ -249,8 +255,14 @@ public class BDBePubViewGlobalConfig
 		    }
 		       
 		    FileOutputStream fos = new FileOutputStream(file);
-		    fos.write(result.getBytes());
-		    fos.close();
+		    try
+		    {
+		        fos.write(result.getBytes());
+		    }
+		    finally
+		    {
+		        fos.close();
+		    }
 	    }
 		catch(Exception ex)
 		{
