@@ -79,7 +79,7 @@ final class EpubOpenTask extends AsyncTask {
             }
             // The saved position is used only when its spine index is in range. Otherwise reading
             // starts at spine 0 at 0 percent.
-            if (this.epubView.mLastPosition != null && this.epubView.mEpubController != null && this.epubView.mLastPosition.SpineIdx >= 0 && this.epubView.mLastPosition.SpineIdx < this.epubView.mEpubController.GetContentFileCount() && this.epubView.mLastPosition.LastReadPosition != null) {
+            if (this.epubView.mLastPosition != null && this.epubView.mEpubController != null && this.epubView.mLastPosition.SpineIdx >= 0 && this.epubView.mLastPosition.SpineIdx < this.epubView.mEpubController.GetContentFileCount()) {
                 // Priority is CFI, then XPath with Offset stored in spineCount, then the start of
                 // the saved spine at 0 percent.
                 if (this.epubView.mLastPosition.Type == BDB_EPUB_POS_TYPE.CFI && this.epubView.mLastPosition.LastReadPosition != null && !this.epubView.mLastPosition.LastReadPosition.equalsIgnoreCase("")) {
