@@ -102,7 +102,7 @@ final class ViewGestureListener extends GestureDetector.SimpleOnGestureListener 
                         String[] split = src.split("#");
                         // E.g. "#note1" splits to ["", "note1"] and is followed; "ch2.html#note1"
                         // is not.
-                        if (TextUtils.isEmpty(split[0])) {
+                        if (split.length > 0 && TextUtils.isEmpty(split[0])) {
                             if (this.view.mWebViewHelper == null || this.view.mWebViewHelper.pageMode != BDB_EPUB_PAGE_MODE.SINGLE_PAGE) {
                                 // Page modes other than single and double ignore the anchor but
                                 // still consume the tap.
