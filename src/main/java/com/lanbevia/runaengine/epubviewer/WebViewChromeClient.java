@@ -74,7 +74,7 @@ final class WebViewChromeClient extends WebChromeClient implements MediaPlayer.O
     		return;
     	}
         
-        super.onShowCustomView( view, callback);
+        this.onShowCustomView( view, callback);
     }
     
 	public final void onHideCustomView() {
