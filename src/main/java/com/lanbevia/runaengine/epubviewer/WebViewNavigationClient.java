@@ -115,7 +115,7 @@ final class WebViewNavigationClient extends WebViewClient {
 			else if( url.startsWith("mailto:") ) {
 				// The recipient is everything after the first colon, percent-decoded, so "%40"
 				// becomes "@". If no app can send, the click is dropped silently.
-				String str[] = url.split(":");
+				String str[] = url.split(":", 2);
 				
 				try {
 					Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -151,7 +151,7 @@ final class WebViewNavigationClient extends WebViewClient {
 			// For http(s) links with "mailto:" in them, the recipient is the text after "mailto:"
 			// with every "/" removed.
 			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{ str[1].replace("/", "") } );
-			this.webView.mContext.startActivity(emailIntent);
+			try { this.webView.mContext.startActivity(emailIntent); } catch( ActivityNotFoundException ex ) { }
 			return true;
 		}
 		
