@@ -173,10 +173,10 @@ class BravoApp : MultiDexApplication(), Application.ActivityLifecycleCallbacks, 
     }
 
     /**
-     * Marks that a configuration change is in progress.
+     * Marks that a configuration change is in progress while an activity is started.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
-        isActivityChangingConfigurations = true
+        isActivityChangingConfigurations = activityReferrences > 0
         super.onConfigurationChanged(newConfig)
     }
 
