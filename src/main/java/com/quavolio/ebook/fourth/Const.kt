@@ -184,12 +184,12 @@ object Const {
     /**
      * Both `%s` are positional: the app version first, then the auth token.
      */
-    const val URL_BOOKCLUB_MAIN = "http://m.ebookstore.example/App/Index?APPNAME=ANDROIDPHONEEBOOK&APP_V=%s&ReturnURL=http://m.ebookstore.example/momo/MobileEvent/bookClub/main.aspx&AuthToken=%s"
+    const val URL_BOOKCLUB_MAIN = "https://m.ebookstore.example/App/Index?APPNAME=ANDROIDPHONEEBOOK&APP_V=%s&ReturnURL=http://m.ebookstore.example/momo/MobileEvent/bookClub/main.aspx&AuthToken=%s"
     /**
      * There are four positional `%s` here: app version, device serial, device model name and auth
      * token, in that order.
      */
-    const val URL_BOOKCLUB_JOIN = "http://m.ebookstore.example/App/Index?APPNAME=ANDROIDPHONEEBOOK&APP_V=%s&DeviceSerialNo=%s&DeviceModelName=%s&AuthToken=%s"
+    const val URL_BOOKCLUB_JOIN = "https://m.ebookstore.example/App/Index?APPNAME=ANDROIDPHONEEBOOK&APP_V=%s&DeviceSerialNo=%s&DeviceModelName=%s&AuthToken=%s"
 
     const val PMS_RESPONSE_CODE = "code"
     const val PMS_RESPONSE_MSG = "msg"
