@@ -83,6 +83,7 @@ import retrofit2.http.DELETE
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.HTTP
 import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -473,10 +474,12 @@ class RetrofitNetworkRequest : NetworkRequest {
         @GET
         fun getRequest(@Url url: String, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
 
-        @DELETE
+        @HTTP(method = "DELETE", hasBody = true)
+        @FormUrlEncoded
         fun deleteRequest(@Url url: String, @FieldMap parameter: Map<String, Any>, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
 
         @PUT
+        @FormUrlEncoded
         fun putRequest(@Url url: String, @FieldMap parameter: Map<String, Any>, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
     }
 
@@ -489,10 +492,12 @@ class RetrofitNetworkRequest : NetworkRequest {
         @GET
         fun getRequest(@Url url: String, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
 
-        @DELETE
+        @HTTP(method = "DELETE", hasBody = true)
+        @FormUrlEncoded
         fun deleteRequest(@Url url: String, @FieldMap parameter: Map<String, Any>, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
 
         @PUT
+        @FormUrlEncoded
         fun putRequest(@Url url: String, @FieldMap parameter: Map<String, Any>, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
     }
 
@@ -503,7 +508,7 @@ class RetrofitNetworkRequest : NetworkRequest {
         @GET
         fun getRequest(@Url url: String, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
 
-        @DELETE
+        @HTTP(method = "DELETE", hasBody = true)
         fun deleteRequest(@Url url: String, @Body body: RequestBody, @HeaderMap headers: Map<String, String>): Observable<Response<ResponseBody>>
 
         @PUT
