@@ -36,4 +36,8 @@ class ResEbookPopupData(map: Map<String, String>) {
 
         return UpdateDate == other.UpdateDate
     }
+
+    override fun hashCode(): Int {
+        return UpdateDate.hashCode()
+    }
 }
