@@ -44,7 +44,7 @@ class BlogArtModel {
         return RealmRepo.realm()?.let {
             it.where(BlogArt::class.java)
                     .equalTo("pk", pk)
-                    .findFirst()!!
+                    .findFirst()
         }
     }
 
