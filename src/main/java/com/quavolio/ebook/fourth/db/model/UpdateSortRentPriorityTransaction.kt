@@ -27,7 +27,7 @@ class UpdateSortRentPriorityTransaction(private val removeFileList: MutableList<
                     // Downloaded items go into removeFileList and their download fields are
                     // cleared.
                     if (it.isDownload) {
-                        removeFileList.add(it)
+                        removeFileList.add(realm.copyFromRealm(it))
                         it.isDownload = false
                         it.downloadDate = ""
                         it.savePath = ""
