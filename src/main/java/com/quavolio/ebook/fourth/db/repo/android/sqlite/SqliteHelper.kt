@@ -154,7 +154,7 @@ object SqliteHelper {
         val query = "select * from sqlite_master where name = ? and type = 'table'"
         this._dbHelper.readableDatabase?.let {
             val c = it.rawQuery(query, arrayOf(tableName))
-            return c.count > 0
+            c.use { cursor -> return cursor.count > 0 }
         }
         return false
     }
@@ -265,7 +265,9 @@ object SqliteHelper {
                 }
             }
 
-            Model.annotation.renew(dbAnnotationList, Realm.getDefaultInstance())
+            Realm.getDefaultInstance().use { realm ->
+                Model.annotation.renew(dbAnnotationList, realm)
+            }
 
 
         } catch (e: Exception) {
