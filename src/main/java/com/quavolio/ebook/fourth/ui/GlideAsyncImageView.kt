@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.FutureTarget
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.quavolio.ebook.fourth.ui.viewer.audio.BDBAudioUtils
@@ -23,10 +24,15 @@ class GlideAsyncImageView : AppCompatImageView {
 	constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 	constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
+	private var pendingTarget: FutureTarget<Bitmap>? = null
+
 	fun setImageUrl(url: String?, defaultResourceId: Int, isShadow: Boolean, shadowColor: Int, shadowSize: Float) {
 		// Clears any load started earlier with into(this), such as the default-resource branch, so
 		// it cannot replace the image set by this call.
 		GlideApp.with(this).clear(this)
+		// The cleared request's bitmap may be reused by Glide, so the view stops drawing it first.
+		pendingTarget?.let { setImageDrawable(null); GlideApp.with(this).clear(it) }
+		pendingTarget = null
 		// The elevation property only exists from API 21.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			elevation = 0f
@@ -38,7 +44,7 @@ class GlideAsyncImageView : AppCompatImageView {
 			// submit() has no view target. The bitmap reaches the view only through the listener,
 			// which lets the shadow be added first. On failure nothing is set, and the default
 			// resource is not used.
-			GlideApp.with(context)
+			pendingTarget = GlideApp.with(context)
 					.asBitmap()
 					.load(url)
 					.listener(object : RequestListener<Bitmap> {
@@ -46,9 +52,9 @@ class GlideAsyncImageView : AppCompatImageView {
 							if (resource != null) {
 								if(isShadow){
 									val shadowBitmap = BDBAudioUtils.addShadow(resource, 3)
-									setImageBitmap(shadowBitmap)
+									post { if (target === pendingTarget) setImageBitmap(shadowBitmap) }
 								}else{
-									setImageBitmap(resource)
+									post { if (target === pendingTarget) setImageBitmap(resource) }
 								}
 							}
 							return false
