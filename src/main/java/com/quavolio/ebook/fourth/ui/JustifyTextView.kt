@@ -63,7 +63,7 @@ class JustifyTextView(context: Context, attrs: AttributeSet) : TextView(context,
                 if (line.indexOf("\u00a0") == 0) {
                     line = line.replaceFirst("\u00a0".toRegex(), "")
                 }
-                if (line.lastIndexOf("\u00a0") == line.length - 1) {
+                if (line.isNotEmpty() && line.lastIndexOf("\u00a0") == line.length - 1) {
                     line = line.substring(0, line.length - 1)
                 }
                 // On the last drawn line, an ellipsis is appended if text continues. One character
@@ -71,10 +71,10 @@ class JustifyTextView(context: Context, attrs: AttributeSet) : TextView(context,
                 if (i == tmpLineY - 1) {
                     if (lineEnd < text.length) {
                         line = "$line$SYMBOL"
-                    }
 
-                    while (StaticLayout.getDesiredWidth(line, 0, line.length, getPaint()) > getMeasuredWidth()) {
-                        line = "${line.substring(0, line.length - 1 - SYMBOL_LENGTH)}$SYMBOL"
+                        while (StaticLayout.getDesiredWidth(line, 0, line.length, getPaint()) > getMeasuredWidth()) {
+                            line = "${line.substring(0, line.length - 1 - SYMBOL_LENGTH)}$SYMBOL"
+                        }
                     }
                 }
                 // The last drawn line and lines ending in '\n' are drawn as is, never stretched.
