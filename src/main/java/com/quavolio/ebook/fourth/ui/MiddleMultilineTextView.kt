@@ -109,6 +109,7 @@ class MiddleMultilineTextView : TextView {
                     // Last allowed line: prefix an ellipsis when text continues, then drop
                     // characters after it until the line fits.
                     if(i == maxLines - 1){
+                        lineText = overflow + lineText
 
                         if (lineEnd < this.text.length) {
                             lineText = SYMBOL + lineText
@@ -125,7 +126,7 @@ class MiddleMultilineTextView : TextView {
                         // If still too wide, carry this line's last character forward.
                         lineText = overflow + lineText
                         if (StaticLayout.getDesiredWidth(lineText, 0, lineText.length, paint) > measuredWidth) {
-                            overflow += lineText.last()
+                            overflow = lineText.last().toString()
                             val end: Int = lineText.length - 1
                             lineText = lineText.substring(0, end)
                         } else {
@@ -172,7 +173,7 @@ class MiddleMultilineTextView : TextView {
     // 보이는 글자수 계산
     private fun getVisibleLength(): Int {
         val firstlLine = layout.getLineStart(0)
-        val lastLine = layout.getLineEnd(maxLines - 1)
+        val lastLine = layout.getLineEnd(minOf(maxLines, layout.lineCount) - 1)
 
         val text = text.toString()
         val resultLines = text.substring(firstlLine, lastLine)
