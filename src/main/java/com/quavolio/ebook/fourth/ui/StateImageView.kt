@@ -18,6 +18,7 @@ class StateImageView @JvmOverloads constructor(context: Context, attrs: Attribut
     // 이미지를 설정하는 메서드
     fun setImageList(resID: Int) {
         // 이미지 리소스 ID가 정수 형태로 저장
+        imageIDs?.recycle()
         imageIDs = resources.obtainTypedArray( resID)
     }
 
