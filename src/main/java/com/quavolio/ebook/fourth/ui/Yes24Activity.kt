@@ -41,6 +41,7 @@ import com.quavolio.ebook.fourth.util.Util
 import com.quavolio.ebook.fourth.viewModel.EbookPackageViewModel
 
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 
@@ -49,6 +50,8 @@ import org.json.JSONObject
 open class Yes24Activity : AppCompatActivity(), View.OnClickListener {
 
     var compositeDisposable = CompositeDisposable()
+
+    private var pushIconDisposable: Disposable? = null
 
     companion object {
         // Shared by every activity instance, so one emission recreates each live subscriber.
@@ -81,9 +84,10 @@ open class Yes24Activity : AppCompatActivity(), View.OnClickListener {
 
         // BehaviorSubject replays its latest value on subscribe, so the badge shows the last known
         // state at once. The safe call covers layouts without the badge.
-        pushIconSubject.subscribe { isNewPush ->
+        pushIconDisposable?.dispose()
+        pushIconDisposable = pushIconSubject.subscribe { isNewPush ->
             findViewById<ImageView>(R.id.iv_notice_new)?.visibility = if (isNewPush) View.VISIBLE else View.GONE
-        }.disposeBy(compositeDisposable)
+        }
     }
 
     private fun initInterface() {
@@ -134,8 +138,9 @@ open class Yes24Activity : AppCompatActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Disposes the theme subscription and every badge subscription added in onResume.
+        // Disposes the theme subscription and the badge subscription added in onResume.
         compositeDisposable.dispose()
+        pushIconDisposable?.dispose()
     }
 
     fun createTabView(title: String): View {
