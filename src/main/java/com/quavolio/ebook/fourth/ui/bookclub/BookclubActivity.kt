@@ -155,7 +155,7 @@ class BookclubActivity : Yes24Activity() {
                                 } else {
                                     Toast.makeText(this, getString(R.string.bookclub_error), Toast.LENGTH_SHORT).show()
                                 }
-                            }, {})
+                            }, {}).disposeBy(compositeDisposable)
                 }
             }
         }
