@@ -52,6 +52,13 @@ class ShelfBasicImageSelectActivity : Yes24Activity(), View.OnClickListener {
         btn_shelf_basic_image_confirm.setOnClickListener(this)
     }
 
+    override fun onDestroy() {
+        if (::basicImageResourceList.isInitialized) {
+            basicImageResourceList.recycle()
+        }
+        super.onDestroy()
+    }
+
     override fun onClick(view: View?) {
         when(view) {
             iv_toolbar_close -> {   //닫기버튼
