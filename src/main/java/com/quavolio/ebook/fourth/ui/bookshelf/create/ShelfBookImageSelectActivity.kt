@@ -73,6 +73,7 @@ class ShelfBookImageSelectActivity : Yes24Activity(), View.OnClickListener  {
 
 
         //리스트 정렬, 어댑터 연결
+        if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) spanCount = 6
         if (rv_shelf_book_list is RecyclerView) {
             with(rv_shelf_book_list) {
                 layoutManager= GridLayoutManager(context, spanCount)
