@@ -85,10 +85,10 @@ class ShelfListEditActivity: Yes24Activity(), View.OnClickListener, OnStartDragL
                     // keeps the previous row's state.
                     holder.cbShelfEditCheck.isChecked = deleteList.contains(shelf)
                     holder.mView.setOnClickListener {
-                        addCheckList(shelf, position)
+                        addCheckList(shelf, holder.adapterPosition)
                     }
                     holder.cbShelfEditCheck.setOnClickListener {
-                        addCheckList(shelf, position)
+                        addCheckList(shelf, holder.adapterPosition)
                     }
                     GlideApp.with(holder.mView).load(shelf.thumbnailPath).into(holder.ivShelfEditImage)
                     holder.ivShelfEditTitle.text = shelf.name
