@@ -215,11 +215,12 @@ class BDBCaptureImageActivity : Yes24Activity() {
             val capurefile = File(externalCacheDir, "captureimage.png")
 
             try {
-                val outputStream = FileOutputStream(capurefile)
-                image.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-                outputStream.close()
+                FileOutputStream(capurefile).use { outputStream ->
+                    image.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                }
             } catch (e: Exception) {
                 Log.e("IMAGE_SHARE", e.message.toString())
+                return null
             }
 
             uri = when{
