@@ -35,11 +35,12 @@ class BDBLifeUtils {
                 val capurefile = File(view.context.externalCacheDir, "captureimage.png")
 
                 try {
-                    val outputStream = FileOutputStream(capurefile)
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-                    outputStream.close()
+                    FileOutputStream(capurefile).use { outputStream ->
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
+                    }
                 } catch (e: Exception) {
                     Log.e("IMAGE_SHARE", e.message.toString())
+                    return null
                 }
 
                 uri = when{
