@@ -68,6 +68,7 @@ class BDBCalenderDayListAdapter(
                 bookCover?.visibility = View.INVISIBLE
             } else {
                 bookCoverLock?.visibility = View.INVISIBLE
+                bookCover?.visibility = View.VISIBLE
                 title?.text = calendarBook.itemName
                 author?.text = calendarBook.writeName
                 GlideApp.with(itemView)
