@@ -16,7 +16,7 @@ import org.threeten.bp.YearMonth
 internal class BDBReadLifeCalendarFragmentBindUIOnClickListener(val fragment : BDBReadLifeCalendarFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         //세로모드에서만 가능
-        if(!fragment.isList && !fragment.isLandscape) {
+        if(!fragment.isList && !fragment.isLandscape && !fragment.isCapture) {
             // The capture listener clears this flag after the capture activity has been started.
             fragment.isCapture = true
 
