@@ -23,6 +23,7 @@ internal class BDBReadLifeCalendarFragmentBindUIOnGlobalLayoutListener(private v
         owner.fragment.requireView().findViewById<CalendarView>(R.id.calendarView)?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
         CoroutineScope(Dispatchers.Main).launch {
             delay(300)
+            if (owner.fragment.view == null) { owner.fragment.isCapture = false; return@launch }
 
             // A null result skips the capture activity but still restores the live calendar below.
             val capture = owner.fragment.captureViewAndShare(owner.fragment.requireView().findViewById<CalendarView>(R.id.calendarView) as View)
@@ -49,6 +50,7 @@ internal class BDBReadLifeCalendarFragmentBindUIOnGlobalLayoutListener(private v
             }
 
             delay(100)
+            if (owner.fragment.view == null) { owner.fragment.isCapture = false; return@launch }
 
             // This undoes the click handler's setup: flag cleared, calendar shown, image removed.
             owner.fragment.isCapture = false
