@@ -189,7 +189,7 @@ class BDBNoteDetailActivity:Yes24Activity() {
                                 }
 
                                 override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
-                                    resource?.run {
+                                    runOnUiThread { resource?.run {
                                         backImg = resource
 
                                         // The cover gets the shadowed copy, while the blurred
@@ -212,7 +212,7 @@ class BDBNoteDetailActivity:Yes24Activity() {
                                         // If the resource is null, the cover falls back to the
                                         // theme's default image.
                                         findViewById<GlideAsyncImageView>(R.id.iv_note_BookData_cover).setImageAttrResource(R.attr.attr_default_image)
-                                    }
+                                    } }
 
                                     // Returning false lets Glide go on with its default handling
                                     // after this callback.
