@@ -91,7 +91,7 @@ class BDBNoteDetailListAdapter(val context: Context, private val UserNoteBookDet
                 // over a plain colour in place of the cover image.
                 if (vm.checkHidden(noteBookDetail.ebookId!!)) {
                     title?.apply {
-                        text = noteBookDetail.goodsNm?.substring(0, 1) + "..."
+                        text = noteBookDetail.goodsNm.orEmpty().take(1) + "..."
                     }
                     coverLock?.visibility = View.VISIBLE
                     cover?.setBackgroundResource(R.color.sub_t_02)
