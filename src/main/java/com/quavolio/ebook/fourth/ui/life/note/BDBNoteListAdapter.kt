@@ -44,6 +44,7 @@ class BDBNoteListAdapter(
                 title?.setText(userNote.goodsNm.substring(0,1) + "...")
                 author?.setText("")
                 coverLock?.setVisibility(View.VISIBLE)
+                cover?.setImageDrawable(null)
                 cover?.setBackgroundResource(R.color.sub_t_02)
             } else {
                 // Reset the lock here too, because a recycled holder may still show it from a
