@@ -28,6 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -43,6 +44,8 @@ class BDBReadLifeNoteFragment : Fragment() {
     lateinit var noteDateList : ArrayList<UserNoteBookDetail>
 
     private lateinit var disposeBag: CompositeDisposable
+
+    private var refreshJob: Job? = null
 
     // API
     val API = ReadingLifeAPI()
@@ -103,6 +106,7 @@ class BDBReadLifeNoteFragment : Fragment() {
         // clear() rather than dispose() so the same bag can take new subscriptions when the view
         // is recreated. onCreate, which creates the bag, does not run again then.
         disposeBag.clear()
+        refreshJob?.cancel()
     }
 
     private fun setViewMode(bool: Boolean) {
@@ -129,6 +133,7 @@ class BDBReadLifeNoteFragment : Fragment() {
     }
 
     fun getList(){
+        disposeBag.clear()
 
         // Book mode shows only the year; day mode shows "year.month".
         requireView().findViewById<TextView>(R.id.tv_CurYear_Month_Note).text = if(isBookOrDAY) mCurBookYear else "${mCurYear}.${mCurMonth}"
@@ -176,7 +181,7 @@ class BDBReadLifeNoteFragment : Fragment() {
     private fun setAdapter(){
         if(isBookOrDAY){
             // 책단위 리스트
-            if(noteList.isNotEmpty()){
+            if(::noteList.isInitialized && noteList.isNotEmpty()){
 
                 // 빈뷰와 일단위 프레임 숨김
                 requireView().findViewById<View>(R.id.Note_list_empty_Frame).visibility = View.GONE
@@ -294,7 +299,7 @@ class BDBReadLifeNoteFragment : Fragment() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.Note_ChangeYearMonuth_Container).setOnClickListener {
-            (activity as BDBReadLifeActivity).setYearMonth(mCurYear.toInt(),mCurMonth.toInt(), true)
+            (activity as BDBReadLifeActivity).setYearMonth((if(isBookOrDAY) mCurBookYear else mCurYear).toInt(),mCurMonth.toInt(), true)
             (activity as BDBReadLifeActivity).findViewById<View>(R.id.readlife_calender_popup_frame).visibility = View.VISIBLE
             (activity as BDBReadLifeActivity).findViewById<NumberPicker>(R.id.picker_month).visibility = if(isBookOrDAY) View.GONE else View.VISIBLE
         }
@@ -311,7 +316,7 @@ class BDBReadLifeNoteFragment : Fragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.NoteDayListFrame).visibility = View.GONE
                 // Runs on the main thread because getList and finishSync touch views. The reload
                 // waits 1000 ms first.
-                CoroutineScope(Dispatchers.Main).launch {
+                refreshJob = CoroutineScope(Dispatchers.Main).launch {
                     delay(1000)
                     getList()
                     // getList only subscribes, so the refresh indicator stops before the response
@@ -332,7 +337,7 @@ class BDBReadLifeNoteFragment : Fragment() {
                 requireView().findViewById<ConstraintLayout>(R.id.NoteBookListFrame).visibility = View.GONE
                 requireView().findViewById<ConstraintLayout>(R.id.NoteDayListFrame).visibility = View.GONE
                 // Same sequence as the book-mode refresh, applied to the day-mode area.
-                CoroutineScope(Dispatchers.Main).launch {
+                refreshJob = CoroutineScope(Dispatchers.Main).launch {
                     delay(1000)
                     getList()
                     finishSync()
