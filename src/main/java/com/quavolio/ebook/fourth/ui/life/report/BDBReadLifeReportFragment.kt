@@ -267,7 +267,8 @@ class BDBReadLifeReportFragment: Fragment() {
 
             }) {
                 // The best-read list is the one that reveals the report. On its failure the
-                // progress is dismissed here, or it would stay up.
+                // report is revealed and the progress is dismissed here, or they would stay as is.
+                requireView().findViewById<ScrollView>(R.id.ReportAllContainer).visibility = View.VISIBLE
                 ProgressUtil.dismiss(requireActivity())
             }
 
@@ -402,7 +403,7 @@ class BDBReadLifeReportFragment: Fragment() {
         requireView().findViewById<LinearLayout>(R.id.TasteDetail_Container).setOnClickListener {
             // The detail screen opens with the cateNo of the top category. The tap does nothing
             // while that list is empty.
-            if (aLotReadingCategoryList.isNotEmpty()) {
+            if (::aLotReadingCategoryList.isInitialized && aLotReadingCategoryList.isNotEmpty()) {
                 val intent = Intent(context, BDBReadLifeReportTasteActivity::class.java)
                 intent.putExtra("cateNo", aLotReadingCategoryList[0].cateNo)
                 startActivityForResult(intent, TASTE_SET)
@@ -631,6 +632,7 @@ class BDBReadLifeReportFragment: Fragment() {
                 fos.close()
             } catch (e: Exception) {
                 Log.e("IMAGE_SHARE", "${e.message}")
+                return null
             }
 
             // Share, if SDK version is 21 or above, use FileProvider
