@@ -81,6 +81,7 @@ class BDBReadLifeReportTasteActivity : Yes24Activity() {
                     },
                     { error ->
                         Log.d(" 리스트", error.message.toString())
+                        Toast.makeText(this, "취향 설정에 실패했습니다.", Toast.LENGTH_SHORT).show()
                     }
                 )?.let {
                     it.disposeBy(disposeBag)
@@ -91,8 +92,8 @@ class BDBReadLifeReportTasteActivity : Yes24Activity() {
     }
 
     fun bindUI() {
-        // The progress indicator is dismissed in setAdapter for a non-empty list, or in the error
-        // callback.
+        // The progress indicator is dismissed in setAdapter for a non-empty list, directly for an
+        // empty list, or in the error callback.
         API.GetTasteCategoryList(auth_Token)?.observeOn(AndroidSchedulers.mainThread())?.subscribe({
             cateList = it
             if (!cateList.isEmpty()) {
@@ -112,6 +113,8 @@ class BDBReadLifeReportTasteActivity : Yes24Activity() {
                     }
 
                 }
+            } else {
+                ProgressUtil.dismiss(this)
             }
             setBtnColorChange()
         }, {
