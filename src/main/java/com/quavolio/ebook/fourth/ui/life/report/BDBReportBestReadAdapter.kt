@@ -77,6 +77,7 @@ class BDBReportBestReadAdapter (
         private var downEtcPercent = itemView?.findViewById<TextView>(R.id.tv_SectionList_DownEtc_Percent)
 
         fun bind(aLotReadingCategory: ALotReadingCategory, context: Context) {
+            itemView.setOnClickListener { itemClick(aLotReadingCategory) }
             title?.let{
                 it.text = aLotReadingCategory.cateNm
             }
@@ -92,6 +93,17 @@ class BDBReportBestReadAdapter (
             // density 2 that is 180px, leaving 540px for displasyWidth.
             val widthContollar = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90f, context.resources.displayMetrics).toInt()
             val displasyWidth = (metrics.widthPixels - widthContollar).toFloat()
+
+            // Text rows and bars start cleared so a recycled holder shows nothing from its
+            // previous category beyond the entries drawn below.
+            text_Container?.visibility = View.GONE
+            text_DownTwoContainer?.visibility = View.GONE
+            text_DownThreeContainer?.visibility = View.GONE
+            text_DownEtcContainer?.visibility = View.GONE
+            chartOne?.setImageDrawable(null)
+            chartTwo?.setImageDrawable(null)
+            chartThree?.setImageDrawable(null)
+            chartEtc?.setImageDrawable(null)
 
             // Entries past index 3 fall through the when and are never drawn. A null entry hides
             // its own text row instead of drawing a bar.
