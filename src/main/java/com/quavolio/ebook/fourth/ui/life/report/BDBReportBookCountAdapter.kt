@@ -88,9 +88,9 @@ class BDBReportBookCountAdapter(val context: Context, val readInfoList:List<Read
         }
         fun reFresh(size: Int) { //리스트 각 항목의 읽은 권수로 프로그레스바 애니메이션 재실행
             var i=0
-            while(i < size){
+            while(i < size && i < readInfoList.size){
                 val month = readInfoList[i]
-                setProgressAnimate(progress!!, readInfoList[i].readCnt)
+                if(i == adapterPosition) setProgressAnimate(progress!!, month.readCnt)
                 i += 1
             }
         }
