@@ -10,6 +10,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextWatcher
 import android.text.style.ForegroundColorSpan
 import android.text.style.UnderlineSpan
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.api.rx.disposeBy
@@ -78,7 +79,9 @@ class BDBReportTargetSetActivity : Yes24Activity() {
                             setResult(Activity.RESULT_OK, intent)
                             // The screen closes once the server has the new target.
                             finish()
-                        }, {})
+                        }, {
+                            Toast.makeText(this@BDBReportTargetSetActivity, "목표 저장에 실패했어요.", Toast.LENGTH_SHORT).show()
+                        })
                     ?.disposeBy(disposeBag)
 
             }
