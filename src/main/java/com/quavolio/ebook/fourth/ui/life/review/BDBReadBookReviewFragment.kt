@@ -30,6 +30,7 @@ import io.reactivex.disposables.CompositeDisposable
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -40,6 +41,7 @@ import kotlinx.coroutines.launch
 class BDBReadBookReviewFragment: Fragment(){
     private var user_Nm = ""
     private lateinit var disposeBag : CompositeDisposable
+    private var refreshJob: Job? = null
 
     /**
      * The bag is cleared here rather than in onDestroy because the result callbacks call
@@ -48,6 +50,7 @@ class BDBReadBookReviewFragment: Fragment(){
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        refreshJob?.cancel()
         disposeBag.clear()
     }
 
@@ -141,7 +144,7 @@ class BDBReadBookReviewFragment: Fragment(){
                 requireView().findViewById<ScrollView>(R.id.reviewFullListContainer).visibility = View.INVISIBLE
 
                 // reload the list after a short delay, then end the pull-to-refresh
-                CoroutineScope(Dispatchers.Main).launch {
+                refreshJob = CoroutineScope(Dispatchers.Main).launch {
                     delay(500)
                     getReviewList()
 
