@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,7 +30,6 @@ class BDBReadLifeBookReviewDetailActivity  : Yes24Activity() {
     var mAuth_Token :String = ""
     var mAwordList : AwordList? = null
     var mAwordCommentList : AwordList? = null
-    private var awordStarList : List<Aword>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bdb_read_life_book_review_detail)
@@ -150,6 +150,8 @@ class BDBReadLifeBookReviewDetailActivity  : Yes24Activity() {
                                 val layout = Review_Detail_Popup_Frame as LinearLayout
                                 layout.visibility = View.VISIBLE
                             }, { err->
+                                Log.d("별점별 평가한 도서 상세",err.message.toString())
+                                Toast.makeText(this@BDBReadLifeBookReviewDetailActivity, "도서 정보를 불러오지 못했어요.", Toast.LENGTH_SHORT).show()
                             }).disposeBy(compositeDisposable)
                     }
                 }
@@ -169,9 +171,8 @@ class BDBReadLifeBookReviewDetailActivity  : Yes24Activity() {
             layout.visibility = View.GONE
 
         }else{
-            // awordStarList is never assigned in this class and stays null, so only a null list
-            // shows the empty frame; an empty non-null list leaves both views as they were.
-            if(arr == awordStarList){
+            // A null or empty list shows the empty frame in place of the list.
+            if(arr.isNullOrEmpty()){
                 val layout = Review_Empty_Frame as ConstraintLayout
                 layout.visibility = View.VISIBLE
 
