@@ -88,7 +88,7 @@ class LoginViewModel : ViewModel<User>() {
                 Model.login.logout().takeIf { it }?.let {
                     pushLogout()
                     it
-                }
+                } ?: false
             }
         } ?: run {
             Observable.just(false)
