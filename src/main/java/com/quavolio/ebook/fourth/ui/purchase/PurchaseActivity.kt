@@ -158,9 +158,9 @@ class PurchaseActivity : Yes24Activity() {
 
                             if(uid == Util.getMD5String(user.userId!!.toLowerCase().trim())){
 
-                                val ebookcode = uri.getQueryParameter("ebookcode")
+                                val ebookcode = uri.getQueryParameter("ebookcode")?.toIntOrNull()
                                 if(ebookcode != null){
-                                    val intCode = ebookcode.toInt()
+                                    val intCode = ebookcode
 
                                     val saleType = uri.getQueryParameter("sale_type")
                                     val isBook = !saleType.isNullOrEmpty()
@@ -173,7 +173,7 @@ class PurchaseActivity : Yes24Activity() {
                                         }
                                     }
 
-                                    val saleTypeCode = saleType?.toInt() ?: 0
+                                    val saleTypeCode = saleType?.toIntOrNull() ?: 0
 
                                     val purchase = if(isBook){
                                         Model.purchase.getPurchase(intCode, order_no, saleTypeCode, user.userNo)
@@ -211,6 +211,7 @@ class PurchaseActivity : Yes24Activity() {
                                                         }
                                                     },
                                                     {
+                                                        Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
                                                     })
                                         }else{
                                             BookClubViewModel().getBookClubData(intCode)
@@ -226,6 +227,7 @@ class PurchaseActivity : Yes24Activity() {
                                                         }
                                                     },
                                                     {
+                                                        Toast.makeText(this, it.message, Toast.LENGTH_SHORT).show()
                                                     })
                                         }
                                     }
