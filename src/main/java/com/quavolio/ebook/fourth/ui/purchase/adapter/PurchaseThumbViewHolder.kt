@@ -31,6 +31,7 @@ import com.quavolio.ebook.fourth.util.TimeUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 import java.lang.ref.WeakReference
 
@@ -50,6 +51,7 @@ class PurchaseThumbViewHolder(private val view: View) : RecyclerView.ViewHolder(
 
     private var vm: WeakReference<PurchaseListAdapter.PurchaseListInterface>? = null
     private var pk: String = ""
+    private var statusDisposable: Disposable? = null
 
     fun bind(purchase: Purchase, vm: PurchaseListAdapter.PurchaseListInterface, listener: ItemOnClickListener, compositeDisposable: CompositeDisposable) {
         // An invalid purchase returns before any view is touched, so the holder keeps whatever it
@@ -157,14 +159,19 @@ class PurchaseThumbViewHolder(private val view: View) : RecyclerView.ViewHolder(
         // filter reads the pk field each time an emission arrives, so it always compares against
         // the latest bound purchase.
         initStatus(DownloadManager.getDownloadJob(pk))
+        statusDisposable?.let {
+            compositeDisposable.remove(it)
+            it.dispose()
+        }
         val disposable = DownloadManager.statusSubject
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter { it.pk == pk }
                 .subscribe {
                     initStatus(it)
                 }
-        // The subscription lives until the caller's CompositeDisposable is cleared. Nothing here
-        // removes subscriptions from earlier binds.
+        // The subscription lives until the caller's CompositeDisposable is cleared or this holder
+        // is bound again, which removes the subscription from the earlier bind.
+        statusDisposable = disposable
         disposable disposeBy compositeDisposable
 
         //도서 상세
