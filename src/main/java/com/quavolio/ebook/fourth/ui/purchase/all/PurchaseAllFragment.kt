@@ -395,7 +395,7 @@ class PurchaseAllFragment : Yes24Fragment(), ItemOnClickListener {
             showCategoryDialog()
         }
 
-        viewModel.categoryName.observe(this, Observer<String> {
+        viewModel.categoryName.observe(viewLifecycleOwner, Observer<String> {
             this@PurchaseAllFragment.view?.findViewById<TextView>(R.id.tv_category)?.text = it
         })
 
