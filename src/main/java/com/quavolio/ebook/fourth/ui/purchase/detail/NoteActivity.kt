@@ -63,6 +63,7 @@ class NoteActivity : Yes24Activity(), View.OnClickListener {
         // Returning here skips setContentView and init(), so purchase, tabs and adapter all stay
         // unset.
         if (p == null) {
+            finish()
             return
         } else {
             purchase = p
