@@ -176,6 +176,6 @@ class PurchaseDetailViewModel(val pk: String, filter: PurchaseFilter?, val calle
         // Subscribing only triggers the request. Its result is ignored here and disposed with the
         // view model.
         RequestBuilder.getEbookSync(pk)
-                .subscribe().disposeBy(disposeBag)
+                .subscribe({}, {}).disposeBy(disposeBag)
     }
 }
