@@ -366,9 +366,11 @@ object DownloadManager {
                 // 임시 폴더 삭제
                 val undrmDirectory = File(PathUtil.getUNDRMBasePath())
                 // The whole UNDRM base directory is removed whatever authResult is. initAuthHelper
-                // recreates it for the next job, and with one running job no other job is using
-                // it.
-                if (undrmDirectory.exists()) {
+                // recreates it for the next job. A cancelled job removes only its own file, since
+                // the next job may already be downloading into the directory.
+                if (job.disposable?.isDisposed == true) {
+                    File(client.getDownloadFilePath()).delete()
+                } else if (undrmDirectory.exists()) {
                     undrmDirectory.deleteRecursively()
                 }
 
@@ -380,7 +382,7 @@ object DownloadManager {
                 } else {
                     // 오류메시지 처리
                     FirebaseCrashlytics.getInstance().log("startAuthDRMProcess error")
-                    setError(job, authResult, client.getErrorMessage() ?: "")
+                    setErrorInfo(job, authResult, client.getErrorMessage() ?: "")
                     statusSubject.onNext(job)
                     // downloadSubject also gets the job so progress listeners see the error state.
                     downloadSubject.onNext(job)
