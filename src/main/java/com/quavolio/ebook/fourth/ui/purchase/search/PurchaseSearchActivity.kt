@@ -61,6 +61,12 @@ class PurchaseSearchActivity : Yes24Activity(), ItemOnClickListener {
         viewModel.removeModelObserver()
     }
 
+    override fun onDestroy() {
+        searchJob?.cancel()
+        searchJob = null
+        super.onDestroy()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
