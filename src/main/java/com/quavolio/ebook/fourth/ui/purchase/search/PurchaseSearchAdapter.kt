@@ -63,8 +63,10 @@ class PurchaseSearchAdapter(private val vm: SearchHistoryListInterFace?, private
             // Needs data to be a mutable list. The row leaves the list before notifyItemRemoved so
             // getItemCount already matches, and only then is it deleted from storage.
             remove.setOnClickListener {
-                (data as MutableList<Any?>).removeAt(adapterPosition)
-                notifyItemRemoved(adapterPosition)
+                val pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                (data as MutableList<Any?>).removeAt(pos)
+                notifyItemRemoved(pos)
                 vm.removeHistory(searchHistory.pk)
             }
 
