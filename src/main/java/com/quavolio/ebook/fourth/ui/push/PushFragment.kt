@@ -114,6 +114,7 @@ class PushFragment : Fragment() {
     fun setMsgList() {
         FingerPushManager.getInstance(activity).getPushList(object : NetworkUtility.ObjectListener {
             override fun onComplete(code: String?, message: String?, json: JSONObject?) {
+                pushMsgList.clear()
                 json?.let {
                     try {
                         val jsonArray = it.getJSONArray(PushList.PUSHLIST)
@@ -157,8 +158,9 @@ class PushFragment : Fragment() {
 
                 // The empty notice shows whenever no rows were built, including when json is null
                 // or parsing failed. onError leaves both views as they were.
-                requireView().findViewById<TextView>(R.id.tv_empty_msg).visibility = if (pushMsgList.size == 0) View.VISIBLE else View.GONE
-                requireView().findViewById<RecyclerView>(R.id.rv_push_msg_list)?.adapter?.notifyDataSetChanged()
+                val root = view ?: return
+                root.findViewById<TextView>(R.id.tv_empty_msg).visibility = if (pushMsgList.size == 0) View.VISIBLE else View.GONE
+                root.findViewById<RecyclerView>(R.id.rv_push_msg_list)?.adapter?.notifyDataSetChanged()
             }
 
             override fun onError(code: String?, message: String?) {
@@ -180,7 +182,8 @@ class PushFragment : Fragment() {
                         // Push counts as on only when ACTIVITY is exactly "A". A null json makes
                         // the comparison false, so the off banner is shown.
                         val pushOn = json?.getString(DeviceInfo.ACTIVITY).equals("A")
-                        requireView().findViewById<ConstraintLayout>(R.id.cl_push_off).visibility =
+                        val root = view ?: return
+                        root.findViewById<ConstraintLayout>(R.id.cl_push_off).visibility =
                             if (pushOn) View.GONE else View.VISIBLE
                     }
                 }
@@ -244,6 +247,9 @@ class PushFragment : Fragment() {
                     if (msg.optString(PushList.IMGCHECK) == "Y"
                         && !msg.optString(PushList.IMGURL).isNullOrEmpty()) {
                         GlideApp.with(holder.mView).load(msg.optString(PushList.IMGURL)).into(holder.ivMsgImg)
+                    } else {
+                        GlideApp.with(holder.mView).clear(holder.ivMsgImg)
+                        holder.ivMsgImg.setImageDrawable(null)
                     }
 
                     // Expansion state lives in selectList, keyed by MSGTAG, not in the holder.
@@ -287,7 +293,7 @@ class PushFragment : Fragment() {
                                             // the rebind hides the new badge without refetching
                                             // the list.
                                             msg.putOpt(PushList.OPENED, "Y")
-                                            requireView().findViewById<RecyclerView>(R.id.rv_push_msg_list)?.adapter?.notifyItemChanged(
+                                            this@PushFragment.view?.findViewById<RecyclerView>(R.id.rv_push_msg_list)?.adapter?.notifyItemChanged(
                                                 position
                                             )
                                         }
@@ -296,7 +302,7 @@ class PushFragment : Fragment() {
                                         // still shows. The message stays unopened and will be
                                         // reported again on its next tap.
                                         override fun onError(code: String?, message: String?) {
-                                            requireView().findViewById<RecyclerView>(R.id.rv_push_msg_list)?.adapter?.notifyItemChanged(
+                                            this@PushFragment.view?.findViewById<RecyclerView>(R.id.rv_push_msg_list)?.adapter?.notifyItemChanged(
                                                 position
                                             )
                                         }
