@@ -66,18 +66,18 @@ class PushSettingActivity : Yes24Activity() {
             }
         }
 
-        // Each time the screen opens, push is switched on first, and the boxes are filled only
-        // after that request returns.
+        // Each time the screen opens, device info is requested first, and the boxes are filled
+        // only after that request returns.
         FingerPushManager.getInstance(this)?.let { fpm ->
             ProgressUtil.show(this)
-            fpm.setPushAlive(true, object : NetworkUtility.ObjectListener {
+            fpm.getDeviceInfo(object : NetworkUtility.ObjectListener {
                 override fun onComplete(p0: String?, p1: String?, p2: JSONObject?) {
                     ProgressUtil.dismiss(this@PushSettingActivity)
                     settingPushCheckbox(false)
                 }
 
                 override fun onError(p0: String?, p1: String?) {
-                    Log.i("setPushAlive onError code = $p0, message = $p1")
+                    Log.i("getDeviceInfo onError code = $p0, message = $p1")
                     ProgressUtil.dismiss(this@PushSettingActivity)
                     settingPushCheckbox(false)
                 }
