@@ -58,12 +58,12 @@ class AccountSettingActivity : Yes24Activity() {
                                 }, {
                                     // 에러 처리
                                     ProgressUtil.dismiss(this@AccountSettingActivity)
-                                    showConfirmDialog(it.message!!)
+                                    showConfirmDialog(it.message ?: it.toString())
                                 })
                         }, {
                             // 에러 처리
                             ProgressUtil.dismiss(this@AccountSettingActivity)
-                            showConfirmDialog(it.message!!)
+                            showConfirmDialog(it.message ?: it.toString())
                         }).disposeBy(compositeDisposable)
                 }
             }
