@@ -31,7 +31,7 @@ class ChangeSavePathActivity : Yes24Activity() {
                     tv_save_path_internal.isSelected = true
                     tv_save_path_external.isSelected = false
                 }
-            }.disposeBy(SavePathViewModel.disposeBag)
+            }.disposeBy(compositeDisposable)
 
         tv_save_path_internal.setOnClickListener {
             SavePathViewModel.changeSavePath(Const.KEY_INTERNAL_STORAGE)
