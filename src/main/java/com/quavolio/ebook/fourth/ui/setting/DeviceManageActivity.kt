@@ -125,6 +125,9 @@ class DeviceManageActivity : Yes24Activity() {
             device?.let { device ->
                 val msg : Int
 
+                // Restore the inflated margins, since a recycled current-device row keeps its enlarged ones.
+                holder.mView.findViewById<ConstraintLayout>(R.id.cl_device_list_item).layoutParams = ConstraintLayout.LayoutParams(holder.defaultParams)
+
                 // When this device is stored locally, row 0 is shown as the device in use and the
                 // "other devices" header moves to row 1. Otherwise every row is another device and
                 // the header sits on row 0.
@@ -244,6 +247,8 @@ class DeviceManageActivity : Yes24Activity() {
             }
         }
 
-        inner class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView)
+        inner class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
+            val defaultParams = ConstraintLayout.LayoutParams(mView.findViewById<ConstraintLayout>(R.id.cl_device_list_item).layoutParams as ConstraintLayout.LayoutParams)
+        }
     }
 }
