@@ -22,6 +22,7 @@ import com.quavolio.ebook.fourth.ui.Yes24Activity
 import com.quavolio.ebook.fourth.ui.purchase.download.DownloadManager
 import com.quavolio.ebook.fourth.ui.purchase.download.DownloadStatus
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class FontManageActivity : Yes24Activity() {
 
@@ -32,7 +33,9 @@ class FontManageActivity : Yes24Activity() {
 
         inner class HeaderViewHolder(val mView: View) : RecyclerView.ViewHolder(mView)
 
-        inner class ItemViewHolder(val mView: View) : RecyclerView.ViewHolder(mView)
+        inner class ItemViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
+            var downloadDisposable: Disposable? = null
+        }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view: RecyclerView.ViewHolder
@@ -121,6 +124,7 @@ class FontManageActivity : Yes24Activity() {
                         // come from a row that was mid-download; the next DOWNLOADING event shows
                         // it again.
                         holder.mView.findViewById<Group>(R.id.group_font_downloading).visibility = View.GONE
+                        holder.mView.findViewById<ImageView>(R.id.iv_font_download).visibility = View.VISIBLE
 
                         // Selected means the font has a non-empty path, so a tap offers deletion;
                         // otherwise it offers a download after the data-usage dialog is confirmed.
@@ -143,6 +147,7 @@ class FontManageActivity : Yes24Activity() {
                         // Download events are matched to this row by comparing their pk with this
                         // fontFamily.
                         holder.mView.tag = font.fontFamily
+                        holder.downloadDisposable?.let { compositeDisposable.remove(it) }
                         DownloadManager.downloadSubject
                             .observeOn(AndroidSchedulers.mainThread())
                             .filter {
@@ -186,7 +191,7 @@ class FontManageActivity : Yes24Activity() {
                                     }
                                     else -> {}
                                 }
-                            }.disposeBy(compositeDisposable)
+                            }.also { holder.downloadDisposable = it }.disposeBy(compositeDisposable)
 
                     }
                 }
