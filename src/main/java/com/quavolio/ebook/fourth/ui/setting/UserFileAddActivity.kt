@@ -25,7 +25,9 @@ class UserFileAddActivity : Yes24Activity() {
         // non-null cast throws.
         userFileType = intent?.getSerializableExtra("KEY_USER_FILE_TYPE") as UserFileType
 
-        userFileAddViewModel.openDocumentPicker(userFileType)
+        if (savedInstanceState == null) {
+            userFileAddViewModel.openDocumentPicker(userFileType)
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
