@@ -105,7 +105,7 @@ class QaDetailListActivity : Yes24Activity() {
                         getMyQaDetailList()
                     }, {
                         Toast.makeText(this@QaDetailListActivity, it.message, Toast.LENGTH_SHORT).show()
-                    })
+                    }).disposeBy(compositeDisposable)
             }
         }
     }
@@ -220,7 +220,7 @@ class QaDetailListActivity : Yes24Activity() {
                                     finish()
                                 }, {
                                     Toast.makeText(this@QaDetailListActivity, it.message, Toast.LENGTH_SHORT).show()
-                                })
+                                }).disposeBy(compositeDisposable)
                         }
                     }
                 }
