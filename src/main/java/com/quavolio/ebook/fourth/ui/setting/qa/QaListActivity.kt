@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.api.response.ResGetMyQaList.EbookMyQa
@@ -65,7 +66,9 @@ class QaListActivity : Yes24Activity(){
                         }
                     }
                 }, {
-
+                    findViewById<LinearLayout>(R.id.ll_no_data).visibility = View.VISIBLE
+                    findViewById<RecyclerView>(R.id.rv_qa_list).visibility = View.GONE
+                    Toast.makeText(this@QaListActivity, "문의 내역을 불러오지 못했습니다.", Toast.LENGTH_SHORT).show()
                 }).disposeBy(disposeBag)
         }
     }
