@@ -18,6 +18,7 @@ import com.quavolio.ebook.fourth.ui.Yes24Activity
 import com.quavolio.ebook.fourth.util.DateUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 class QaOrderSelectActivity : Yes24Activity() {
 
@@ -26,20 +27,21 @@ class QaOrderSelectActivity : Yes24Activity() {
      */
     private var checkPosition: Int = -1
     private lateinit var qaVeiwMode: QaViewModel
+    private var orderListDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_qa_order_select)
         qaVeiwMode = QaViewModel.getInstance() as QaViewModel
         // observeOn(mainThread) delivers the list in a later main-thread message, after the
-        // adapter is set below, so the adapter cast finds it. The subscription belongs to the view
-        // model's disposeBag.
-        qaVeiwMode.getMyOrderList()
+        // adapter is set below, so the adapter cast finds it. The subscription belongs to this
+        // activity and is disposed in onDestroy.
+        orderListDisposable = qaVeiwMode.getMyOrderList()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 val rv = findViewById<RecyclerView>(R.id.rv_qa_order_list)
                 (rv?.adapter as QaOrderListAdapter).setData(it)
-            }.disposeBy(qaVeiwMode.disposeBag)
+            }, { })
         val titleView = findViewById<TextView>(R.id.tv_toolbar_title)
         titleView.text = "주문 번호 선택"
         val btnClose = findViewById<ImageView>(R.id.iv_toolbar_close)
@@ -65,6 +67,12 @@ class QaOrderSelectActivity : Yes24Activity() {
             }
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        orderListDisposable?.dispose()
+        orderListDisposable = null
+        super.onDestroy()
     }
 
     /**
