@@ -33,6 +33,7 @@ import com.quavolio.ebook.fourth.ui.Yes24Activity
 import com.quavolio.ebook.fourth.util.Extension
 import com.quavolio.ebook.fourth.util.KeyboardUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 
 /**
@@ -41,6 +42,7 @@ import java.io.File
  */
 class QaWriteActivity : Yes24Activity() {
     private lateinit var qaViewModel: QaViewModel
+    private val writeDisposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,6 +50,7 @@ class QaWriteActivity : Yes24Activity() {
 
         //region Initialize UI
         qaViewModel = QaViewModel.getInstance() as QaViewModel
+        setAttachFileUI()
 
         // The label also follows postValue calls from the edit load, not only user picks.
         qaViewModel.qaType.observe(this, Observer {
@@ -186,7 +189,7 @@ class QaWriteActivity : Yes24Activity() {
                                 Toast.LENGTH_SHORT
                             )
                                 .show()
-                        })
+                        }).also { writeDisposables.add(it) }
                 }
             }
         }
@@ -215,6 +218,7 @@ class QaWriteActivity : Yes24Activity() {
                     // file Uri. The app context is used, so the load is not tied to this
                     // activity's lifecycle. Files may finish in any order, and the
                     // three-attachment cap is not applied here.
+                    qaViewModel.attachFiles.clear()
                     it.FILE_LIST?.run {
                         for (i in 0 until size) {
                             GlideApp.with(BravoApp.getInstance())
@@ -253,7 +257,7 @@ class QaWriteActivity : Yes24Activity() {
                         Toast.LENGTH_SHORT
                     )
                         .show()
-                })
+                }).also { writeDisposables.add(it) }
 
             // setOnClickListener replaces the insert listener set earlier, so in edit mode the
             // same button sends an update and never an insert.
@@ -288,7 +292,7 @@ class QaWriteActivity : Yes24Activity() {
                                     Toast.LENGTH_SHORT
                                 )
                                     .show()
-                            })
+                            }).also { writeDisposables.add(it) }
                     }
                 }
             }
@@ -442,9 +446,11 @@ class QaWriteActivity : Yes24Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        writeDisposables.dispose()
 
-        // The QaViewModel instance is shared through getInstance. Clearing it here stops type,
-        // order and attachments from carrying over into the next time the screen opens.
-        QaViewModel.clear()
+        // The QaViewModel instance is shared through getInstance. Clearing it here, except across
+        // a configuration change, stops type, order and attachments from carrying over into the
+        // next time the screen opens.
+        if (!isChangingConfigurations) QaViewModel.clear()
     }
 }
