@@ -18,9 +18,9 @@ class SingletonNameViewModelFactory(var viewModel: QaViewModel) : ViewModelProvi
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        // Every request, of any type, records the held viewModel under its class before the type
-        // is checked.
-        mFactory[modelClass] = viewModel
+        // A request for a type the held viewModel is an instance of records it under that class
+        // before the type is checked.
+        if (modelClass.isInstance(viewModel)) mFactory[modelClass] = viewModel
         // Subclasses of QaViewModel match too, looked up by their own class.
         if (QaViewModel::class.java.isAssignableFrom(modelClass)) {
             val model: QaViewModel
