@@ -25,6 +25,7 @@ import com.quavolio.ebook.fourth.ui.viewer.evaluate.EvaluateDialogFragment
 import com.quavolio.ebook.fourth.util.Extension
 import com.quavolio.ebook.fourth.viewModel.EbookPackageViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import androidx.lifecycle.ViewModelProviders
 import kotlin.reflect.KClass
 
@@ -56,6 +57,8 @@ open class BaseViewerFragment<T: ViewerViewModel> (private val clazz: KClass<T>)
     var autoScrollFragment: AutoScrollFragment? = null
 
     var readStartTime : Long = 0
+
+    private var finishViewerDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,7 +122,7 @@ open class BaseViewerFragment<T: ViewerViewModel> (private val clazz: KClass<T>)
                     syncAnnotation(false, it)
                 }
             }
-        disposable.disposeBy(viewModel.disposeBag)
+        finishViewerDisposable = disposable
 
         viewModel.currentPage.observe(this, Observer {
             requireView().findViewById<CircularProgressIndicator>(R.id.cp_auto_scroll)?.setCurrentProgress(it)
@@ -159,6 +162,12 @@ open class BaseViewerFragment<T: ViewerViewModel> (private val clazz: KClass<T>)
             // example, resuming at 1,000 ms and pausing at 61,000 ms reports 60,000 ms.
             readStartTime = System.currentTimeMillis()
         }
+    }
+
+    override fun onDestroy() {
+        finishViewerDisposable?.dispose()
+        finishViewerDisposable = null
+        super.onDestroy()
     }
 
     fun syncAnnotation(isOpen: Boolean, evaluateResult : Pair<Boolean, Boolean> = Pair(false, false)) {
