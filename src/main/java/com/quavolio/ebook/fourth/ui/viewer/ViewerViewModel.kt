@@ -135,7 +135,7 @@ abstract class ViewerViewModel(val pk: String, application: Application) : Andro
         // gives null.
         val result = if (stack.size > 1) {
             stack.removeAt(stack.size-1)
-            val last = stack.lastOrNull()?.also { stack.remove(it) }
+            val last = stack.removeAt(stack.size-1)
             undoStack.postValue(stack)
             last
         } else { null }
