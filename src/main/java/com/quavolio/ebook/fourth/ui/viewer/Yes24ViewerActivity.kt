@@ -220,6 +220,7 @@ open class Yes24ViewerActivity : Yes24Activity(), SPenRemoteManager.AirActionLis
     }
 
     override fun onDestroy() {
+        contentResolver.unregisterContentObserver(contentObserver)
         super.onDestroy()
     }
 }
