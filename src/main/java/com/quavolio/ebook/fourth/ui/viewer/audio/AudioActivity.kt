@@ -56,6 +56,7 @@ import com.quavolio.ebook.fourth.util.setRotateLock
 import kotlinx.android.synthetic.main.activity_audio.*
 import java.util.ArrayList
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionListener {
 
@@ -126,7 +127,7 @@ class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionLis
                     }
                     // arg2 carries the start position in milliseconds, so a saved position of 12
                     // seconds is sent as 12000.
-                    msgService.arg2 = (vm.currMovePlayTime * 1000)
+                    msgService.arg2 = vm.currMovePlayTime
                     // Set here so a rebind within this activity asks for "GetInfo" instead of
                     // loading again.
                     isServiceStart = true
@@ -294,7 +295,7 @@ class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionLis
                                 sendMessageToService("STOP", null)
                                 setStopService()
                                 // 전체 재생시간 대비 현재 위치(%) 저장 후 동기화
-                                val playTime = vm.currPlayTime + vm.getCurrentFileStartPosition()
+                                val playTime = vm.currPlayTimeMS + vm.getCurrentFileStartPosition()
                                 val totalDuration = vm.totalDuration
                                 // Saves the overall position as a percentage of the whole book.
                                 // For example, 30000 into a file that starts at 120000, out of
@@ -978,7 +979,7 @@ class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionLis
 
         // This turns the stored speed back into a progress value with the same 0.2x steps and 0.6x
         // offset used when the bar is released.
-        findViewById<SeekBar>(R.id.sb_Speed).progress = ((vm.audioSpeed - 0.6f) * 5).toInt()
+        findViewById<SeekBar>(R.id.sb_Speed).progress = ((vm.audioSpeed - 0.6f) * 5).roundToInt()
         findViewById<SeekBar>(R.id.sb_Speed).max = 17
         findViewById<SeekBar>(R.id.sb_SkipPrev).progress = vm.prevSkipTime
         findViewById<SeekBar>(R.id.sb_SkipNext).progress = vm.nextSkipTime
@@ -1168,7 +1169,7 @@ class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionLis
                 vm.audioSpeed = changePlaySpeed.toFloat()
                 // The seek bar counts 0.2x steps from 0.6x, so 1.0x sets progress 2; the service
                 // instead gets speed * 5, e.g. 1.2x is sent as 6.
-                sb_Speed.progress = ((vm.audioSpeed - 0.6f) * 5f).toInt()
+                sb_Speed.progress = ((vm.audioSpeed - 0.6f) * 5f).roundToInt()
                 sendMessageToService("SPEEDCHANGE", ((vm.audioSpeed) * 5f).toInt())
             }
 
@@ -1426,7 +1427,7 @@ class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionLis
                 String.format("%s배속", String.format("%.1f", vm.audioSpeed))
             // Maps speed onto the seek bar in 0.2 steps from 0.6. For example 1.0 gives progress 2
             // and 4.0 gives 17.
-            findViewById<SeekBar>(R.id.sb_Speed).progress = ((vm.audioSpeed - 0.6F) * 5).toInt()
+            findViewById<SeekBar>(R.id.sb_Speed).progress = ((vm.audioSpeed - 0.6F) * 5).roundToInt()
             findViewById<TextView>(R.id.tv_SkipPrevSec).text =
                 String.format("%d초", changeValue(vm.prevSkipTime))
             findViewById<Button>(R.id.btn_prev_sec).text = "${changeValue(vm.prevSkipTime)}"
@@ -1818,7 +1819,7 @@ class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionLis
         val itemDecoration = AudioSpeedSetLeftRightDecoration(
             20, audioSpeedList.size
         )
-        mRecyclerView.addItemDecoration(itemDecoration)
+        if (mRecyclerView.itemDecorationCount == 0) mRecyclerView.addItemDecoration(itemDecoration)
     }
 
     override fun onPermissionGranted() {
