@@ -61,6 +61,7 @@ class AudioPlayerBar : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         disposeBag.clear()
+        if (instance === this) instance = null
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -121,6 +122,14 @@ class AudioPlayerBar : Fragment() {
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (view?.visibility == View.VISIBLE && BDBAudioService.isServiceStarted && !mIsBound) {
+            isServiceStart = BDBAudioService.isServiceStarted
+            rebindService()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         try {
@@ -135,7 +144,7 @@ class AudioPlayerBar : Fragment() {
     private fun bindSubject() {
         BDBAudioService.isPlayerActivityEnd
             .observe(
-                this,
+                viewLifecycleOwner,
                 Observer { b ->
                     setContentView(b)
                 }
@@ -384,10 +393,10 @@ class AudioPlayerBar : Fragment() {
 
         // Called when the connection with the service disconnects unexpectedly
         override fun onServiceDisconnected(className: ComponentName) {
-            // Both flags are reset so the next show binds again instead of assuming a live
-            // connection.
+            // The service flag and messenger are reset; the binding stays registered until
+            // unbindService is called.
             isServiceStart = false
-            mIsBound = false
+            mServiceMessenger = null
         }
     }
 
