@@ -78,7 +78,7 @@ class AudioTocParser(private val path: String, private val client: AudioDrmClien
                             // 이전 항목의 시작시간에 이전 항목의 Duration 을 더해 시작시간으로 쓴다.
                             if (prevItem != null) {
                                 // Start is the previous entry's start plus its duration, e.g. 0 +
-                                // 310000 gives 310000. An untimed previous entry adds 0. The first
+                                // 310000 gives 310000. Untimed entries never become previous. The first
                                 // timed entry starts at 0.
                                 playStartTime = (prevItem?.duration ?: 0) + (prevItem?.playStartTime ?: 0)
                             }
@@ -88,7 +88,7 @@ class AudioTocParser(private val path: String, private val client: AudioDrmClien
 
                         // id equals the entry's position in data.
                         val tocItem = AudioTocItem(data.size, href, scrTitle, item.depth, 0, playStartTime, playTime, false)
-                        prevItem = tocItem
+                        if (scrTime != "") prevItem = tocItem
                         data.add(tocItem)
                     }
 
@@ -131,7 +131,7 @@ class AudioTocParser(private val path: String, private val client: AudioDrmClien
                         }
 
                         val tocItem = AudioTocItem(data.size, href, scrTitle, item.depth, 0, playStartTime, playTime, false)
-                        prevItem = tocItem
+                        if (scrTime != "") prevItem = tocItem
                         data.add(tocItem)
                     }
                 }
