@@ -192,7 +192,10 @@ class AudioViewModel(pk : String, application : Application ) : AndroidViewModel
             }
             .observeOn(AndroidSchedulers.mainThread())
             .map { sync(true) }
-            .subscribe()
+            .subscribe({ }, { e ->
+                message.postValue(Pair(e.localizedMessage ?: e.toString(), true))
+                Log.e("AudioViewModel", e.toString())
+            })
             .disposeBy(disposeBag)
     }
 
