@@ -110,6 +110,7 @@ class BDBAudioTimerActivity : Yes24Activity(), View.OnClickListener {
 
     private fun viewChange() {
         if (!isTimerReady) {
+            findViewById<ConstraintLayout>(R.id.timePickerContainer).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.AudioTimerHeader).visibility = View.VISIBLE
             findViewById<ConstraintLayout>(R.id.TimerFinishFrame).visibility = View.GONE
             findViewById<Button>(R.id.btn_TimerStopGo).apply { text = "시작하기" }
@@ -188,6 +189,12 @@ class BDBAudioTimerActivity : Yes24Activity(), View.OnClickListener {
         // Reapplies the window attributes captured in onCreate each time the screen returns to the
         // foreground.
         window.attributes = paramsBright
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 
     /**
