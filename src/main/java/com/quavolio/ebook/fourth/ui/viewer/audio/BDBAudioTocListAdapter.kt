@@ -58,6 +58,7 @@ class BDBAudioTocListAdapter(
                     selectedVisualizer?.release()
 
                 barVisualizer?.setPlayer()
+                selectedVisualizer = barVisualizer
 
                 tocDuration?.visibility = View.INVISIBLE
 
