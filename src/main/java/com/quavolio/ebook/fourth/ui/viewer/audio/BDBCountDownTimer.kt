@@ -208,13 +208,16 @@ open class BDBCountDownTimer : Object {
                 }
             }
 
-            // Unlike the other timers, completion here updates state but does not call
+            // Like the other timers, completion here updates state and calls
             // listener.onFinished().
             override fun onFinish() {
                 state = BDBCountDownTimerState.Stopped
+                listener?.onFinished()
             }
         }
 
+
+        timer?.cancel()
 
         countLocalTimer.start()
 
