@@ -50,12 +50,12 @@ class BDBImageController(directoryPath: String, filePath: String, mode: SUPPORT_
         override fun doInBackground(vararg params: ArrayList<String>): Int? {
             // Copied because the caller passes the shared REQUEST_BACKGROUND_LIST, which later
             // loadBitmap calls clear and refill while this task runs.
-            request = ArrayList<String>(params[0])
+            request = synchronized(this@BDBImageController) { ArrayList<String>(params[0]) }
             var max_size = request.size
-            // Shrinks the estimate to the number of pages the LRU actually kept. An empty cache
-            // sets CACHE_COUNT to 0, which means "not estimated", so the next decoded page
-            // estimates it again.
-            if (mMemoryCache.snapshot().keys.size < CACHE_COUNT) { // 캐시된 개수가 CACHE_COUNT 보다 작을 경우
+            // Once the LRU has evicted pages, shrinks the estimate to the number of pages it
+            // actually kept. An empty cache sets CACHE_COUNT to 0, which means "not estimated",
+            // so the next decoded page estimates it again.
+            if (mMemoryCache.evictionCount() > 0 && mMemoryCache.snapshot().keys.size < CACHE_COUNT) { // 캐시된 개수가 CACHE_COUNT 보다 작을 경우
                 CACHE_COUNT = mMemoryCache.snapshot().keys.size
                 REQUEST_BACKGROUND_MAX_SIZE = CACHE_COUNT
             }
@@ -76,7 +76,7 @@ class BDBImageController(directoryPath: String, filePath: String, mode: SUPPORT_
 
                 // While CACHE_COUNT is 0 nothing is skipped.
                 if (j >= CACHE_COUNT && CACHE_COUNT != 0) { // 캐시 개수보다 현재 요청 순번이 크면 요청 목록에서 제거
-                    REQUEST_BACKGROUND_LIST.remove(request[j])
+                    synchronized(this@BDBImageController) { REQUEST_BACKGROUND_LIST.remove(request[j]) }
                     continue
                 }
 
@@ -103,8 +103,11 @@ class BDBImageController(directoryPath: String, filePath: String, mode: SUPPORT_
 
                         // Two-pass decode. The bounds-only pass fills outWidth/outHeight without
                         // allocating pixels, then the sample size is chosen for the screen.
-                        // Resetting inSampleSize keeps the shared options from carrying the
-                        // previous page's value.
+                        // Each page decodes with its own options, so no other page's sample
+                        // size carries over.
+                        val mBitmapOptions = BitmapFactory.Options()
+                        mBitmapOptions.inDither = this@BDBImageController.mBitmapOptions.inDither
+                        mBitmapOptions.inPreferredConfig = this@BDBImageController.mBitmapOptions.inPreferredConfig
                         mBitmapOptions.inJustDecodeBounds = true
                         mBitmapOptions.inSampleSize = 1
                         var test = BitmapFactory.decodeByteArray(bitmapData!!, 0, bitmapData.size, mBitmapOptions)
@@ -133,7 +136,7 @@ class BDBImageController(directoryPath: String, filePath: String, mode: SUPPORT_
                             }
                             // A request superseded by a newer window is decoded but neither cached
                             // nor reported.
-                            if (REQUEST_BACKGROUND_LIST.contains(index.toString())) {
+                            if (synchronized(this@BDBImageController) { REQUEST_BACKGROUND_LIST.contains(index.toString()) }) {
                                 addBitmapToMemoryCache(index, test)
                                 if (currentIndex == index) {
                                     mBitmapData = test
@@ -264,6 +267,9 @@ class BDBImageController(directoryPath: String, filePath: String, mode: SUPPORT_
                 if ((currentIndex % 2) == 0) {
                     currentIndex -= 1
                 }
+            }
+            if (currentIndex < 0) {
+                currentIndex = 0
             }
         }
         // Only FILE mode fixes total here (at 1). DIRECTORY counts files, and other modes leave
@@ -562,6 +568,7 @@ class BDBImageController(directoryPath: String, filePath: String, mode: SUPPORT_
      * Keeps a window of up to REQUEST_BACKGROUND_MAX_SIZE pages starting at currentIndex. If the
      * current page is already cached, it is reported at once.
      */
+    @Synchronized
     fun loadBitmap(direction: Boolean) {
         var nIdx = currentIndex
 
@@ -628,6 +635,7 @@ class BDBImageController(directoryPath: String, filePath: String, mode: SUPPORT_
      * In scroll mode nothing is queued. An index already queued but not cached is queued again and
      * decoded again, so the list may hold it twice.
      */
+    @Synchronized
     fun loadBitmap(index: Int, isScrollMode: Boolean) {
 
         if (isScrollMode) return
@@ -647,6 +655,7 @@ class BDBImageController(directoryPath: String, filePath: String, mode: SUPPORT_
     /**
      * Like loadBitmap(direction), but it tests currentIndex + 1 for membership and never evicts.
      */
+    @Synchronized
     fun loadBitmapMore() {
         var nIdx = currentIndex
 
@@ -740,11 +749,11 @@ class BDBImageController(directoryPath: String, filePath: String, mode: SUPPORT_
 
             val bitmap = BitmapFactory.decodeFile(filePath)
             if (bitmap != null) {
-                if (this.displayMode == DISPLAY_MODE.ONE_PAGE) {
+                if (this.displayMode == DISPLAY_MODE.TWO_PAGE) {
                     CleanBitmap()
                     mBitmapData = Bitmap.createScaledBitmap(bitmap,
                             bitmap.width, bitmap.height, true)
-                } else if (this.displayMode == DISPLAY_MODE.TWO_PAGE) {
+                } else if (this.displayMode == DISPLAY_MODE.ONE_PAGE) {
                     val reg_width = bitmap.width / 2
                     // The odd pixel goes to the left half: width 1001 gives a 501 px left and a
                     // 500 px right.
@@ -792,8 +801,8 @@ class BDBImageController(directoryPath: String, filePath: String, mode: SUPPORT_
                 width = _cImage!!.getWidth() + _sImage!!.getWidth()
                 height = _cImage!!.getHeight()
             } else {
-                // When cImage is not wider, the width is twice sImage's: 800 and 900 give 1800.
-                width = _sImage!!.getWidth() + _sImage!!.getWidth()
+                // When cImage is not wider, the width is the sum of both: 800 and 900 give 1700.
+                width = _cImage!!.getWidth() + _sImage!!.getWidth()
                 height = _cImage!!.getHeight()
             }
         } else {
