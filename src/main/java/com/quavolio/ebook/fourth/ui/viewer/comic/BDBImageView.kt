@@ -168,7 +168,7 @@ class BDBImageView : ImageView, View.OnTouchListener {
             if (isActionZoomControl) return true
             viewMatrix.getValues(value)
             val screenWidth = this@BDBImageView.width
-            val d = drawable
+            val d = drawable ?: return true
             val scaleWidth = ((d.intrinsicWidth * value[0]) as Number).toInt()
             if (value[0] > MIN_SCALE_VALUE) {
                 // When zoomed in, a fling only counts if the image sits exactly at its left or
@@ -259,12 +259,12 @@ class BDBImageView : ImageView, View.OnTouchListener {
             val vw = this
             val p = FloatArray(9)
             viewMatrix.getValues(p)
-            // postScale multiplies the current scale by the argument around the last pinch
-            // midpoint, so here the value is relative. The other branch sets it as an absolute
-            // scale and recentres.
+            // postScale applies the ratio to the current scale around the last pinch midpoint, so
+            // here the value is absolute too. The other branch sets it as an absolute scale and
+            // recentres.
             if (useFixZoomPosition) {
                 Log.e(">>>>", "useFixZoomPostion @@@@")
-                viewMatrix.postScale(scale, scale, mid.x, mid.y)
+                viewMatrix.postScale(scale / p[0], scale / p[0], mid.x, mid.y)
             } else {
                 Log.e(">>>>", "useFixZoomPostion not !!!!")
                 viewMatrix.setScale(scale, scale)
