@@ -83,26 +83,28 @@ class ComicAnnotationFragment : Yes24Fragment(), View.OnClickListener, ItemOnCli
 
                 // The saved list position is restored only after the adapter holds the new items,
                 // so the restored position refers to rows that exist.
+                val recyclerView = view?.findViewById<RecyclerView>(R.id.recycler_view) ?: return@subscribe
                 viewModel.lastAnnotationListState?.let {
-                    requireView().findViewById<RecyclerView>(R.id.recycler_view).layoutManager?.onRestoreInstanceState(
+                    recyclerView.layoutManager?.onRestoreInstanceState(
                         it
                     )
                 }
                 // Starting a non-touch nested scroll lets the programmatic scroll below move the
                 // app bar as well as the list.
-                requireView().findViewById<RecyclerView>(R.id.recycler_view)
+                recyclerView
                     .startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL, ViewCompat.TYPE_NON_TOUCH)
                 // The 100 ms delay lets the list lay out the new items before scrolling. The
                 // isSetAppbarOffset flag makes this restore run once per view; onDestroyView
                 // clears it again.
-                requireView().findViewById<RecyclerView>(R.id.recycler_view).postDelayed(
+                recyclerView.postDelayed(
                     {
+                        val currentRecyclerView = view?.findViewById<RecyclerView>(R.id.recycler_view) ?: return@postDelayed
                         if (!viewModel.isSetAppbarOffset) {
                             // AppBarLayout reports its offset as zero or negative, so the absolute
                             // value is the distance to scroll. For example, a saved offset of -120
                             // scrolls the list down 120 px, and nested scrolling collapses the app
                             // bar by the same amount.
-                            requireView().findViewById<RecyclerView>(R.id.recycler_view).smoothScrollBy(0, Math.abs(viewModel.lastAppbarOffset))
+                            currentRecyclerView.smoothScrollBy(0, Math.abs(viewModel.lastAppbarOffset))
                             viewModel.isSetAppbarOffset = true
                         }
                     }, 100
