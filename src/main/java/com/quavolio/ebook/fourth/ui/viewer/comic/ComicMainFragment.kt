@@ -633,12 +633,14 @@ class ComicMainFragment : BaseViewerFragment<ComicViewModel>(ComicViewModel::cla
                     mHolder.loadingContainer?.visibility = View.GONE
                 } else {
                     // The view has no size yet, so set the bitmap once it has been laid out
+                    val holder = mHolder
+                    val pageBitmap = bitmap
                     mHolder.bdbImageView?.viewTreeObserver
                         ?.addOnGlobalLayoutListener(
                             object : ViewTreeObserver.OnGlobalLayoutListener {
                                 override fun onGlobalLayout() {
-                                    bitmap?.let { mHolder.bdbImageView?.setImageBitmap(it) }
-                                    mHolder.loadingContainer?.visibility = View.GONE
+                                    pageBitmap?.let { holder.bdbImageView?.setImageBitmap(it) }
+                                    holder.loadingContainer?.visibility = View.GONE
                                     removeGlobalLayoutListener(this)
                                 }
                             }
