@@ -318,6 +318,11 @@ class ComicViewModel(pk: String, application : Application) : ViewerViewModel(pk
         return true
     }
 
+    override fun onCleared() {
+        timer.cancel()
+        super.onCleared()
+    }
+
     init {
         disposeBag = CompositeDisposable()
         // This throws if no purchase row exists for pk, so the view model cannot be built for an
