@@ -131,6 +131,8 @@ class ComicSettingFragment : Fragment() {
         // keeps its layout state.
         requireView().findViewById<CheckBox>(R.id.cb_auto_scroll).isEnabled = requireView().findViewById<CheckBox>(R.id.cb_scroll_mode).isChecked
 
+        requireView().findViewById<CheckBox>(R.id.cb_auto_scroll).isChecked = viewModel.isAutoScroll.value == true
+
         requireView().findViewById<CheckBox>(R.id.cb_double_page).isChecked = PreferenceManager.getBoolean("KEY_CPUB_HORIZONTAL_2PAGE", false)
 
         // When there is no purchase, double-page correction defaults to checked.
