@@ -76,6 +76,7 @@ import com.quavolio.ebook.fourth.util.launchAlbum
 import com.quavolio.ebook.fourth.util.launchCropImage
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.io.File
 import java.io.FileOutputStream
@@ -700,6 +701,7 @@ class SharedByImageActivity : Yes24Activity(), View.OnClickListener, CompoundBut
                 fileOutputStream.close()
             } catch (e: Exception) {
                 Log.e("IMAGE_SHARE", e.message.toString())
+                return b
             }
 
             // Before Lollipop a file URI is shared. Later versions go through the FileProvider
@@ -920,7 +922,7 @@ class SharedByImageActivity : Yes24Activity(), View.OnClickListener, CompoundBut
         val textData = if(selectedTextAlign == 3) originTextDataForJustification else originTextData
         if(!selectedBreakLine){
             textData?.let {text->
-                findViewById<JustifyTextView>(R.id.tv_images_share).text = text.replace("[\\t|\\r]".toRegex(), "").replace("\\n".toRegex()," ")
+                findViewById<JustifyTextView>(R.id.tv_images_share).text = text.replace("[\\t\\r]".toRegex(), "").replace("\\n".toRegex()," ")
             }
         } else {
             findViewById<JustifyTextView>(R.id.tv_images_share).text = textData
@@ -1213,20 +1215,23 @@ class SharedByImageActivity : Yes24Activity(), View.OnClickListener, CompoundBut
                         }
                         // Each bind subscribes to download events of the font family this holder
                         // still shows: progress and cancel while it downloads, the row refreshed
-                        // when it ends. The subscription lasts until the activity's disposables
-                        // are cleared.
-                        DownloadManager.downloadSubject
+                        // when it ends. The subscription lasts until the holder is bound again
+                        // or the activity's disposables are cleared.
+                        holder.downloadDisposable?.let { compositeDisposable.remove(it) }
+                        holder.downloadDisposable = DownloadManager.downloadSubject
                             .observeOn(AndroidSchedulers.mainThread())
                             .filter(FontJobPredicate(this, holder, position, item))
                             .subscribe(FontJobConsumer(this, holder, position, item))
-                            .disposeBy(compositeDisposable)
+                            .also { d -> d.disposeBy(compositeDisposable) }
                     }
                 }
             }
         }
 
         inner class HeaderViewHolder(val mView: View) : RecyclerView.ViewHolder(mView)
-        inner class ItemViewHolder(val mView: View) : RecyclerView.ViewHolder(mView)
+        inner class ItemViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
+            var downloadDisposable: Disposable? = null
+        }
 
         override fun getItemViewType(position: Int): Int {
             /**
