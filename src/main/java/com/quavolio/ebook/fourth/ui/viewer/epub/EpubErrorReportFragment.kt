@@ -20,14 +20,18 @@ import com.quavolio.ebook.fourth.util.Extension
 import com.quavolio.ebook.fourth.util.KeyboardUtil
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class EpubErrorReportFragment : Fragment() {
     private var originalMode: Int? = null
+    private val disposables = CompositeDisposable()
+    private var keyboardJob: Job? = null
     private lateinit var viewModel: EpubViewModel
     lateinit var errorText: String
     lateinit var fileName: String
@@ -112,7 +116,7 @@ class EpubErrorReportFragment : Fragment() {
                     .subscribe({
                         Toast.makeText(activity, getText(R.string.typing_error_report_success), Toast.LENGTH_LONG).show()
                         finish()
-                    }, {})
+                    }, {}).let { disposables.add(it) }
             }
         }
 
@@ -124,10 +128,21 @@ class EpubErrorReportFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         // Waits 500 ms after each resume before showing the keyboard for the comment field.
-        CoroutineScope(Dispatchers.Main).launch {
+        keyboardJob = CoroutineScope(Dispatchers.Main).launch {
             delay(500)
             KeyboardUtil.showKeyboard(activity, requireView().findViewById<EditText>(R.id.et_epub_error_comment))
         }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        keyboardJob?.cancel()
+        keyboardJob = null
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     /**
