@@ -47,6 +47,7 @@ import com.quavolio.ebook.fourth.util.Extension
 import com.quavolio.ebook.fourth.util.ShareUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) {
 
@@ -56,6 +57,8 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
     private var audioFragment: EpubAudioFragment? = null
 
     private var anchorDialog: Dialog? = null
+
+    private val fragmentDisposables = CompositeDisposable()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The view is built only once and kept in _rootView, so the observers and Rx subscriptions
@@ -175,7 +178,7 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
                     }
                 }, these@{
 
-                }).disposeBy(viewModel.disposeBag)
+                }).also { fragmentDisposables.add(it) }.disposeBy(viewModel.disposeBag)
 
             EvaluateDialogFragment
                 .otherSeriesSubject
@@ -188,7 +191,7 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
                     startActivity(Intent(context, EpubActivity::class.java).apply { putExtra("KEY_PK", it.first) })
                 }, these@{
 
-                }).disposeBy(viewModel.disposeBag)
+                }).also { fragmentDisposables.add(it) }.disposeBy(viewModel.disposeBag)
 
             ShareDialogFragment
                 .shareSubject
@@ -214,7 +217,7 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
                     }
                 }, these@{
 
-                }).disposeBy(viewModel.disposeBag)
+                }).also { fragmentDisposables.add(it) }.disposeBy(viewModel.disposeBag)
 
 
             viewModel.navigationCommand.observe(this, Observer { command ->
@@ -361,6 +364,7 @@ class EpubMainFragment: BaseViewerFragment<EpubViewModel>(EpubViewModel::class) 
         // Clears the view model's reference to the activity's epub view, since the view model can
         // outlive this fragment.
         viewModel.epubView = null
+        fragmentDisposables.clear()
     }
 
     override fun onResume() {
