@@ -484,6 +484,7 @@ class EpubSearchFragment: Yes24Fragment(), View.OnClickListener, ItemOnClickList
     }
 
     override fun onDestroyView() {
+        searchJob?.cancel()
         super.onDestroyView()
 
         // Saved here and restored in the searchStatus observer once a search finishes with
