@@ -80,7 +80,7 @@ class EpubAnnotationFragment : Yes24Fragment(), View.OnClickListener,
             // bar offset replay only once per view. AppBarLayout offsets are zero or negative, so
             // abs turns, for example, -120 into a 120 px downward scroll.
             requireView().findViewById<RecyclerView>(R.id.recycler_view).postDelayed({
-                if (!viewModel.isSetAppbarOffset) {
+                if (view != null && !viewModel.isSetAppbarOffset) {
                     requireView().findViewById<RecyclerView>(R.id.recycler_view).smoothScrollBy(0,
                         abs(viewModel.lastAppbarOffset))
                     viewModel.isSetAppbarOffset = true
