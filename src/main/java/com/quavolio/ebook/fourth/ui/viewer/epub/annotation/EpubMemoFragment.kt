@@ -33,6 +33,7 @@ import com.quavolio.ebook.fourth.util.setStatusColor
 import com.quavolio.ebook.fourth.util.setStatusIconColor
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -42,6 +43,7 @@ class EpubMemoFragment : Fragment(),
     private lateinit var viewModel: EpubViewModel
     lateinit var menuType: BDBePubMenuType
     private var originalMode: Int? = null
+    private var keyboardJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,13 +135,19 @@ class EpubMemoFragment : Fragment(),
         super.onResume()
         val fragment: Fragment = this
         // Waits 500 ms after resume, then opens the keyboard on the memo field.
-        CoroutineScope(Dispatchers.Main).launch {
+        keyboardJob = CoroutineScope(Dispatchers.Main).launch {
             delay(500)
             KeyboardUtil.showKeyboard(
                 act = fragment.activity,
                 edit = requireView().findViewById(R.id.et_memo)
             )
         }
+    }
+
+    override fun onPause() {
+        keyboardJob?.cancel()
+        keyboardJob = null
+        super.onPause()
     }
 
     override fun onClick(v: View) {
