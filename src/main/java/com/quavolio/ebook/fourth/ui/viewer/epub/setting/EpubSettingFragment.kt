@@ -222,6 +222,7 @@ class EpubSettingFragment : Fragment() {
 
         //auto scroll
         requireView().findViewById<CheckBox>(R.id.cb_auto_scroll).isEnabled = requireView().findViewById<CheckBox>(R.id.cb_scroll_mode).isChecked
+        requireView().findViewById<CheckBox>(R.id.cb_auto_scroll).isChecked = viewModel.isAutoScroll.value ?: false
 
         //double page
         requireView().findViewById<CheckBox>(R.id.cb_double_page).isChecked = PreferenceManager.getBoolean("KEY_EPUB_HORIZONTAL_2PAGE", false)
