@@ -35,6 +35,7 @@ import com.quavolio.ebook.fourth.ui.viewer.ViewerHalfBottomFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.EpubViewModel
 import com.quavolio.ebook.fourth.util.finish
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 
 class EpubFontDialogFragment: ViewerHalfBottomFragment() {
@@ -251,9 +252,10 @@ class EpubFontDialogFragment: ViewerHalfBottomFragment() {
                             // below reads it at emission time, so a recycled row reacts only to
                             // downloads of the font it currently shows.
                             mView.tag = font.fontFamily
-                            // Each bind adds another subscription to compositeDisposable, and they
-                            // are all released together only when that container is disposed.
-                            DownloadManager.downloadSubject
+                            // Each bind releases this row's previous subscription before adding
+                            // a new one to compositeDisposable.
+                            downloadDisposable?.let { compositeDisposable.remove(it) }
+                            downloadDisposable = DownloadManager.downloadSubject
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .filter{ it.pk.equals(mView.tag)  }
                                 .subscribe({ downloadJob ->
@@ -306,7 +308,8 @@ class EpubFontDialogFragment: ViewerHalfBottomFragment() {
                                             //do nothing
                                         }
                                     }
-                                }).disposeBy(compositeDisposable)
+                                })
+                            downloadDisposable?.disposeBy(compositeDisposable)
 
                         }
                     }
@@ -322,7 +325,9 @@ class EpubFontDialogFragment: ViewerHalfBottomFragment() {
 
         inner class HeaderViewHolder (val mView: View) : RecyclerView.ViewHolder(mView) {}
 
-        inner class ItemViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {}
+        inner class ItemViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
+            var downloadDisposable: Disposable? = null
+        }
     }
 
 }
