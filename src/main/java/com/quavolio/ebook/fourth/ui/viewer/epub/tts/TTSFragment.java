@@ -234,9 +234,9 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
                 public boolean onMediaButtonEvent(Intent mediaButtonIntent) {
                     if(mediaButtonIntent.getAction().equals(Intent.ACTION_MEDIA_BUTTON)) {
                         KeyEvent ke = (KeyEvent)mediaButtonIntent.getExtras().get(Intent.EXTRA_KEY_EVENT);
-                        // Only the key-up half of a press is forwarded, so play and pause act once
+                        // Only the key-down half of a press is forwarded, so play and pause act once
                         // per press.
-                        if(ke.getAction() == KeyEvent.ACTION_UP) {
+                        if(ke.getAction() == KeyEvent.ACTION_DOWN) {
                             onKeyDown(ke);
                         }
                     }
@@ -347,9 +347,8 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
     }
 
     private static void fileWrite(int id, File out, Context context) {
-        try {
-            InputStream is = context.getResources().openRawResource(id);
-            OutputStream os = new FileOutputStream(out);
+        try (InputStream is = context.getResources().openRawResource(id);
+             OutputStream os = new FileOutputStream(out)) {
             byte[] data = new byte[1024];
             int count;
             // read() returns -1 at the end of the stream. It returns 0 only for an empty buffer,
@@ -360,6 +359,8 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
             os.close();
             is.close();
         } catch (Exception e) {
+            out.delete();
+            e.printStackTrace();
         }
     }
 
@@ -690,8 +691,9 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
         try {
             Resources res = mContext.getResources();
             byte[] buffer = new byte[2048];
-            InputStream is = res.openRawResource(R.raw.verification);
-            is.read(buffer);
+            try (InputStream is = res.openRawResource(R.raw.verification)) {
+                is.read(buffer);
+            }
             iRet = vt.vtLOADTTS(mTtsDbPath, getCurrentSpeakeType(currentTtsData), buffer);
             vt.vtGetVersion(getCurrentSpeakeType(currentTtsData));
         } catch (Exception e) {
