@@ -165,7 +165,7 @@ class TTSSettingDialog : ViewerHalfBottomFragment() {
 
     private fun initView(){
         val speedSeekBar: SeekBar = requireView().findViewById<SeekBar>(R.id.sb_line_space).apply {
-            this.progress = (ttsSetting.speed/0.2).roundToInt()
+            this.progress = getProgressFromValue(ttsSetting.speed)
         }
         val convertCheckBox: CheckBox = requireView().findViewById<CheckBox>(R.id.cb_auto_convert).apply {
             isChecked = ttsSetting.isAutoChange
@@ -173,7 +173,7 @@ class TTSSettingDialog : ViewerHalfBottomFragment() {
 
         //톤 설정
         val pitchSeekBar: SeekBar = requireView().findViewById<SeekBar>(R.id.sb_pitch).apply {
-            this.progress = (ttsSetting.pitch/0.2).roundToInt()
+            this.progress = getProgressFromValue(ttsSetting.pitch)
         }
 
         //읽지 않는 내용 설정
@@ -205,6 +205,10 @@ class TTSSettingDialog : ViewerHalfBottomFragment() {
         }else{
             progress * 0.2f
         }
+    }
+
+    private fun getProgressFromValue(value: Float): Int {
+        return if (value == 0.5f) 1 else (value / 0.2).roundToInt()
     }
 
     fun setCurrentPitchVal(progress: Int) {
