@@ -39,6 +39,7 @@ import com.quavolio.ebook.fourth.util.Extension
 import com.quavolio.ebook.fourth.util.TimeUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 
 class EvaluateDialogFragment: ViewerHalfBottomFragment() {
@@ -138,6 +139,8 @@ class EvaluateDialogFragment: ViewerHalfBottomFragment() {
     var otherPurchaseList: List<Purchase>? = null
 
     private var rootView: View? = null
+
+    private val viewDisposables = CompositeDisposable()
 
     inner class GoodsListAdapter: RecyclerView.Adapter<GoodsListAdapter.GoodsListViewHolder>() {
 
@@ -302,8 +305,7 @@ class EvaluateDialogFragment: ViewerHalfBottomFragment() {
                 })
             }
         }
-        // These subscriptions go into the ViewModel's disposeBag, not the view's, so their
-        // lifetime follows the ViewModel.
+        // These subscriptions are tied to the view and are released in onDestroyView.
         bindSubject()
         // 모두 읽음 default 값
         requireView().findViewById<CheckBox>(R.id.cb_read_finish).isChecked = true
@@ -315,6 +317,11 @@ class EvaluateDialogFragment: ViewerHalfBottomFragment() {
         // Refetches on every resume, so counts and averages update after returning from the review
         // screens.
         getEbookFinishInfo()
+    }
+
+    override fun onDestroyView() {
+        viewDisposables.clear()
+        super.onDestroyView()
     }
 
     lateinit var goodsListAdapter: GoodsListAdapter
@@ -360,7 +367,7 @@ class EvaluateDialogFragment: ViewerHalfBottomFragment() {
                     requireView().findViewById<ProgressBar>(R.id.pb_download_percent).progress = it.downloadProgress
                 }
             }
-            .disposeBy(viewModel.disposeBag)
+            .let { viewDisposables.add(it) }
 
         DownloadManager.statusSubject
             .observeOn(AndroidSchedulers.mainThread())
@@ -371,6 +378,7 @@ class EvaluateDialogFragment: ViewerHalfBottomFragment() {
                         DownloadStatus.SUCCESS -> {
                             // realm 데이터 갱신 후 UI 처리
                             Model.refreshRealm()
+                            requireView().findViewById<ImageView>(R.id.iv_arrow).tag = null
                             requireView().findViewById<ImageView>(R.id.iv_arrow).setImageResource(R.drawable.ico_goarrow_n)
                             otherSeriesSubject.onNext(Pair(job.pk, requireView().findViewById<CheckBox>(R.id.cb_read_finish).isChecked))
                         }
@@ -381,13 +389,14 @@ class EvaluateDialogFragment: ViewerHalfBottomFragment() {
                             setArrowDownloading()
                         }
                         DownloadStatus.ERROR -> {
+                            requireView().findViewById<ImageView>(R.id.iv_arrow).tag = null
                             requireView().findViewById<ImageView>(R.id.iv_arrow).setImageResource(R.drawable.ico_download_2_n)
                         }
                         else -> { }
                     }
                 }
             }
-            .disposeBy(viewModel.disposeBag)
+            .let { viewDisposables.add(it) }
 
         viewModel.authTokenSubject
             .observeOn(AndroidSchedulers.mainThread())
@@ -400,7 +409,7 @@ class EvaluateDialogFragment: ViewerHalfBottomFragment() {
 
                 }
             )
-            .disposeBy(viewModel.disposeBag)
+            .let { viewDisposables.add(it) }
     }
 
     private fun setArrowDownloading() {
@@ -465,7 +474,7 @@ class EvaluateDialogFragment: ViewerHalfBottomFragment() {
                         GlideApp.with(this).load(series.imageUrl).into(requireView().findViewById<ImageView>(R.id.iv_cover))
                         requireView().findViewById<TextView>(R.id.tv_series_title).text = series.goodsNm
                         requireView().findViewById<TextView>(R.id.tv_series_label).text =
-                            getString(R.string.buy_next_series)
+                            getString(if (isFirstPage) R.string.read_prev_series else R.string.buy_next_series)
 
                         // Store BTN
                         requireView().findViewById<ConstraintLayout>(R.id.cl_content_area).setOnClickListener {
