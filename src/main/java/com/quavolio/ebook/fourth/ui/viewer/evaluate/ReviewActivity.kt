@@ -32,11 +32,13 @@ import com.quavolio.ebook.fourth.util.DateUtil
 import com.quavolio.ebook.fourth.util.Extension
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class ReviewActivity : Yes24Activity() {
 
     lateinit var viewModel: ReviewViewModel
     private lateinit var reviewAdapter: ReviewListAdapter
+    private val disposeBag = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -91,6 +93,11 @@ class ReviewActivity : Yes24Activity() {
         getReview()
     }
 
+    override fun onDestroy() {
+        disposeBag.dispose()
+        super.onDestroy()
+    }
+
     private fun bindSubject() {
         viewModel.authTokenSubject
             .observeOn(AndroidSchedulers.mainThread())
@@ -98,7 +105,7 @@ class ReviewActivity : Yes24Activity() {
                 getReview()
             }, {
 
-            }).disposeBy(viewModel.disposeBag)
+            }).also { disposeBag.add(it) }
     }
 
     private fun getReview() {
@@ -138,7 +145,7 @@ class ReviewActivity : Yes24Activity() {
             }, { err ->
                 findViewById<ConstraintLayout>(R.id.cl_spinner_area).visibility = View.GONE
                 Toast.makeText(this, err.message, Toast.LENGTH_SHORT).show()
-            }).disposeBy(viewModel.disposeBag)
+            }).also { disposeBag.add(it) }
     }
 
     private fun bindSpinnerItem() {
@@ -169,6 +176,7 @@ class ReviewActivity : Yes24Activity() {
     inner class ReviewListAdapter(val vm:ReviewViewModel) : RecyclerView.Adapter<ReviewListAdapter.ReviewListViewHolder>() {
 
         var data = mutableListOf<ResGetMyReviewList.ReviewList>()
+        private var loadingNextPage = false
 
         /**
          * This replaces the whole list, so paging starts over from whatever page 1 returned.
@@ -195,11 +203,19 @@ class ReviewActivity : Yes24Activity() {
 
         override fun onBindViewHolder(holder: ReviewListViewHolder, position: Int) {
             // Load the next page once the last loaded item is bound
-            if (position == itemCount - 1 && itemCount < vm.totSize) {
+            if (position == itemCount - 1 && itemCount < vm.totSize && !loadingNextPage) {
+                loadingNextPage = true
                 vm.pageNo++
                 vm.getReviewList(vm.pageNo)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { list -> list.reviewList?.let { addItems(it) } }
+                    .subscribe({ list ->
+                        loadingNextPage = false
+                        list.reviewList?.let { addItems(it) }
+                    }, { err ->
+                        loadingNextPage = false
+                        vm.pageNo--
+                        Toast.makeText(this@ReviewActivity, err.message, Toast.LENGTH_SHORT).show()
+                    })
             }
 
             holder.bind(data[position], vm)
@@ -231,7 +247,7 @@ class ReviewActivity : Yes24Activity() {
                         }
                         vm.likeReview(item.SEQ_NO)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { success ->
+                            .subscribe({ success ->
                                 if(success){
                                     // The item is updated locally and its row is rebound, instead
                                     // of fetching the page again.
@@ -239,8 +255,12 @@ class ReviewActivity : Yes24Activity() {
                                     item.RECOMM_YN = "Y"
                                     this@ReviewListAdapter.notifyItemChanged(adapterPosition)
                                 }
-                            }
+                            }, { err ->
+                                Toast.makeText(this@ReviewActivity, err.message, Toast.LENGTH_SHORT).show()
+                            })
                     }
+                } else {
+                    good.setOnClickListener(null)
                 }
 
                 delete.visibility = if (item.MEM_NO == vm.userNo) View.VISIBLE else View.GONE
@@ -261,6 +281,9 @@ class ReviewActivity : Yes24Activity() {
                                 // time, because earlier rows may have been removed since then.
                                 data.removeAt(adapterPosition)
                                 this@ReviewListAdapter.notifyItemRemoved(adapterPosition)
+                                ProgressUtil.dismiss(this@ReviewActivity)
+                            } else {
+                                delete.isEnabled = true
                                 ProgressUtil.dismiss(this@ReviewActivity)
                             }
                         }, {
