@@ -24,10 +24,13 @@ import com.quavolio.ebook.fourth.api.rx.disposeBy
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class ReviewWriteActivity : Yes24Activity(), View.OnTouchListener {
 
     lateinit var viewModel: ReviewViewModel
+
+    private val saveDisposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,6 +68,11 @@ class ReviewWriteActivity : Yes24Activity(), View.OnTouchListener {
         bindSubject()
         getUserBlogInfo()
         init()
+    }
+
+    override fun onDestroy() {
+        saveDisposables.dispose()
+        super.onDestroy()
     }
 
     fun bindSubject() {
@@ -213,6 +221,7 @@ class ReviewWriteActivity : Yes24Activity(), View.OnTouchListener {
                 }) {
                     showConfirmDialog(R.string.evaluate_fail)
                 }
+                .also { saveDisposables.add(it) }
     }
 
     /**
