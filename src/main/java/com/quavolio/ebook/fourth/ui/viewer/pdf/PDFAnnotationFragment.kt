@@ -47,6 +47,7 @@ import com.quavolio.ebook.fourth.util.setStatusIconColor
 import com.quavolio.ebook.fourth.viewModel.AnnotationViewModel
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import kotlin.math.abs
 
@@ -55,6 +56,7 @@ class PDFAnnotationFragment : Fragment() {
     lateinit var pdfViewModel: PDFViewModel
     lateinit var annotationViewModel: AnnotationViewModel
     lateinit var annotationAdapter: PDFAnnotationAdapter
+    private var dataChangeDisposable: Disposable? = null
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -103,7 +105,7 @@ class PDFAnnotationFragment : Fragment() {
                         // This runs only once per view. The offset listener records offsets only
                         // after this flag is set, so the early 0 offset during layout cannot
                         // overwrite the saved value.
-                        if (!pdfViewModel.isSetAppbarOffset) {
+                        if (view != null && !pdfViewModel.isSetAppbarOffset) {
                             // AppBarLayout offsets are 0 or negative. For example, a saved -240
                             // scrolls the list by 240 px, which collapses the app bar back through
                             // the nested scroll started above.
@@ -113,7 +115,13 @@ class PDFAnnotationFragment : Fragment() {
                         }
                     }, 100)
                 }
+                .also { dataChangeDisposable = it }
                 .disposeBy(annotationViewModel.disposeBag)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        dataChangeDisposable?.dispose()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
