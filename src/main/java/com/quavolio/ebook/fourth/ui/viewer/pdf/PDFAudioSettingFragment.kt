@@ -87,6 +87,7 @@ class PDFAudioSettingFragment : ViewerHalfBottomFragment(), SeekBar.OnSeekBarCha
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if (progress < 1) {
             seekBar?.progress = 1
+            return
         }
 
         // One listener serves both bars, so the label to update is chosen by which bar fired.
