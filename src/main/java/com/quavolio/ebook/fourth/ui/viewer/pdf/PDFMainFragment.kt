@@ -58,7 +58,7 @@ import udk.android.reader.view.pdf.PDFView
 class PDFMainFragment : BaseViewerFragment<PDFViewModel>(PDFViewModel::class) {
     /**
      * Half-second timer that refreshes the audio seek bar and enforces the repeat range. It is
-     * disposed when the player is hidden.
+     * disposed when the player is hidden or the fragment is destroyed.
      */
     var disposable : Disposable? = null
 
@@ -215,12 +215,12 @@ class PDFMainFragment : BaseViewerFragment<PDFViewModel>(PDFViewModel::class) {
                                             // They are logged as a non-fatal Crashlytics event
                                             // instead.
                                             if (pdfView.getMediaCurrentPosition() in 1..pdfView.mediaDuration) {
-                                                requireView().findViewById<RangeSeekBar>(R.id.rs_audio)?.setCurrentValue(pdfView.getMediaCurrentPosition())
+                                                view?.findViewById<RangeSeekBar>(R.id.rs_audio)?.setCurrentValue(pdfView.getMediaCurrentPosition())
                                             } else {
                                                 FirebaseCrashlytics.getInstance().log("pdfaudio fragment current position = ${pdfView.getMediaCurrentPosition()} duration = ${pdfView.mediaDuration}")
                                                 FirebaseCrashlytics.getInstance().recordException(IllegalStateException())
                                             }
-                                            requireView().findViewById<TextView>(R.id.tv_current_time)?.text = BDBAudioUtils.calculateTime(pdfView.getMediaCurrentPosition().toLong())
+                                            view?.findViewById<TextView>(R.id.tv_current_time)?.text = BDBAudioUtils.calculateTime(pdfView.getMediaCurrentPosition().toLong())
                                         }
                                 }
                             }
@@ -334,7 +334,7 @@ class PDFMainFragment : BaseViewerFragment<PDFViewModel>(PDFViewModel::class) {
             findNavController().navigate(R.id.action_pdf_main_fragment_to_pdf_setting_fragment)
         }
 
-        viewModel.isAutoScroll.observe(this, Observer {
+        viewModel.isAutoScroll.observe(viewLifecycleOwner, Observer {
             // Navigation to auto scroll happens only when the value turns true. False does nothing
             // here.
             val navController = if (it) findNavController() else null
@@ -368,7 +368,7 @@ class PDFMainFragment : BaseViewerFragment<PDFViewModel>(PDFViewModel::class) {
             }
         }
 
-        viewModel.navigationCommand.observe(this, Observer { command ->
+        viewModel.navigationCommand.observe(viewLifecycleOwner, Observer { command ->
             when(command) {
                 is NavigationCommand.ToEvaluate -> {
                     activity?.let {
@@ -503,6 +503,11 @@ class PDFMainFragment : BaseViewerFragment<PDFViewModel>(PDFViewModel::class) {
                 it.mediaSeekTo(if (pos >= (it.mediaDuration)) it.mediaDuration-1 else pos)
             }
         }
+    }
+
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
     }
 
     fun startTTS() {
