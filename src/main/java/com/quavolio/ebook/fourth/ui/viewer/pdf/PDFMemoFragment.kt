@@ -23,6 +23,7 @@ import com.quavolio.ebook.fourth.util.KeyboardUtil
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -30,6 +31,7 @@ import udk.android.reader.view.pdf.PDFView
 
 class PDFMemoFragment : Fragment() {
     private lateinit var pdfViewModel: PDFViewModel
+    private var keyboardJob: Job? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_pdfmemo, container, false)
@@ -119,11 +121,17 @@ class PDFMemoFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        CoroutineScope(Dispatchers.Main).launch {
+        keyboardJob = CoroutineScope(Dispatchers.Main).launch {
             // Shows the keyboard on the main thread 500 ms after resume.
             delay(500)
             KeyboardUtil.showKeyboard(activity, requireView().findViewById(R.id.et_memo))
         }
+    }
+
+    override fun onPause() {
+        keyboardJob?.cancel()
+        keyboardJob = null
+        super.onPause()
     }
 
     override fun onDestroyView() {
