@@ -268,7 +268,7 @@ class PDFSearchFragment : Fragment(), ItemOnClickListener {
             }
         }
 
-        pdfViewModel.searchState.observe(this, Observer {
+        pdfViewModel.searchState.observe(viewLifecycleOwner, Observer {
             it ?: return@Observer
             when (it) {
                 // The empty area is hidden at the start so a previous "no result" message does not
@@ -397,6 +397,7 @@ class PDFSearchFragment : Fragment(), ItemOnClickListener {
                 View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.ll_search).visibility = View.GONE
 
+            searchJob?.cancel()
             pdfViewModel.disposeSearch()
         } else {
             pdfViewModel.lastSearchText = searchText
@@ -445,6 +446,7 @@ class PDFSearchFragment : Fragment(), ItemOnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
 
+        searchJob?.cancel()
         pdfViewModel.disposeSearch()
         // Scroll position of the results grid is kept in the view model and applied again when the
         // next search finishes.
