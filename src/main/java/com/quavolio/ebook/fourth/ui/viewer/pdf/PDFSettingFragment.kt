@@ -139,6 +139,8 @@ class PDFSettingFragment : Fragment() {
                 "KEY_PDF_SCROLL_MODE",
                 false
             )
+        requireView().findViewById<CheckBox>(R.id.cb_auto_scroll).isChecked =
+            viewModel.isAutoScroll.value ?: false
         requireView().findViewById<CheckBox>(R.id.cb_double_page).isChecked =
             PreferenceManager.getBoolean(
                 "KEY_PDF_HORIZONTAL_2PAGE",
