@@ -79,6 +79,7 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
     private lateinit var ttsFileName: String
     private var ttsAudio: AudioTrack? = null
     private val mHandler = Handler()
+    private val ttsLock = Any()
 
     private var TTSServiceIntent: Intent? = null
     private var ttsService: TTSService? = null
@@ -146,7 +147,7 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
         }
         mVtEngineState = EngineState.VT_ENGINE_START
 
-        viewModel.ttsNextPage.subscribe {
+        disposeBag.add(viewModel.ttsNextPage.subscribe {
 
             CoroutineScope(Dispatchers.Main).launch {
                 // While a timer is reserved, the indicator shows remaining time from ttsLimitTime
@@ -158,7 +159,7 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
                 }
             }
             initPageText()
-        }
+        })
 
         viewModel.ttsLimitTime.observe(this, Observer<Long?> {
             if (viewModel.ttsTimerReserved.value == true) {
@@ -180,12 +181,12 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
         viewModel.isTTSing.postValue(true)
 
 
-        // When the reading limit emits, playback pauses. This subscription is held by the view
-        // model's bag, not this fragment's.
+        // When the reading limit emits, playback pauses. This subscription is held by this
+        // fragment's bag.
         val disposable: Disposable = viewModel.ttsLimit.subscribe(
             { playAndStop(false) },
             { })
-        disposable.disposeBy(viewModel.disposeBag)
+        disposeBag.add(disposable)
 
         disposeBag.add(viewModel.mediaSubject
             .observeOn(AndroidSchedulers.mainThread())
@@ -210,13 +211,13 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mediaSession = MediaSession(activity!!, "TTSMediaSessionTag")
             mediaSession.setCallback(object : MediaSession.Callback() {
-                // Only key-up events are forwarded, and every media button event is reported as
+                // Only key-down events are forwarded, and every media button event is reported as
                 // handled.
                 override fun onMediaButtonEvent(mediaButtonIntent: Intent): Boolean {
                     if (Intent.ACTION_MEDIA_BUTTON == mediaButtonIntent.action) {
                         val extras = mediaButtonIntent.extras
                         val keyEvent = extras!!.get(Intent.EXTRA_KEY_EVENT) as KeyEvent
-                        if (keyEvent.action == KeyEvent.ACTION_UP) {
+                        if (keyEvent.action == KeyEvent.ACTION_DOWN) {
                             onKeyDown(keyEvent)
                         }
                     }
@@ -235,6 +236,7 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
 
         val powerManager =
             activity!!.getSystemService(Context.POWER_SERVICE) as PowerManager
+        if (wakeLock?.isHeld == true) wakeLock?.release()
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TTSWakeLock")
         wakeLock?.acquire()
 
@@ -358,13 +360,13 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
     }
 
     fun playToggle() {
-        playAndStop(!view?.findViewById<ImageButton>(R.id.ib_tts_play)!!.isSelected)
+        view?.findViewById<ImageButton>(R.id.ib_tts_play)?.let { playAndStop(!it.isSelected) }
     }
 
-    private fun playAndStop(isPlay: Boolean) {
+    private fun playAndStop(isPlay: Boolean, keepFocus: Boolean = false) {
         // The selected state of the play button is the play/pause flag that vtPlay, playToggle and
         // onAudioFocusChange read back.
-        view?.findViewById<ImageButton>(R.id.ib_tts_play)!!.isSelected = isPlay
+        view?.findViewById<ImageButton>(R.id.ib_tts_play)?.isSelected = isPlay
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val pStateBuilder: PlaybackState.Builder =
                 PlaybackState.Builder().setState(
@@ -380,8 +382,10 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
         if (isPlay) {
             // Only a paused track is resumed here. If no track exists yet, the next synthesized
             // chunk starts playing because the button is now selected.
-            if (ttsAudio?.playState == AudioTrack.PLAYSTATE_PAUSED)
-                ttsAudio?.play()
+            synchronized(ttsLock) {
+                if (ttsAudio?.playState == AudioTrack.PLAYSTATE_PAUSED)
+                    ttsAudio?.play()
+            }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (!mediaSession.isActive) mediaSession.setActive(true)
             }
@@ -391,13 +395,12 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
                 AudioManager.AUDIOFOCUS_GAIN
             )
         } else {
-            if (ttsAudio?.playState == AudioTrack.PLAYSTATE_PLAYING)
-                ttsAudio?.pause()
-            audioManager.requestAudioFocus(
-                this,
-                AudioManager.STREAM_MUSIC,
-                AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
-            )
+            synchronized(ttsLock) {
+                if (ttsAudio?.playState == AudioTrack.PLAYSTATE_PLAYING)
+                    ttsAudio?.pause()
+            }
+            // A transient loss keeps the focus request, so AUDIOFOCUS_GAIN later resumes reading.
+            if (!keepFocus) audioManager.abandonAudioFocus(this)
         }
         ttsService?.showNotification(viewModel.purchase, isPlay)
     }
@@ -620,7 +623,7 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
                 ttsAudio?.write(audiodata, 0, audiodata.size)
                 // When paused, the track stays in PLAYSTATE_PAUSED and the loop below keeps
                 // waiting until playAndStop resumes it.
-                if (view?.findViewById<ImageButton>(R.id.ib_tts_play)!!.isSelected)
+                if (view?.findViewById<ImageButton>(R.id.ib_tts_play)?.isSelected == true)
                     ttsAudio?.play() else ttsAudio?.pause()
                 while (ttsAudio?.playState == AudioTrack.PLAYSTATE_PLAYING || ttsAudio?.playState == AudioTrack.PLAYSTATE_PAUSED) {
                     // head position is in 16-bit frames, so two bytes per frame
@@ -639,8 +642,10 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
                     }
                 }
                 Log.d("ttsplayer", "stop")
-                ttsAudio?.stop()
-                ttsAudio?.release()
+                synchronized(ttsLock) {
+                    ttsAudio?.stop()
+                    ttsAudio?.release()
+                }
             } catch (e: FileNotFoundException) {
                 Log.e("ttsplayer", "$e")
                 e.printStackTrace()
@@ -785,8 +790,8 @@ class PDFTTSFragment : Fragment(), AudioManager.OnAudioFocusChangeListener {
                 // The play state is remembered so that regaining focus restores it instead of
                 // always resuming.
                 lastPlayState =
-                    view?.findViewById<ImageButton>(R.id.ib_tts_play)!!.isSelected
-                playAndStop(false)
+                    view?.findViewById<ImageButton>(R.id.ib_tts_play)?.isSelected == true
+                playAndStop(false, focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
             }
             AudioManager.AUDIOFOCUS_GAIN -> playAndStop(lastPlayState)
         }
