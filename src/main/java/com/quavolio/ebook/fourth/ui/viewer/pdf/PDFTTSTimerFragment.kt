@@ -103,13 +103,15 @@ class PDFTTSTimerFragment : Fragment() {
                 val inputPage = requireView().findViewById<EditText>(R.id.et_finish_page).text.toString().toInt()
                 if (inputPage < pdfViewModel.currentPage.value!!) {
                     Toast.makeText(context, getString(R.string.page_reserve_less_error), Toast.LENGTH_SHORT).show()
+                    return@setOnClickListener
                 } else if (inputPage > pdfViewModel.totalPage.value!!) {
                     Toast.makeText(context, getString(R.string.page_reserve_large_error), Toast.LENGTH_SHORT).show()
+                    return@setOnClickListener
                 }
                 pdfViewModel.setTTSLimitPage(requireView().findViewById<EditText>(R.id.et_finish_page).text.toString().toInt())
-                // Closes only when no page reservation existed and currentPage <= input <
-                // totalPage, e.g. current 5 and total 100 close for 5 to 99.
-                if(!bool && pdfViewModel.totalPage.value!! > requireView().findViewById<EditText>(R.id.et_finish_page).text.toString().toInt() && pdfViewModel.currentPage.value!! <= requireView().findViewById<EditText>(R.id.et_finish_page).text.toString().toInt()) {
+                // Closes only when no page reservation existed and currentPage <= input <=
+                // totalPage, e.g. current 5 and total 100 close for 5 to 100.
+                if(!bool && pdfViewModel.totalPage.value!! >= requireView().findViewById<EditText>(R.id.et_finish_page).text.toString().toInt() && pdfViewModel.currentPage.value!! <= requireView().findViewById<EditText>(R.id.et_finish_page).text.toString().toInt()) {
                     findNavController().navigateUp()
                 }
                 if(bool) {
@@ -147,7 +149,7 @@ class PDFTTSTimerFragment : Fragment() {
                 // Checks against the viewer's page count, not totalPage; a larger value marks the
                 // field and shows the alert button.
                 if(s.toString().isNotEmpty() &&
-                    (pdfViewModel.pdfViewer?.pageCount!! < s.toString().toInt())) {
+                    (pdfViewModel.pdfViewer?.pageCount!! < (s.toString().toIntOrNull() ?: Int.MAX_VALUE))) {
                     requireView().findViewById<EditText>(R.id.et_finish_page).isSelected = true
                     requireView().findViewById<Button>(R.id.btn_alert_page).visibility = View.VISIBLE
                 } else {
