@@ -693,6 +693,8 @@ class PDFViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
         drmInterface?.unInitDrm(purchase)
         // The DRM session is released first. closePDF is called only if a document is open.
         pdfViewer?.takeIf { it.isOpened }?.closePDF()
+        countDownTimer?.cancel()
+        timer.cancel()
     }
 
     private fun loadBookMark(){
@@ -876,13 +878,13 @@ class PDFViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
         Log.i("onAnnotationUpdated, p0 = $p0")
         p0?.current?.exportToXFDF()?.let{ xfdf->
             XfdfAnnotationParser.parse(xfdf)?.forEach {
-                Realm.getDefaultInstance().executeTransaction { realm ->
+                Realm.getDefaultInstance().use { r -> r.executeTransaction { realm ->
                     realm.where(Annotation::class.java).equalTo("annotationId", it.name).findFirst()?.let { annotation ->
                         annotation.backColor = it.backColor
                         annotation.memo = it.contentsText ?: ""
                         annotation.ezpdfAnnotation = it.toString()
                     }
-                }
+                } }
             }
         }
     }
@@ -938,11 +940,11 @@ class PDFViewModel(pk: String, application: Application) : ViewerViewModel(pk, a
         Log.i("onAnnotationRemoved p0 = $p0")
         p0?.current?.exportToXFDF()?.let{ xfdf->
             XfdfAnnotationParser.parse(xfdf)?.forEach {
-                Realm.getDefaultInstance().executeTransaction { realm ->
+                Realm.getDefaultInstance().use { r -> r.executeTransaction { realm ->
                     realm.where(Annotation::class.java).equalTo("annotationId", it.name).findFirst()?.let { annotation ->
                         annotation.statusCd = Const.KEY_SYNC_STATUS_DELETE
                     }
-                }
+                } }
             }
         }
     }
