@@ -480,7 +480,7 @@ fun TextView.justify() {
             val endLineOffSet: Int = layout.getLineEnd(i)
             val str = inputText.subSequence(startLineOffSet, endLineOffSet).toString()
 
-            if (i == lineCount) {
+            if (i == lineCount - 1) {
                 ssb.append(SpannableStringBuilder(str))
                 break
             }
@@ -491,6 +491,7 @@ fun TextView.justify() {
             }
 
             val trimStr = str.trim()
+            val lead = str.length - str.trimStart().length
             val trimWhiteSpaceStr = str.replace(" ", "")
             val d = (width - paint.measureText(trimWhiteSpaceStr)) / (trimStr.length - trimWhiteSpaceStr.length)
             val justfyString = SpannableString(str)
@@ -500,7 +501,7 @@ fun TextView.justify() {
                     // transparent spacer that widens each space to fill the line
                     val dr = ColorDrawable(0x00FFFFFF)
                     dr.setBounds(0, 0, d.toInt(), 0)
-                    justfyString.setSpan(ImageSpan(dr), char, char + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    justfyString.setSpan(ImageSpan(dr), char + lead, char + lead + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
             }
 
@@ -691,7 +692,7 @@ fun Uri.getType(): String {
 }
 
 fun Uri.getBytes(): ByteArray? {
-    return BravoApp.instance.contentResolver.openInputStream(this)?.readBytes()
+    return BravoApp.instance.contentResolver.openInputStream(this)?.use { it.readBytes() }
 }
 
 fun Context.dpToPx(dp: Int): Int {
