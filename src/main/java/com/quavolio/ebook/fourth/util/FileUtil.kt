@@ -229,13 +229,13 @@ object FileUtil {
         // For example, if "book.pdf" is already present in dir, this gives "book(0).pdf", then
         // "book(1).pdf", counting up until a free name is found.
         val tokens = s.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        extension = tokens[tokens.size - 1]
-        result = tokens.dropLast(1).joinToString(".")
+        extension = if (tokens.size > 1) "." + tokens[tokens.size - 1] else ""
+        result = if (tokens.size > 1) tokens.dropLast(1).joinToString(".") else s
         try {
             file = File(dir, s)
             if (file.exists()) {
                 do {
-                    val filename = result + "(" + count + ")." + extension
+                    val filename = result + "(" + count + ")" + extension
                     file = File(dir, filename)
                     count++
                 } while (file.exists())
@@ -256,8 +256,8 @@ object FileUtil {
         val tokens = fullpath.split("\\/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val filename = tokens[tokens.size - 1]
         val items = filename.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        extension = items[items.size - 1]
-        result = items.dropLast(1).joinToString(".")
+        extension = if (items.size > 1) "." + items[items.size - 1] else ""
+        result = if (items.size > 1) items.dropLast(1).joinToString(".") else filename
         for (i in 1 until tokens.size) {
             dir += File.separator + tokens[i - 1]
         }
@@ -266,7 +266,7 @@ object FileUtil {
             if (file.exists()) {
                 var count = 0
                 do {
-                    val newfile = result + "(" + count + ")." + extension
+                    val newfile = result + "(" + count + ")" + extension
                     file = File(dir, newfile)
                     count++
                 } while (file.exists())
