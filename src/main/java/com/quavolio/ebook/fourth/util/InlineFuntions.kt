@@ -10,7 +10,7 @@ inline fun <T> tryOptional(expression: () -> T?): T? {
         expression.invoke()
     } catch (ex: Throwable) {
         FirebaseCrashlytics.getInstance().log("ream exception = ${ex.message}")
-        FirebaseCrashlytics.getInstance().recordException(IllegalStateException())
+        FirebaseCrashlytics.getInstance().recordException(ex)
         null
     }
 }
