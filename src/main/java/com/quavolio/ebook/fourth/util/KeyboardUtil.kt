@@ -69,7 +69,7 @@ class KeyboardUtil(act: Activity, private val contentView: View) {
          */
         fun hideKeyboard(act: Activity?, edit: EditText?) {
             if (edit != null) {
-                (act?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(edit.windowToken, 0)
+                (act?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.hideSoftInputFromWindow(edit.windowToken, 0)
             } else if (act != null && act.currentFocus != null) {
                 (act.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(act.currentFocus!!.windowToken, 0)
             }
@@ -79,7 +79,7 @@ class KeyboardUtil(act: Activity, private val contentView: View) {
             if (edit != null) {
                 // Focus comes first, as the input method shows for the focused view.
                 edit.requestFocus()
-                (act?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(edit, 0)
+                (act?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?)?.showSoftInput(edit, 0)
             } else if (act != null && act.currentFocus != null) {
                 (act.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(act.currentFocus, 0)
             }
