@@ -21,7 +21,6 @@ class StorageUtil {
             val process = ProcessBuilder().command("mount")
                 .redirectErrorStream(true)
                 .start()
-            process.waitFor()
             val `is` = process.inputStream
             val buffer = ByteArray(1024)
             var read = `is`.read(buffer)
@@ -30,6 +29,7 @@ class StorageUtil {
                 read = `is`.read(buffer)
             }
             `is`.close()
+            process.waitFor()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -65,9 +65,8 @@ class StorageUtil {
                     Log.d("yes24", "file.getAbsolutePath = " + file.absolutePath)
                 }
             }
-            // More than one entry means a secondary volume exists, even if it is currently null
-            // (unavailable).
-            return files.size > 1
+            // A non-null entry after the first means a secondary volume is currently available.
+            return files.drop(1).any { it != null }
         } else {
             val dirs =
                 File("/sys/class/block/").listFiles(MmcblkFilter("mmcblk\\d$"))
