@@ -159,6 +159,7 @@ object Util {
 
         // An entry that is not a resource falls back to gradient_01.
         val image_res = image_list.getResourceId(idx, R.drawable.gradient_01)
+        image_list.recycle()
 
         return getUriToDrawable(image_res)
     }
