@@ -60,6 +60,8 @@ object BitmapUtil {
             fos.close()
         } catch (e: IOException) {
             e.printStackTrace()
+            view.isDrawingCacheEnabled = false
+            throw e
         }
 
         view.isDrawingCacheEnabled = false
@@ -68,7 +70,7 @@ object BitmapUtil {
     fun loadResizeBitmap(resources: Resources, id: Int, width: Int, height: Int): Bitmap {
         val res = BitmapFactory.decodeResource(resources, id)
         return Bitmap.createScaledBitmap(res, width, height, true).also {
-            res.recycle()
+            if (it !== res) res.recycle()
         }
     }
 
@@ -197,7 +199,7 @@ object BitmapUtil {
         origOpts.inJustDecodeBounds = false
 
         bitmap = BitmapFactory.decodeFile(fileName, origOpts) ?: throw NullPointerException()
-        bitmap = Bitmap.createScaledBitmap(bitmap, width.toInt(), height.toInt(), true).also { bitmap.recycle() }
+        bitmap = Bitmap.createScaledBitmap(bitmap, width.toInt(), height.toInt(), true).also { if (it !== bitmap) bitmap.recycle() }
 
         return bitmap
 
@@ -369,7 +371,7 @@ object BitmapUtil {
     fun openContactsPhoto(context: Context, contactId: Long): Bitmap? {
         val contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId)
         val input = ContactsContract.Contacts.openContactPhotoInputStream(context.contentResolver, contactUri)
-        return if (input != null) BitmapFactory.decodeStream(input) else null
+        return input?.use { BitmapFactory.decodeStream(it) }
     }
 
     /**
@@ -482,6 +484,10 @@ object BitmapUtil {
         var height = bitmap.height
         val imageWidth = view.width
         val imageHeight = view.height
+        if (imageWidth <= 0 || imageHeight <= 0) {
+            view.setImageBitmap(bitmap)
+            return
+        }
 
         // The bitmap is stretched to the view's exact laid-out size, and the aspect ratio is not
         // kept.
