@@ -35,7 +35,7 @@ object PixelUtil {
      */
     private fun getPixelScaleFactor(context: Context): Float {
         val displayMetrics = context.resources.displayMetrics
-        // The scale comes from the horizontal physical dpi over 160. An xdpi of 320 gives 2.0.
-        return displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT
+        // The scale comes from the display density dpi over 160. A densityDpi of 320 gives 2.0.
+        return displayMetrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT
     }
 }
