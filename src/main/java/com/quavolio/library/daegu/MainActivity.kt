@@ -56,6 +56,13 @@ class MainActivity : AppCompatActivity() {
 
     var disposable: Disposable? = null
 
+    private var downloadDisposable: Disposable? = null
+
+    override fun onDestroy() {
+        downloadDisposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -70,7 +77,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         initNotificationChannel()
-        DownloadManager.downloadSubject.observeOn(AndroidSchedulers.mainThread()).subscribe {
+        downloadDisposable = DownloadManager.downloadSubject.observeOn(AndroidSchedulers.mainThread()).subscribe {
             findViewById<ConstraintLayout>(R.id.cl_download).visibility = View.VISIBLE
             findViewById<ProgressBar>(R.id.pb_download_percent).progress = it.downloadProgress
             findViewById<TextView>(R.id.tv_detail_download).text = "다운로드 중 (${it.downloadProgress}%)"
@@ -283,6 +290,7 @@ class MainActivity : AppCompatActivity() {
                         downloadFile.delete()
                         root
                     }
+                    .doFinally { downloadFile.delete() }
             }
             .map { root ->
                 Model.purchase.select(pk)?.let {
