@@ -107,7 +107,7 @@ object OpensDrmManager {
         // 외부 엔티티 로드 차단
         xmlReader.setFeature("http://xml.org/sax/features/external-general-entities", false)
         xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false)
-        xmlReader.parse(InputSource(InputStreamReader(FileInputStream(encFile))))
+        InputStreamReader(FileInputStream(encFile)).use { xmlReader.parse(InputSource(it)) }
         return handler.imagesPath
     }
 
