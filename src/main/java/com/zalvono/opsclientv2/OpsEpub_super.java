@@ -241,8 +241,8 @@ public class OpsEpub_super {
                     this.mErrorValue = OpsResult.LOAD_LIBRARY_ERROR;
                     return this.mErrorValue;
                 } else if(this.mNativePtr == 0L) {
-                    this.mErrorMessage = "Native Library load fail.";
-                    this.mErrorValue = OpsResult.LOAD_LIBRARY_ERROR;
+                    this.mErrorMessage = "Native object pointer is invalid.";
+                    this.mErrorValue = OpsResult.INVALID_NATIVE_POINTER;
                     return this.mErrorValue;
                 } else {
                     this.mErrorMessage = "";
@@ -319,8 +319,8 @@ public class OpsEpub_super {
             return mErrorValue;
         }
         if (mNativePtr == 0L) {
-            this.mErrorMessage = "Native Library load fail.";
-            this.mErrorValue = OpsResult.LOAD_LIBRARY_ERROR;
+            this.mErrorMessage = "Native object pointer is invalid.";
+            this.mErrorValue = OpsResult.INVALID_NATIVE_POINTER;
             return mErrorValue;
         }
         this.mErrorMessage = "";
