@@ -103,6 +103,7 @@ public class OpsPdf {
             return false;
         }
         
+        mErrorMessage = "";
         boolean result = nativeIsOpen(mNativePtr);
         
         if (!result) {
