@@ -128,10 +128,11 @@ public class OpsPdfResource {
         }
         
         if (result < 0) {
+            String nativeMessage = getLastErrorMsg();
             mErrorMessage = "Resource seek error. Native Pointer: " + mNativePtr;
             mErrorMessage += " / Param 1[offset]: " + offset;
             mErrorMessage += " / Param 2[OFFSET_OPTION]: " + OFFSET_OPTION.name();
-            mErrorMessage += " / NativeMessage: " + getLastErrorMsg();
+            mErrorMessage += " / NativeMessage: " + nativeMessage;
             
             mErrorValue = OpsResult.toObject(
                 nativeGetLastError(mNativePtr)
