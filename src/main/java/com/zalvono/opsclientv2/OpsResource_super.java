@@ -206,7 +206,7 @@ class OpsResource_super {
             this.mErrorMessage = "Resource seek error. Native Pointer: "+this.mNativePtr;
             this.mErrorMessage += " / Param 1[offset]: "+offset;
             this.mErrorMessage += " / Param 2[OFFSET_OPTION]: "+offsetOption.name();
-            this.mErrorMessage += " / NativeMessage: "+ getLastErrorMsg();
+            this.mErrorMessage += " / NativeMessage: "+ nativeGetLastErrorMsg(this.mNativePtr);
             this.mErrorValue =  OpsResult.toObject(nativeGetLastError(this.mNativePtr));
             throw new OpsResourceException(this.mErrorMessage);
         }
