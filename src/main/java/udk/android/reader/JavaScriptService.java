@@ -187,9 +187,10 @@ public class JavaScriptService extends Thread
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i)
 						{
-							// Returns OK only for OKCANCEL. A plain OK alert and the YES types
+							// Returns OK for a plain OK alert and for OKCANCEL. The YES types
 							// report YES.
-							result.value = alertType == ALERT_TYPE_OKCANCEL ? ALERT_RETURN_OK : ALERT_RETURN_YES;
+							result.value = alertType == ALERT_TYPE_OK || alertType == ALERT_TYPE_OKCANCEL
+								? ALERT_RETURN_OK : ALERT_RETURN_YES;
 							done.value = true;
 						}
 					}).create();
@@ -324,19 +325,20 @@ public class JavaScriptService extends Thread
 	public void callbackDebuglog(final String msg)
 	{
 		// With no console open, script debug output goes to the log.
-		if (consoleResult == null)
+		final TextView console = consoleResult;
+		if (console == null)
 		{
 			LogUtil.d("## JSDEBUG : " + msg);
 			return;
 		}
 
-		consoleResult.post(new Runnable()
+		console.post(new Runnable()
 		{
 
 			@Override
 			public void run()
 			{
-				consoleResult.append(msg + "\n");
+				console.append(msg + "\n");
 			}
 		});
 	}
@@ -509,12 +511,13 @@ public class JavaScriptService extends Thread
 
 		while (execReqs.size() > 0 || continueLoop)
 		{
+			Runnable job = null;
 			synchronized (execReqs)
 			{
-				// Jobs run while the execReqs lock is held, so requestJob callers wait until the
-				// current job finishes.
+				// Jobs run outside the execReqs lock, so requestJob callers do not wait for the
+				// current job to finish.
 				if (!execReqs.isEmpty())
-					execReqs.removeFirst().run();
+					job = execReqs.removeFirst();
 
 				else
 				{
@@ -528,6 +531,8 @@ public class JavaScriptService extends Thread
 					}
 				}
 			}
+			if (job != null)
+				job.run();
 		}
 
 		LogUtil.d("## JS THREAD END");
