@@ -53,7 +53,7 @@ public class ReaderAppContext
 	/**
 	 * Lazily created with double-checked locking in getInstance().
 	 */
-	private static ReaderAppContext instance;
+	private static volatile ReaderAppContext instance;
 
 	private boolean started;
 
@@ -222,13 +222,16 @@ public class ReaderAppContext
 	{
 		if (AssignChecker.isAssigned(opened))
 		{
-			for (PDF pdf : opened)
+			synchronized (opened)
 			{
-				// A null docUid or no match returns null. Documents are matched by their open-time
-				// uid.
-				if (docUid != null && docUid.equals(pdf.getUnsafeUidForOpenTime()))
+				for (PDF pdf : opened)
 				{
-					return pdf;
+					// A null docUid or no match returns null. Documents are matched by their open-time
+					// uid.
+					if (docUid != null && docUid.equals(pdf.getUnsafeUidForOpenTime()))
+					{
+						return pdf;
+					}
 				}
 			}
 		}
@@ -337,6 +340,8 @@ public class ReaderAppContext
 					@Override
 					public void run()
 					{
+						try
+						{
 						Alerter.shortNotice(uiContext, buffer.toString());
 
 						new AlertDialog.Builder(uiContext).setMessage(buffer.toString())
@@ -357,6 +362,12 @@ public class ReaderAppContext
 									done.value = true;
 								}
 							}).show();
+						}
+						catch (Exception e)
+						{
+							LogUtil.e(e);
+							done.value = true;
+						}
 					}
 				});
 
