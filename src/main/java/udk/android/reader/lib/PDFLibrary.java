@@ -70,7 +70,7 @@ import udk.android.widget.Alerter;
 public class PDFLibrary {
 
 	// ************** Singleton ***************
-	private static PDFLibrary sharedInstance;
+	private static volatile PDFLibrary sharedInstance;
 	/**
 	 * Creates the instance and the shared PDF only while USE_NOVIEW_LIBRARY is true; otherwise
 	 * this returns null when nothing was created earlier. Every instance method and instant helper
@@ -81,11 +81,11 @@ public class PDFLibrary {
 		if (sharedInstance == null && LibConfiguration.USE_NOVIEW_LIBRARY) {
 			synchronized (PDFLibrary.class) {
 				if (sharedInstance == null) {
-					// Create object
-					sharedInstance = new PDFLibrary();
 					// Every static helper reads this field directly, so getInstance() must have
 					// run at least once before any of them is called.
 					pdfDocument = new PDF(null);
+					// Create object
+					sharedInstance = new PDFLibrary();
 				}
 			}
 		}
@@ -258,6 +258,9 @@ public class PDFLibrary {
 				} catch (PDFException e) {
 					LogUtil.e(e);
 				}
+
+				// Write document data
+				pdfDocument.save();
 			}
 
 		});
@@ -1033,6 +1036,11 @@ public class PDFLibrary {
 						library.close();
 
 					} catch (Exception e) {
+						try {
+							library.close();
+						} catch (Exception closeException) {
+							LogUtil.e(closeException);
+						}
 						callback.onFailure(e);
 						return;
 					}
@@ -1082,10 +1090,13 @@ public class PDFLibrary {
 
 								} catch (Exception e) {
 									callback.onFailure(e);
+									return;
 								}
 
 								if (openSuccess) {
 									worker.work(password);
+								} else {
+									callback.onFailure(new Exception(Message.ERROR_PROCESS_FAILURE));
 								}
 							}
 
