@@ -411,7 +411,7 @@ public class PageTransformService {
 		if(result) {
 			PageTransformEvent e = new PageTransformEvent();
 			e.page = page;
-			notifyPageRemoved(e);
+			notifyPageAdded(e);
 		}
 		
 		return result;
