@@ -367,6 +367,19 @@ public class PresenterService implements PDFListener {
 		return(null);
 	}
 
+	private AnnotationNode findParentNode(AnnotationNode curPan, int refNo) {
+		List<AnnotationNode> pans = curPan.getChild();
+		for (int i = 0; i < pans.size(); i++) {
+			AnnotationNode pan = pans.get(i);
+			if (pan.getRefNo() == refNo)
+				return(curPan);
+			AnnotationNode retPan = findParentNode(pan, refNo);
+			if (retPan != null)
+				return(retPan);
+		}
+		return(null);
+	}
+
 	/**
 	 * Returns the sibling after or before curNode among parentNode's children. At either end it
 	 * wraps when keepPage is set, otherwise it throws "First item" or "Last item". If curNode is
@@ -464,12 +477,12 @@ public class PresenterService implements PDFListener {
 			if (parentArea.contains(child.getArea(zoom))) {
 				// When the annotation already has a parent whose area also contains it, it is left
 				// there rather than added again.
-				AnnotationNode cur = findNode(this.rootNode, child.getRefNo(), true);
+				AnnotationNode cur = findParentNode(this.rootNode, child.getRefNo());
 				if (cur == null)
 					collected.add(child.getRefNo());
 				else if (cur.getRefNo() == node.getRefNo())
 					continue;
-				else if (parentArea.contains(cur.getArea(zoom)))
+				else if (cur.getArea(zoom) != null && parentArea.contains(cur.getArea(zoom)))
 					continue;
 				else
 					cur.removeChildNodeRef(child.getRefNo());
@@ -487,7 +500,7 @@ public class PresenterService implements PDFListener {
 	private void setZoomedNode(AnnotationNode zoom) {
 		if(this.zoomedNode != null)
 			this.zoomedNode.clearSubtitle();
-		this.zoomedNode = zoom.equals(this.rootNode) ? null : zoom;
+		this.zoomedNode = (zoom == null || zoom.equals(this.rootNode)) ? null : zoom;
 		this.focusedNode = null;
 	}
 
@@ -824,6 +837,7 @@ public class PresenterService implements PDFListener {
 
 	public void setBoarderColor(int boarderColor) {
 		this.boarderColor = boarderColor;
+		this.focusPaint.setColor(boarderColor);
 	}
 
 	public void setPresenterModeOn(boolean presenterModeOn){
