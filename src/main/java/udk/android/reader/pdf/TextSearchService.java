@@ -22,6 +22,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,12 +89,13 @@ public class TextSearchService implements PDFListener {
 	}
 
 	private void stopSearchThread() {
-		if (searchThread != null) {
+		SearchThread thread = searchThread;
+		if (thread != null) {
 			// join waits until the thread finishes its current page and its finished callbacks.
-			searchThread.running = false;
+			thread.running = false;
 
 			try {
-				searchThread.join();
+				thread.join();
 			} catch (Throwable ex) {
 				LogUtil.e(ex);
 			}
@@ -241,9 +243,9 @@ public class TextSearchService implements PDFListener {
 			this.secondOptionIndex = secondOptionIndex;
 			this.thirdOptionIndex = thirdOptionIndex;
 			// Fresh containers for every search; getters see only the current search's results.
-			searchedPages = new HashMap<Integer, List<QuadrangleSelection>>();
+			searchedPages = Collections.synchronizedMap(new HashMap<Integer, List<QuadrangleSelection>>());
 			searchedCount = 0;
-			foundPages = new ArrayList<Integer>();
+			foundPages = Collections.synchronizedList(new ArrayList<Integer>());
 			processingTotal = 0;
 			searchThread = new SearchThread(word, caseSensitive, wholeWord, firstOptionIndex, secondOptionIndex, thirdOptionIndex);
 			// Daemon, so a running search does not keep the process alive.
@@ -604,7 +606,7 @@ public class TextSearchService implements PDFListener {
 		private int secondOptionIndex;
 		private int thirdOptionIndex;
 		private String word;
-		boolean running;
+		volatile boolean running;
 
 		public SearchThread(String word, boolean caseSensitive, boolean wholeWord, int firstOptionIndex, int secondOptionIndex, int thirdOptionIndex) {
 			this.word = word;
@@ -613,6 +615,7 @@ public class TextSearchService implements PDFListener {
 			this.firstOptionIndex = firstOptionIndex;
 			this.secondOptionIndex = secondOptionIndex;
 			this.thirdOptionIndex = thirdOptionIndex;
+			this.running = true;
 		}
 
 		@Override
@@ -625,8 +628,6 @@ public class TextSearchService implements PDFListener {
 			int pageTotal = pdf.getPageCount();
 			List<QuadrangleSelection> page;
 			TextSearchEvent event;
-
-			running = true;
 
 			// Only index 0 searches forward. Any other value, including -1 from a failed indexOf
 			// lookup in the dialog, searches backward.
