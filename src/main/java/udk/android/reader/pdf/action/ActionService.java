@@ -701,7 +701,9 @@ RectF t2 = new RectF(left, top, left+width, top+height);
 		
 		PlayableMediaInfo[] actualInfos = (infos==null) ? this.nextMultimediaInfos : infos;
 		//Session check
-		if(thisSession.equals(this.playSession.value) && (actualInfos==null || actualInfos.length <= 0)) {
+		if(!thisSession.equals(this.playSession.value))
+			return;
+		if(actualInfos==null || actualInfos.length <= 0) {
 			
 			/* Nothing left to play
 			 */
@@ -802,7 +804,8 @@ RectF t2 = new RectF(left, top, left+width, top+height);
 						};
 						
 						Action actualAction = Action.fromAnnotation(pdf, selectedMediaAnnotation, null);
-						executeDisposeAction(actualAction, null);
+						if(actualAction != null)
+							executeDisposeAction(actualAction, null);
 					}
 				});
 			}
