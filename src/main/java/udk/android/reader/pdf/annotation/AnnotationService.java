@@ -173,10 +173,10 @@ public class AnnotationService implements PDFListener {
 		// New annotations are marked as detail-looked-up because every field is set here rather
 		// than read from the document.
 		annotation.setDetailLookuped(true);
-		// When ANNOTATION_SUBJECT_FREEHAND_CUSTOM is set, it becomes the subject of every new
-		// annotation, whatever its type.
+		// When ANNOTATION_SUBJECT_FREEHAND_CUSTOM is set, it becomes the subject of new freehand
+		// annotations; other types take their type name.
 		annotation.setSubject(
-			LibConfiguration.ANNOTATION_SUBJECT_FREEHAND_CUSTOM != null
+			annotation instanceof InkAnnotation && LibConfiguration.ANNOTATION_SUBJECT_FREEHAND_CUSTOM != null
 			? LibConfiguration.ANNOTATION_SUBJECT_FREEHAND_CUSTOM
 			: annotation.getDisplayedTypeName()
 		);
@@ -2914,6 +2914,9 @@ public class AnnotationService implements PDFListener {
 	public List<List<String>> getMarkedTextListFromCached(int pageNumber, String[] limitTypes) {
 		List<List<String>> markedTextsList = new ArrayList<List<String>>();
 		List<Annotation> annotations = getAnnotationsFromCached(pageNumber);
+		if (AssignChecker.isEmpty(annotations)) {
+			return markedTextsList;
+		}
 		for (Annotation annotation : annotations) {
 			if (
 					(annotation instanceof TextMarkupAnnotation) &&
