@@ -44,7 +44,8 @@ public class LineAnnotation extends ClosedFigureAnnotation {
 
 	/**
 	 * Page-space coordinates as [startX, startY, endX, endY]. It is null for a line drawn on
-	 * screen, whose ends live only in startPoint and endPoint, kept in device units at scale 1.
+	 * screen or with a moved head, whose ends live only in startPoint and endPoint, kept in device
+	 * units at scale 1.
 	 */
 	private double[] headPts;
 	private PointF startPoint;
@@ -250,7 +251,8 @@ public class LineAnnotation extends ClosedFigureAnnotation {
 	public void exportToXFDF(AnnotationService annotationService, Element annotationElement) {
 		super.exportToXFDF(annotationService, annotationElement);
 
-		// Written from the stored headPts as "x,y" strings, in page space.
+		// Written from getHeadPts() as "x,y" strings, in page space.
+		double[] headPts = getHeadPts();
 		annotationElement.setAttribute("start", headPts[0] + "," + headPts[1]);
 		annotationElement.setAttribute("end", headPts[2] + "," + headPts[3]);
 
@@ -410,6 +412,7 @@ public class LineAnnotation extends ClosedFigureAnnotation {
 	 */
 	public void setEndHead(PointF point, float currentPageScale) {
 		endPoint = new PointF(point.x / currentPageScale, point.y / currentPageScale);
+		headPts = null;
 	}
 
 	/**
@@ -448,6 +451,7 @@ public class LineAnnotation extends ClosedFigureAnnotation {
 	 */
 	public void setStartHead(PointF point, float currentPageScale) {
 		startPoint = new PointF(point.x / currentPageScale, point.y / currentPageScale);
+		headPts = null;
 	}
 
 	/**
