@@ -301,10 +301,11 @@ public class QuizService{
     public FormField getQuizQuestionFromAnswer(FormField dragObj)
     {
         String title = dragObj.getTitle();
-        int index = title.indexOf(QUIZ_FIELDTITLE_ANSWER_SUFFIX);
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\\.A(\\..+)?$").matcher(title);
+        int index = matcher.find() ? matcher.start() : -1;
         // 10 is the length of QUIZ_FIELDTITLE_PREFIX, so null is returned when ".A" is absent (-1)
-        // or starts before the end of the prefix. The first ".A" is used, so
-        // "EZPDFTEST_G1.Item3.A" maps to "EZPDFTEST_G1.Item3.Q".
+        // or starts before the end of the prefix. The ".A" that ends the title or begins a
+        // ".A.<suffix>" tail is used, so "EZPDFTEST_G1.Item3.A" maps to "EZPDFTEST_G1.Item3.Q".
         if(index < 10){
             return null;
         }
