@@ -23,7 +23,7 @@ public class AnnotationRenderDataManager {
 	/** rendering inprogress **/		
 	private Set<Integer> pendingRefs;
 
-	private boolean disposed;
+	private volatile boolean disposed;
 
 	/**
 	 * Constructor
@@ -147,6 +147,12 @@ public class AnnotationRenderDataManager {
 								renderEntry.timestamp = System.currentTimeMillis();
 								
 								synchronized (entries) {	
+									if (disposed) {
+										if (result != null && !result.isRecycled()) {
+											result.recycle();
+										}
+										return;
+									}
 									final RenderEntry existEntry = entries.get(refNo);
 									if(existEntry != null) {
 										// recycle the replaced bitmap after a delay, it may still be drawn
