@@ -84,6 +84,7 @@ public class AnnotationTransformService implements InteractionDragListener {
 		// Inactive moves are still consumed.
 		if (!this.active) return true;
 
+		MotionEvent original = event;
 		float fx1 = this.interactionState.fx1;
 		float fy1 = this.interactionState.fy1;
 
@@ -187,6 +188,9 @@ public class AnnotationTransformService implements InteractionDragListener {
 			}
 		}
 
+		if (event != original) {
+			event.recycle();
+		}
 		renderedPdf.requestRendering();
 		return true;
 	}
