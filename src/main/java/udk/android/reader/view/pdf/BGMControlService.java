@@ -77,6 +77,7 @@ public class BGMControlService implements MediaPlayer.OnCompletionListener, Medi
         if (!pdf.getAnnotationBooleanValue(annot, "EZPDF_BGM", false)) return false;
 
         Action action = Action.fromAnnotation(pdf, annot, null);
+        if (action == null) return false;
         String contentType = action.getContentType();
         if (contentType != null) {
             if ((contentType.indexOf("vnd.ezpdf") >= 0)
