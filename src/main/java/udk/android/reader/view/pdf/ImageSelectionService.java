@@ -86,7 +86,7 @@ public class ImageSelectionService implements PDFListener {
         List<RectangleSelection> rs = pdf.getImageBlockList(page);
         if (AssignChecker.isAssigned(rs)) {
             for (RectangleSelection r : rs) {
-                boolean overlapped = false;
+                int at = -1;
                 for (int ri = 0; ri < list.size(); ri++) {
                     RectangleSelection r0 = list.get(ri);
 
@@ -97,18 +97,22 @@ public class ImageSelectionService implements PDFListener {
 
                     if (RectF.intersects(t0, t)) {
                         // 이미지 영역의 Merge
-                        overlapped = true;
-
-                        list.remove(r0);
+                        list.remove(ri);
                         t0.union(t);
-                        // The combined entry keeps index ri, so indices stay 0..size-1 without
-                        // gaps.
-                        list.add(ri, new Image(pdf, page, ri, pdf.pgPts(page, 100,t0)));
-                        break;
+                        // The combined entry takes the lowest merged index and later entries are
+                        // renumbered, so indices stay 0..size-1 without gaps.
+                        at = (at < 0 || ri < at) ? ri : at;
+                        r = new Image(pdf, page, at, pdf.pgPts(page, 100, t0));
+                        ri = -1;
                     }
                 }
 
-                if (!overlapped) {
+                if (at >= 0) {
+                    list.add(at, (Image) r);
+                    for (int i = at + 1; i < list.size(); i++) {
+                        list.set(i, new Image(pdf, page, i, list.get(i).getPgPts()));
+                    }
+                } else {
                     list.add(new Image(pdf, page, list.size(), r.getPgPts()));
                 }
 
