@@ -40,7 +40,13 @@ final class PageSlideService$5 extends Thread {
 					// At the end, deactivates only if this run's State is still current, leaving a
 					// newer slideshow untouched.
 					if(s.state == state) {
-						view.post(new PageSlideService$7(s, view, runnable));
+						view.post(new Runnable() {
+							public void run() {
+								if(s.state == state) {
+									new PageSlideService$7(s, view, runnable).run();
+								}
+							}
+						});
 					}
 				}
 			}
