@@ -139,6 +139,7 @@ public class PlayingTextHighlightService {
 		widths = null;
 		selections = null;
 		subtitles = null;
+		lastSubtitle = null;
 		
 		// 하이라이트 효과를 끝나면 동영상을 다시 재생할때까지 연속으로 그리는것을 제거
 		view.getRenderedPDF().setContinuousRendering(false);
