@@ -12,6 +12,10 @@ public class ZoomService {
 		if (!listeners.contains(listener)) listeners.add(listener);
 	}
 
+	public void removeListener(ZoomListener listener) {
+		listeners.remove(listener);
+	}
+
 	public boolean isActivated() {
 		return activated;
 	}

@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -640,7 +641,7 @@ public class RenderDataManagerDefault implements PDFListener, RenderDataManager,
 		
 		this.prepareLock = new Object();
 		
-		this.basicCache = new HashMap<Integer, RenderDataSet>();
+		this.basicCache = Collections.synchronizedMap(new HashMap<Integer, RenderDataSet>());
 		this.recycleLock = new Object();
 		this.recycleBitmaps = new ArrayList<Bitmap>();
 		this.mainTileContext = new RenderDataTileContext();
@@ -682,7 +683,7 @@ public class RenderDataManagerDefault implements PDFListener, RenderDataManager,
 				}
 				List<RenderData> tileInCacheDatas = new ArrayList<RenderData>();
 				for (RenderDataSet tileSetCand : tileSetCands) {
-					if (pageIndex != tileSetCand.page)
+					if (tileSetCand == null || pageIndex != tileSetCand.page)
 						continue;
 					tileInCacheDatas.addAll(tileSetCand.getCopyedRenderDataList());
 				}
@@ -844,6 +845,7 @@ public class RenderDataManagerDefault implements PDFListener, RenderDataManager,
 							if (cachedWorkedSet != null && cachedWorkedSet.page == pageIndex) {
 								tileContext.clearWorked();
 								tileContext.setWorkedSet(cachedWorkedSet);
+								currentPageTileContextCur = cachedWorkedSet;
 								otherTileContext.clearRequest();
 								otherTileContexts.remove(otherTileContext);
 								break; // swapped
@@ -933,9 +935,9 @@ public class RenderDataManagerDefault implements PDFListener, RenderDataManager,
 		basicCache.put(renderPageIndex, resultDataSet);
 		if (pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING()) {
 			int samePaperPageIndex = 0;
-			if (renderPageIndex % 2 > 0 && pdf.isValidPage(renderPageIndex-1)) {
+			if (renderPageIndex % 2 > 0 && pdf.isValidPage(!pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_COVER_EXISTS() ? renderPageIndex+1 : renderPageIndex-1)) {
 				samePaperPageIndex = !pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_COVER_EXISTS() ? renderPageIndex+1 : renderPageIndex-1;
-			} else if (renderPageIndex % 2 <= 0 && pdf.isValidPage(renderPageIndex+1)) {
+			} else if (renderPageIndex % 2 <= 0 && pdf.isValidPage(!pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_COVER_EXISTS() ? renderPageIndex-1 : renderPageIndex+1)) {
 				samePaperPageIndex = !pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_COVER_EXISTS() ? renderPageIndex-1 : renderPageIndex+1;
 			}
 			// check same page size
@@ -1030,9 +1032,9 @@ public class RenderDataManagerDefault implements PDFListener, RenderDataManager,
 			clearSet.clearParts();
 		if (pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING()) {
 			int samePaperPageIndex = 0;
-			if (pageIndex % 2 > 0 && pdf.isValidPage(pageIndex-1)) {
+			if (pageIndex % 2 > 0 && pdf.isValidPage(!pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_COVER_EXISTS() ? pageIndex+1 : pageIndex-1)) {
 				samePaperPageIndex = !pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_COVER_EXISTS() ? pageIndex+1 : pageIndex-1;
-			} else if (pageIndex % 2 <= 0 && pdf.isValidPage(pageIndex+1)) {
+			} else if (pageIndex % 2 <= 0 && pdf.isValidPage(!pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_COVER_EXISTS() ? pageIndex-1 : pageIndex+1)) {
 				samePaperPageIndex = !pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_COVER_EXISTS() ? pageIndex-1 : pageIndex+1;
 			}
 			if (samePaperPageIndex != 0 && pdf.getSinglePageWidth(pageIndex, 1) == pdf.getSinglePageWidth(samePaperPageIndex, 1) && pdf.getSinglePageHeight(pageIndex, 1) == pdf.getSinglePageHeight(samePaperPageIndex, 1)) {
@@ -1243,7 +1245,8 @@ public class RenderDataManagerDefault implements PDFListener, RenderDataManager,
 	public void clearBasicCacheExceptCurrent() {
 		RenderDataSet saveSet = basicCache.remove(pdf.getPage());
 		for (RenderDataSet ittSet : basicCache.values())
-			ittSet.clearParts();
+			if (ittSet != saveSet)
+				ittSet.clearParts();
 		basicCache.clear();
 		this.putBasic(pdf.getPage(), saveSet);
 	}
@@ -1353,14 +1356,16 @@ public class RenderDataManagerDefault implements PDFListener, RenderDataManager,
 			// In double-page mode a kept set may also be stored under its partner page. Those keys
 			// are removed too, so clearBasic does not free a kept set through them.
 			if (pdf.getMultiplConfigurationService().get_DOUBLE_PAGE_VIEWING() && AssignChecker.isAssigned(basicCache)) { // with same bitmap
-				List<Integer> removeKeys = new ArrayList<Integer>();
-				for (Integer key : basicCache.keySet()) {
-					RenderDataSet ittCacheSet = basicCache.get(key);
-					if (ittCacheSet == resultDataSet1 || ittCacheSet == resultDataSet2 || ittCacheSet == resultDataSet3)
-						removeKeys.add(key);
-				}
-				for (Integer key : removeKeys) {
-					basicCache.remove(key);
+				synchronized (basicCache) {
+					List<Integer> removeKeys = new ArrayList<Integer>();
+					for (Integer key : basicCache.keySet()) {
+						RenderDataSet ittCacheSet = basicCache.get(key);
+						if (ittCacheSet == resultDataSet1 || ittCacheSet == resultDataSet2 || ittCacheSet == resultDataSet3)
+							removeKeys.add(key);
+					}
+					for (Integer key : removeKeys) {
+						basicCache.remove(key);
+					}
 				}
 			}
 			this.clearBasic();
@@ -1655,6 +1660,7 @@ public class RenderDataManagerDefault implements PDFListener, RenderDataManager,
 	@Override
 	public void serviceDisposeEnd() {
 		this.pdf.removeListener(this);
+		this.zoomService.removeListener(this);
 		// The threads leave their loops on their next check, which may come up to THREAD_WAIT_TERM
 		// later. They are joined only with RENDERDATA_MAANGE_JOIN_FINALIZE.
 		this.prepareRunning = false;
