@@ -39,7 +39,13 @@ final class PageSlideService$6 extends Thread {
 				} else {
 					// Only the slideshow that owns the current State may deactivate it.
 					if(s.state == state2) {
-						view.post(new PageSlideService$7(s, view, runnable));
+						view.post(new Runnable() {
+							public void run() {
+								if(s.state == state2) {
+									new PageSlideService$7(s, view, runnable).run();
+								}
+							}
+						});
 					}
 				}
 			}
