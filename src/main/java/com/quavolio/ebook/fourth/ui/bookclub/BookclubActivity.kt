@@ -182,7 +182,7 @@ class BookclubActivity : Yes24Activity() {
                     if (it?.success == true) {
                         if (user.userNo == it.userNo) {
                             if (!TextUtils.isEmpty(it.Token)) {
-                                wv_bookclub.loadUrl(String.format("http://m.ebookstore.example/App/Index?APPNAME=ANDROIDPHONEEBOOK&APP_V=%s&ReturnURL=http://m.ebookstore.example/momo/MobileEvent/bookClub/main.aspx&AuthToken=%s", "1.0.6", it.Token))
+                                wv_bookclub.loadUrl(String.format("https://m.ebookstore.example/App/Index?APPNAME=ANDROIDPHONEEBOOK&APP_V=%s&ReturnURL=http://m.ebookstore.example/momo/MobileEvent/bookClub/main.aspx&AuthToken=%s", "1.0.6", it.Token))
                             } else {
                                 Toast.makeText(this, getString(R.string.auth_token_empty), Toast.LENGTH_SHORT).show()
                             }
