@@ -7,6 +7,8 @@ import com.quavolio.ebook.fourth.ShelfType
 import com.quavolio.ebook.fourth.db.data.Device
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.db.data.Shelf
+import com.quavolio.ebook.fourth.ui.purchase.download.DownloadImpl
+import com.quavolio.ebook.fourth.ui.purchase.download.DownloadManager
 import com.quavolio.ebook.fourth.ui.purchase.filter.ContentsType
 import com.quavolio.ebook.fourth.ui.purchase.filter.OrderType
 import com.quavolio.ebook.fourth.ui.purchase.filter.PurchaseFilter
@@ -74,6 +76,19 @@ class ModelTest {
         assertEquals(listOf("Bought", "Rented"), titles(normal, SortType.TITLE))
         assertEquals(listOf("Bought"), titles(normal.copy(orderType = OrderType.BUY), SortType.TITLE))
         assertEquals(listOf("Rented"), titles(normal.copy(orderType = OrderType.RENT), SortType.TITLE))
+    }
+
+    @Test
+    fun anExpiredDownloadedRentalIsHandedOverWithTheFileToDelete() {
+        DownloadManager.downloadInterface = DownloadImpl()
+        val rented = book(1, "Rented", "2021-01-01 00:00:00").apply {
+            saleType = Const.SALE_TYPE_RENT; rentEndDate = "2021-02-01T00:00:00"; sortRentPriority = Const.SORT_RENT_HIGH_PRIORITY
+            download = Const.IS_DOWNLOADED; isDownload = true; savePath = "/books/1.epub"
+        }
+        Model.purchase.renew(listOf(rented))
+
+        assertEquals(listOf("/books/1.epub"), Model.purchase.updateSortRentPriority().filter { it.isDownload }.map { it.savePath })
+        assertEquals("", Model.purchase.select(rented.pk)!!.savePath)
     }
 
     @Test
