@@ -49,6 +49,17 @@ class AppLockTest {
     }
 
     @Test
+    fun aConfigurationChangeWhileInTheBackgroundStillAsksForThePasswordOnReturn() {
+        PasswordViewModel().setPassword("1234", PasswordType.SET)
+        PreferenceManager.setBoolean(Const.KEY_APP_LOCK, true)
+        val app = RuntimeEnvironment.getApplication()
+        app.onConfigurationChanged(app.resources.configuration)
+
+        Robolectric.buildActivity(DefaultScreenActivity::class.java).setup().get().finish()
+        assertEquals(PasswordActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+    }
+
+    @Test
     fun settingALockFirstSetsAPasswordEnteredTwice() {
         val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         settings.findViewById<android.widget.CheckBox>(R.id.cb_app_lock).performClick()
