@@ -854,12 +854,13 @@ class BDBReadLifeCalendarFragment : Fragment() {
                 File(activity!!.externalCacheDir, "imageshare2.png")
             }.let {
                 try {
-                    val stream = FileOutputStream(it)
-                    // PNG is lossless, so the quality value 100 has no effect on the output.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-                    stream.close()
+                    FileOutputStream(it).use { stream ->
+                        // PNG is lossless, so the quality value 100 has no effect on the output.
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                    }
                 } catch (e: Exception) {
                     Log.e("IMAGE_SHARE", "${e.message}")
+                    return null
                 }
                 when {
                     // Below API 21 a plain file URI is used; otherwise the URI comes from the
