@@ -278,7 +278,7 @@ class ShelfPurchaseAddActivity : Yes24Activity(), View.OnClickListener {
                         holder.ivShelfPurchaseAddImage.visibility = View.INVISIBLE
 
                         // A locked item shows only its first character followed by "...".
-                        var title = purchase.title?.substring(0, 1) + "..."
+                        var title = purchase.title.orEmpty().take(1) + "..."
                         holder.tvShelfPurchaseAddTitle.text = title
                     } else {
                         holder.fl_secret.visibility = View.GONE
