@@ -196,14 +196,13 @@ class BDBCalendarBookAddActivity : Yes24Activity(), View.OnClickListener {
 
                 // A null isLock throws here.
                 if (item.isLock!!) {
-                    // Locked books show only the first title character plus "...". An empty title
-                    // throws, and a null title shows "null...".
-                    val encodeTitle = "${item.title?.substring(0, 1)}..."
+                    // Locked books show only the first title character plus "...".
+                    val encodeTitle = "${item.title.orEmpty().take(1)}..."
 
                     with(holder) {
                         ivAddImageLock.visibility = View.VISIBLE
-                        // The lock branch does not clear an image loaded earlier into this
-                        // recycled view.
+                        // An image loaded earlier into this recycled view is cleared.
+                        GlideApp.with(mView).clear(ivPurchaseAddImage)
                         ivPurchaseAddImage.setBackgroundResource(R.color.sub_t_02)
 
                         tvPurchaseAddTitle.text = encodeTitle
