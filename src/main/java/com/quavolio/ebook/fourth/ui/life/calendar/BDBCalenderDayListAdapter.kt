@@ -60,7 +60,7 @@ class BDBCalenderDayListAdapter(
             if (cm.checkHidden(calendarBook.ebookId!!)) {
                 // Hidden books show only the first character of the title, e.g. "Moby Dick"
                 // becomes "M...".
-                title?.text = "${calendarBook.itemName?.substring(0, 1)}..."
+                title?.text = "${calendarBook.itemName.orEmpty().take(1)}..."
                 author?.text = ""
                 bookCoverLock?.visibility = View.VISIBLE
                 // INVISIBLE rather than GONE keeps the cover's space so hidden rows keep the same
