@@ -195,9 +195,10 @@ class BDBCalenderListAdapter(
             if (cm.checkHidden(calendarBook.ebookId!!)) {
                 // Hidden books show only the title's first character plus "...", with no author
                 // and a lock over the cover.
-                title?.setText(calendarBook.itemName?.substring(0, 1) + "...")
+                title?.setText(calendarBook.itemName.orEmpty().take(1) + "...")
                 author?.setText("")
                 bookCoverLock?.visibility = View.VISIBLE
+                bookCover?.setImageDrawable(null)
                 bookCover?.setBackgroundResource(R.color.sub_t_02)
             } else {
                 // The lock is cleared explicitly because a recycled holder may still show it from
