@@ -41,7 +41,7 @@ class BDBNoteListAdapter(
             // A hidden book shows only the first title character plus "...", e.g. "Moby" becomes
             // "M...", with no author and a lock over a flat background.
             if(vm.checkHidden(userNote.ebookId)) {
-                title?.setText(userNote.goodsNm.substring(0,1) + "...")
+                title?.setText(userNote.goodsNm.take(1) + "...")
                 author?.setText("")
                 coverLock?.setVisibility(View.VISIBLE)
                 cover?.setImageDrawable(null)
