@@ -79,7 +79,7 @@ class PurchaseViewHolder(private val view: View) : RecyclerView.ViewHolder(view)
             secret.visibility = View.VISIBLE
             cover.visibility = View.INVISIBLE
             author.visibility = View.INVISIBLE
-            title.text = "${purchase.title?.substring(0, 1)}..."
+            title.text = "${purchase.title.orEmpty().take(1)}..."
         } else {
             secret.visibility = View.GONE
             cover.visibility = View.VISIBLE
