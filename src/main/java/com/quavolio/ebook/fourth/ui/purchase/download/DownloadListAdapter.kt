@@ -63,7 +63,7 @@ class DownloadListAdapter(private val vm: DownloadListViewModel, private val lis
                 // Locked items hide the cover and show only the first character of the title
                 secret.visibility = View.VISIBLE
                 cover.visibility = View.INVISIBLE
-                title.text = purchase.title?.substring(0, 1) + "..."
+                title.text = purchase.title.orEmpty().take(1) + "..."
             } else {
                 secret.visibility = View.GONE
                 cover.visibility = View.VISIBLE
