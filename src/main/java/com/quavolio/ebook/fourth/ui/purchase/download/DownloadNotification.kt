@@ -43,7 +43,7 @@ suspend fun showDownloadNotification() {
             successCount++
             if (fstSuccess.isEmpty()) {
                 fstSuccess = if(it.purchase.isLock) {
-                    "${it.purchase.title?.substring(0, 1)}..."
+                    "${it.purchase.title.orEmpty().take(1)}..."
                 } else {
                     it.purchase.title ?: ""
                 }
@@ -54,7 +54,7 @@ suspend fun showDownloadNotification() {
             DownloadManager.failCount++
             if (fstFail.isEmpty()) {
                 fstFail = if (it.purchase.isLock) {
-                    "${it.purchase.title?.substring(0, 1)}..."
+                    "${it.purchase.title.orEmpty().take(1)}..."
                 } else {
                     it.purchase.title ?: ""
                 }
