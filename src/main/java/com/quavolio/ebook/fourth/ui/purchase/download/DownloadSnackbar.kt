@@ -97,9 +97,8 @@ class DownloadSnackbar : Fragment() {
 
                     val tv = requireView().findViewById<TextView>(R.id.tv_title)
                     // Locked purchases show only the first character of the title plus "...", with
-                    // the cover hidden behind the secret area. substring(0, 1) needs a non-empty
-                    // title.
-                    tv.text = "${job.purchase?.title?.substring(0, 1)}..."
+                    // the cover hidden behind the secret area.
+                    tv.text = "${job.purchase?.title.orEmpty().take(1)}..."
                 } else {
                     val fl = requireView().findViewById<FrameLayout>(R.id.fl_secret_area)
                     fl.visibility = View.GONE
