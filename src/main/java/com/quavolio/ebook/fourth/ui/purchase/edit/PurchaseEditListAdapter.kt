@@ -80,7 +80,7 @@ class PurchaseEditListAdapter(
                 secret.visibility = View.VISIBLE
                 cover.visibility = View.INVISIBLE
                 // Locked items show only the first character, e.g. "Book" becomes "B...".
-                title.text = "${purchase.title?.substring(0, 1)}..."
+                title.text = "${purchase.title.orEmpty().take(1)}..."
             } else {
                 secret.visibility = View.GONE
                 cover.visibility = View.VISIBLE
