@@ -215,6 +215,25 @@ class ReadingLifePagesTest {
     }
 
     @Test
+    fun leavingTheCalendarJustAfterTappingShareClosesItQuietly() {
+        login("life-share-leave")
+        val hub = hubAt(0)
+        loadedCalendar(hub.get())
+        // the calendar once its days are sized
+        waitFor { hub.get().findViewById<CalendarView>(R.id.calendarView).takeIf { it.dayWidth > 0 } }
+        hub.get().findViewById<View>(R.id.btn_share_readingLifeCal).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        hub.pause().stop().destroy()
+        // what the app would crash on reaches the main thread's handler of uncaught errors
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) } finally { thread.uncaughtExceptionHandler = handler }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
     fun aBooksNotesAreListedOnItsNotePageAndDeletingThemAllEmptiesIt() {
         val user = login("life-note-detail")
         val book = purchase(user.userNo, 5011, "종의 기원")
