@@ -470,7 +470,7 @@ object DownloadManager {
     private fun startSync(job: PurchaseDownloadJob) {
         // A fire-and-forget sync request tied to disposeBag. Its result does not affect the
         // download.
-        RequestBuilder.getEbookSync(job.pk).subscribe().disposeBy(disposeBag)
+        RequestBuilder.getEbookSync(job.pk).subscribe({}, {}).disposeBy(disposeBag)
     }
 
     private fun startDownload(job: PurchaseDownloadJob): Disposable {
