@@ -10,6 +10,7 @@ import com.quavolio.ebook.fourth.persistence.PreferenceManager
 import com.quavolio.ebook.fourth.ui.bookclub.BookclubActivity
 import com.quavolio.ebook.fourth.ui.login.LoginViewModel
 import com.quavolio.ebook.fourth.ui.setting.SettingActivity
+import com.quavolio.ebook.fourth.util.Util
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -57,6 +58,13 @@ class PurchaseActivityLinksTest {
         val library = open("yes24ebook://main/onclick")
         assertEquals(2, library.findViewById<ViewPager>(R.id.view_pager).currentItem)
         assertTrue(BookclubActivity::class.java.name in library.started())
+    }
+
+    @Test
+    fun aDownloadLinkWithAnEmptyBookCodeLeavesTheLibraryOpen() {
+        LoginViewModel().login("library-main-link", "secret").blockingGet()
+        val id = Util.getMD5String(LoginViewModel().loginedUser()!!.userId!!.lowercase().trim())
+        assertFalse(open("yes24ebook://downloadbook?id=$id&ebookcode=").isFinishing)
     }
 
     @Test
