@@ -5,8 +5,11 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 
+import com.fingerpush.android.FingerPushManager
+import com.fingerpush.android.NetworkUtility
 import com.quavolio.ebook.fourth.R
 
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,6 +27,11 @@ class PushSettingTest {
     @Test
     fun pushSwitchedOffShowsTheInboxBannerAndMarketingConsentShowsItsResult() {
         val inbox = Robolectric.buildActivity(PushActivity::class.java).setup().get()
+        // the app's start registers the device for push (MainActivity.pushSetDevice)
+        FingerPushManager.getInstance(inbox).setDevice(object : NetworkUtility.ObjectListener {
+            override fun onComplete(code: String?, message: String?, json: JSONObject?) {}
+            override fun onError(code: String?, message: String?) {}
+        })
         inbox.findViewById<View>(R.id.iv_toolbar_setting).performClick()
         val setting = Robolectric.buildActivity(PushSettingActivity::class.java, shadowOf(inbox).nextStartedActivity).setup().get()
         idle()
