@@ -151,7 +151,7 @@ class AudioActivity : Yes24ViewerActivity(), View.OnClickListener, PermissionLis
             Log.d("test", "onServiceDisconnected")
             // Cleared on disconnect, so the next connection sends "OnLoad" again.
             isServiceStart = false
-            mIsBound = false
+            mServiceMessenger = null
         }
     }
 
