@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -214,5 +215,28 @@ class AudioBookTest {
         idleUntil { !service.get().audioPlay.isPlaying }
         assertFalse(player.findViewById<ImageView>(R.id.iv_timer_audioMain).isSelected)
         service.destroy()
+    }
+
+    @Test
+    fun aBookWhosePartTitleHoldsNoTimeClosesWithAMessage() {
+        val book = writeBook(400, "live")
+        val player = Robolectric.buildActivity(AudioActivity::class.java, Intent(app, AudioActivity::class.java).putExtra("KEY_PK", book.pk)).setup()
+        idleUntil { player.get().isFinishing }
+        assertTrue(ShadowToast.getTextOfLatestToast().isNotEmpty())
+    }
+
+    @Test
+    fun aTaskSwipedAwayInTheSecondPartSavesThePartOfTheBookHeard() {
+        val book = writeBook(500)
+        val (player, serviceController) = open(book.pk)
+        val vm = player.get().vm
+        play(3800)
+        idleUntil { vm.currFileIndex.value == 1 && serviceController.get().audioPlay.isPlaying }
+        play(1000)
+        // 3 s of part one and about 1 s of part two, out of 6 s
+        serviceController.get().onTaskRemoved(null)
+        idleUntil { Model.purchase.select(book.pk)!!.syncInfo!!.syncEbookList_lastReadPercent > 60.0 }
+        player.get().finish()
+        serviceController.destroy()
     }
 }
