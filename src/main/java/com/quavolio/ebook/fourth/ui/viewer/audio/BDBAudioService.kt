@@ -397,7 +397,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
             }
             return true
         }
-        // The media button callback forwards only ACTION_UP events. The three media keys act on
+        // The media button callback forwards only ACTION_DOWN events. The three media keys act on
         // any action; the headset hook acts only on ACTION_DOWN.
         if (keyEvent.action == KeyEvent.ACTION_DOWN &&
                 keyEvent.keyCode == KeyEvent.KEYCODE_HEADSETHOOK
@@ -841,7 +841,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
                         // button intent.
                         val event =
                                 mediaButtonIntent.extras!!["android.intent.extra.KEY_EVENT"] as KeyEvent?
-                        if (event!!.action == KeyEvent.ACTION_UP) {
+                        if (event!!.action == KeyEvent.ACTION_DOWN) {
                             onKeyDown(event)
                         }
                     }
