@@ -31,6 +31,8 @@ import com.quavolio.ebook.fourth.ui.viewer.epub.audio.EpubAudioFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.annotation.EpubAnnotationFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.annotation.EpubMemoFragment
 import com.quavolio.ebook.fourth.ui.viewer.epub.setting.EpubSettingFragment
+import com.quavolio.ebook.fourth.ui.viewer.epub.tts.TTSSetting
+import com.quavolio.ebook.fourth.ui.viewer.epub.tts.TTSSettingDialog
 import com.quavolio.ebook.fourth.ui.viewer.epub.toc.EpubTocFragment
 import io.realm.Realm
 import org.junit.Assert.assertEquals
@@ -214,6 +216,39 @@ class EpubViewerMoreTest {
         } finally {
             PreferenceManager.setBoolean("KEY_EPUB_SCROLL_MODE", false)
         }
+    }
+
+    @Test
+    fun autoScrollStaysOnWhenTheSettingsAreOpenedAndClosedAgain() {
+        PreferenceManager.setBoolean("KEY_EPUB_SCROLL_MODE", true)
+        try {
+            val reader = open(addBook("Scroll Again Book").pk, countPages = false)
+            reader.find(R.id.btn_setting).performClick()
+            shown<EpubSettingFragment>(reader).requireView().run {
+                findViewById<CheckBox>(R.id.cb_auto_scroll).performClick()
+                findViewById<View>(R.id.iv_toolbar_close).performClick()
+            }
+            idleUntil { reader.model.isAutoScroll.value == true }
+            // opened again and closed untouched
+            reader.find(R.id.btn_setting).performClick()
+            shown<EpubSettingFragment>(reader).requireView().findViewById<View>(R.id.iv_toolbar_close).performClick()
+            idleUntil { all(reader.controller.get().supportFragmentManager.fragments).none { it is EpubSettingFragment } }
+            assertEquals(true, reader.model.isAutoScroll.value)
+            reader.controller.get().finish()
+        } finally {
+            PreferenceManager.setBoolean("KEY_EPUB_SCROLL_MODE", false)
+        }
+    }
+
+    @Test
+    fun theLowestTtsSpeedIsKeptWhenItsSettingsAreOpenedAndClosed() {
+        val reader = open(addBook("Speed Book").pk, countPages = false)
+        val fragments = reader.controller.get().supportFragmentManager
+        val dialog = TTSSettingDialog.newInstance(TTSSetting(speed = 0.5f, pitch = 0.5f))
+        fragments.beginTransaction().add(android.R.id.content, dialog).commitNow()
+        fragments.beginTransaction().remove(dialog).commitNow()
+        assertEquals(0.5f to 0.5f, TTSSetting.getSetting(false).let { it.speed to it.pitch })
+        reader.controller.get().finish()
     }
 
     @Test
