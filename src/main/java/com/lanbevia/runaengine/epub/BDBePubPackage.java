@@ -93,7 +93,7 @@ public class BDBePubPackage extends BDBePubSaxHandler {
 
 	private static String decode(String href) {
 		try {
-			return URLDecoder.decode(href, "UTF-8");
+			return URLDecoder.decode(href.replace("+", "%2B"), "UTF-8");
 		} catch (Exception e) {
 			return href;
 		}
