@@ -317,9 +317,9 @@ class EpubViewModel(pk: String, application: Application) : ViewerViewModel(pk, 
         if (epubAnchor.size == 2) {
             var anchorFile = ""
             var anchorRef = ""
-            // URLDecoder also turns '+' into a space. If decoding throws, both parts stay empty.
+            // A '+' in the file part stays a plus. If decoding throws, both parts stay empty.
             try {
-                anchorFile = URLDecoder.decode(epubAnchor[0], "UTF-8")
+                anchorFile = URLDecoder.decode(epubAnchor[0].replace("+", "%2B"), "UTF-8")
                 anchorRef = URLDecoder.decode(epubAnchor[1], "UTF-8")
             } catch (e: UnsupportedEncodingException) {
                 e.printStackTrace()
