@@ -9,6 +9,7 @@ import com.quavolio.ebook.fourth.R
 import com.lanbevia.runaengine.epub.BDBePubController
 import com.lanbevia.runaengine.epub.BDBePubNcxItem
 import com.lanbevia.runaengine.epub.BDBePubTocItem
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -194,6 +195,45 @@ class BDBePubViewTest {
         assertEquals("${dir.path}/OEBPS/Text/ch2.xhtml", controller.getFilename(1))
         val toc = controller.tocList as List<*>
         assertEquals(listOf("One" to 0, "Two" to 1), toc.map { (it as BDBePubTocItem).Text to it._spineIdx })
+    }
+
+    @Test
+    fun aPageListAfterTheContentsLeavesTheChapterEntriesAsTheyAre() {
+        val dir = book(nav = false)
+        val ncx = File(dir, "OEBPS/toc.ncx")
+        ncx.writeText(ncx.readText().replace("</navMap>", """</navMap><pageList><pageTarget id="p1" type="normal" value="1">
+            <navLabel><text>1</text></navLabel><content src="Text/ch1.xhtml"/></pageTarget></pageList>"""))
+        val controller = BDBePubController(RuntimeEnvironment.getApplication(), dir.path, false, "", "", "", "", "", drm)
+        assertTrue(controller.CheckMimeType() && controller.ParseBaseData() && controller.FileOrdering() && controller.ParseExtra())
+        controller.MakeObjVersion(drm)
+        val toc = controller.tocList as List<*>
+        assertEquals(listOf("One" to "Text/ch1.xhtml", "Two" to "Text/ch2.xhtml#s2"), toc.map { (it as BDBePubNcxItem).Text to it.Content })
+    }
+
+    @Test
+    fun aContentsEntryAfterOneNestedTwoDeepIsBackAtTheTopLevel() {
+        val dir = book(nav = true)
+        File(dir, "OEBPS/nav.xhtml").writeText("""<html xmlns:epub="http://www.idpf.org/2007/ops"><body><nav epub:type="toc"><ol>
+            <li><a href="Text/ch1.xhtml">One</a><ol><li><a href="Text/ch1.xhtml#a">A</a><ol><li><a href="Text/ch1.xhtml#b">B</a></li></ol></li></ol></li>
+            <li><a href="Text/ch2.xhtml#s2">Two</a></li></ol></nav></body></html>""")
+        val controller = BDBePubController(RuntimeEnvironment.getApplication(), dir.path, false, "", "", "", "", "", drm)
+        assertTrue(controller.CheckMimeType() && controller.ParseBaseData() && controller.FileOrdering() && controller.ParseExtra())
+        controller.MakeObjVersion(drm)
+        val toc = controller.tocList as List<*>
+        assertEquals(listOf("One" to 0, "A" to 1, "B" to 2, "Two" to 0), toc.map { (it as BDBePubTocItem).Text to it.depth })
+    }
+
+    @Test
+    fun aStylesheetThatIsNotUtf8IsLeftAsItIsOnDisk() {
+        val dir = book(nav = false)
+        val css = File(dir, "OEBPS/Text/style.css").apply { writeBytes("p { font-family: \"Caf\u00e9\"; }".toByteArray(Charsets.ISO_8859_1)) }
+        File(dir, "OEBPS/Text/ch1.xhtml").writeText(chapter("Chapter one text")
+            .replace("</title>", "</title><link rel=\"stylesheet\" type=\"text/css\" href=\"./style.css\"/>"))
+        val bytes = css.readBytes()
+        val view = open(dir)
+        assertTrue(view.mMainWebView.page().contains("Chapter one text"))
+        assertArrayEquals(bytes, css.readBytes())
+        (view.context as Activity).finish()
     }
 
     @Test
