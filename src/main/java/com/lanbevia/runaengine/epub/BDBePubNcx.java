@@ -323,8 +323,8 @@ public class BDBePubNcx extends DefaultHandler2
 			String newFile = controller.MakeFolder(filePath1, href);
 			String newFilePath = newFile.substring(basePath.length(), newFile.length());
 			
-			// As in the nav parser, a fragment makes the spine lookup use the raw part before '#'
-			// rather than the resolved path.
+			// As in the nav parser, a fragment makes the spine lookup use the part before '#',
+			// resolved the same way.
 			if(href.indexOf("#") > 0){
 				String[] aHref = href.split("#");
 				String newFile1 = controller.MakeFolder(filePath1, aHref[0]);
@@ -334,7 +334,7 @@ public class BDBePubNcx extends DefaultHandler2
 				if(aHref.length <= 1)
 					item._spineIdx = findSpineIndex(newFile);
 				else
-					item._spineIdx = findSpineIndex(aHref[0]);
+					item._spineIdx = findSpineIndex(newFile);
 			}else
 				item._spineIdx = findSpineIndex(newFilePath);
 		}
