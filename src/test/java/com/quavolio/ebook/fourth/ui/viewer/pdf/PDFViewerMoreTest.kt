@@ -13,6 +13,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.db.AnnotationType
@@ -146,5 +147,15 @@ class PDFViewerMoreTest {
         history.getChildAt(titles().indexOf("quokka")).performClick()
         assertEquals("quokka", field.text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.ll_search).visibility)
+    }
+
+    @Test
+    fun aStopPageTooLongForANumberIsMarkedAsBeyondTheBook() {
+        val activity = open("Timed Pages")
+        Navigation.findNavController(activity, R.id.pdf_nav_host_fragment).navigate(R.id.pdf_tts_timer_fragment)
+        idleUntil { activity.findViewById<EditText>(R.id.et_finish_page) != null }
+        activity.findViewById<EditText>(R.id.et_finish_page).setText("12345678901")
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_alert_page).visibility)
+        activity.finish()
     }
 }
