@@ -118,8 +118,8 @@ class TTSTImerFragment : Fragment(), View.OnClickListener {
                         !requireView().findViewById<EditText>(R.id.et_finish_page).text.isNullOrEmpty()
 
                     // Input above totalPage shows the alert button. Empty input hides it.
-                    if (!s.toString().isNullOrEmpty() && viewModel.totalPage.value!! < s.toString()
-                            .toInt()
+                    if (!s.toString().isNullOrEmpty() && viewModel.totalPage.value!! < (s.toString()
+                            .toIntOrNull() ?: Int.MAX_VALUE)
                     ) {
                         requireView().findViewById<EditText>(R.id.et_finish_page).isSelected = true
 
