@@ -445,6 +445,10 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
     }
 
     private void playAndStop(boolean isSelected){
+        playAndStop(isSelected, false);
+    }
+
+    private void playAndStop(boolean isSelected, boolean keepFocus){
         mPlayStop.setSelected(isSelected);
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             int state = isSelected?PlaybackState.STATE_PLAYING: PlaybackState.STATE_PAUSED;
@@ -470,7 +474,8 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
             if(ttsAudio!=null && ttsAudio.getPlayState()==AudioTrack.PLAYSTATE_PLAYING){
                 ttsAudio.pause();
             }
-            audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+            // A transient loss keeps the focus request, so AUDIOFOCUS_GAIN later resumes reading.
+            if(!keepFocus) audioManager.abandonAudioFocus(this);
         }
         if(ttsService!=null){
             ttsService.showNotification(viewModel.purchase, isSelected);
@@ -851,7 +856,7 @@ public class TTSFragment extends Fragment implements AudioManager.OnAudioFocusCh
             case AudioManager.AUDIOFOCUS_LOSS:
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 lastPlayState = mPlayStop.isSelected();
-                playAndStop(false);
+                playAndStop(false, audioFocusChanged == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
                 break;
             case AudioManager.AUDIOFOCUS_GAIN:
                 playAndStop(lastPlayState);
