@@ -133,7 +133,7 @@ class BookclubActivity : Yes24Activity() {
             if (id != Util.getMD5String(loginedUser.userId!!.toLowerCase().trim())) {
                 return
             } else {
-                val ebookCode = uri.getQueryParameter("ebookcode")?.toInt() ?: return
+                val ebookCode = uri.getQueryParameter("ebookcode")?.toIntOrNull() ?: return
                 val bookClub = Model.purchase.getBookClubPurchase(loginedUser.userNo, ebookCode)
                 if (bookClub != null) {
                     if (!bookClub.isDownload) {
