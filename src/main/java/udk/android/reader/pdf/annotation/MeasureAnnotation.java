@@ -414,6 +414,7 @@ public class MeasureAnnotation extends InstantAnnotation {
 	 */
 	public void setEndHead(PointF point, float currentPageScale) {
 		endPoint = new PointF(point.x / currentPageScale, point.y / currentPageScale);
+		headPts = null;
 	}
 
 	@Override
@@ -460,6 +461,7 @@ public class MeasureAnnotation extends InstantAnnotation {
 	 */
 	public void setStartHead(PointF point, float currentPageScale) {
 		startPoint = new PointF(point.x / currentPageScale, point.y / currentPageScale);
+		headPts = null;
 	}
 
 	/**
