@@ -696,9 +696,9 @@ class SharedByImageActivity : Yes24Activity(), View.OnClickListener, CompoundBut
             // onDestroy.
             val file = File(this.externalCacheDir, "imageshare.png")
             try {
-                val fileOutputStream = FileOutputStream(file)
-                b.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
-                fileOutputStream.close()
+                FileOutputStream(file).use { fileOutputStream ->
+                    b.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)
+                }
             } catch (e: Exception) {
                 Log.e("IMAGE_SHARE", e.message.toString())
                 return b
