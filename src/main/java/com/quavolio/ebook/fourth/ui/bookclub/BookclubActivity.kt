@@ -133,7 +133,7 @@ class BookclubActivity : Yes24Activity() {
             if (id != Util.getMD5String(loginedUser.userId!!.toLowerCase().trim())) {
                 return
             } else {
-                val ebookCode = uri.getQueryParameter("ebookcode")?.toInt() ?: return
+                val ebookCode = uri.getQueryParameter("ebookcode")?.toIntOrNull() ?: return
                 val bookClub = Model.purchase.getBookClubPurchase(loginedUser.userNo, ebookCode)
                 if (bookClub != null) {
                     if (!bookClub.isDownload) {
@@ -155,7 +155,7 @@ class BookclubActivity : Yes24Activity() {
                                 } else {
                                     Toast.makeText(this, getString(R.string.bookclub_error), Toast.LENGTH_SHORT).show()
                                 }
-                            }, {})
+                            }, {}).disposeBy(compositeDisposable)
                 }
             }
         }
@@ -182,7 +182,7 @@ class BookclubActivity : Yes24Activity() {
                     if (it?.success == true) {
                         if (user.userNo == it.userNo) {
                             if (!TextUtils.isEmpty(it.Token)) {
-                                wv_bookclub.loadUrl(String.format("http://m.ebookstore.example/App/Index?APPNAME=ANDROIDPHONEEBOOK&APP_V=%s&ReturnURL=http://m.ebookstore.example/momo/MobileEvent/bookClub/main.aspx&AuthToken=%s", "1.0.6", it.Token))
+                                wv_bookclub.loadUrl(String.format("https://m.ebookstore.example/App/Index?APPNAME=ANDROIDPHONEEBOOK&APP_V=%s&ReturnURL=http://m.ebookstore.example/momo/MobileEvent/bookClub/main.aspx&AuthToken=%s", "1.0.6", it.Token))
                             } else {
                                 Toast.makeText(this, getString(R.string.auth_token_empty), Toast.LENGTH_SHORT).show()
                             }
