@@ -101,7 +101,7 @@ public class PageSlideService {
 					
 					view.zoomToFit();
 					
-					Thread t = new PageSlideService$5(PageSlideService.this, intervalTime, view, runnable);
+					Thread t = new PageSlideFirstStep(PageSlideService.this, intervalTime, view, runnable);
 					
 					t.setDaemon(true);
 					t.start();

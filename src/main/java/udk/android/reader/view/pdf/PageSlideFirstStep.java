@@ -4,16 +4,16 @@ import udk.android.util.LogUtil;
 
 /**
  * First slideshow step. It waits interval ms, advances one page and hands off to
- * PageSlideService$6.
+ * PageSlideNextStep.
  */
-final class PageSlideService$5 extends Thread {
+final class PageSlideFirstStep extends Thread {
 	final PageSlideService service;
 	final int interval;
 	final PDFView view;
 	final Runnable runnable;
 	
 	
-	PageSlideService$5(PageSlideService service, int i, PDFView view, Runnable runnable) {
+	PageSlideFirstStep(PageSlideService service, int i, PDFView view, Runnable runnable) {
 		this.service = service;
 		this.interval = i;
 		this.view = view;
@@ -35,7 +35,7 @@ final class PageSlideService$5 extends Thread {
 			// Checked again because the slideshow may have been stopped during the wait.
 			if(view.isOpened() && state.booleanState) {
 				if(view.smartNavNext()) {
-					new PageSlideService$6(s, state, interval, view, runnable).start();
+					new PageSlideNextStep(s, state, interval, view, runnable).start();
 				} else {
 					// At the end, deactivates only if this run's State is still current, leaving a
 					// newer slideshow untouched.
@@ -43,7 +43,7 @@ final class PageSlideService$5 extends Thread {
 						view.post(new Runnable() {
 							public void run() {
 								if(s.state == state) {
-									new PageSlideService$7(s, view, runnable).run();
+									new PageSlideStop(s, view, runnable).run();
 								}
 							}
 						});

@@ -6,7 +6,7 @@ import udk.android.util.LogUtil;
  * Each later step runs in a new thread carrying the same State, so clearing that State's flag ends
  * the whole chain.
  */
-final class PageSlideService$6 extends Thread {
+final class PageSlideNextStep extends Thread {
 	final PageSlideService service;
 	final udk.android.util.State state;
 	final int interval;
@@ -14,7 +14,7 @@ final class PageSlideService$6 extends Thread {
 	final Runnable runnable;
 	
 	
-	PageSlideService$6(PageSlideService service, udk.android.util.State state2, int interval, PDFView view, Runnable runnable) {
+	PageSlideNextStep(PageSlideService service, udk.android.util.State state2, int interval, PDFView view, Runnable runnable) {
 		this.service = service;
 		this.state = state2;
 		this.interval = interval;
@@ -35,14 +35,14 @@ final class PageSlideService$6 extends Thread {
 			
 			if(view.isOpened() && state2.booleanState) {
 				if(view.smartNavNext()) {
-					new PageSlideService$6(s, state2, interval, view, runnable).start();
+					new PageSlideNextStep(s, state2, interval, view, runnable).start();
 				} else {
 					// Only the slideshow that owns the current State may deactivate it.
 					if(s.state == state2) {
 						view.post(new Runnable() {
 							public void run() {
 								if(s.state == state2) {
-									new PageSlideService$7(s, view, runnable).run();
+									new PageSlideStop(s, view, runnable).run();
 								}
 							}
 						});

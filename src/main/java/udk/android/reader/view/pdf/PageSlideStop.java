@@ -3,11 +3,11 @@ package udk.android.reader.view.pdf;
 /**
  * Posted to the view's thread. It stops the slideshow, then runs the caller's callback.
  */
-final class PageSlideService$7 implements Runnable {
+final class PageSlideStop implements Runnable {
 	final PageSlideService service;
 	final PDFView view;
 	final Runnable runnable;
-	PageSlideService$7(PageSlideService service, PDFView view, Runnable runnable) {
+	PageSlideStop(PageSlideService service, PDFView view, Runnable runnable) {
 		this.service = service;
 		this.view = view;
 		this.runnable = runnable;
