@@ -13,16 +13,15 @@ final class PageSlideFirstStep extends Thread {
 	final Runnable runnable;
 	
 	
-	PageSlideFirstStep(PageSlideService service, int i, PDFView view, Runnable runnable) {
+	PageSlideFirstStep(PageSlideService service, int interval, PDFView view, Runnable runnable) {
 		this.service = service;
-		this.interval = i;
+		this.interval = interval;
 		this.view = view;
 		this.runnable = runnable;
 	}
 
 	public final void run() {
-		final PageSlideService s = this.service;
-		final udk.android.util.State state = s.state;
+		final udk.android.util.State state = service.state;
 		if(view.isOpened() && state.booleanState) {
 			sleep(interval);
 
@@ -35,15 +34,15 @@ final class PageSlideFirstStep extends Thread {
 			// Checked again because the slideshow may have been stopped during the wait.
 			if(view.isOpened() && state.booleanState) {
 				if(view.smartNavNext()) {
-					new PageSlideNextStep(s, state, interval, view, runnable).start();
+					new PageSlideNextStep(service, state, interval, view, runnable).start();
 				} else {
 					// At the end, deactivates only if this run's State is still current, leaving a
 					// newer slideshow untouched.
-					if(s.state == state) {
+					if(service.state == state) {
 						view.post(new Runnable() {
 							public void run() {
-								if(s.state == state) {
-									new PageSlideStop(s, view, runnable).run();
+								if(service.state == state) {
+									new PageSlideStop(service, view, runnable).run();
 								}
 							}
 						});

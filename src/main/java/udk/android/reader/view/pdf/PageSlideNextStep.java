@@ -14,35 +14,33 @@ final class PageSlideNextStep extends Thread {
 	final Runnable runnable;
 	
 	
-	PageSlideNextStep(PageSlideService service, udk.android.util.State state2, int interval, PDFView view, Runnable runnable) {
+	PageSlideNextStep(PageSlideService service, udk.android.util.State state, int interval, PDFView view, Runnable runnable) {
 		this.service = service;
-		this.state = state2;
+		this.state = state;
 		this.interval = interval;
 		this.view = view;
 		this.runnable = runnable;
 	}
 
 	public final void run() {
-		final PageSlideService s = this.service;
-		final udk.android.util.State state2 = this.state;
 		// Checked before sleeping, so a stopped slideshow ends without another full wait.
-		if(view.isOpened() && state2.booleanState) {
+		if(view.isOpened() && state.booleanState) {
 			sleep(interval);
 
 			while(view.getPageFoldingService().isActivated() || view.getPageTransitionService().isActivated()) {
 				sleep(100);
 			}
 			
-			if(view.isOpened() && state2.booleanState) {
+			if(view.isOpened() && state.booleanState) {
 				if(view.smartNavNext()) {
-					new PageSlideNextStep(s, state2, interval, view, runnable).start();
+					new PageSlideNextStep(service, state, interval, view, runnable).start();
 				} else {
 					// Only the slideshow that owns the current State may deactivate it.
-					if(s.state == state2) {
+					if(service.state == state) {
 						view.post(new Runnable() {
 							public void run() {
-								if(s.state == state2) {
-									new PageSlideStop(s, view, runnable).run();
+								if(service.state == state) {
+									new PageSlideStop(service, view, runnable).run();
 								}
 							}
 						});
