@@ -89,7 +89,7 @@ public class PageSlideService {
 					uiActivate(view, runnable, title, positiveText, negativeText, messageFormat, pattern, message);
 				} else {
 					String messageToShow = messageFormat.replaceFirst(pattern, "" + (intervalTime / 1000));
-					Toast.makeText(context, messageToShow, 0).show();
+					Toast.makeText(context, messageToShow, Toast.LENGTH_SHORT).show();
 
 					// Stops any running slideshow first, so an older thread chain sees its flag
 					// cleared.
@@ -134,7 +134,7 @@ public class PageSlideService {
 	 */
 	public void uiDeactivate(Context context) {
 		if(state != null) {
-			Toast.makeText(context, state.stringState, 0).show();
+			Toast.makeText(context, state.stringState, Toast.LENGTH_SHORT).show();
 		}
 		clearState();
 	}
