@@ -118,13 +118,12 @@ public class PageSlideService {
 			}
 		}).show();
 
-		final EditText focusTarget = input;
 		// Requests the keyboard 100 ms later, after the dialog has been shown.
-		focusTarget.postDelayed(new Runnable() {
+		input.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focusTarget, InputMethodManager.SHOW_IMPLICIT);
+				((InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
 			}
 		}, 100);
 	}
