@@ -330,10 +330,10 @@ public class TextSearchService implements PDFListener {
 		searchText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-				// arg2 is null when the editor action comes without a key event. Otherwise only
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				// event is null when the editor action comes without a key event. Otherwise only
 				// key-up starts the search, so one key press does not search twice.
-				if (arg2 == null || arg2.getAction() == KeyEvent.ACTION_UP) {
+				if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
 					if (searchDialog != null && searchDialog.isShowing()) {
 						searchDialog.dismiss();
 					}
@@ -581,7 +581,7 @@ public class TextSearchService implements PDFListener {
 		// inputForSearch does not stay true.
 		searchDialog.setOnDismissListener(new OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				searchDialog = null;
 				inputForSearch = false;
 			}
