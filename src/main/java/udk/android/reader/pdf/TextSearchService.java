@@ -587,13 +587,12 @@ public class TextSearchService implements PDFListener {
 			}
 		});
 
-		// Waits 100 ms before asking for the keyboard, so the dialog is on screen first. Flag 1 is
-		// SHOW_IMPLICIT.
+		// Waits 100 ms before asking for the keyboard, so the dialog is on screen first.
 		searchText.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-	            inputManager.showSoftInput(searchText, 1);
+	            inputManager.showSoftInput(searchText, InputMethodManager.SHOW_IMPLICIT);
 			}
 		}, 100);
 	}
