@@ -9,7 +9,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 // downloadFile is private to DownloadManager, so the caller hands it in.
-class DownloadManagerStartDownloadObservableFunction3(
+class DownloadManagerDownloadFileFunction(
     private val job: PurchaseDownloadJob,
     private val downloadFile: (PurchaseDownloadJob, UnDrmAuthHelper) -> Observable<Pair<Boolean, UnDrmAuthHelper>>
 ) :

@@ -7,7 +7,7 @@ import com.quavolio.ebook.fourth.util.NetworkUtil
 
 import io.reactivex.functions.Function
 
-class DownloadManagerStartDownloadObservableFunction4(private val job: PurchaseDownloadJob) :
+class DownloadManagerDownloadDoneFunction(private val job: PurchaseDownloadJob) :
     Function<Pair<Boolean, UnDrmAuthHelper>, String> {
 
     @Throws(Exception::class)

@@ -7,7 +7,7 @@ import com.quavolio.ebook.fourth.util.NetworkUtil
 
 import io.reactivex.functions.Function
 
- class DownloadManagerStartDownloadObservableFunction2(private val job: PurchaseDownloadJob) :
+ class DownloadManagerInitDrmProcessFunction(private val job: PurchaseDownloadJob) :
     Function<String, UnDrmAuthHelper> {
 
     @Throws(Exception::class)

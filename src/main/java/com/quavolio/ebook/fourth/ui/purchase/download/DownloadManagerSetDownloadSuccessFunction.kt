@@ -7,20 +7,19 @@ import com.quavolio.ebook.fourth.util.NetworkUtil
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-class DownloadManagerStartDownloadObservableFunction1(private val job: PurchaseDownloadJob) : Function<String, Observable<String>> {
+class DownloadManagerSetDownloadSuccessFunction(private val job: PurchaseDownloadJob) :
+    Function<String, Observable<Boolean>> {
 
     @Throws(Exception::class)
-    override fun apply(t: String): Observable<String>? {
-
-        // Network state is logged before each step, so a later report shows the connection at the
-        // last step reached.
+    override fun apply(t: String): Observable<Boolean>? {
+        // Breadcrumb for the final step, which reports the finished download.
         FirebaseCrashlytics.getInstance().log(
-            "startDownloadObservable getLicense isNetworkStat = " + NetworkUtil.isNetworkStat(
+            "startDownloadObservable setDownloadSuccess isNetworkStat = " + NetworkUtil.isNetworkStat(
                 BravoApp.instance
             ) + " isAvailableNetworkType = " + NetworkUtil.getAvailableNetworkType(BravoApp.instance) + " connectedNetworkType = " + NetworkUtil.getConnectedNetworkType(BravoApp.instance)
         )
         // Returns null when downloadInterface is unset. RxJava 2 turns a null mapper result into
         // an error.
-        return DownloadManager.downloadInterface?.getLicense(t, job)
+        return DownloadManager.downloadInterface?.setDownloadSuccess(job, t)
     }
 }
