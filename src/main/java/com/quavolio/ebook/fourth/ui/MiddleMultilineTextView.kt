@@ -99,10 +99,10 @@ class MiddleMultilineTextView : TextView {
                     if (lineEnd < this.text.length) {
                         while (StaticLayout.getDesiredWidth(lineText, 0, lineText.length, paint) > measuredWidth) {
                             val start: Int = lineText.indexOf(SYMBOL)
-                            val str1 = lineText.substring(0, start + 1)
-                            val str2 = lineText.substring(start + 2, lineText.length)
+                            val head = lineText.substring(0, start + 1)
+                            val tail = lineText.substring(start + 2, lineText.length)
 
-                            lineText = str1 + str2
+                            lineText = head + tail
                         }
                     }
                 } else {
@@ -117,9 +117,9 @@ class MiddleMultilineTextView : TextView {
 
                         while (StaticLayout.getDesiredWidth(lineText, 0, lineText.length, paint) > measuredWidth) {
                             val start: Int = lineText.indexOf(SYMBOL)
-                            val str1 = lineText.substring(start + 2, lineText.length)
+                            val tail = lineText.substring(start + 2, lineText.length)
 
-                            lineText = SYMBOL + str1
+                            lineText = SYMBOL + tail
                         }
                     }else {
                         // Earlier lines: prepend characters carried over from the previous line.
