@@ -138,8 +138,8 @@ object XfdfAnnotationParser {
          * that is not a number becomes 0. Example: "1,2; 3,4;5" gives (1,2),(3,4).
          */
         private fun parsePoints(value: String): MutableList<PointF> {
-            val value1 = value.trim()
-            val segments = value1.split(";")
+            val trimmed = value.trim()
+            val segments = trimmed.split(";")
             val result = mutableListOf<PointF>()
             segments.forEach {
                 val coords = it.trim().split(",")
@@ -156,8 +156,8 @@ object XfdfAnnotationParser {
 
         // Every eight numbers form one quad: left-top, right-top, left-bottom, right-bottom
         private fun parseCoords(value: String): MutableList<XfdfAnnotation.XfdfCoord>? {
-            val value1 = value.trim()
-            val coords = value1.split(",")
+            val trimmed = value.trim()
+            val coords = trimmed.split(",")
             val result = mutableListOf<XfdfAnnotation.XfdfCoord>()
             // With fewer than 8 numbers the result is null rather than an empty list.
             if (coords.size < 8) {
