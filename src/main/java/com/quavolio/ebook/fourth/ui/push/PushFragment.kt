@@ -93,11 +93,11 @@ class PushFragment : Fragment() {
     companion object {
 
         @JvmStatic
-        fun newInstance(param1: Int) =
+        fun newInstance(position: Int) =
             PushFragment().apply {
                 arguments = Bundle().apply {
                     // This key must match the one read in onCreate.
-                    putInt("KEY_PUSH_FRAGMENT_POSITION", param1)
+                    putInt("KEY_PUSH_FRAGMENT_POSITION", position)
                 }
             }
     }

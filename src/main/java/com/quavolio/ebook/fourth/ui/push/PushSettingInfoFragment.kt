@@ -17,10 +17,10 @@ class PushSettingInfoFragment : Yes24BottomSheetDialogFragment() {
         /**
          * The flag goes into arguments so it survives when the fragment is recreated.
          */
-        fun newInstance(param1: Boolean) =
+        fun newInstance(agreement: Boolean) =
                 PushSettingInfoFragment().apply {
                     arguments = Bundle().apply {
-                        putBoolean(ARG_AGREEMENT, param1)
+                        putBoolean(ARG_AGREEMENT, agreement)
                     }
                 }
     }
