@@ -91,13 +91,13 @@ object MigPkTransaction : Realm.Transaction {
         shelves.forEach { shelf ->
             // Create map
             oldPurchaseShelfMap[shelf.pk] = shelf.purchases.map { oldPurchase ->
-                val o1 = if (oldPurchase.isSeriesMeta) oldPurchase.seriesCode else oldPurchase.ebookCode
-                val p1 = oldPurchase.productCode
-                val s1 = oldPurchase.saleType
-                val sc1 = oldPurchase.sellerOrderCd ?: ""
-                val un = oldPurchase.userNo
+                val ebookCode = if (oldPurchase.isSeriesMeta) oldPurchase.seriesCode else oldPurchase.ebookCode
+                val pCode = oldPurchase.productCode
+                val sType = oldPurchase.saleType
+                val sCode = oldPurchase.sellerOrderCd ?: ""
+                val userNo = oldPurchase.userNo
 
-                "$o1,$p1,$s1,$sc1,$un"
+                "$ebookCode,$pCode,$sType,$sCode,$userNo"
             }
 
             // Links are cleared only after their keys have been read.
