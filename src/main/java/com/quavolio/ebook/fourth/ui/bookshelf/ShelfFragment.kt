@@ -73,7 +73,7 @@ class ShelfFragment : Yes24Fragment(), View.OnClickListener {
         // whenever the shelf data changes.
         viewModel.dataChange.observeOn(AndroidSchedulers.mainThread()).subscribe {
             (requireView().findViewById<View>(R.id.list) as? RecyclerView)?.let {
-                ((it.adapter as? RecyclerView.Adapter<*>)?.notifyDataSetChanged())
+                (it.adapter?.notifyDataSetChanged())
             }
 
             viewModel.data?.let { data ->
@@ -233,7 +233,7 @@ class ShelfFragment : Yes24Fragment(), View.OnClickListener {
                     val item =  listData[position]
                     when(item is Pair<*, *>) {
                         true -> {
-                            val v = (item as Pair<*, *>).second
+                            val v = item.second
                             // The count is the filtered list size stored in the header Pair.
                             holder.mView.findViewById<TextView>(R.id.tv_header_label).text = "보유한 책장 ${v}개"
                         }

@@ -84,7 +84,7 @@ class ShelfPurchaseEditActivity : Yes24Activity(), OnStartDragListener, View.OnC
         mItemTouchHelper = ItemTouchHelper(callback)
         mItemTouchHelper.attachToRecyclerView(rc_shelf_purchase_list)
 
-        (rc_shelf_purchase_list as? RecyclerView)?.let {
+        rc_shelf_purchase_list?.let {
             with(it) {
                 layoutManager = LinearLayoutManager(context)
                 adapter = shelfPurchaseEditListAdapter

@@ -32,7 +32,7 @@ class BDBReportTasteAdapter(val context: Context, var TasteBookList: List<TasteB
     override fun getItemCount(): Int {
         return when(TasteBookList == null){
             true -> 0
-            false -> if((TasteBookList as List<TasteBook>).size < 12) (TasteBookList as List<TasteBook>).size else 12
+            false -> if(TasteBookList.size < 12) TasteBookList.size else 12
         }
     }
 

@@ -168,8 +168,8 @@ class ComicViewModel(pk: String, application : Application) : ViewerViewModel(pk
         // LiveData.
         if (book is Annotation) {
             // 이미 북마크 중이라면
-            if ((book as Annotation).isValid) {
-                Model.annotation.delete((book as Annotation).annotationId)
+            if (book.isValid) {
+                Model.annotation.delete(book.annotationId)
             }
             currentBookmark.postValue(null)
 

@@ -12,7 +12,7 @@ internal class CancelConfirmListener(private val cancelListener: CancelClickList
         // the download icon.
         cancelListener.job.disposable?.dispose()
         (cancelListener.consumer.holder as SharedByImageActivity.FontListSelectAdapter.ItemViewHolder).mView.findViewById<Group>(R.id.group_font_downloading).visibility = View.GONE
-        (cancelListener.consumer.holder as SharedByImageActivity.FontListSelectAdapter.ItemViewHolder).mView.findViewById<ImageView>(R.id.iv_font_download).visibility = View.VISIBLE
+        cancelListener.consumer.holder.mView.findViewById<ImageView>(R.id.iv_font_download).visibility = View.VISIBLE
         di.dismiss()
     }
 }

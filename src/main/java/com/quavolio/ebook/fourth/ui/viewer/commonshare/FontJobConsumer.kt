@@ -12,8 +12,8 @@ import com.quavolio.ebook.fourth.ui.setting.FontViewModel
 import io.reactivex.functions.Consumer
 
 /**
- * Applies each download job update to one font row; holder must be an ItemViewHolder, or every
- * cast here throws.
+ * Applies each download job update to one font row; holder must be an ItemViewHolder, or the
+ * first cast here throws.
  */
 internal class FontJobConsumer(
     val adapter: SharedByImageActivity.FontListSelectAdapter,
@@ -25,7 +25,7 @@ internal class FontJobConsumer(
         (holder as SharedByImageActivity.FontListSelectAdapter.ItemViewHolder).mView.findViewById<ProgressBar>(R.id.pb_download).run {
             progress = job.downloadProgress
         }
-        (holder as SharedByImageActivity.FontListSelectAdapter.ItemViewHolder).mView.findViewById<ImageView>(R.id.iv_font_download_cancel).run {
+        holder.mView.findViewById<ImageView>(R.id.iv_font_download_cancel).run {
             // Rebuilt on every update so cancelling always disposes the latest job.
             setOnClickListener(
                 CancelClickListener(
@@ -39,16 +39,16 @@ internal class FontJobConsumer(
         when(job.downloadStatus) {
             DownloadStatus.SUCCESS, DownloadStatus.ERROR -> {
 
-                (holder as SharedByImageActivity.FontListSelectAdapter.ItemViewHolder).mView.findViewById<Group>(R.id.group_font_downloading).run { visibility = View.GONE }
+                holder.mView.findViewById<Group>(R.id.group_font_downloading).run { visibility = View.GONE }
                 // Once finished, ERROR included, the selected row shows the check mark and other
                 // rows show the download icon.
                 if(adapter.mSelectedItem == holder.adapterPosition)  {
-                    (holder as SharedByImageActivity.FontListSelectAdapter.ItemViewHolder).mView.findViewById<ImageView>(R.id.iv_font_download).run { visibility = View.INVISIBLE }
-                    (holder as SharedByImageActivity.FontListSelectAdapter.ItemViewHolder).mView.findViewById<ImageView>(R.id.iv_font_check).run { visibility = View.VISIBLE }
+                    holder.mView.findViewById<ImageView>(R.id.iv_font_download).run { visibility = View.INVISIBLE }
+                    holder.mView.findViewById<ImageView>(R.id.iv_font_check).run { visibility = View.VISIBLE }
                 }
                 else {
-                    (holder as SharedByImageActivity.FontListSelectAdapter.ItemViewHolder).mView.findViewById<ImageView>(R.id.iv_font_download).run { visibility = View.VISIBLE }
-                    (holder as SharedByImageActivity.FontListSelectAdapter.ItemViewHolder).mView.findViewById<ImageView>(R.id.iv_font_check).run { visibility = View.INVISIBLE }
+                    holder.mView.findViewById<ImageView>(R.id.iv_font_download).run { visibility = View.VISIBLE }
+                    holder.mView.findViewById<ImageView>(R.id.iv_font_check).run { visibility = View.INVISIBLE }
                 }
 
 
@@ -57,8 +57,8 @@ internal class FontJobConsumer(
                 adapter.notifyItemChanged(position)
             }
             DownloadStatus.DOWNLOADING -> {
-                (holder as SharedByImageActivity.FontListSelectAdapter.ItemViewHolder).mView.findViewById<Group>(R.id.group_font_downloading).run { visibility = View.VISIBLE }
-                (holder as SharedByImageActivity.FontListSelectAdapter.ItemViewHolder).mView.findViewById<ImageView>(R.id.iv_font_download).run { visibility = View.INVISIBLE }
+                holder.mView.findViewById<Group>(R.id.group_font_downloading).run { visibility = View.VISIBLE }
+                holder.mView.findViewById<ImageView>(R.id.iv_font_download).run { visibility = View.INVISIBLE }
             }
             else -> {}
         }

@@ -402,7 +402,7 @@ object SqliteHelper {
                                                         realm,
                                                         alreadyAddedShelf,
                                                         shelf,
-                                                        smMetaPurchase as Purchase
+                                                        smMetaPurchase
                                                     )
                                                 }
                                                 return@regacyBooks
@@ -468,7 +468,7 @@ object SqliteHelper {
                                                                 realm,
                                                                 alreadyAddedShelf,
                                                                 shelf,
-                                                                smPurchase as Purchase
+                                                                smPurchase
                                                             )
                                                         }
                                                     }
@@ -484,7 +484,7 @@ object SqliteHelper {
                                                                 realm,
                                                                 alreadyAddedShelf,
                                                                 shelf,
-                                                                imPurchase as Purchase
+                                                                imPurchase
                                                             )
                                                         }
                                                     }

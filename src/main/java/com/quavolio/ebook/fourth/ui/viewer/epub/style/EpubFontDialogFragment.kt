@@ -144,7 +144,7 @@ class EpubFontDialogFragment: ViewerHalfBottomFragment() {
                     // The header at position 0 is the default-font header, and any later header is
                     // the user-font header with its info and add buttons.
                     if(position != 0){
-                        with(holder as HeaderViewHolder){
+                        with(holder){
                             mView.findViewById<LinearLayout>(R.id.ll_font_header_default).visibility = View.GONE
                             mView.findViewById<LinearLayout>(R.id.ll_font_header_user).visibility =View.VISIBLE
 
@@ -168,7 +168,7 @@ class EpubFontDialogFragment: ViewerHalfBottomFragment() {
                         }
 
                     }else{
-                        with(holder as HeaderViewHolder){
+                        with(holder){
                             mView.findViewById<LinearLayout>(R.id.ll_font_header_default).visibility = View.VISIBLE
                             mView.findViewById<LinearLayout>(R.id.ll_font_header_user).visibility =View.GONE
                         }
@@ -178,7 +178,7 @@ class EpubFontDialogFragment: ViewerHalfBottomFragment() {
                     // contents.
                     item.font?.let { font ->
 
-                        with(holder as ItemViewHolder) {
+                        with(holder) {
                             mView.findViewById<TextView>(R.id.tv_font_list).apply {
                                 text = font?.fontName
                             }

@@ -84,7 +84,7 @@ class EpubTocModel {
             if (tocobj.pageno <= startPage && startPage < oto.pageno) return tocobj.text
             tocobj = oto
         }
-        return if (tocObjects.size > 0 && tocObjects[tocObjects.size - 1].pageno <= startPage) (tocObjects[tocObjects.size - 1] as TocObject).text else null
+        return if (tocObjects.size > 0 && tocObjects[tocObjects.size - 1].pageno <= startPage) tocObjects[tocObjects.size - 1].text else null
     }
 
     /**
