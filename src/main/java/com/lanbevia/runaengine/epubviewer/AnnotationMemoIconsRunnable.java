@@ -22,7 +22,7 @@ final class AnnotationMemoIconsRunnable implements Runnable {
   public void run() {
     // Clear old icons
     for (int k = 0; k < view.mMemoIcons.size(); k++) {
-      View icon = (View) view.mMemoIcons.get(k);
+      View icon = view.mMemoIcons.get(k);
       view.mPageContainer.removeView(icon);
     }
     view.mMemoIcons.clear();
@@ -47,7 +47,7 @@ final class AnnotationMemoIconsRunnable implements Runnable {
       Iterator it = view.mWebViewHelper.highlightItems.keySet().iterator();
       while (it.hasNext()) {
 
-        BDBePubAnnotationItem item = (BDBePubAnnotationItem) view.mWebViewHelper.highlightItems.get(it.next());
+        BDBePubAnnotationItem item = view.mWebViewHelper.highlightItems.get(it.next());
         if (item == null)
           continue;
         if (item.type != BDBEPUB_ANNOTATION_TYPE.MEMO)
@@ -58,7 +58,7 @@ final class AnnotationMemoIconsRunnable implements Runnable {
         if (item.rects.size() == 0)
           continue;
         // The first rects entry is the page the memo starts on; memos with no rects get no icon.
-        int firstPage = ((Integer) item.rects.get(0)).intValue();
+        int firstPage = item.rects.get(0).intValue();
 
         // Before page calculation finishes, double-page mode checks only the main view, accepting
         // its page and the next.
@@ -77,10 +77,10 @@ final class AnnotationMemoIconsRunnable implements Runnable {
                 iconParams.gravity = 51;
                 // A memo whose Left plus left padding lies past half the full width goes at the
                 // right edge; otherwise at x = 1.
-                if (((Integer) item.Left.get(0)).intValue() + view.mContentPadding.left > view.mFullWidth / 2)
-                  iconParams.setMargins(view.mFullWidth - iconSize - 1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
+                if (item.Left.get(0).intValue() + view.mContentPadding.left > view.mFullWidth / 2)
+                  iconParams.setMargins(view.mFullWidth - iconSize - 1, item.Top.get(0).intValue() + view.mContentPadding.top, 0, 0);
                 else {
-                  iconParams.setMargins(1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
+                  iconParams.setMargins(1, item.Top.get(0).intValue() + view.mContentPadding.top, 0, 0);
                 }
 
                 view.mMemoIcons.add(iv);
@@ -120,10 +120,10 @@ final class AnnotationMemoIconsRunnable implements Runnable {
               // Memos on the sub view's page sit at the right edge, those on the main view's page
               // at x = 1.
               if (spineIndex == view.mSubWebView.mScriptHelper.spineIndex && firstPage == view.mSubWebView.mScriptHelper.currentPage) {
-                iconParams.setMargins(view.mFullWidth - iconSize - 1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
+                iconParams.setMargins(view.mFullWidth - iconSize - 1, item.Top.get(0).intValue() + view.mContentPadding.top, 0, 0);
               } else {
                 if (spineIndex == view.mMainWebView.mScriptHelper.spineIndex && firstPage == view.mMainWebView.mScriptHelper.currentPage) {
-                  iconParams.setMargins(1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
+                  iconParams.setMargins(1, item.Top.get(0).intValue() + view.mContentPadding.top, 0, 0);
                 }
               }
               view.mMemoIcons.add(iv);
@@ -148,9 +148,9 @@ final class AnnotationMemoIconsRunnable implements Runnable {
               if ((view.mWebViewHelper.getPageOffset(spineIndex).intValue() + firstPage) % 2 != 0) {
                 // For example, spine start page 10 plus first page 3 gives 13, which is odd, so
                 // the icon goes right.
-                iconParams.setMargins(view.mFullWidth - iconSize - 1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
+                iconParams.setMargins(view.mFullWidth - iconSize - 1, item.Top.get(0).intValue() + view.mContentPadding.top, 0, 0);
               } else {
-                iconParams.setMargins(1, ((Integer) item.Top.get(0)).intValue() + view.mContentPadding.top, 0, 0);
+                iconParams.setMargins(1, item.Top.get(0).intValue() + view.mContentPadding.top, 0, 0);
               }
               view.mMemoIcons.add(iv);
               view.mPageContainer.addView(iv, iconParams);

@@ -24,7 +24,7 @@ final class AnnotationResultRunnable implements Runnable {
 				String unescaped = this.json.replace("\\\"", "\"");
 				JSONObject jsonObject = new JSONObject(unescaped);
 				String annotationId = jsonObject.getString("id");
-				BDBePubAnnotationItem annotationItem = (BDBePubAnnotationItem) this.helper.webViewHelper.highlightItems.get(annotationId);
+				BDBePubAnnotationItem annotationItem = this.helper.webViewHelper.highlightItems.get(annotationId);
 				// Ids not found in highlightItems are dropped without any callback.
 				if (annotationItem != null) {
 					this.helper.fillPositions(annotationItem, jsonObject);

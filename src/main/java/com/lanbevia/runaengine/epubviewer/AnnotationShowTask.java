@@ -22,7 +22,7 @@ final class AnnotationShowTask implements Runnable {
 		scriptHelper.epubView.clearSelection(scriptHelper.webView, true);
 		if(scriptHelper.webViewHelper == null) return;
 		
-		BDBePubAnnotationItem item = (BDBePubAnnotationItem) scriptHelper.webViewHelper.highlightItems.get(annotationId);
+		BDBePubAnnotationItem item = scriptHelper.webViewHelper.highlightItems.get(annotationId);
 		if (item != null) {
 			scriptHelper.epubView.activeWebView = scriptHelper.webView;
 			// BOOKMARK and NONE items do nothing beyond that clearing.

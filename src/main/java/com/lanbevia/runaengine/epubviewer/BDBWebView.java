@@ -234,7 +234,7 @@ class BDBWebView extends WebView implements View.OnTouchListener {
 			try {
 				Iterator iterator = mParentView.mWebViewHelper.highlightItems.keySet().iterator();
 				while(iterator.hasNext()){
-					  item = (BDBePubAnnotationItem)mParentView.mWebViewHelper.highlightItems.get(iterator.next());
+					  item = mParentView.mWebViewHelper.highlightItems.get(iterator.next());
 					  if(mScriptHelper.spineIndex == Integer.parseInt(item.SpineId))
 					  {
 

@@ -284,7 +284,7 @@ class BDBePubScriptHelper {
 				}
 
 
-                BDBePubAnnotationItem annotation = (BDBePubAnnotationItem) webViewHelper.highlightItems.get(aid);
+                BDBePubAnnotationItem annotation = webViewHelper.highlightItems.get(aid);
 				if (annotation != null) {
 					// Version "0" means the position was known only by XPath. After a successful
 					// conversion, the item is upgraded to "1" with the page's start and end. A
@@ -358,7 +358,7 @@ class BDBePubScriptHelper {
 			Iterator<String> iterator = webViewHelper.highlightItems.keySet().iterator();
 			
 			while (iterator.hasNext()) {
-				BDBePubAnnotationItem item = (BDBePubAnnotationItem) webViewHelper.highlightItems.get(iterator.next());
+				BDBePubAnnotationItem item = webViewHelper.highlightItems.get(iterator.next());
 				if (item == null || !item.SpineId.equalsIgnoreCase(Integer.toString(spineIndex))) {
 					continue;
 				}

@@ -19,26 +19,26 @@ final class TtsSentenceRunnable implements Runnable {
 			// half the view height.
 			if ((this.annotationItem != null)
 					&& (this.annotationItem.startTops.size() > 0)
-					&& (((Integer) this.annotationItem.startTops
-							.get(-1 + this.annotationItem.startTops.size()))
+					&& (this.annotationItem.startTops
+							.get(-1 + this.annotationItem.startTops.size())
 							.intValue()
-							+ ((Integer) this.annotationItem.Height
-									.get(-1 + this.annotationItem.Height.size()))
+							+ this.annotationItem.Height
+									.get(-1 + this.annotationItem.Height.size())
 									.intValue() > this.helper.epubView.mViewHeight / 2)) {
 				// A sentence shorter than half a view is centered. Example: viewHeight 800 and
 				// startTops[0] 1000 scroll to 600.
-				if (((Integer) this.annotationItem.Top.get(0)).intValue()
-						+ this.helper.epubView.mViewHeight / 2 > ((Integer) this.annotationItem.Top
-						.get(-1 + this.annotationItem.Top.size())).intValue()
-						+ ((Integer) this.annotationItem.Height
-								.get(-1 + this.annotationItem.Height.size()))
+				if (this.annotationItem.Top.get(0).intValue()
+						+ this.helper.epubView.mViewHeight / 2 > this.annotationItem.Top
+						.get(-1 + this.annotationItem.Top.size()).intValue()
+						+ this.annotationItem.Height
+								.get(-1 + this.annotationItem.Height.size())
 								.intValue()) {
-					if (((Integer) this.annotationItem.startTops.get(0))
+					if (this.annotationItem.startTops.get(0)
 							.intValue() - this.helper.epubView.mViewHeight / 2 > 0) {
 						this.helper.webView
 								.scrollTo(
 										0,
-										((Integer) this.annotationItem.startTops.get(0))
+										this.annotationItem.startTops.get(0)
 												.intValue()
 												- this.helper.epubView.mViewHeight / 2);
 					}
@@ -46,8 +46,8 @@ final class TtsSentenceRunnable implements Runnable {
 					this.helper.webView
 							.scrollTo(
 									0,
-									((Integer) this.annotationItem.startTops
-											.get(0)).intValue() - 20);
+									this.annotationItem.startTops
+											.get(0).intValue() - 20);
 				}
 			}
 		}
@@ -64,13 +64,13 @@ final class TtsSentenceRunnable implements Runnable {
 					this.helper.epubView
 							.GotoPage(this.helper.webViewHelper.getPageNumber(
 									this.helper.spineIndex,
-									((Integer) this.annotationItem.rects
+									this.annotationItem.rects
 											.get(-1 + this.annotationItem.rects
-													.size())).intValue()));
+													.size()).intValue()));
 				else
 					this.helper.epubView.GotoPage(this.helper.webViewHelper
 							.getPageNumber(this.helper.spineIndex,
-									((Integer) this.annotationItem.rects.get(0))
+									this.annotationItem.rects.get(0)
 											.intValue()));
 			}
 		}
