@@ -50,7 +50,6 @@ class PopupOverlay extends FrameLayout implements View.OnTouchListener{
 	}
 	
 	public boolean onTouch( View v, MotionEvent event) {
-		int action = event.getAction();
 		return true;
 	}
 	
