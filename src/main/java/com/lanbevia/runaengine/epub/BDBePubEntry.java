@@ -767,7 +767,7 @@ public class BDBePubEntry {
 					css = css.replaceAll("(?i)border-radius.*?em;", "");
 				}
 
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					Pattern pattern1 = Pattern.compile("(margin\\s*:\\s*)(.*%.*)(\\s*;)");
 					Matcher m1 = pattern1.matcher(css);
 

@@ -1,5 +1,7 @@
 package com.lanbevia.runaengine.epubviewer;
 
+import android.view.View;
+
 import com.lanbevia.runaengine.animation.BDBAnimationProvider$onAnimationEndListener;
 
 final class AnimationEndListener implements BDBAnimationProvider$onAnimationEndListener {
@@ -10,11 +12,11 @@ final class AnimationEndListener implements BDBAnimationProvider$onAnimationEndL
 		
 	public final void onAnimated() {
 		// Skipped once the context, animation view or helper is gone. Otherwise it hides the layer
-		// with GONE (8) and clears isAnimating.
+		// with GONE and clears isAnimating.
 		if(view.mContext == null || view.mAnimationView == null || view.mWebViewHelper == null)
 			return;
 		
-		view.mAnimationView.setVisibility(8);
+		view.mAnimationView.setVisibility(View.GONE);
 		view.mWebViewHelper.isAnimating = false;
 	}
 }

@@ -1,5 +1,6 @@
 package com.lanbevia.runaengine.epubviewer;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -72,9 +73,9 @@ final class AnnotationMemoIconsRunnable implements Runnable {
                 iv.setImageResource(resId);
                 iv.setTag(item.AnnotationId);
                 FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(iconSize, iconSize);
-                // Gravity 51 is TOP | LEFT (48 | 3), so the margins act as absolute x and y
+                // Gravity TOP | LEFT, so the margins act as absolute x and y
                 // offsets.
-                iconParams.gravity = 51;
+                iconParams.gravity = Gravity.TOP | Gravity.LEFT;
                 // A memo whose Left plus left padding lies past half the full width goes at the
                 // right edge; otherwise at x = 1.
                 if (item.Left.get(0).intValue() + view.mContentPadding.left > view.mFullWidth / 2)
@@ -115,7 +116,7 @@ final class AnnotationMemoIconsRunnable implements Runnable {
               iv.setTag(item.AnnotationId);
 
               FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(iconSize, iconSize);
-              iconParams.gravity = 51;
+              iconParams.gravity = Gravity.TOP | Gravity.LEFT;
 
               // Memos on the sub view's page sit at the right edge, those on the main view's page
               // at x = 1.
@@ -142,7 +143,7 @@ final class AnnotationMemoIconsRunnable implements Runnable {
               iv.setTag(item.AnnotationId);
 
               FrameLayout.LayoutParams iconParams = new FrameLayout.LayoutParams(iconSize, iconSize);
-              iconParams.gravity = 51;
+              iconParams.gravity = Gravity.TOP | Gravity.LEFT;
 
               // Odd absolute page numbers go on the right-hand page
               if ((view.mWebViewHelper.getPageOffset(spineIndex).intValue() + firstPage) % 2 != 0) {

@@ -117,18 +117,18 @@ class BDBWebView extends WebView implements View.OnTouchListener {
 		settings.setPluginState(WebSettings.PluginState.ON);
 		settings.setSupportMultipleWindows(false);
 		settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-		if(Build.VERSION.SDK_INT >= 19) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			settings.setUseWideViewPort(true);
 		}
 		else {
 			settings.setUseWideViewPort(false);
 		}
 		
-		if(Build.VERSION.SDK_INT >= 16) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			settings.setAllowFileAccessFromFileURLs(false);
 			settings.setAllowUniversalAccessFromFileURLs(false);
 		}
-		if(Build.VERSION.SDK_INT >= 17) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			settings.setMediaPlaybackRequiresUserGesture(false);
 		}
 

@@ -148,7 +148,7 @@ class BDBePubScriptHelper {
     public void LoadUrlData(String baseUrl, String data, int baseFontSize) {
     	if(webView != null) {
         	WebSettings settings = webView.getSettings();
-        	if(Build.VERSION.SDK_INT < 14) {
+        	if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         		settings.setDefaultFontSize((int)((float)baseFontSize / 100.0f * 16.0f));
 			} else {
 				try {

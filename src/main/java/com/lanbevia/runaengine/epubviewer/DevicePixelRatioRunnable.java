@@ -17,7 +17,7 @@ final class DevicePixelRatioRunnable implements Runnable {
    * load at once.
    */
   public void run() {
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       view.initWebView.evaluateJavascript("javascript:window.devicePixelRatio;", new DevicePixelRatioCallback(this));
       return;
     }

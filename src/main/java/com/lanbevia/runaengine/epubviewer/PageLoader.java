@@ -37,9 +37,9 @@ final class PageLoader implements Runnable {
         }
         String fileName = this.epubView.mEpubController.getFilename(this.pageIndex) + ".html";
         String MakePage = this.epubView.mEpubController.MakePage(this.epubView.mContext, this.pageIndex, this.epubView.mViewConfig, this.position, pageWidth, this.epubView.mViewHeight, this.epubView.mUseTts, this.keepPosition, false, this.singleSided);
-        // 47 is '/', so the base path keeps the folder with its trailing slash. E.g.
+        // The base path keeps the folder with its trailing slash. E.g.
         // "OEBPS/text/ch1.html" gives "OEBPS/text/"; with no slash it is "".
-        String basePath = fileName.substring(0, fileName.lastIndexOf(47) + 1);
+        String basePath = fileName.substring(0, fileName.lastIndexOf('/') + 1);
         // Empty page output is reported as a file error instead of loading.
         if (!TextUtils.isEmpty(MakePage)) {
             this.webView.setOPFBasePath(this.epubView.mEpubController.Package.getOPFpath());

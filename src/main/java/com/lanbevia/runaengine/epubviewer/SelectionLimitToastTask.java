@@ -8,7 +8,7 @@ final class SelectionLimitToastTask implements Runnable {
 		this.view = view;
 	}
 	public final void run() {
-		// Shows a fixed message as a short toast, where 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(view.mContext, "1000자까지 선택할 수 있습니다.", 0).show();
+		// Shows a fixed message as a short toast.
+		Toast.makeText(view.mContext, "1000자까지 선택할 수 있습니다.", Toast.LENGTH_SHORT).show();
 	}
 }

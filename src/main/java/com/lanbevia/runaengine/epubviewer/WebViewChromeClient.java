@@ -39,7 +39,7 @@ final class WebViewChromeClient extends WebChromeClient implements MediaPlayer.O
 			return;
 		}	
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			
 			// Only one custom view at a time: a second request is refused by reporting it hidden
 			// at once.
