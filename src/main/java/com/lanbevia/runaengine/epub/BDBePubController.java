@@ -536,27 +536,27 @@ public class BDBePubController {
 		if( strSub.startsWith("./") == false &&  strSub.indexOf("..") != -1 ){
 			String retVal = "";
 			
-			String[] ret = strBase.split(File.separator);
-			String[] ret2 = strSub.split(File.separator);
+			String[] baseParts = strBase.split(File.separator);
+			String[] subParts = strSub.split(File.separator);
 			
 			int startPos = 0;
 			int cntRemove = 0;
-			for( String s : ret2 ){
+			for( String s : subParts ){
 				if(s.equals("..")) {
 					cntRemove++;
 				}
 			}
 			
-			for(int i=startPos;i < ret.length - cntRemove;i++){
-				retVal += ret[i] + File.separator;
+			for(int i=startPos;i < baseParts.length - cntRemove;i++){
+				retVal += baseParts[i] + File.separator;
 			}
 			
-			for(int i = cntRemove; i < ret2.length; i++) {
-				if( ret2.length - 1 != i ) {
-					retVal +=  ret2[i] + File.separator;
+			for(int i = cntRemove; i < subParts.length; i++) {
+				if( subParts.length - 1 != i ) {
+					retVal +=  subParts[i] + File.separator;
 				}
 				else{
-					retVal +=  ret2[i];
+					retVal +=  subParts[i];
 				}
 			}
 

@@ -290,7 +290,7 @@ public class BDBePubEntry {
 	 * not range-checked, so a bad index also ends as "".
 	 */
 	public String MakePage(int pnPageIndex, Context context,
-			BDBePubViewConfig bDBePubViewConfig, float multiple, int pageWidth,
+			BDBePubViewConfig viewConfig, float multiple, int pageWidth,
 			int pageHeight, boolean pbIsLeftMargin, boolean pbIsRightMargin,
 			boolean pbIsPortrait, boolean mpageContentsScroll) {
 
@@ -340,13 +340,11 @@ public class BDBePubEntry {
 			}
 
 			// strip zero-width joiner, non-joiner and space
-			char ch1 =  '\u200C';			
-			char ch2 = '\u200D';
+			char nonJoiner =  '\u200C';			
+			char joiner = '\u200D';
 			char zero = '\u200B';
-			String filterString ="[" + String.valueOf(ch1) +  String.valueOf(ch2) + String.valueOf(zero)+"]";			
-			String tempStr = contenthtml.replaceAll(filterString, "");
-			
-			contenthtml = tempStr;
+			String filterString ="[" + String.valueOf(nonJoiner) +  String.valueOf(joiner) + String.valueOf(zero)+"]";			
+			contenthtml = contenthtml.replaceAll(filterString, "");
 			
 			
 			if (contenthtml == null && contenthtml == "") {
@@ -399,7 +397,7 @@ public class BDBePubEntry {
 				headtemp = doc.head().children().outerHtml();
 			}
 
-			bDBePubViewConfig.getFont();
+			viewConfig.getFont();
 
 			if (headtemp == null)
 				headtemp = "";
@@ -439,49 +437,49 @@ public class BDBePubEntry {
 				return ret;
 			}
 
-			if (bDBePubViewConfig.getFont().equalsIgnoreCase("") == false) {
+			if (viewConfig.getFont().equalsIgnoreCase("") == false) {
 				customFontcss = "@font-face { font-family: '"
-						+ bDBePubViewConfig.getFont() + "'; src: url('file://"
-						+ bDBePubViewConfig.getFontPath() + "'); }";
+						+ viewConfig.getFont() + "'; src: url('file://"
+						+ viewConfig.getFontPath() + "'); }";
 			}
 
-			if (bDBePubViewConfig.getAlignMode() == PARAGRAPH_ALIGN_MODE.LEFT_ALIGN) {
+			if (viewConfig.getAlignMode() == PARAGRAPH_ALIGN_MODE.LEFT_ALIGN) {
 				bodystyle = "text-align: left !important;";
-			} else if (bDBePubViewConfig.getAlignMode() == PARAGRAPH_ALIGN_MODE.CENTER_ALIGN) {
+			} else if (viewConfig.getAlignMode() == PARAGRAPH_ALIGN_MODE.CENTER_ALIGN) {
 				bodystyle = "text-align: center !important;";
-			} else if (bDBePubViewConfig.getAlignMode() == PARAGRAPH_ALIGN_MODE.RIGHT_ALIGN) {
+			} else if (viewConfig.getAlignMode() == PARAGRAPH_ALIGN_MODE.RIGHT_ALIGN) {
 				bodystyle = "text-align: right !important;";
-			} else if (bDBePubViewConfig.getAlignMode() == PARAGRAPH_ALIGN_MODE.JUSTIFY_ALIGN) {
+			} else if (viewConfig.getAlignMode() == PARAGRAPH_ALIGN_MODE.JUSTIFY_ALIGN) {
 				bodystyle = "text-align: justify !important;";
 			} else {
 				bodystyle = "";
 			}
 
 			// Zero means no rule. %f prints six decimals: 1.5 gives "line-height: 1.500000em".
-			if (bDBePubViewConfig.getLineHeight() != 0) {
+			if (viewConfig.getLineHeight() != 0) {
 				lineheightstyle = String.format("line-height: %fem !important;",
-						bDBePubViewConfig.getLineHeight());
+						viewConfig.getLineHeight());
 			}
 
-			if (bDBePubViewConfig.getLineHeight() == 0) {
+			if (viewConfig.getLineHeight() == 0) {
 				lineheightstyle = "";
 			}
 
-			if (bDBePubViewConfig.getParagraphMargin() != 0) {
+			if (viewConfig.getParagraphMargin() != 0) {
 				marginstyle = String
 						.format("margin-bottom: %fem !important;margin-top: 0px !important;",
-								bDBePubViewConfig.getParagraphMargin());
+								viewConfig.getParagraphMargin());
 			}
 
-			if (bDBePubViewConfig.getIndent() != 0) {
+			if (viewConfig.getIndent() != 0) {
 				pIndent = String.format("text-indent: %fem !important;",
-						bDBePubViewConfig.getIndent());
+						viewConfig.getIndent());
 			}
 
 			// The side margin is 16px times the factor: 1.5 gives 24. A factor of 0 keeps 16.
 			int marginValue = 16;
-			if (bDBePubViewConfig.getLeftRightMargin() != 0) {
-				marginValue = (int) (16 * bDBePubViewConfig.getLeftRightMargin());
+			if (viewConfig.getLeftRightMargin() != 0) {
+				marginValue = (int) (16 * viewConfig.getLeftRightMargin());
 			}
 
 			if (customFontcss.equalsIgnoreCase("") == true) {
@@ -489,38 +487,38 @@ public class BDBePubEntry {
 			} else {
 				customFont = String.format(
 						"font-family: '%s', serif !important;",
-						bDBePubViewConfig.getFont());
+						viewConfig.getFont());
 			}
 
-			if (bDBePubViewConfig.getFontWeight().equalsIgnoreCase("")
-					|| bDBePubViewConfig.getFontWeight().equalsIgnoreCase(
+			if (viewConfig.getFontWeight().equalsIgnoreCase("")
+					|| viewConfig.getFontWeight().equalsIgnoreCase(
 							"initial")) {
 				fontWeightstyle = "";
 			} else {
 
 				fontWeightstyle = String.format(
 						"font-weight: %s !important;",
-						bDBePubViewConfig.getFontWeight());
+						viewConfig.getFontWeight());
 			}
 
 			// Colour rules are built only when a background colour is set. Themes 07 to 09 inherit
 			// colours, and white on an e-book device forces black on white.
-			if (TextUtils.isEmpty(bDBePubViewConfig.getBackColor()) == false) {
+			if (TextUtils.isEmpty(viewConfig.getBackColor()) == false) {
 				backColorStyle = "background-color:  "
-						+ bDBePubViewConfig.getBackColor() + " !important ";
+						+ viewConfig.getBackColor() + " !important ";
 				innerBackColorStyle = "color:  "
-						+ bDBePubViewConfig.getFontColor() + " !important ";
+						+ viewConfig.getFontColor() + " !important ";
 
 				// theme07, 08 and 09 inherit their colours
-				if (bDBePubViewConfig.getTheme().equalsIgnoreCase("theme07")
-						|| bDBePubViewConfig.getTheme().equalsIgnoreCase(
+				if (viewConfig.getTheme().equalsIgnoreCase("theme07")
+						|| viewConfig.getTheme().equalsIgnoreCase(
 								"theme08")
-						|| bDBePubViewConfig.getTheme().equalsIgnoreCase(
+						|| viewConfig.getTheme().equalsIgnoreCase(
 								"theme09")) {
 					beforeInnerBackColorStyle = "color: inherit !important";
 					beforeBackColorStyle = "background-color: inherit !important ";
 					beforefontcolor = "#00FFFF";
-				} else if (bDBePubViewConfig.getTheme().equalsIgnoreCase(
+				} else if (viewConfig.getTheme().equalsIgnoreCase(
 						"white")
 						&& ebookDevice) {
 
@@ -556,7 +554,7 @@ public class BDBePubEntry {
 			// The argument order and count must match the placeholders in the template from
 			// getHtml: 20 here and 10 in the keep-book-style branch. Book markup is passed only as
 			// an argument, so a '%' in it is never read as a placeholder.
-			if (bDBePubViewConfig.getKeepBookStyle() == false) {
+			if (viewConfig.getKeepBookStyle() == false) {
 
 				ret = String
 						.format(makeHeadHtml.getHtml(fileContentsCount, fileContentsHeight,

@@ -204,13 +204,12 @@ public class BDBePubNav
 					
 		    			idx++;
 		    			
-	    				String filePath1 = filePath;
 	    				// Strips the file name to get the nav file's directory, e.g.
 	    				// "/book/OEBPS/nav.xhtml" becomes "/book/OEBPS". The href is resolved
 	    				// against that directory, then basePath is removed to give a
 	    				// package-relative path. filePath must contain File.separator.
-	    				filePath1 = filePath1.substring(0, filePath1.lastIndexOf(File.separator));
-	    				String newFile = controller.MakeFolder(filePath1, href);
+	    				String folderPath = filePath.substring(0, filePath.lastIndexOf(File.separator));
+	    				String newFile = controller.MakeFolder(folderPath, href);
 	    				String newFilePath = newFile.substring(basePath.length(), newFile.length());
 	    				
 	    				// When the href has a fragment, the part before '#' is resolved the same way
@@ -219,8 +218,8 @@ public class BDBePubNav
 	    				if(href.indexOf("#") > 0){
 	    					String[] aHref = href.split("#");
 	    					if(aHref.length > 1){
-	    						String newFile1 = controller.MakeFolder(filePath1, aHref[0]);
-	    						item._spineIdx = findSpineIndex(newFile1.substring(basePath.length(), newFile1.length()));
+	    						String fileWithoutFragment = controller.MakeFolder(folderPath, aHref[0]);
+	    						item._spineIdx = findSpineIndex(fileWithoutFragment.substring(basePath.length(), fileWithoutFragment.length()));
 	    					}else
 	    						item._spineIdx = findSpineIndex(newFilePath);
 	    				}else

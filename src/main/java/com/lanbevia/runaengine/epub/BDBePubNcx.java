@@ -318,18 +318,17 @@ public class BDBePubNcx extends DefaultHandler2
 			// the last item.
 			itemsByContent.put(href, navItems.get(currentIndex));
 			
-			String filePath1 = filePath;
-			filePath1 = filePath1.substring(0, filePath1.lastIndexOf(File.separator));
-			String newFile = controller.MakeFolder(filePath1, href);
+			String folderPath = filePath.substring(0, filePath.lastIndexOf(File.separator));
+			String newFile = controller.MakeFolder(folderPath, href);
 			String newFilePath = newFile.substring(basePath.length(), newFile.length());
 			
 			// As in the nav parser, a fragment makes the spine lookup use the part before '#',
 			// resolved the same way.
 			if(href.indexOf("#") > 0){
 				String[] aHref = href.split("#");
-				String newFile1 = controller.MakeFolder(filePath1, aHref[0]);
+				String fileWithoutFragment = controller.MakeFolder(folderPath, aHref[0]);
 				
-				newFile = newFile1.substring(basePath.length(), newFile1.length());
+				newFile = fileWithoutFragment.substring(basePath.length(), fileWithoutFragment.length());
 				
 				if(aHref.length <= 1)
 					item._spineIdx = findSpineIndex(newFile);

@@ -16,21 +16,21 @@ final class MultimediaOrderComparator implements Comparator
 	@Override
 	public int compare(Object obj1,Object obj2)
 	{
-		BDBePubMultimediaItem pObJ1=(BDBePubMultimediaItem)obj1;
-	    BDBePubMultimediaItem pObJ2=(BDBePubMultimediaItem)obj2;
-	    if(pObJ1.Spine == pObJ2.Spine) {
-			if(pObJ1.Index>pObJ2.Index){
+		BDBePubMultimediaItem first=(BDBePubMultimediaItem)obj1;
+	    BDBePubMultimediaItem second=(BDBePubMultimediaItem)obj2;
+	    if(first.Spine == second.Spine) {
+			if(first.Index>second.Index){
 				return 1;
 			}
-			else if(pObJ1.Index<pObJ2.Index){
+			else if(first.Index<second.Index){
 				return -1;
 			}else { 
 				return 0;
 			}
-        }else if(pObJ1.Spine>pObJ2.Spine){
+        }else if(first.Spine>second.Spine){
 			return 1;
 		}
-		else if(pObJ1.Spine<pObJ2.Spine){
+		else if(first.Spine<second.Spine){
 			return -1;
 		}else { 
 			return 0;

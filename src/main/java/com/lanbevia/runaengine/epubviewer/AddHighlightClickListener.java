@@ -8,8 +8,8 @@ import android.view.View;
 final class AddHighlightClickListener implements View.OnClickListener {
     private BDBePubSelectionDialog dialog;
 
-    AddHighlightClickListener(BDBePubSelectionDialog bDBePubSelectionDialog) {
-        this.dialog = bDBePubSelectionDialog;
+    AddHighlightClickListener(BDBePubSelectionDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener

@@ -8,8 +8,8 @@ import android.view.View;
 final class AddMemoClickListener implements View.OnClickListener {
     private BDBePubSelectionDialog dialog;
 
-    AddMemoClickListener(BDBePubSelectionDialog bDBePubSelectionDialog) {
-        this.dialog = bDBePubSelectionDialog;
+    AddMemoClickListener(BDBePubSelectionDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener

@@ -443,10 +443,10 @@ class BDBePubScriptHelper {
 			JSONObject obj = list.getJSONObject(0);
 			
 			if (list.length() > 2) {
-				JSONObject obj1 = list.getJSONObject(1);
-				JSONObject obj2 = list.getJSONObject(2);
-				JSONArray toces = obj1.getJSONArray("tocs");
-				JSONArray annotations = obj2.getJSONArray("annos");
+				JSONObject tocsObject = list.getJSONObject(1);
+				JSONObject annotationsObject = list.getJSONObject(2);
+				JSONArray toces = tocsObject.getJSONArray("tocs");
+				JSONArray annotations = annotationsObject.getJSONArray("annos");
 				if (epubView != null) {
 					epubView.parseTocPages(toces);
 					applyAnnotations(annotations);

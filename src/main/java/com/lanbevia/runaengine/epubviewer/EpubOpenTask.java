@@ -19,14 +19,14 @@ final class EpubOpenTask extends AsyncTask {
         super.onPreExecute();
     }
 
-    public EpubOpenTask(BDBePubView bDBePubView) {
-        this.epubView = bDBePubView;
+    public EpubOpenTask(BDBePubView epubView) {
+        this.epubView = epubView;
     }
 
     @Override // android.os.AsyncTask
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         // Exactly one argument is required, otherwise the open fails.
-        if (objArr.length != 1) {
+        if (params.length != 1) {
             return false;
         }
         this.epubView.mEpubController = new BDBePubController(this.epubView.mContext.getApplicationContext(), this.epubView.mBookPath, false, "template", "template_org", "template_bg", "template_org_bg", "runaengine", this.epubView.mDrmHelper);

@@ -4,7 +4,7 @@ package com.lanbevia.runaengine.epubviewer;
  * Does nothing when run. The helper argument is ignored.
  */
 final class NoOpScriptRunnable implements Runnable {
-    NoOpScriptRunnable(BDBePubScriptHelper bDBePubScriptHelper) {
+    NoOpScriptRunnable(BDBePubScriptHelper helper) {
     }
 
     @Override // java.lang.Runnable

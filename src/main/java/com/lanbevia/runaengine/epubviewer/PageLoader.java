@@ -14,12 +14,12 @@ final class PageLoader implements Runnable {
     private boolean singleSided;
     private float position;
 
-    public PageLoader(BDBePubView bDBePubView, BDBWebView bDBWebView, int pageIndex, boolean keepPosition, float position, boolean singleSided) {
-        this.epubView = bDBePubView;
-        this.webView = bDBWebView;
+    public PageLoader(BDBePubView epubView, BDBWebView webView, int pageIndex, boolean keepPosition, float position, boolean singleSided) {
+        this.epubView = epubView;
+        this.webView = webView;
         this.pageIndex = pageIndex;
         this.keepPosition = keepPosition;
-        bDBWebView.ResetData(pageIndex, position);
+        webView.ResetData(pageIndex, position);
         this.position = position;
         this.singleSided = singleSided;
     }
@@ -36,14 +36,14 @@ final class PageLoader implements Runnable {
             pageWidth /= 2;
         }
         String fileName = this.epubView.mEpubController.getFilename(this.pageIndex) + ".html";
-        String MakePage = this.epubView.mEpubController.MakePage(this.epubView.mContext, this.pageIndex, this.epubView.mViewConfig, this.position, pageWidth, this.epubView.mViewHeight, this.epubView.mUseTts, this.keepPosition, false, this.singleSided);
+        String pageHtml = this.epubView.mEpubController.MakePage(this.epubView.mContext, this.pageIndex, this.epubView.mViewConfig, this.position, pageWidth, this.epubView.mViewHeight, this.epubView.mUseTts, this.keepPosition, false, this.singleSided);
         // The base path keeps the folder with its trailing slash. E.g.
         // "OEBPS/text/ch1.html" gives "OEBPS/text/"; with no slash it is "".
         String basePath = fileName.substring(0, fileName.lastIndexOf('/') + 1);
         // Empty page output is reported as a file error instead of loading.
-        if (!TextUtils.isEmpty(MakePage)) {
+        if (!TextUtils.isEmpty(pageHtml)) {
             this.webView.setOPFBasePath(this.epubView.mEpubController.Package.getOPFpath());
-            this.webView.mScriptHelper.LoadUrlData(basePath, MakePage, this.epubView.mViewConfig.getFontsize());
+            this.webView.mScriptHelper.LoadUrlData(basePath, pageHtml, this.epubView.mViewConfig.getFontsize());
         } else if (this.epubView.mListener != null) {
             this.epubView.mListener.OnFileError();
         }

@@ -13,8 +13,8 @@ import com.lanbevia.runaengine.epub.BDBePubHitTestResult;
 final class ViewGestureListener extends GestureDetector.SimpleOnGestureListener {
     private BDBePubView view;
 
-    ViewGestureListener(BDBePubView bDBePubView) {
-        this.view = bDBePubView;
+    ViewGestureListener(BDBePubView view) {
+        this.view = view;
     }
 
     /**
@@ -38,7 +38,7 @@ final class ViewGestureListener extends GestureDetector.SimpleOnGestureListener 
             }
             return true;
         } else {
-            BDBePubHitTestResult bDBePubHitTestResult = new BDBePubHitTestResult();
+            BDBePubHitTestResult hitTestResult = new BDBePubHitTestResult();
             // Hit tests need coordinates inside the web view's content, so the touch point is
             // shifted by padding and, where needed, by scroll or half the width.
             if (this.view.mWebViewHelper == null || this.view.mWebViewHelper.pageMode != BDB_EPUB_PAGE_MODE.SINGLE_PAGE) {
@@ -52,7 +52,7 @@ final class ViewGestureListener extends GestureDetector.SimpleOnGestureListener 
                                 if (this.view.getHighlightResult((motionEvent.getX() - (this.view.mFullWidth / 2)) - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, this.view.mSubWebView, this.view.mSubWebView.mScriptHelper.spineIndex, this.view.mSubWebView.mScriptHelper.currentPage)) {
                                     return true;
                                 }
-                                this.view.mSubWebView.mScriptHelper.GetHitTest((motionEvent.getX() - (this.view.mFullWidth / 2)) - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, bDBePubHitTestResult);
+                                this.view.mSubWebView.mScriptHelper.GetHitTest((motionEvent.getX() - (this.view.mFullWidth / 2)) - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, hitTestResult);
                             } else {
                                 int scrollOffset = 0;
                                 // With more than one page, taps on the main view's left half are
@@ -63,7 +63,7 @@ final class ViewGestureListener extends GestureDetector.SimpleOnGestureListener 
                                 if (this.view.getHighlightResult((motionEvent.getX() + scrollOffset) - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, this.view.mMainWebView, this.view.mMainWebView.mScriptHelper.spineIndex, this.view.mMainWebView.mScriptHelper.currentPage)) {
                                     return true;
                                 }
-                                this.view.mMainWebView.mScriptHelper.GetHitTest((motionEvent.getX() + (this.view.mFullWidth / 2)) - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, bDBePubHitTestResult);
+                                this.view.mMainWebView.mScriptHelper.GetHitTest((motionEvent.getX() + (this.view.mFullWidth / 2)) - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, hitTestResult);
                             }
                         } else if (!BDBePubView.checkInsideArea(this.view, motionEvent.getX(), motionEvent.getY(), this.view.mSelectionDialog) && !BDBePubView.checkInsideArea(this.view, motionEvent.getX(), motionEvent.getY(), this.view.mShareDialog)) {
                         }
@@ -79,7 +79,7 @@ final class ViewGestureListener extends GestureDetector.SimpleOnGestureListener 
                             if (this.view.getHighlightResult((motionEvent.getX() + this.view.mMainWebView.getScrollX()) - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, this.view.mMainWebView, this.view.mMainWebView.mScriptHelper.spineIndex, hitPage)) {
                                 return true;
                             }
-                            this.view.mMainWebView.mScriptHelper.GetHitTest(motionEvent.getX() - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, bDBePubHitTestResult);
+                            this.view.mMainWebView.mScriptHelper.GetHitTest(motionEvent.getX() - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, hitTestResult);
                         } else if (!BDBePubView.checkInsideArea(this.view, motionEvent.getX(), motionEvent.getY(), this.view.mSelectionDialog) && !BDBePubView.checkInsideArea(this.view, motionEvent.getX(), motionEvent.getY(), this.view.mShareDialog)) {
                         }
                     }
@@ -90,14 +90,14 @@ final class ViewGestureListener extends GestureDetector.SimpleOnGestureListener 
                 if (this.view.getHighlightResult((this.view.mMainWebView.getScrollX() + motionEvent.getX()) - this.view.mContentPadding.left, (this.view.mMainWebView.getScrollY() + motionEvent.getY()) - this.view.mContentPadding.top, this.view.mMainWebView, this.view.mMainWebView.mScriptHelper.spineIndex, this.view.mMainWebView.mScriptHelper.currentPage)) {
                     return true;
                 }
-                this.view.mMainWebView.mScriptHelper.GetHitTest(motionEvent.getX() - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, bDBePubHitTestResult);
+                this.view.mMainWebView.mScriptHelper.GetHitTest(motionEvent.getX() - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, hitTestResult);
             } else if (!BDBePubView.checkInsideArea(this.view, motionEvent.getX(), motionEvent.getY(), this.view.mSelectionDialog) && !BDBePubView.checkInsideArea(this.view, motionEvent.getX(), motionEvent.getY(), this.view.mShareDialog)) {
             }
             // A hit on an interactive object never reaches the tap zones. Only same-document
             // anchors are followed; everything else returns false.
-            if (bDBePubHitTestResult.hasInteractiveObject()) {
-                if (bDBePubHitTestResult.getNodeName().equalsIgnoreCase("A")) {
-                    String src = bDBePubHitTestResult.getSrc();
+            if (hitTestResult.hasInteractiveObject()) {
+                if (hitTestResult.getNodeName().equalsIgnoreCase("A")) {
+                    String src = hitTestResult.getSrc();
                     if (!TextUtils.isEmpty(src) && src.indexOf("#") >= 0) {
                         String[] split = src.split("#");
                         // E.g. "#note1" splits to ["", "note1"] and is followed; "ch2.html#note1"
@@ -245,27 +245,27 @@ final class ViewGestureListener extends GestureDetector.SimpleOnGestureListener 
     public final void onLongPress(MotionEvent motionEvent) {
         if (this.view.mSelectionState != 2 && this.view.mSelectionState != 3) {
             if (this.view.mUseLongTapMenu && this.view.mPageCalcDone && !this.view.mIsTtsPlaying) {
-                BDBePubGetHrefInfoResult bDBePubGetHrefInfoResult = new BDBePubGetHrefInfoResult();
+                BDBePubGetHrefInfoResult hrefInfoResult = new BDBePubGetHrefInfoResult();
                 // GetHrefInfo gets padding-adjusted coordinates. SetSelectionStart below gets
                 // coordinates without padding removed.
                 if (this.view.mWebViewHelper != null && this.view.mWebViewHelper.pageMode == BDB_EPUB_PAGE_MODE.SINGLE_PAGE) {
-                    this.view.mMainWebView.mScriptHelper.GetHrefInfo(motionEvent.getX() - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, bDBePubGetHrefInfoResult);
+                    this.view.mMainWebView.mScriptHelper.GetHrefInfo(motionEvent.getX() - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, hrefInfoResult);
                 } else if (this.view.mWebViewHelper != null && this.view.mWebViewHelper.pageMode == BDB_EPUB_PAGE_MODE.DOUBLE_PAGE) {
                     if (this.view.mMainWebView != null && this.view.mSubWebView != null) {
                         if (motionEvent.getX() > this.view.mFullWidth / 2) {
-                            this.view.mSubWebView.mScriptHelper.GetHrefInfo((motionEvent.getX() - (this.view.mFullWidth / 2)) - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, bDBePubGetHrefInfoResult);
+                            this.view.mSubWebView.mScriptHelper.GetHrefInfo((motionEvent.getX() - (this.view.mFullWidth / 2)) - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, hrefInfoResult);
                         } else {
-                            this.view.mMainWebView.mScriptHelper.GetHrefInfo((motionEvent.getX() + (this.view.mFullWidth / 2)) - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, bDBePubGetHrefInfoResult);
+                            this.view.mMainWebView.mScriptHelper.GetHrefInfo((motionEvent.getX() + (this.view.mFullWidth / 2)) - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, hrefInfoResult);
                         }
                     } else {
-                        this.view.mMainWebView.mScriptHelper.GetHrefInfo(motionEvent.getX() - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, bDBePubGetHrefInfoResult);
+                        this.view.mMainWebView.mScriptHelper.GetHrefInfo(motionEvent.getX() - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, hrefInfoResult);
                     }
                 } else {
-                    this.view.mMainWebView.mScriptHelper.GetHrefInfo(motionEvent.getX() - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, bDBePubGetHrefInfoResult);
+                    this.view.mMainWebView.mScriptHelper.GetHrefInfo(motionEvent.getX() - this.view.mContentPadding.left, motionEvent.getY() - this.view.mContentPadding.top, hrefInfoResult);
                 }
                 // An empty InfoObject starts text selection at the press point. Anything else goes
                 // to OnSelectImage.
-                if (bDBePubGetHrefInfoResult.InfoObject().equalsIgnoreCase("")) {
+                if (hrefInfoResult.InfoObject().equalsIgnoreCase("")) {
                     this.view.mSelectionState = 1;
                     this.view.dismissDialogs(this.view.mSelectionWebView, true);
                     if (this.view.mListener != null) {
@@ -303,7 +303,7 @@ final class ViewGestureListener extends GestureDetector.SimpleOnGestureListener 
                         }
                     }
                 }
-                String InfoObject = bDBePubGetHrefInfoResult.InfoObject();
+                String InfoObject = hrefInfoResult.InfoObject();
                 if (this.view.mListener != null && !this.view.mIsTtsPlaying) {
                     this.view.mListener.OnSelectImage(InfoObject);
                 }
