@@ -5,28 +5,28 @@ package com.lanbevia.runaengine.epubviewer;
  * stay 0, matching no case.
  */
 final class ParagraphAlignMap {
-    static final int[] $SwitchMap$com$bdb$runaengine$epubviewer$PARAGRAPH_ALIGN_MODE = new int[PARAGRAPH_ALIGN_MODE.values().length];
+    static final int[] CASE_BY_ORDINAL = new int[PARAGRAPH_ALIGN_MODE.values().length];
 
     static {
         // A missing enum constant is skipped, so the other entries are still filled.
         try {
-            $SwitchMap$com$bdb$runaengine$epubviewer$PARAGRAPH_ALIGN_MODE[PARAGRAPH_ALIGN_MODE.LEFT_ALIGN.ordinal()] = 1;
+            CASE_BY_ORDINAL[PARAGRAPH_ALIGN_MODE.LEFT_ALIGN.ordinal()] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$bdb$runaengine$epubviewer$PARAGRAPH_ALIGN_MODE[PARAGRAPH_ALIGN_MODE.RIGHT_ALIGN.ordinal()] = 2;
+            CASE_BY_ORDINAL[PARAGRAPH_ALIGN_MODE.RIGHT_ALIGN.ordinal()] = 2;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$bdb$runaengine$epubviewer$PARAGRAPH_ALIGN_MODE[PARAGRAPH_ALIGN_MODE.CENTER_ALIGN.ordinal()] = 3;
+            CASE_BY_ORDINAL[PARAGRAPH_ALIGN_MODE.CENTER_ALIGN.ordinal()] = 3;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$bdb$runaengine$epubviewer$PARAGRAPH_ALIGN_MODE[PARAGRAPH_ALIGN_MODE.JUSTIFY_ALIGN.ordinal()] = 4;
+            CASE_BY_ORDINAL[PARAGRAPH_ALIGN_MODE.JUSTIFY_ALIGN.ordinal()] = 4;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            $SwitchMap$com$bdb$runaengine$epubviewer$PARAGRAPH_ALIGN_MODE[PARAGRAPH_ALIGN_MODE.NONE_ALIGN.ordinal()] = 5;
+            CASE_BY_ORDINAL[PARAGRAPH_ALIGN_MODE.NONE_ALIGN.ordinal()] = 5;
         } catch (NoSuchFieldError unused) {
         }
     }
