@@ -81,6 +81,10 @@ class BDBePubViewTest {
         fail("timed out")
     }
 
+    private fun parsed(dir: File) = BDBePubController(RuntimeEnvironment.getApplication(), dir.path, false, "", "", "", "", "", drm).apply {
+        assertTrue(CheckMimeType() && ParseBaseData() && FileOrdering() && ParseExtra())
+        MakeObjVersion(drm)
+    }
     private fun BDBWebView.page() = shadowOf(this).lastLoadDataWithBaseURL?.data ?: ""
     private fun BDBWebView.bridge() = shadowOf(this).getJavascriptInterface("android") as BDBePubScriptHelper
     private fun args(name: String) = calls.last { it.first == name }.second
@@ -188,9 +192,7 @@ class BDBePubViewTest {
     @Test
     fun anEpub3BookTakesItsSpineAndTableOfContentsFromThePackageAndNavDocument() {
         val dir = book(nav = true)
-        val controller = BDBePubController(RuntimeEnvironment.getApplication(), dir.path, false, "", "", "", "", "", drm)
-        assertTrue(controller.CheckMimeType() && controller.ParseBaseData() && controller.FileOrdering() && controller.ParseExtra())
-        controller.MakeObjVersion(drm)
+        val controller = parsed(dir)
         assertEquals(listOf("3.0", "Two Chapters", 2), listOf(controller.version, controller.Package.Metadata.Title, controller.GetContentFileCount()))
         assertEquals("${dir.path}/OEBPS/Text/ch2.xhtml", controller.getFilename(1))
         val toc = controller.tocList as List<*>
@@ -203,9 +205,7 @@ class BDBePubViewTest {
         val ncx = File(dir, "OEBPS/toc.ncx")
         ncx.writeText(ncx.readText().replace("</navMap>", """</navMap><pageList><pageTarget id="p1" type="normal" value="1">
             <navLabel><text>1</text></navLabel><content src="Text/ch1.xhtml"/></pageTarget></pageList>"""))
-        val controller = BDBePubController(RuntimeEnvironment.getApplication(), dir.path, false, "", "", "", "", "", drm)
-        assertTrue(controller.CheckMimeType() && controller.ParseBaseData() && controller.FileOrdering() && controller.ParseExtra())
-        controller.MakeObjVersion(drm)
+        val controller = parsed(dir)
         val toc = controller.tocList as List<*>
         assertEquals(listOf("One" to "Text/ch1.xhtml", "Two" to "Text/ch2.xhtml#s2"), toc.map { (it as BDBePubNcxItem).Text to it.Content })
     }
@@ -216,9 +216,7 @@ class BDBePubViewTest {
         File(dir, "OEBPS/nav.xhtml").writeText("""<html xmlns:epub="http://www.idpf.org/2007/ops"><body><nav epub:type="toc"><ol>
             <li><a href="Text/ch1.xhtml">One</a><ol><li><a href="Text/ch1.xhtml#a">A</a><ol><li><a href="Text/ch1.xhtml#b">B</a></li></ol></li></ol></li>
             <li><a href="Text/ch2.xhtml#s2">Two</a></li></ol></nav></body></html>""")
-        val controller = BDBePubController(RuntimeEnvironment.getApplication(), dir.path, false, "", "", "", "", "", drm)
-        assertTrue(controller.CheckMimeType() && controller.ParseBaseData() && controller.FileOrdering() && controller.ParseExtra())
-        controller.MakeObjVersion(drm)
+        val controller = parsed(dir)
         val toc = controller.tocList as List<*>
         assertEquals(listOf("One" to 0, "A" to 1, "B" to 2, "Two" to 0), toc.map { (it as BDBePubTocItem).Text to it.depth })
     }
