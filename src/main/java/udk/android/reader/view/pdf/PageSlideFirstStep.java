@@ -39,13 +39,7 @@ final class PageSlideFirstStep extends Thread {
 					// At the end, deactivates only if this run's State is still current, leaving a
 					// newer slideshow untouched.
 					if(service.state == state) {
-						view.post(new Runnable() {
-							public void run() {
-								if(service.state == state) {
-									new PageSlideStop(service, view, runnable).run();
-								}
-							}
-						});
+						view.post(new PageSlideStop(service, state, view, runnable));
 					}
 				}
 			}

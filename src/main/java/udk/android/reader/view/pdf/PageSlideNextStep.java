@@ -37,13 +37,7 @@ final class PageSlideNextStep extends Thread {
 				} else {
 					// Only the slideshow that owns the current State may deactivate it.
 					if(service.state == state) {
-						view.post(new Runnable() {
-							public void run() {
-								if(service.state == state) {
-									new PageSlideStop(service, view, runnable).run();
-								}
-							}
-						});
+						view.post(new PageSlideStop(service, state, view, runnable));
 					}
 				}
 			}
