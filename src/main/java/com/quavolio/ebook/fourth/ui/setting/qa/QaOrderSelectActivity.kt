@@ -18,7 +18,6 @@ import com.quavolio.ebook.fourth.ui.Yes24Activity
 import com.quavolio.ebook.fourth.util.DateUtil
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 
 class QaOrderSelectActivity : Yes24Activity() {
 
@@ -27,7 +26,6 @@ class QaOrderSelectActivity : Yes24Activity() {
      */
     private var checkPosition: Int = -1
     private lateinit var qaVeiwMode: QaViewModel
-    private var orderListDisposable: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,13 +33,13 @@ class QaOrderSelectActivity : Yes24Activity() {
         qaVeiwMode = QaViewModel.getInstance() as QaViewModel
         // observeOn(mainThread) delivers the list in a later main-thread message, after the
         // adapter is set below, so the adapter cast finds it. The subscription belongs to this
-        // activity and is disposed in onDestroy.
-        orderListDisposable = qaVeiwMode.getMyOrderList()
+        // activity's compositeDisposable, disposed at destroy.
+        qaVeiwMode.getMyOrderList()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 val rv = findViewById<RecyclerView>(R.id.rv_qa_order_list)
                 (rv?.adapter as QaOrderListAdapter).setData(it)
-            }, { })
+            }, { }).disposeBy(compositeDisposable)
         val titleView = findViewById<TextView>(R.id.tv_toolbar_title)
         titleView.text = "주문 번호 선택"
         val btnClose = findViewById<ImageView>(R.id.iv_toolbar_close)
@@ -67,12 +65,6 @@ class QaOrderSelectActivity : Yes24Activity() {
             }
             finish()
         }
-    }
-
-    override fun onDestroy() {
-        orderListDisposable?.dispose()
-        orderListDisposable = null
-        super.onDestroy()
     }
 
     /**

@@ -29,11 +29,11 @@ import com.quavolio.ebook.fourth.R
 import com.quavolio.ebook.fourth.api.request.ReqInsertMyQaDetail
 import com.quavolio.ebook.fourth.api.request.ReqUpdateMyQaDetail
 import com.quavolio.ebook.fourth.ui.GlideApp
+import com.quavolio.ebook.fourth.api.rx.disposeBy
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 import com.quavolio.ebook.fourth.util.Extension
 import com.quavolio.ebook.fourth.util.KeyboardUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 
 /**
@@ -42,7 +42,6 @@ import java.io.File
  */
 class QaWriteActivity : Yes24Activity() {
     private lateinit var qaViewModel: QaViewModel
-    private val writeDisposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -189,7 +188,7 @@ class QaWriteActivity : Yes24Activity() {
                                 Toast.LENGTH_SHORT
                             )
                                 .show()
-                        }).also { writeDisposables.add(it) }
+                        }).disposeBy(compositeDisposable)
                 }
             }
         }
@@ -257,7 +256,7 @@ class QaWriteActivity : Yes24Activity() {
                         Toast.LENGTH_SHORT
                     )
                         .show()
-                }).also { writeDisposables.add(it) }
+                }).disposeBy(compositeDisposable)
 
             // setOnClickListener replaces the insert listener set earlier, so in edit mode the
             // same button sends an update and never an insert.
@@ -292,7 +291,7 @@ class QaWriteActivity : Yes24Activity() {
                                     Toast.LENGTH_SHORT
                                 )
                                     .show()
-                            }).also { writeDisposables.add(it) }
+                            }).disposeBy(compositeDisposable)
                     }
                 }
             }
@@ -446,7 +445,6 @@ class QaWriteActivity : Yes24Activity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        writeDisposables.dispose()
 
         // The QaViewModel instance is shared through getInstance. Clearing it here, except across
         // a configuration change, stops type, order and attachments from carrying over into the

@@ -32,13 +32,11 @@ import com.quavolio.ebook.fourth.util.DateUtil
 import com.quavolio.ebook.fourth.util.Extension
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 
 class ReviewActivity : Yes24Activity() {
 
     lateinit var viewModel: ReviewViewModel
     private lateinit var reviewAdapter: ReviewListAdapter
-    private val disposeBag = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -93,11 +91,6 @@ class ReviewActivity : Yes24Activity() {
         getReview()
     }
 
-    override fun onDestroy() {
-        disposeBag.dispose()
-        super.onDestroy()
-    }
-
     private fun bindSubject() {
         viewModel.authTokenSubject
             .observeOn(AndroidSchedulers.mainThread())
@@ -105,7 +98,7 @@ class ReviewActivity : Yes24Activity() {
                 getReview()
             }, {
 
-            }).also { disposeBag.add(it) }
+            }).disposeBy(compositeDisposable)
     }
 
     private fun getReview() {
@@ -145,7 +138,7 @@ class ReviewActivity : Yes24Activity() {
             }, { err ->
                 findViewById<ConstraintLayout>(R.id.cl_spinner_area).visibility = View.GONE
                 Toast.makeText(this, err.message, Toast.LENGTH_SHORT).show()
-            }).also { disposeBag.add(it) }
+            }).disposeBy(compositeDisposable)
     }
 
     private fun bindSpinnerItem() {

@@ -24,13 +24,10 @@ import com.quavolio.ebook.fourth.api.rx.disposeBy
 import com.quavolio.ebook.fourth.ui.Yes24Activity
 
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 
 class ReviewWriteActivity : Yes24Activity(), View.OnTouchListener {
 
     lateinit var viewModel: ReviewViewModel
-
-    private val saveDisposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,11 +65,6 @@ class ReviewWriteActivity : Yes24Activity(), View.OnTouchListener {
         bindSubject()
         getUserBlogInfo()
         init()
-    }
-
-    override fun onDestroy() {
-        saveDisposables.dispose()
-        super.onDestroy()
     }
 
     fun bindSubject() {
@@ -221,7 +213,7 @@ class ReviewWriteActivity : Yes24Activity(), View.OnTouchListener {
                 }) {
                     showConfirmDialog(R.string.evaluate_fail)
                 }
-                .also { saveDisposables.add(it) }
+                .disposeBy(compositeDisposable)
     }
 
     /**
