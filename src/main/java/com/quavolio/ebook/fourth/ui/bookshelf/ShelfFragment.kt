@@ -73,7 +73,7 @@ class ShelfFragment : Yes24Fragment(), View.OnClickListener {
         // whenever the shelf data changes.
         viewModel.dataChange.observeOn(AndroidSchedulers.mainThread()).subscribe {
             (requireView().findViewById<View>(R.id.list) as? RecyclerView)?.let {
-                (it.adapter?.notifyDataSetChanged())
+                it.adapter?.notifyDataSetChanged()
             }
 
             viewModel.data?.let { data ->
