@@ -14,7 +14,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
@@ -708,28 +707,15 @@ public class BDBePubEntry {
 					if ((this.drmHelper != null) && this.drmHelper.isDrm()) {
 						continue;
 					}
-					byte[] rawCss = BDBUtil.ReadFile(dstPath);
-					if (rawCss != null && !isUtf8(rawCss)) {
-						continue;
-					}
-					
 					// The stylesheet is overwritten on disk, so the filters in readCssFile run
 					// again on every render of any page linking it.
 					String css = readCssFile(dstPath);
-					writeFile(dstPath, css);
+					if (css != null)
+						writeFile(dstPath, css);
 			}
 		}
 	}
 
-	// Checks that the bytes decode cleanly as UTF-8
-	private static boolean isUtf8(byte[] bytes) {
-		try {
-			Charset.forName("UTF-8").newDecoder().decode(ByteBuffer.wrap(bytes));
-			return true;
-		} catch (CharacterCodingException e) {
-			return false;
-		}
-	}
 
 	// Checks that a resolved path lies within the book's home directory
 	private boolean isInsideHomeDir(String path) {
@@ -746,9 +732,9 @@ public class BDBePubEntry {
 	
 	
 	/**
-	 * Returns "" if the file can't be read. Removes -webkit-column-break-after rules up to the
-	 * next "always;", and border-radius rules on one device model. Below API 19 it also removes
-	 * margin declarations with percentage values.
+	 * Returns "" if the file can't be read, and null if it is not valid UTF-8. Removes
+	 * -webkit-column-break-after rules up to the next "always;", and border-radius rules on one
+	 * device model. Below API 19 it also removes margin declarations with percentage values.
 	 */
 	private static String readCssFile(String fileUri){
 		
@@ -758,7 +744,7 @@ public class BDBePubEntry {
 		
 		if (cssBytes != null) {
 			try {
-				css = new String(cssBytes, "UTF-8");
+				css = Charset.forName("UTF-8").newDecoder().decode(ByteBuffer.wrap(cssBytes)).toString();
 				css = css.replaceAll("(?i)-webkit-column-break-after.*?always;", "");
 				
 				if( android.os.Build.MODEL.equals("CREMA-0630L")){
@@ -789,8 +775,9 @@ public class BDBePubEntry {
 						css = css.replace(m3.group(0), "");
 					}
 				}
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
+			} catch (CharacterCodingException e) {
+				// Bytes that are not valid UTF-8 give null, and the file is left as it is.
+				return null;
 			}
 		}
 		return css;
