@@ -102,7 +102,7 @@ public class BDBePubNav
 	        // idx is the item in the current list that the next anchor fills. It relies on
 	        // getAllElements returning elements in document order, so each li is added before its
 	        // anchor is seen.
-	        int idx = -1;			//toc index, set to 0 once a toc or landmarks nav is found
+	        int idx = -1;			//toc index, set to 0 once a toc or landmarks nav is found, -1 in any other nav
 	        int lastDepth = -1;
 	        List<Integer> openDepths = new ArrayList<Integer>();
 	        boolean toc = false;
@@ -114,15 +114,18 @@ public class BDBePubNav
 		    	String elementName = element.getName();
 
 		    	if(elementName.toLowerCase().equalsIgnoreCase(BDBePubNav.TAG_NAV)){
+		    		idx = -1;
 		    		if(element.getAttributes() != null){
 		    			String epubType = element.getAttributeValue(BDBePubNav.ATTR_TOC_EPUB_TYPE);
 		    			String id = element.getAttributeValue(BDBePubNav.ATTR_TOC_ID);
-		    			if(epubType.toLowerCase().equalsIgnoreCase(BDBePubNav.ATTR_VAL_EPUB_TYPE_TOC)){
+		    			if(BDBePubNav.ATTR_VAL_EPUB_TYPE_TOC.equalsIgnoreCase(epubType)){
 		    				toc = true; 	//true = toc. false = guide
 		    				tocLevel = 0;
 		    				idx = 0;
+		    				lastDepth = -1;
+		    				openDepths.clear();
 		    			}
-		    			if(epubType.toLowerCase().equalsIgnoreCase(BDBePubNav.ATTR_VAL_EPUB_TYPE_LANDMARK)){
+		    			if(BDBePubNav.ATTR_VAL_EPUB_TYPE_LANDMARK.equalsIgnoreCase(epubType)){
 		    				toc = false;
 		    				tocLevel = 0;
 		    				idx = 0;
@@ -153,9 +156,9 @@ public class BDBePubNav
 	    				}
 	    			}
 	    			
-	    			// Every li with attributes becomes an item, even one without an anchor, and the
-	    			// next anchor fills the most recent item.
-	    			if(element.getAttributes() != null){
+	    			// Every li with attributes in a toc or landmarks nav becomes an item, even one without
+	    			// an anchor, and the next anchor fills the most recent item.
+	    			if(element.getAttributes() != null && idx >= 0){
 	    				String Class = element.getAttributeValue(BDBePubNav.ATTR_TOC_CLASS);
 			    		String id = element.getAttributeValue(BDBePubNav.ATTR_TOC_ID);
 			    			
@@ -187,7 +190,7 @@ public class BDBePubNav
 					if(element.getContent() != null && element.getContent().getTextExtractor() != null)
 						title = element.getContent().getTextExtractor().toString();
 					
-	    			if(guideList.size() > 0 || tocList.size() > 0)
+	    			if(idx >= 0 && (guideList.size() > 0 || tocList.size() > 0))
 	    				if(guideList.size() > idx || tocList.size() > idx){
 	    				BDBePubTocItem item = null;
 	    				if(toc)

@@ -222,6 +222,18 @@ class BDBePubViewTest {
     }
 
     @Test
+    fun navsWithoutAContentsTypeLeaveTheContentsAsTheyAre() {
+        val dir = book(nav = true)
+        File(dir, "OEBPS/nav.xhtml").writeText("""<html xmlns:epub="http://www.idpf.org/2007/ops"><body>
+            <nav id="figures"><ol><li><a href="Text/ch1.xhtml">Figure</a><ol><li><a href="Text/ch1.xhtml#a">Part</a></li></ol></li></ol></nav>
+            <nav epub:type="toc"><ol><li><a href="Text/ch1.xhtml">One</a></li><li><a href="Text/ch2.xhtml#s2">Two</a></li></ol></nav>
+            <nav epub:type="page-list"><ol><li><a href="Text/ch2.xhtml">2</a></li></ol></nav></body></html>""")
+        val controller = parsed(dir)
+        val toc = controller.tocList as List<*>
+        assertEquals(listOf("One" to 0, "Two" to 0), toc.map { (it as BDBePubTocItem).Text to it.depth })
+    }
+
+    @Test
     fun aStylesheetThatIsNotUtf8IsLeftAsItIsOnDisk() {
         val dir = book(nav = false)
         val css = File(dir, "OEBPS/Text/style.css").apply { writeBytes("p { font-family: \"Caf\u00e9\"; }".toByteArray(Charsets.ISO_8859_1)) }
