@@ -505,9 +505,9 @@ class BDBImageController(directoryPath: String, filePath: String, mode: SUPPORT_
                 currentIndex -= 2
             }
         }
-        // A step landing exactly on total is undone. Example: total 10 with correction, 8 + 2 = 10
+        // A step landing on or past total is undone. Example: total 10 with correction, 8 + 2 = 10
         // goes back to 8.
-        if (total == currentIndex) {
+        if (currentIndex >= total) {
             if (this.displayMode == DISPLAY_MODE.JOIN_PAGE) {
                 currentIndex -= 2
             } else {
@@ -547,7 +547,7 @@ class BDBImageController(directoryPath: String, filePath: String, mode: SUPPORT_
                 currentIndex += 2
             }
         }
-        if (total == currentIndex) {
+        if (currentIndex >= total) {
             if (this.displayMode == DISPLAY_MODE.JOIN_PAGE) {
                 currentIndex -= 2
             } else {

@@ -77,4 +77,16 @@ class ComicViewerTest {
         idleUntil { listed().isNotEmpty() }
         assertEquals(listOf(1), listed().map { it.chapterNo })
     }
+
+    @Test
+    fun nextPageInJoinModeOnTheLastPageStaysOnIt() {
+        val dir = tmp.newFolder("pages").apply { (1..3).forEach { File(this, "page$it.png").writeText("") } }
+        val drm = object : IBDBCPubDrmHelper { override fun isDrm() = false; override fun getFileContent(path: String) = ByteArray(0) }
+        val controller = BDBImageController(dir.path, "", BDBImageController.SUPPORT_MODE.DIRECTORY, BDBImageController.DISPLAY_MODE.JOIN_PAGE, 0, drm,
+            object : BDBImageController.onImageLoadListener { override fun onLoadFinish(index: Int) {} })
+        controller.setUseDualPageCorrection(true)
+        controller.setIndex(2)
+        controller.setIncreaseIndex()
+        assertEquals(3 to 2, controller.total to controller.currentIndex)
+    }
 }
