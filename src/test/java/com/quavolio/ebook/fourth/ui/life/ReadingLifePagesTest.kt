@@ -24,6 +24,7 @@ import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.db.data.SyncInfo
 import com.quavolio.ebook.fourth.ui.life.calendar.BDBCalendarBookAddActivity
+import com.quavolio.ebook.fourth.ui.life.calendar.BDBCalenderListManager
 import com.quavolio.ebook.fourth.ui.life.api.ReadingLifeAPI
 import com.quavolio.ebook.fourth.ui.life.calendar.BDBReadLifeCalBookListActivity
 import com.quavolio.ebook.fourth.ui.life.note.BDBNoteDetailActivity
@@ -180,6 +181,25 @@ class ReadingLifePagesTest {
         val rows = openDay().findViewById<RecyclerView>(R.id.rv_Review_Detail_list)
         val marked = (0..1).map { rows.row(it) }.filter { it.findViewById<View>(R.id.iv_Cal_Book_ListItem_SetMain).isSelected }
         assertEquals(listOf(title), marked.map { it.text(R.id.tv_Cal_Book_ListItem_Title) })
+    }
+
+    @Test
+    fun aBookChosenOnADayReloadedWithOtherBooksIsTheOneTheCalendarKeeps() {
+        val user = login("life-cover-swap")
+        readOnFirstOfMonth("E5012", "E5001")
+        val first = openDay().also { it.findViewById<RecyclerView>(R.id.rv_Review_Detail_list).row(1) }
+        // one of the day's books is swapped for another, so the day comes back as long as before
+        RequestBuilder.doEbookReadList(listOf("E5001"), "%04d".format(firstOfMonth.year), "%02d".format(firstOfMonth.monthValue), "01", ReadStatus.UN_READ).blockingGet()
+        readOnFirstOfMonth("E5003")
+        val again = openDay()
+        val rows = again.findViewById<RecyclerView>(R.id.rv_Review_Detail_list)
+        (0..1).map { rows.row(it) }.first { it.text(R.id.tv_Cal_Book_ListItem_Title) == "봄·봄" }.findViewById<View>(R.id.Cal_Book_ListItem_Select).performClick()
+        waitFor { readOnFirstOfMonthOf(user.userNo).singleOrNull { it.finishImageYn == "Y" } }
+
+        // the day's books the calendar draws its cover from
+        val day = org.threeten.bp.LocalDate.parse(firstOfMonth.toString())
+        assertEquals("E5003", waitFor { BDBCalenderListManager.getInstance().mapReadCalender[day]!!.singleOrNull { it.finishImageYn == "Y" } }.ebookId)
+        listOf(first, again).forEach { it.findViewById<View>(R.id.iv_toolbar_close).performClick() }
     }
 
     @Test

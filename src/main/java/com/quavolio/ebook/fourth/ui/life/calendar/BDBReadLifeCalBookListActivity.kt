@@ -121,13 +121,9 @@ class BDBReadLifeCalBookListActivity : Yes24Activity() {
                         curDayList = result.bookList
 
                         if(transTime != null) {
-                            val newSize = curDayList.size
-
-                            // The cached day is replaced only when it is missing or its size
-                            // differs, so a same-size result leaves the old cached entry in place.
-                            if(listMgr.mapReadCalender.get(transTime!!) == null || newSize != listMgr.mapReadCalender.get(transTime!!)!!.size) {
-                                listMgr.mapReadCalender.put(transTime!!, curDayList as ArrayList<CalendarBook>)
-                            }
+                            // The cached day is always replaced by the fresh list, so the cache
+                            // holds the same book objects the list shows and edits.
+                            listMgr.mapReadCalender.put(transTime!!, curDayList as ArrayList<CalendarBook>)
                         }
 
                         setAdapter(curDayList)
