@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -14,6 +15,7 @@ import com.quavolio.ebook.fourth.db.AnnotationType
 import com.quavolio.ebook.fourth.db.Model
 import com.quavolio.ebook.fourth.db.data.Purchase
 import com.quavolio.ebook.fourth.db.data.SyncInfo
+import com.quavolio.ebook.fourth.ui.life.note.BDBNoteDetailListAdapter
 import com.quavolio.ebook.fourth.ui.life.report.BDBReadLifeReportTasteActivity
 import com.quavolio.ebook.fourth.ui.life.report.BDBReportTargetSetActivity
 import com.quavolio.ebook.fourth.ui.login.LoginViewModel
@@ -115,6 +117,39 @@ class ReadingLifeTest {
         val dayRow = notes.findViewById<RecyclerView>(R.id.rv_NoteDay).row(0)
         assertEquals("a memo of the day", dayRow.findViewById<TextView>(R.id.tv_Note_Memo_Comment).text.toString())
         assertEquals(written.take(10).replace('-', '.'), dayRow.findViewById<TextView>(R.id.tv_Note_Memo_Date).text.toString())
+    }
+
+    @Test
+    fun aDaysRowTakenForAHiddenBooksNoteShowsNoCoverOfTheBookBefore() {
+        LoginViewModel().login("life-notes-hidden", "secret").blockingGet()
+        val written = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        // a memo of today in a shown book and in a hidden one
+        listOf(5002 to false, 5003 to true).forEach { (code, hidden) ->
+            val book = Purchase().apply {
+                userNo = Model.login.loginedUser()!!.userNo
+                isLock = hidden
+                ebookCode = code
+                ebookId = "E$code"
+                setPrimaryKey()
+                syncInfo = SyncInfo().also { it.pk = pk }
+            }
+            Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(book) } }
+            Model.annotation.insertAnnotation("memo-$code", "E$code", 0, AnnotationType.MEMO.type, 1, 42, "/ch1", "/ch1",
+                null, "a line", "a memo", null, written, 0)
+            EbookPackageViewModel().syncAnnotation(book.pk, false).blockingGet()
+        }
+
+        val hub = hubAt(1)
+        hub.get().findViewById<TextView>(R.id.tv_ReadLife_Note_Date).performClick()
+        val list = hub.get().findViewById<RecyclerView>(R.id.rv_NoteDay)
+        val rows = (0..1).map { list.row(it) }
+        val hidden = rows.indexOfFirst { it.findViewById<TextView>(R.id.tv_NoteMark_Title).text.toString() == "봄..." }
+        val cover = rows[1 - hidden].findViewById<ImageView>(R.id.iv_note_cover)
+        waitFor { cover.drawable }
+        // the shown book's row is taken for the hidden book's memo, as a scrolled list does
+        (list.adapter as BDBNoteDetailListAdapter).onBindViewHolder(list.getChildViewHolder(rows[1 - hidden]) as BDBNoteDetailListAdapter.Holder, hidden)
+        assertEquals(null, cover.drawable)
+        hub.pause().stop().destroy()
     }
 
     @Test

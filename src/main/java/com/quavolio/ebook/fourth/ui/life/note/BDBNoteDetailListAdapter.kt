@@ -94,6 +94,7 @@ class BDBNoteDetailListAdapter(val context: Context, private val UserNoteBookDet
                         text = noteBookDetail.goodsNm.orEmpty().take(1) + "..."
                     }
                     coverLock?.visibility = View.VISIBLE
+                    cover?.setImageDrawable(null)
                     cover?.setBackgroundResource(R.color.sub_t_02)
                 } else {
                     title?.apply {
