@@ -59,12 +59,16 @@ class Yes24RemoteViewsFactory(private val context: Context, intent: Intent) : Re
                 val purchase = Model.purchase.select(setPk)
 
                 if (purchase != null) {
-                    val resource = GlideApp
-                        .with(context)
-                        .asBitmap()
-                        .load(purchase.thumbnailUrl)
-                        .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                        .get()
+                    val resource = try {
+                        GlideApp
+                            .with(context)
+                            .asBitmap()
+                            .load(purchase.thumbnailUrl)
+                            .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
+                            .get()
+                    } catch (e: Exception) {
+                        null
+                    }
 
                     resource?.let {
                         rv.setImageViewBitmap(R.id.iv_book_image, it)
