@@ -222,8 +222,8 @@ public class PDFLibrary {
 
 	/**
 	 * Overwrites pdfPath with the empty template, sizes page 1 to the image's pixel dimensions at
-	 * scale 1, and places the image over the whole page. An appendImage failure is only logged, so
-	 * the method still returns normally.
+	 * scale 1, and places the image over the whole page. An appendImage failure is thrown to the
+	 * caller, and the document is not saved.
 	 */
 	public static void instantImage2PDF(Context context, final String imagePath, final String pdfPath)
 			throws Exception {
@@ -257,6 +257,7 @@ public class PDFLibrary {
 							null);
 				} catch (PDFException e) {
 					LogUtil.e(e);
+					throw new RuntimeException(e);
 				}
 
 				// Write document data
