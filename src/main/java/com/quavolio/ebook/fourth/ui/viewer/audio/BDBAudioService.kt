@@ -81,6 +81,9 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
     var audioPlay:MediaPlayer = MediaPlayer()
     private var isPlaying = false
 
+    // onStopAudio has released the player and visualizer; nothing may use them after that
+    private var isReleased = false
+
     private var playState = MoveAudio.PLAYING
 
     private var isFirstStart = true
@@ -183,7 +186,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
             MSG_REGISTER_CLIENT -> mClient = msg.replyTo
             MSG_REGISTER_CLIENT2 -> mClient = msg.replyTo
         }
-        if (msg.obj != null) {
+        if (msg.obj != null && !isReleased) {
             if (msg.obj == "OnLoad") {
                 playerResetLoad()
             } else if (msg.obj == "GetInfo") {
@@ -1040,9 +1043,10 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
     }
 
     private fun onStopAudio() {
+        if (isReleased) return
         delNotification() // 모든 노티를 삭제한다.
         isPlaying = false
-        // pause and stop run only while playing. release() then runs in every case.
+        // pause and stop run only while playing. release() then runs in every case, once.
         if (audioPlay.isPlaying) {
             enableVisualizer(false)
             audioPlay.pause()
@@ -1052,6 +1056,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
             visualizer!!.release()
         }
         audioPlay.release()
+        isReleased = true
     }
 
     /**

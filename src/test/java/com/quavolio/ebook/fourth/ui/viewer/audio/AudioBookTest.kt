@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.Message
+import android.os.Messenger
 import android.view.View
 import android.widget.ImageView
 import android.widget.NumberPicker
@@ -238,5 +240,21 @@ class AudioBookTest {
         idleUntil { Model.purchase.select(book.pk)!!.syncInfo!!.syncEbookList_lastReadPercent > 60.0 }
         player.get().finish()
         serviceController.destroy()
+    }
+
+    private fun command(service: BDBAudioService, what: String) =
+        Messenger(service.onBind(Intent())).send(Message.obtain(null, BDBAudioService.MSG_SEND_TO_SERVICE, what))
+
+    @Test
+    fun aCommandAfterThePlayerIsClosedAndTheServiceEndLeaveTheReleasedPlayerAlone() {
+        val (player, serviceController) = open(writeBook(600).pk)
+        val service = serviceController.get()
+        shadowOf(service.audioPlay).invalidStateBehavior = ShadowMediaPlayer.InvalidStateBehavior.EMULATE
+        player.get().findViewById<ImageView>(R.id.btn_AudioPlayer_Close).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        command(service, "PLAY")
+        shadowOf(Looper.getMainLooper()).idle()
+        serviceController.destroy()
+        player.pause().stop().destroy()
     }
 }
