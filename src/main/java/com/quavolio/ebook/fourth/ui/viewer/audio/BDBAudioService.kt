@@ -1030,6 +1030,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
         // After onStopAudio the player and visualizer are released and can't be used again.
         onStopAudio()
         Log.e(">>>>", "audio service onDestroy")

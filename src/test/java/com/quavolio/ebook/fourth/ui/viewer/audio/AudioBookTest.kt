@@ -257,4 +257,16 @@ class AudioBookTest {
         serviceController.destroy()
         player.pause().stop().destroy()
     }
+
+    @Test
+    fun aSleepTimerHandedToTheServiceEndsWithIt() {
+        val (player, serviceController) = open(writeBook(700).pk)
+        val service = serviceController.get()
+        player.get().vm.playTimer = BDBCountDownTimer(1000).apply { startTimer(60_000) }
+        command(service, "TIMER_START")
+        shadowOf(Looper.getMainLooper()).idle()
+        serviceController.destroy()
+        play(61_000)
+        player.pause().stop().destroy()
+    }
 }
