@@ -150,11 +150,10 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
                         sendMsgToActivity("PROGRESSCHANGE", bundle)
                     }
                 } else {
-                    // End of file is detected by comparing whole seconds and then requiring more
-                    // than 10 ms into that second. With a total of 125400 ms, position 125012
-                    // gives 125 <= 125 and a remainder of 12, so playback moves on. Position
-                    // 125005 waits for the next 100 ms tick.
-                    if (vm.currPlayTotalTimeMS / 1000 <= audioPlay.currentPosition / 1000 && audioPlay.currentPosition % 1000 > 10) {
+                    // End of file: the player has stopped by itself at a position past 0 while the
+                    // service still plays. This holds for any length, also one that could not be
+                    // read; a player just reset or prepared for the next file is still at 0.
+                    if (!audioPlay.isPlaying && audioPlay.currentPosition > 0) {
                         isContinuePlay = true
                         changeAudioFile(MoveAudio.PLAYING)
                     } else {

@@ -269,4 +269,14 @@ class AudioBookTest {
         play(61_000)
         player.pause().stop().destroy()
     }
+
+    @Test
+    fun aPartOfWholeSecondsIsFollowedByTheNext() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(3000, 0) }
+        val (player, serviceController) = open(writeBook(800).pk)
+        play(3300)
+        idleUntil { player.get().vm.currFileIndex.value == 1 && serviceController.get().audioPlay.isPlaying }
+        serviceController.destroy()
+        player.pause().stop().destroy()
+    }
 }
