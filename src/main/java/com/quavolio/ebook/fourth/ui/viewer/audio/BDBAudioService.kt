@@ -652,7 +652,9 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
         }
 
     private fun updateProgress() {
-        // mHandler is first assigned here, before the runnable's first run reads it.
+        // mHandler is first assigned here, before the runnable's first run reads it. A loop still
+        // posted on the previous handler is taken off first, so only one loop runs.
+        if (::mHandler.isInitialized) mHandler.removeCallbacks(mRunnable)
         mHandler = Handler()
         mHandler.postDelayed(mRunnable, 100)
     }

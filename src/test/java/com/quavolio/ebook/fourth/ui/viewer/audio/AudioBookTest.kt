@@ -3,6 +3,7 @@ package com.quavolio.ebook.fourth.ui.viewer.audio
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
@@ -276,6 +277,22 @@ class AudioBookTest {
         val (player, serviceController) = open(writeBook(800).pk)
         play(3300)
         idleUntil { player.get().vm.currFileIndex.value == 1 && serviceController.get().audioPlay.isPlaying }
+        serviceController.destroy()
+        player.pause().stop().destroy()
+    }
+
+    @Test
+    fun aPartChangedWhilePlayingReportsItsProgressOnceATick() {
+        val (player, serviceController) = open(writeBook(900).pk)
+        val service = serviceController.get()
+        player.get().findViewById<ImageView>(R.id.btn_next_file).performClick()
+        idleUntil { player.get().vm.currFileIndex.value == 1 && service.audioPlay.isPlaying }
+        var reports = 0
+        Messenger(service.onBind(Intent())).send(Message.obtain(null, BDBAudioService.MSG_REGISTER_CLIENT2).apply {
+            replyTo = Messenger(Handler(Looper.getMainLooper()) { if (it.data.getString("type") == "PROGRESSCHANGE") reports++; true })
+        })
+        play(1000)
+        assertTrue("$reports", reports <= 11)
         serviceController.destroy()
         player.pause().stop().destroy()
     }
