@@ -529,6 +529,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
      * 재생
      */
     private fun onPlay() {
+        audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         audioPlay.start()
 
         // 비쥬얼라이져 활성화
@@ -857,7 +858,7 @@ class BDBAudioService : Service(), AudioManager.OnAudioFocusChangeListener {
         }
 
         audioManager = BravoApp.instance.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        // Focus is requested once, at creation, for the music stream.
+        // Focus is requested at creation, for the music stream, and again by each onPlay.
         audioManager.requestAudioFocus(this,
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN)

@@ -3,6 +3,7 @@ package com.quavolio.ebook.fourth.ui.viewer.audio
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.media.AudioManager
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -293,6 +294,21 @@ class AudioBookTest {
         })
         play(1000)
         assertTrue("$reports", reports <= 11)
+        serviceController.destroy()
+        player.pause().stop().destroy()
+    }
+
+    @Test
+    fun playPressedAfterAnotherAppTookTheSoundAsksForItAgain() {
+        val (player, serviceController) = open(writeBook(1000).pk)
+        val service = serviceController.get()
+        val audio = shadowOf(app.getSystemService(AudioManager::class.java))
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
+        shadowOf(Looper.getMainLooper()).idle()
+        val before = audio.lastAudioFocusRequest
+        player.get().findViewById<ImageView>(R.id.btn_playnstop).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(service.audioPlay.isPlaying && audio.lastAudioFocusRequest !== before)
         serviceController.destroy()
         player.pause().stop().destroy()
     }
