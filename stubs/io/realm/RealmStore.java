@@ -45,28 +45,34 @@ final class RealmStore {
             store = STORES.computeIfAbsent(configuration.getPath(), path -> new RealmStore());
             store.configuration = configuration;
         }
+        long version = configuration.getSchemaVersion();
+        RealmMigration migration = null;
         synchronized (store) {
-            long version = configuration.getSchemaVersion();
             if (store.schemaVersion < 0) {
                 store.schemaVersion = version;
             } else if (version < store.schemaVersion) {
                 throw new IllegalArgumentException("Provided schema version " + version
                         + " is less than last set version " + store.schemaVersion + ".");
             } else if (version > store.schemaVersion) {
-                RealmMigration migration = configuration.getMigration();
+                migration = configuration.getMigration();
                 if (migration == null) {
                     throw new IllegalStateException("Migration is required due to a schema version change, but no migration is set.");
                 }
-                DynamicRealm dynamicRealm = new DynamicRealm(configuration, store);
-                store.begin();
-                try {
+            }
+        }
+        if (migration != null) {
+            // the write lock is taken outside the store's monitor, in the order every transaction takes them
+            DynamicRealm dynamicRealm = new DynamicRealm(configuration, store);
+            store.begin();
+            try {
+                if (version > store.schemaVersion) {
                     migration.migrate(dynamicRealm, store.schemaVersion, version);
-                    store.commit();
-                } catch (RuntimeException | Error e) {
-                    store.cancel();
-                    throw e;
+                    store.schemaVersion = version;
                 }
-                store.schemaVersion = version;
+                store.commit();
+            } catch (RuntimeException | Error e) {
+                store.cancel();
+                throw e;
             }
         }
         return store;
@@ -190,7 +196,7 @@ final class RealmStore {
     final ReentrantLock writeLock = new ReentrantLock();
     private final Map<Class<?>, List<RealmObject>> tables = new LinkedHashMap<>();
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
-    private long schemaVersion = -1;
+    private volatile long schemaVersion = -1;
     RealmConfiguration configuration;
     private Snapshot before;
     /** Raised by every commit and rollback; live results evaluate again when it moved. */
