@@ -62,7 +62,11 @@ public class Realm implements Closeable {
         }
         Context app = context.getApplicationContext();
         applicationContext = app != null ? app : context;
-        defaultConfiguration = new RealmConfiguration.Builder().build();
+        // A later start in the same process (the next test's app) keeps the last default until the app
+        // sets its own, so work an earlier app left running does not open the new file at version 0.
+        if (defaultConfiguration == null) {
+            defaultConfiguration = new RealmConfiguration.Builder().build();
+        }
     }
 
     public static Object getDefaultModule() {
