@@ -69,6 +69,22 @@ class ReadingLifeTest {
         it.get().findViewById<TabLayout>(R.id.tab_purchase).getTabAt(tab)!!.select()
     }
 
+    /** A book of the signed-in reader with one memo written at [written], synced to the store. */
+    private fun bookWithMemo(code: Int, written: String, memo: String, hidden: Boolean = false) {
+        val book = Purchase().apply {
+            userNo = Model.login.loginedUser()!!.userNo
+            isLock = hidden
+            ebookCode = code
+            ebookId = "E$code"
+            setPrimaryKey()
+            syncInfo = SyncInfo().also { it.pk = pk }
+        }
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(book) } }
+        Model.annotation.insertAnnotation("memo-$code", "E$code", 0, AnnotationType.MEMO.type, 1, 42, "/ch1", "/ch1",
+            null, "허생원은 장돌뱅이", memo, null, written, 0)
+        EbookPackageViewModel().syncAnnotation(book.pk, false).blockingGet()
+    }
+
     @Test
     fun aTargetSetOnTheTargetScreenShowsOnTheReport() {
         LoginViewModel().login("life-target", "secret").blockingGet()
@@ -95,18 +111,8 @@ class ReadingLifeTest {
     @Test
     fun aNoteWrittenForADayIsListedOnThatDayAndInTheNotesTab() {
         LoginViewModel().login("life-notes", "secret").blockingGet()
-        val book = Purchase().apply {
-            userNo = Model.login.loginedUser()!!.userNo
-            ebookCode = 5002
-            ebookId = "E5002"
-            setPrimaryKey()
-            syncInfo = SyncInfo().also { it.pk = pk }
-        }
-        Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(book) } }
         val written = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
-        Model.annotation.insertAnnotation("memo-1", "E5002", 0, AnnotationType.MEMO.type, 1, 42, "/ch1", "/ch1",
-            null, "허생원은 장돌뱅이", "a memo of the day", null, written, 0)
-        EbookPackageViewModel().syncAnnotation(book.pk, false).blockingGet()
+        bookWithMemo(5002, written, "a memo of the day")
 
         val notes = hubAt(1).get()
         val bookRow = notes.findViewById<RecyclerView>(R.id.rv_NoteBook).row(0)
@@ -124,20 +130,7 @@ class ReadingLifeTest {
         LoginViewModel().login("life-notes-hidden", "secret").blockingGet()
         val written = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
         // a memo of today in a shown book and in a hidden one
-        listOf(5002 to false, 5003 to true).forEach { (code, hidden) ->
-            val book = Purchase().apply {
-                userNo = Model.login.loginedUser()!!.userNo
-                isLock = hidden
-                ebookCode = code
-                ebookId = "E$code"
-                setPrimaryKey()
-                syncInfo = SyncInfo().also { it.pk = pk }
-            }
-            Realm.getDefaultInstance().use { realm -> realm.executeTransaction { it.insertOrUpdate(book) } }
-            Model.annotation.insertAnnotation("memo-$code", "E$code", 0, AnnotationType.MEMO.type, 1, 42, "/ch1", "/ch1",
-                null, "a line", "a memo", null, written, 0)
-            EbookPackageViewModel().syncAnnotation(book.pk, false).blockingGet()
-        }
+        listOf(5002 to false, 5003 to true).forEach { (code, hidden) -> bookWithMemo(code, written, "a memo", hidden) }
 
         val hub = hubAt(1)
         hub.get().findViewById<TextView>(R.id.tv_ReadLife_Note_Date).performClick()
